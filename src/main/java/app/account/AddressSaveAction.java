@@ -1,0 +1,72 @@
+package app.account;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.store.InvalidAddressException;
+import com.symetor.client.data.MobileAddresses;
+import com.symetor.client.ui.NativeAccountActivity;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Button handler that collects the address form and starts saving it together with label and the
+ * current MobileAddresses.
+ */
+public final class AddressSaveAction extends O1.i implements N1.l_2 {
+    public final NativeAccountActivity activity;
+    public final String label;
+    public final AddressFormView cartLoader;
+    public final MobileAddresses addresses;
+
+    public AddressSaveAction(NativeAccountActivity nativeAccountActivity, AddressFormView addressFormView, String str, MobileAddresses mobileAddresses) {
+        super(1);
+        this.activity = nativeAccountActivity;
+        this.cartLoader = addressFormView;
+        this.label = str;
+        this.addresses = mobileAddresses;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        O1.h_2.e((MaterialButton) obj, "it");
+        NativeAccountActivity nativeAccountActivity = this.activity;
+        boolean z = nativeAccountActivity.loading;
+        // A tap while a load or an earlier save is running does nothing.
+        if (!z && !nativeAccountActivity.saving) {
+            LinkedHashMap map;
+            try {
+                // Invalid input raises InvalidAddressException. Its message is shown in the status
+                // line, the status is made visible, and no save starts.
+                map = this.cartLoader.collectAddress();
+            } catch (InvalidAddressException e) {
+                TextView textView = nativeAccountActivity.status;
+                if (textView == null) {
+                    O1.h_2.h("status");
+                    throw null;
+                }
+                textView.setText(e.getMessage());
+                View view = nativeAccountActivity.status;
+                if (view == null) {
+                    O1.h_2.h("status");
+                    throw null;
+                }
+                view.setVisibility(0);
+                return C1.j_2.c;
+            }
+            // The activity is marked busy before SaveAddressesTask is launched with the collected
+            // field map.
+            nativeAccountActivity.setBusy(true);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(nativeAccountActivity);
+            MobileAddresses mobileAddresses = this.addresses;
+            NativeAccountActivity nativeAccountActivity2 = this.activity;
+            String str = this.label;
+            X1.x_2.j(scope, null, new SaveAddressesTask(nativeAccountActivity2, str, mobileAddresses, map, null), 3);
+        }
+        return C1.j_2.c;
+    }
+}

@@ -1,0 +1,46 @@
+package app.account
+
+import com.symetor.client.net.isValid
+import com.symetor.client.net.jsonObjectList
+import com.symetor.client.net.jsonString
+import com.symetor.client.ui.NativeCheckoutActivity
+
+/**
+ * The call's outcome is unknown on failure, so the cart is read again before the message is
+ * chosen.
+ */
+suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remove: Boolean) {
+    val response = try {
+        client.updateCoupon(couponCode, remove).takeIf { it.isValid() }
+    } catch (e: Exception) {
+        null
+    }
+    // The coupon call failed or returned an incomplete cart, so read the cart again
+    val validated = response ?: runCatching { client.fetchCart("cart", null) }.getOrNull()
+    val cart = validated?.takeIf { it.isValid() }
+    if (cart == null) {
+        cartLoadFailed = true
+        showRetry = true
+        couponStatus.text = "优惠券结果未确认，请先重新读取购物车，不要重复使用。"
+        status.text = "请重新读取购物车后再继续结账。"
+    } else {
+        cartLoadFailed = false
+        renderCart(cart)
+        val codeStillApplied = jsonObjectList("coupons", cart).any {
+            jsonString("code", it).equals(couponCode.trim(), ignoreCase = true)
+        }
+        // changed is true when the cart matches the request: the code is present after an apply
+        // and absent after a remove.
+        val changed = codeStillApplied != remove
+        couponStatus.text = if (changed) {
+            if (remove) "优惠券已移除，金额将自动更新。" else "优惠券已使用，金额将自动更新。"
+        } else {
+            if (remove) "优惠券仍在使用中，请核对购物车。" else "优惠券未应用，请检查优惠码、有效期或使用条件。"
+        }
+        // The input is cleared only after a confirmed apply, so a rejected code stays editable.
+        if (changed && !remove) couponInput.text.clear()
+    }
+    setLoading(false)
+    // No quote is fetched while the cart is unconfirmed.
+    if (!cartLoadFailed) quoteService.refresh()
+}

@@ -1,0 +1,182 @@
+package app.account;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.image.NetworkUtils;
+import app.store.ShopHelper;
+import app.store.StoreFieldMapper;
+import com.symetor.client.data.StoreCartItem;
+import com.symetor.client.data.StoreCartItemData;
+import com.symetor.client.data.StoreCartVariation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for cart rows. The editable flag is read on every bind and passed to bindInteraction. A
+ * payload of "interaction" rebinds only that state.
+ */
+public final class CartAdapter extends l0.G_2 {
+    public final N1.l_2 onItemClick;
+    public final N1.l_2 onEditClick;
+    public final N1.l_2 onRemoveClick;
+    public boolean editable;
+
+    public CartAdapter(
+            CartItemCallback onItemClick,
+            CartItemCallback onEditClick,
+            PrimaryImageUrlReference onRemoveClick
+    ) {
+        // ItemDiffCallback.CART_ITEM decides which list changes count as the same item and which
+        // need a rebind.
+        super(ItemDiffCallback.CART_ITEM);
+
+        this.onItemClick = onItemClick;
+        this.onEditClick = onEditClick;
+        this.onRemoveClick = onRemoveClick;
+        // Rows start editable until the owner clears this flag and rebinds.
+        editable = true;
+    }
+
+    @Override
+    public final l0.l0_2 e(ViewGroup parent) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(
+                2131492920,
+                parent,
+                false
+        );
+        // Each holder gets the three callbacks plus a CartItemActions built with code 0 and bound
+        // to this adapter.
+        return new CartItemHolder(
+                view,
+                onItemClick,
+                onEditClick,
+                onRemoveClick,
+                new CartItemActions(0, this)
+        );
+    }
+
+    @Override
+    public final void c(l0.l0_2 holder, int position) {
+        Object currentItem = d.f.get(position);
+        CartItemHolder cartItemHolder;
+        cartItemHolder = (CartItemHolder) holder;
+        StoreCartItem cartItem;
+        cartItem = (StoreCartItem) currentItem;
+        boolean booleanValue;
+        // The flag is read once so the whole bind, through bindInteraction, uses one value.
+        booleanValue = editable;
+        // The image URL is resolved from the item for the requested target size.
+        PrimaryImageUrlReference imageUrlReference;
+        // Cart rows request the image with argument 1 and target size 92, smaller than the 180
+        // used by product rows.
+        imageUrlReference = new PrimaryImageUrlReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
+                "imageUrlForTarget(Lcom/symetor/client/data/StoreCartItem;I)Ljava/lang/String;", 1, 1);
+        NetworkUtils.loadImage(
+                cartItemHolder.image,
+                92,
+                imageUrlReference
+        );
+        cartItemHolder.name.setText(cartItem.getName());
+        Iterable getVariation;
+        getVariation = cartItem.getVariation();
+        ArrayList arrayList;
+        arrayList = new ArrayList();
+        for (Object element : getVariation) {
+            StoreCartVariation storeCartVariation;
+            storeCartVariation = (StoreCartVariation) element;
+            // A variation is kept only when neither its attribute nor its value passes the
+            // W1.k_2.o0 test.
+            if (!W1.k_2.o0(storeCartVariation.getAttribute()) && !W1.k_2.o0(storeCartVariation.getValue())) arrayList.add(element);
+        }
+        String variationText;
+        // Variations and item data each go through the same call with " / " and 30, differing only
+        // in the label mapper.
+        variationText = D1.j_2.C0(arrayList, " / ", null, null, StoreFieldMapper.variationLabel, 30);
+        Iterable getItemData;
+        getItemData = cartItem.getItemData();
+        ArrayList itemDataList;
+        itemDataList = new ArrayList();
+        for (Object element : getItemData) {
+            StoreCartItemData storeCartItemData;
+            storeCartItemData = (StoreCartItemData) element;
+            if (!W1.k_2.o0(storeCartItemData.getName()) && !W1.k_2.o0(storeCartItemData.getValue())) itemDataList.add(element);
+        }
+        Iterable parts;
+        // The two partial texts are filtered with the same W1.k_2.o0 test, so a part that passes
+        // it adds no extra " / ".
+        parts = D1.k_2.o0(new String[]{variationText, D1.j_2.C0(itemDataList, " / ", null, null, StoreFieldMapper.cartItemLabel, 30)});
+        ArrayList nonBlankParts;
+        nonBlankParts = new ArrayList();
+        for (Object element : parts) {
+            if (!W1.k_2.o0((String) element)) nonBlankParts.add(element);
+        }
+        String text;
+        text = D1.j_2.C0(nonBlankParts, " / ", null, null, null, 62);
+
+        // The price line prefers variation and item data text. The formatted unit price is used
+        // only when that text passes the W1.k_2.o0 test.
+        if (W1.k_2.o0(text)) {
+            text = ShopHelper.formatPrice(
+                    cartItem.getPrices().getPrice(),
+                    cartItem.getPrices().getCurrencyPrefix(),
+                    cartItem.getPrices().getCurrencySuffix(),
+                    cartItem.getPrices().getCurrencyMinorUnit()
+            );
+        }
+
+        TextView textView;
+        textView = cartItemHolder.price;
+        textView.setText(text);
+        CharSequence getText;
+        getText = textView.getText();
+        // 8 is View.GONE, so the view takes no space when even the price text passes the test.
+        textView.setVisibility(W1.k_2.o0(getText) ? 8 : View.VISIBLE);
+
+        String lineTotal;
+        lineTotal = ShopHelper.formatPrice(
+                cartItem.getTotals().getLineTotal(),
+                cartItem.getTotals().getCurrencyPrefix(),
+                cartItem.getTotals().getCurrencySuffix(),
+                cartItem.getTotals().getCurrencyMinorUnit()
+        );
+        cartItemHolder.quantity.setText(lineTotal);
+        String quantityText;
+        quantityText = String.valueOf(cartItem.getQuantity());
+        cartItemHolder.total.setText(quantityText);
+        cartItemHolder.bindInteraction(cartItem, booleanValue);
+
+        ItemClickListener actionClickListener;
+        int i;
+        i = 0;
+        // Codes 0, 1 and 2 pick decrement, increment and remove. New listeners are made on every
+        // bind so a recycled holder acts on its current item.
+        actionClickListener = new ItemClickListener(cartItemHolder, cartItem, i);
+        cartItemHolder.decrementButton.setOnClickListener(actionClickListener);
+
+        actionClickListener = new ItemClickListener(cartItemHolder, cartItem, 1);
+        cartItemHolder.incrementButton.setOnClickListener(actionClickListener);
+
+        actionClickListener = new ItemClickListener(cartItemHolder, cartItem, 2);
+        cartItemHolder.removeButton.setOnClickListener(actionClickListener);
+    }
+
+    @Override
+    public final void d(l0.l0_2 holder, int position, List payloads) {
+        CartItemHolder cartItemHolder;
+        cartItemHolder = (CartItemHolder) holder;
+        // Any list that contains "interaction" takes the partial path, even if other payloads are
+        // present. An empty list does a full bind.
+        if (payloads.contains("interaction")) {
+            Object currentItem = d.f.get(position);
+            StoreCartItem cartItem = (StoreCartItem) currentItem;
+            cartItemHolder.bindInteraction(cartItem, editable);
+        } else {
+            c(cartItemHolder, position);
+        }
+    }
+}

@@ -1,0 +1,354 @@
+package app.account;
+
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.binding.CartViewHolder;
+import app.common.ItemBindAction;
+import app.store.GenerationTicket;
+import app.store.RequestState;
+import app.store.ShopHelper;
+
+import com.symetor.client.R;
+import com.symetor.client.data.StoreCart;
+import com.symetor.client.data.StoreCartItem;
+import com.symetor.client.ui.PhysicalButton;
+
+import java.util.List;
+
+/**
+ * Cart screen. loadState allows one cart request at a time. Each start increments generation and
+ * passes a ticket holding the new value to the coroutine.
+ */
+public final class CartFragment extends d0.u_2 {
+    public CartViewHolder binding;
+    public CartAdapter adapter;
+    public final RequestState loadState = new RequestState();
+    public boolean pendingRefresh;
+    public boolean checkoutInProgress;
+
+    /**
+     * The adapter must exist before refreshCart runs at the end of this method, because
+     * updateControls throws when adapter is null.
+     */
+    @Override
+    public final void E(View view) {
+        O1.h_2.e(view, "view");
+        QuantityChangeLambda quantityChangeLambda = new QuantityChangeLambda(this, 0);
+        QuantityChangeLambda quantityChangeLambda2 = new QuantityChangeLambda(this, 1);
+        adapter = new CartAdapter(quantityChangeLambda, quantityChangeLambda2, new ItemRemoveFunctionRef(1, this, CartFragment.class, "removeItem", "removeItem(Lcom/symetor/client/data/StoreCartItem;)V", 0, 0));
+
+        CartAdapter adpt;
+        CartViewHolder listBinding = getBinding();
+        H();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        ((RecyclerView) listBinding.recyclerView).setLayoutManager(linearLayoutManager);
+        LinearLayout linearLayout = (LinearLayout) getBinding().summaryBar;
+        O1.h_2.d(linearLayout, "summaryBar");
+        float fontScale = linearLayout.getResources().getConfiguration().fontScale;
+        // Large font scales stack the summary bar vertically.
+        int vertical = (fontScale > 1.3f ? 1 : 0);
+        // The threshold is strict. A font scale of exactly 1.3 keeps the row horizontal.
+        linearLayout.setOrientation(vertical);
+        // Horizontal layout: the first child gets width 0 and weight 1 to take the leftover space,
+        // and the second wraps. Vertical layout: both children are full width and the second gets
+        // an 8dp top margin, for example 16px at density 2.0.
+        View divider = linearLayout.getChildAt(0);
+        divider.setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(vertical != 0 ? -1 : 0, -2, vertical != 0 ? 0.0f : 1.0f));
+        View secondChild = linearLayout.getChildAt(1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(vertical != 0 ? -1 : -2, -2);
+        int topMargin = 0;
+        if (vertical != 0) {
+            DisplayMetrics displayMetrics = linearLayout.getResources().getDisplayMetrics();
+            topMargin = (int) (8 * displayMetrics.density);
+        }
+        layoutParams.topMargin = topMargin;
+        secondChild.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+        CartViewHolder adapterBinding = getBinding();
+        adpt = adapter;
+        if (adpt == null) {
+            O1.h_2.h("adapter");
+            throw null;
+        }
+        ((RecyclerView) adapterBinding.recyclerView).setAdapter(adpt);
+        CartViewHolder boarGroup = getBinding();
+        int accentColor = 2131034148;
+        int[] colorIds = new int[]{accentColor, 2131034149};
+        ((SwipeRefreshLayout) boarGroup.refreshLayout).setColorSchemeResources(colorIds);
+        ((SwipeRefreshLayout) getBinding().refreshLayout).setOnRefreshListener(new ActionTask(0, this));
+        CartViewHolder checkBtn = getBinding();
+        NavClickListener listener0 = new NavClickListener(this, 0);
+        ((PhysicalButton) checkBtn.checkoutButton).setOnClickListener((View.OnClickListener) listener0);
+        CartViewHolder homeBtn = getBinding();
+        NavClickListener listener2 = new NavClickListener(this, 1);
+        ((PhysicalButton) homeBtn.browseButton).setOnClickListener((View.OnClickListener) listener2);
+        // The first load starts only after the listeners are attached.
+        refreshCart();
+    }
+
+    public static final void bindCart(CartFragment cartFragment, StoreCart storeCart) {
+        cartFragment.checkoutInProgress = true;
+        l0.G_2 cartAdapter = cartFragment.adapter;
+        if (cartAdapter == null) {
+            O1.h_2.h("adapter");
+            throw null;
+        }
+        List<StoreCartItem> list = storeCart.getItems();
+        ItemBindAction bindAction = new ItemBindAction(cartFragment, 3, cartAdapter);
+        cartAdapter.d.b(list, bindAction);
+        boolean empty = storeCart.getItems().isEmpty();
+        LinearLayout linearLayout = (LinearLayout) cartFragment.getBinding().emptyGroup;
+        O1.h_2.d(linearLayout, "emptyGroup");
+        // Visibility 0 is VISIBLE and 8 is GONE. The empty group shows only for an empty cart, and
+        // the list and summary bar show only for a non-empty cart.
+        linearLayout.setVisibility((empty ? 0 : 8));
+        RecyclerView recyclerView = (RecyclerView) cartFragment.getBinding().recyclerView;
+        O1.h_2.d(recyclerView, "recyclerView");
+        boolean showItems = (!empty ? true : false);
+        recyclerView.setVisibility((showItems ? 0 : 8));
+        LinearLayout linearLayout2 = (LinearLayout) cartFragment.getBinding().summaryBar;
+        O1.h_2.d(linearLayout2, "summaryBar");
+        boolean hasItems = !empty;
+        linearLayout2.setVisibility((hasItems ? 0 : 8));
+        CartViewHolder cartBinding = cartFragment.getBinding();
+        String priceText = ShopHelper.formatPrice(storeCart.getTotals().getTotalPrice(),
+                storeCart.getTotals().getCurrencyPrefix(), storeCart.getTotals().getCurrencySuffix(),
+                storeCart.getTotals().getCurrencyMinorUnit());
+        ((TextView) cartBinding.totalPrice).setText(priceText);
+        CartViewHolder cartBinding2 = cartFragment.getBinding();
+        // The item count is formatted into a string resource with the count as its argument.
+        String template = cartFragment.H().getResources().getString(2131820622, new Object[]{storeCart.getItemsCount()});
+        ((TextView) cartBinding2.itemCount).setText(template);
+
+        // The empty-state texts are set only when the cart is empty. A non-empty cart leaves them
+        // as they were.
+        if (empty) {
+            CartViewHolder cartBinding3 = cartFragment.getBinding();
+            String emptyTitle = cartFragment.l(2131820621);
+            ((TextView) cartBinding3.emptyTitle).setText(emptyTitle);
+
+            CartViewHolder cartBinding4 = cartFragment.getBinding();
+            String emptyAction = cartFragment.l(2131820620);
+            ((TextView) cartBinding4.emptyAction).setText(emptyAction);
+        }
+    }
+
+    /**
+     * Reruns a deferred refresh, but only while a binding exists, so no view is touched after x()
+     * has cleared it.
+     */
+    @Override
+    public final void A() {
+        this.E_3 = true;
+        if (this.pendingRefresh && this.binding != null) {
+            this.refreshCart();
+        }
+    }
+
+    /**
+     * Throws before the view is created and after x(), so callers outside the view's lifetime must
+     * check binding first.
+     */
+    public final CartViewHolder getBinding() {
+        CartViewHolder boarGroup = this.binding;
+        if (boarGroup != null) {
+            return boarGroup;
+        }
+        throw new IllegalStateException("Required value was null.".toString());
+    }
+
+    /**
+     * Starts a full reload unless a request is already running. Unlike runCartAction, this checks
+     * only running and ignores checkoutInProgress.
+     */
+    public final void refreshCart() {
+        RequestState requestState = this.loadState;
+        GenerationTicket generationTicket;
+        if (requestState.running) {
+            generationTicket = null;
+        } else {
+            requestState.running = true;
+            // The generation is incremented before the ticket is built. For example, generation 4
+            // becomes 5 and the ticket holds 5.
+            generationTicket = new GenerationTicket(requestState.generation += 1L);
+        }
+        if (generationTicket == null) {
+            return;
+        }
+        this.updateControls();
+        X1.x_2.j(androidx.lifecycle.M_2.g(this.m()), null, new LoadCartCoroutine(this, generationTicket, null), 3);
+    }
+
+    /**
+     * Cart edits are not queued. An edit is dropped while checkoutInProgress is true or loadState
+     * is not idle.
+     */
+    public final void runCartAction(N1.l_2 callback) {
+        if (this.checkoutInProgress) {
+            return;
+        }
+        RequestState requestState = this.loadState;
+        GenerationTicket generationTicket;
+        if (!requestState.isIdle()) {
+            generationTicket = null;
+        } else {
+            requestState.running = true;
+            generationTicket = new GenerationTicket(requestState.generation += 1L);
+        }
+        if (generationTicket == null) {
+            return;
+        }
+        this.updateControls();
+        X1.x_2.j(androidx.lifecycle.M_2.g(this.m()), null, new FetchCartCoroutine(this, generationTicket, callback, null), 3);
+    }
+
+    /**
+     * Returns early without a binding, so this can be called after x().
+     */
+    public final void updateControls() {
+        CartViewHolder boarGroup;
+        CartAdapter cartAdapter;
+        if (this.binding == null) {
+            return;
+        }
+        cartAdapter = this.adapter;
+        if (cartAdapter == null) {
+            O1.h_2.h("adapter");
+            throw null;
+        }
+        RequestState requestState = this.loadState;
+        boolean idle = requestState.isIdle();
+        boolean canEditItems = idle && !this.checkoutInProgress;
+        // Rows are notified with the "interaction" payload only when the editable state flips, not
+        // on every call.
+        if (cartAdapter.editable != canEditItems) {
+            cartAdapter.editable = canEditItems;
+            int itemCount = cartAdapter.a();
+            String payload = "interaction";
+            cartAdapter.a.c(0, itemCount, payload);
+        }
+        boarGroup = this.getBinding();
+        boolean flag = requestState.isIdle() && !this.checkoutInProgress;
+        ((PhysicalButton) boarGroup.checkoutButton).setEnabled(flag);
+        ((SwipeRefreshLayout) this.getBinding().refreshLayout).setRefreshing(requestState.running);
+        ((SwipeRefreshLayout) this.getBinding().refreshLayout).setEnabled(!requestState.running);
+        TextView textView = (TextView) this.getBinding().interactionStatus;
+        O1.h_2.d(textView, "interactionStatus");
+        // The status line is hidden only when no request is running and none has completed. After
+        // a completion it stays visible.
+        textView.setVisibility((!requestState.running && !requestState.completed ? 8 : 0));
+        CartViewHolder boarGroup2 = this.getBinding();
+        // The first message is shown while running. The second is shown after a completion.
+        String statusText = requestState.running ? "正在更新购物车，请稍候…" : "更新结果暂未确认，请下拉刷新核对后再操作。";
+        ((TextView) boarGroup2.interactionStatus).setText(statusText);
+    }
+
+    /**
+     * Incrementing generation leaves any in-flight request holding an older ticket. Clearing
+     * running and dropping binding makes later updateControls calls return early.
+     */
+    @Override
+    public final void x() {
+        RequestState requestState = this.loadState;
+        requestState.generation += 1L;
+        requestState.running = false;
+        requestState.completed = true;
+        this.binding = null;
+        this.E_3 = true;
+    }
+
+    /**
+     * Looks up each required child in a fixed order. missingId always holds the ID currently being
+     * looked up, so the exception names the first one that is absent.
+     */
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        O1.h_2.e(inflater, "inflater");
+        View view = inflater.inflate(2131492915, container, false);
+
+        int missingId = R.id.browseProductsButton;
+        PhysicalButton browseButton = (PhysicalButton) h.a_2.d(view, R.id.browseProductsButton);
+        if (browseButton != null) {
+            missingId = R.id.checkoutButton;
+            PhysicalButton checkoutButton = (PhysicalButton) h.a_2.d(view, R.id.checkoutButton);
+
+            if (checkoutButton != null) {
+                missingId = R.id.itemCount;
+                TextView countView = (TextView) h.a_2.d(view, R.id.itemCount);
+
+                if (countView != null) {
+                    missingId = R.id.emptyGroup;
+                    LinearLayout emptyGroup = (LinearLayout) h.a_2.d(view, R.id.emptyGroup);
+
+                    if (emptyGroup != null) {
+                        missingId = R.id.emptyActionText;
+                        TextView emptyActionView = (TextView) h.a_2.d(view, R.id.emptyActionText);
+
+                        if (emptyActionView != null) {
+                            missingId = R.id.emptyTitleText;
+                            TextView emptyTitleView = (TextView) h.a_2.d(view, R.id.emptyTitleText);
+
+                            if (emptyTitleView != null) {
+                                missingId = R.id.interactionStatus;
+                                TextView statusView = (TextView) h.a_2.d(view, R.id.interactionStatus);
+                                if (statusView != null) {
+                                    missingId = R.id.cartRecyclerView;
+                                    RecyclerView recyclerView = (RecyclerView) h.a_2.d(view, R.id.cartRecyclerView);
+
+                                    if (recyclerView != null) {
+                                        missingId = R.id.summaryBar;
+                                        LinearLayout summaryBar = (LinearLayout) h.a_2.d(view, R.id.summaryBar);
+
+                                        if (summaryBar != null) {
+                                            missingId = R.id.cartRefreshLayout;
+                                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) h.a_2.d(view, R.id.cartRefreshLayout);
+
+                                            if (refreshLayout != null) {
+                                                missingId = R.id.totalPriceText;
+                                                TextView totalView = (TextView) h.a_2.d(view, R.id.totalPriceText);
+
+                                                if (totalView != null) {
+                                                    LinearLayout rootView = (LinearLayout) view;
+                                                    CartViewHolder cartViewHolder = new CartViewHolder(0);
+                                                    cartViewHolder.root = rootView;
+                                                    cartViewHolder.browseButton = browseButton;
+                                                    cartViewHolder.checkoutButton = checkoutButton;
+                                                    cartViewHolder.itemCount = countView;
+                                                    cartViewHolder.emptyGroup = emptyGroup;
+                                                    cartViewHolder.emptyAction = emptyActionView;
+                                                    cartViewHolder.emptyTitle = emptyTitleView;
+                                                    cartViewHolder.interactionStatus = statusView;
+                                                    cartViewHolder.recyclerView = recyclerView;
+                                                    cartViewHolder.summaryBar = summaryBar;
+                                                    cartViewHolder.refreshLayout = refreshLayout;
+                                                    cartViewHolder.totalPrice = totalView;
+                                                    this.binding = cartViewHolder;
+                                                    LinearLayout linearLayout = (LinearLayout) this.getBinding().root;
+                                                    O1.h_2.d(linearLayout, "getRoot(...)");
+
+                                                    return linearLayout;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached only when a lookup returned null. missingId then names that view.
+        String missingName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingName));
+    }
+}

@@ -1,0 +1,116 @@
+package app.account;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.binding.CategoryBinding;
+import com.symetor.client.MainActivity;
+import com.symetor.client.R;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Screen that lists featured products under pull-to-refresh. binding is non-null only from w until
+ * x.
+ */
+public final class CategoryFragment extends d0.u_2 {
+    public CategoryBinding binding;
+
+    @Override
+    public View w(LayoutInflater inflater, ViewGroup container) {
+        O1.h_2.e(inflater, "inflater");
+        // The required children are looked up one at a time. i always holds the id being looked
+        // up, so the exception below names the first view that is missing.
+        View view = inflater.inflate(2131492917, container, false);
+        int i = R.id.categories_button;
+        MaterialButton categoriesButton = (MaterialButton) h.a_2.d(view, R.id.categories_button);
+        if (categoriesButton != null) {
+            i = R.id.header_layout;
+            LinearLayout headerLayout = (LinearLayout) h.a_2.d(view, R.id.header_layout);
+            if (headerLayout != null) {
+                i = R.id.product_list;
+                LinearLayout productList = (LinearLayout) h.a_2.d(view, R.id.product_list);
+                if (productList != null) {
+                    i = R.id.search_button;
+                    MaterialButton searchButton = (MaterialButton) h.a_2.d(view, R.id.search_button);
+                    if (searchButton != null) {
+                        i = R.id.status_text;
+                        TextView statusText = (TextView) h.a_2.d(view, R.id.status_text);
+                        if (statusText != null) {
+                            // The inflated root is itself the SwipeRefreshLayout, and it is passed
+                            // to the binding twice.
+                            SwipeRefreshLayout root = (SwipeRefreshLayout) view;
+                            this.binding = new CategoryBinding(root, categoriesButton, headerLayout, productList, searchButton, statusText, root);
+                            SwipeRefreshLayout root2 = getBinding().root;
+                            O1.h_2.d(root2, "getRoot(...)");
+                            return root2;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached as soon as any lookup returns null. No binding is created in that case.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public void E(View view) {
+        O1.h_2.e(view, "view");
+        // Kind 0 opens the categories tab and kind 1 the search dialog.
+        getBinding().categoriesButton.setOnClickListener(new CategoryFragmentClickListener(this, 0));
+        getBinding().searchButton.setOnClickListener(new CategoryFragmentClickListener(this, 1));
+        getBinding().refreshLayout.setColorSchemeResources(2131034148, 2131034149);
+        getBinding().refreshLayout.setOnRefreshListener(new ActionTask(3, this));
+        // The first load starts as soon as the view is set up, without waiting for a pull.
+        showLoading();
+    }
+
+    @Override
+    public void x() {
+        // Releases the views. From here until w runs again, getBinding throws.
+        this.binding = null;
+        super.x();
+    }
+
+    /**
+     * Throws IllegalStateException instead of returning null when called outside the view's
+     * lifetime.
+     */
+    public final CategoryBinding getBinding() {
+        CategoryBinding categoryBinding = this.binding;
+        if (categoryBinding != null) {
+            return categoryBinding;
+        }
+        throw new IllegalStateException("Required value was null.".toString());
+    }
+
+    /**
+     * Makes the status text visible and starts the refresh spinner before launching the loader.
+     * Each call launches a new FeaturedProductsLoader.
+     */
+    public final void showLoading() {
+        View statusText = getBinding().statusText;
+        O1.h_2.d(statusText, "statusText");
+        statusText.setVisibility(0);
+        getBinding().statusText.setText(l(2131820811));
+        getBinding().refreshLayout.setRefreshing(true);
+        X1.x_2.j(LifecycleOwnerKt.getLifecycleScope(m()), null, new FeaturedProductsLoader(this, null), 3);
+    }
+
+    /**
+     * Returns null when there is no host or the host is another activity type, so every caller
+     * must check.
+     */
+    public final MainActivity getMainActivity() {
+        g.i activity = g();
+        if (activity instanceof MainActivity) {
+            return (MainActivity) activity;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,180 @@
+package app.account;
+
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.databinding.CategoryActivityBinding;
+import com.symetor.client.data.StoreCategory;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Category list. The binding exists only between w and x, and getBinding throws outside that
+ * window.
+ */
+public final class CategoryListFragment extends d0.u_2 {
+    public CategoryActivityBinding binding;
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        View inflatedView;
+        int layoutResId;
+        layoutResId = 2131492916;
+        inflatedView = inflater.inflate(
+                layoutResId,
+                container,
+                false
+        );
+
+        // Tracks the id of the first child view that could not be found.
+        int missingViewId;
+        missingViewId = 2131296659;
+        LinearLayout categoryContainer;
+        categoryContainer = (LinearLayout) h.a_2.d(inflatedView, 2131296659);
+
+        if (categoryContainer != null) {
+            TextView statusText;
+            // Updated before each lookup so the exception names the view that was not found.
+            missingViewId = 2131296715;
+            statusText = (TextView) h.a_2.d(inflatedView, 2131296715);
+
+            if (statusText != null) {
+                SwipeRefreshLayout swipeRefresh;
+                // The inflated root must itself be a SwipeRefreshLayout. It fills both the root
+                // and the swipe-refresh slots of the binding.
+                swipeRefresh = (SwipeRefreshLayout) inflatedView;
+
+                LinearLayout stateContainer;
+                missingViewId = 2131296782;
+                stateContainer = (LinearLayout) h.a_2.d(inflatedView, 2131296782);
+
+                if (stateContainer != null) {
+                    binding = new CategoryActivityBinding(
+                            swipeRefresh,
+                            categoryContainer,
+                            statusText,
+                            swipeRefresh,
+                            stateContainer
+                    );
+                    swipeRefresh = (SwipeRefreshLayout) getBinding().root;
+                    return swipeRefresh;
+                }
+            }
+        }
+
+        String resourceName;
+        resourceName = inflatedView.getResources().getResourceName(missingViewId);
+        // A missing child fails inflation at once instead of failing later on first use.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void E(View view) {
+        ((SwipeRefreshLayout) getBinding().swipeRefresh).setColorSchemeResources(
+                new int[]{2131034148, 2131034149}
+        );
+        ((SwipeRefreshLayout) getBinding().swipeRefresh).setOnRefreshListener(
+                new ActionTask(1, this)
+        );
+        // The refresh listener is attached before the first load, so a pull during loading goes to
+        // the same handler.
+        loadCategories();
+    }
+
+    @Override
+    public final void x() {
+        // After this, getBinding throws, so no late callback may touch the views.
+        binding = null;
+        E_3 = true;
+    }
+
+    public final CategoryActivityBinding getBinding() {
+        CategoryActivityBinding viewBinding;
+        viewBinding = binding;
+
+        if (viewBinding != null) {
+            return viewBinding;
+        }
+
+        throw new IllegalStateException("Required value was null.".toString());
+    }
+
+    public static final void populateCategories(
+            CategoryListFragment fragment,
+            ViewGroup parent,
+            List categories
+    ) {
+        Object categoryItem;
+        // Existing rows are removed first, so each call replaces the list instead of appending to
+        // it.
+        parent.removeAllViews();
+
+        LayoutInflater inflater;
+        inflater = LayoutInflater.from(fragment.H());
+        Iterator iterator;
+        iterator = categories.iterator();
+
+        View categoryView;
+        View textViews;
+        TextView getString;
+
+        while (iterator.hasNext()) {
+            categoryItem = iterator.next();
+
+            StoreCategory category;
+            category = (StoreCategory) categoryItem;
+
+            int layoutResId;
+            layoutResId = 2131492921;
+
+            categoryView = inflater.inflate(
+                    layoutResId,
+                    parent,
+                    false
+            );
+
+            textViews = categoryView.findViewById(2131296364);
+            ((TextView) textViews).setText(category.getName());
+
+            getString = (TextView) categoryView.findViewById(2131296363);
+            Resources resources;
+            resources = fragment.H().getResources();
+            int countStringId;
+            countStringId = 2131820632;
+
+            Object[] formatArgs;
+            formatArgs = new Object[1];
+            // The category count is the single format argument of the count string.
+            formatArgs[0] = category.getCount();
+            String countText;
+            countText = resources.getString(countStringId, formatArgs);
+            getString.setText(countText);
+
+            categoryView.setOnClickListener(
+                    new RowClickListener(fragment, 0, category)
+            );
+            parent.addView(categoryView);
+        }
+    }
+
+    public final void loadCategories() {
+        TextView statusText;
+        statusText = (TextView) getBinding().statusText;
+        int visibility;
+        visibility = 0;
+        // 0 is View.VISIBLE. The status text and refresh spinner are shown before the load starts.
+        statusText.setVisibility(visibility);
+
+        ((TextView) getBinding().statusText).setText(l(2131820811));
+        ((SwipeRefreshLayout) getBinding().swipeRefresh).setRefreshing(true);
+
+        X1.x_2.j(androidx.lifecycle.M_2.g(m()), null, new CategoryLoader(this, null), 3);
+    }
+}

@@ -1,0 +1,172 @@
+package app.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.symetor.client.SupportActivity;
+import com.symetor.client.WebViewActivity;
+import com.symetor.client.ui.NativeCheckoutActivity;
+
+import app.compat.DialogBuilder;
+import app.store.CartRepository;
+import app.store.DebouncedLauncher;
+import async.Launcher;
+import dialogs.DialogParams;
+import dialogs.ModalDialog;
+import forms.FormData;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import net.NetworkUtils;
+import web.TimingConfig;
+import widgets.AppDialogBuilder;
+
+/**
+ * Behaviour depends on actionId, and so does the return type: 0 returns a Boolean, 2 a
+ * DebouncedLauncher, the default a CartRepository, and the others Unit.
+ */
+public final class CheckoutActions extends Lambda implements Function0 {
+    public final NativeCheckoutActivity activity;
+    public final int actionId;
+
+    public CheckoutActions(NativeCheckoutActivity activity, int actionId) {
+        super(0);
+        this.activity = activity;
+        this.actionId = actionId;
+    }
+
+    @Override
+    public final Object invoke() {
+        NativeCheckoutActivity activity = this.activity;
+        switch (this.actionId) {
+            case 0:
+                // Whether a quote can be requested right now
+                NativeCheckoutActivity activity3 = this.activity;
+                // A quote may be requested only when no init is pending, no load or reload is
+                // running, no retry is shown, the cart loaded, and the client is idle.
+                if (!activity3.pendingInit && !activity3.loading && !activity3.cartLoading && !activity3.reloading && !activity3.showRetry && !activity3.cartLoadFailed && !activity3.getClient().isBusy()) {
+                    FormData cart2 = activity3.cart;
+                    if (cart2 != null && !NetworkUtils.getArray("items", cart2).isEmpty()) {
+                        Object result;
+                        try {
+                            // A request that fails to build makes the check return false instead
+                            // of throwing.
+                            result = activity3.buildRequest(false);
+                        } catch (Throwable t) {
+                            result = NetworkUtils.createFailure(t);
+                        }
+                        return !(result instanceof Result.Failure);
+                    }
+                    return false;
+                }
+                return false;
+            case 1:
+                NativeCheckoutActivity.requestQuote(activity);
+                return Unit.INSTANCE;
+            case 2:
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+                // The launcher gets action 0, the readiness check, and action 1, requestQuote.
+                CheckoutActions onRun = new CheckoutActions(activity, 0);
+                CheckoutActions onCancel = new CheckoutActions(activity, 1);
+                return new DebouncedLauncher(scope, onRun, onCancel);
+            case 3:
+                NativeCheckoutActivity activity2 = this.activity;
+                EditText editText = activity2.couponInput;
+                NativeCheckoutActivity.applyCoupon(activity2, editText.getText().toString(), false);
+                return Unit.INSTANCE;
+            case 4:
+                int i = NativeCheckoutActivity.DEFAULT_INDEX;
+                TextView placeholder = activity.createText("正在加载条款…", 15.0f);
+                placeholder.setPadding(activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16));
+                placeholder.setTextIsSelectable(true);
+
+                DialogBuilder dialogBuilder = new AppDialogBuilder(activity);
+                DialogParams p = (DialogParams) dialogBuilder.params;
+                p.title = "条款和条件";
+                ScrollView scrollView = new ScrollView(activity);
+                scrollView.addView(placeholder);
+                p.view = scrollView;
+                p.positiveText = "关闭";
+                p.positiveListener = null;
+                // The dialog opens with a placeholder. The coroutine receives both the dialog and
+                // the placeholder so it can replace the text once the terms load.
+                ModalDialog dialog = dialogBuilder.create();
+
+                LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(activity);
+                Launcher.launch(lifecycleScope, null, new TermsLoadCoroutine(activity, dialog, placeholder, null), 3);
+                return Unit.INSTANCE;
+            case 5:
+                FormData cart = activity.cart;
+                if (cart != null) {
+                    Pair request;
+                    try {
+                        // An error building the request shows its message in statusText, and no
+                        // dialog opens.
+                        request = activity.buildRequest(true);
+                    } catch (Exception e) {
+                        TextView status = activity.statusText;
+                        status.setText(e.getMessage());
+                        return Unit.INSTANCE;
+                    }
+                    // A changed request needs a fresh quote before the order can be confirmed
+                    if (!Intrinsics.areEqual(request.toString(), activity.lastQuote)) {
+                        activity.updateQuote();
+                    } else {
+                        DialogBuilder dialogBuilder2 = new AppDialogBuilder(activity);
+                        DialogParams p2 = (DialogParams) dialogBuilder2.params;
+                        p2.title = "确认下单";
+                        StringBuilder sb = new StringBuilder("合计 ");
+                        sb.append(NetworkUtils.formatPrice(NetworkUtils.getString("total_price", NetworkUtils.getObject("totals", cart)), NetworkUtils.getObject("totals", cart)));
+                        sb.append("\n支付方式：扫码支付\n下单后联系客服获取二维码。");
+                        p2.message = sb.toString();
+                        p2.negativeText = "返回核对";
+                        p2.negativeListener = null;
+                        // Placing the order happens only in the positive listener, with the same
+                        // request that matched the quote.
+                        CartConfirmDialogListener positiveListener = new CartConfirmDialogListener(activity, request, cart);
+                        p2.positiveText = "确认下单";
+                        p2.positiveListener = positiveListener;
+                        dialogBuilder2.create();
+                    }
+                }
+                return Unit.INSTANCE;
+            case 6:
+                // Retry reloads the cart when it is missing or failed to load; otherwise it only
+                // requests a new quote.
+                if (activity.cart == null || activity.cartLoadFailed) {
+                    activity.reloadCart();
+                } else {
+                    NativeCheckoutActivity.requestQuote(activity);
+                }
+                return Unit.INSTANCE;
+            case 7:
+                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
+                Intent intent = new Intent(activity, SupportActivity.class);
+                intent.putExtra("extra_title", activity.getString(2131820838));
+                intent.putExtra("extra_url", "https://store.example/");
+                intent.putExtra("extra_open_support", true);
+                intent.putExtra("extra_support_mode", true);
+                intent.putExtra("extra_support_reuse", false);
+                intent.addFlags(537001984);
+                activity.startActivity(intent);
+                return Unit.INSTANCE;
+            case 8:
+                activity.finish();
+                return Unit.INSTANCE;
+            default:
+                Context applicationContext = activity.getApplicationContext();
+                // The repository takes the application context rather than the activity, so it
+                // does not hold a reference to the activity.
+                return new CartRepository(applicationContext);
+        }
+    }
+}

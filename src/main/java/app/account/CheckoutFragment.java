@@ -1,0 +1,121 @@
+package app.account;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.viewbinding.ViewBindings;
+
+import com.symetor.client.data.AccountStatus;
+import com.symetor.client.ui.NavigationRow;
+import com.google.android.material.button.MaterialButton;
+
+import async.ActiveJob;
+import async.Launcher;
+import bindings.FragmentCheckoutBinding;
+import fragment.BaseFragment;
+
+public final class CheckoutFragment extends BaseFragment {
+    public FragmentCheckoutBinding binding;
+    public AccountStatus accountStatus;
+    public ActiveJob loadJob;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        // missingId always holds the ID being looked up. If any required child is absent, the
+        // exception names the first one missing. The first child is only checked for presence and
+        // is not stored in the binding.
+        View view = inflater.inflate(2131492914, container, false);
+        int missingId = 2131296304;
+        if ((TextView) ViewBindings.findChildViewById(view, 2131296304) != null) {
+            missingId = 2131296305;
+            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131296305);
+            if (label != null) {
+                missingId = 2131296332;
+                NavigationRow row1 = (NavigationRow) ViewBindings.findChildViewById(view, 2131296332);
+                if (row1 != null) {
+                    missingId = 2131296509;
+                    MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131296509);
+                    if (button != null) {
+                        missingId = 2131296535;
+                        NavigationRow row3 = (NavigationRow) ViewBindings.findChildViewById(view, 2131296535);
+                        if (row3 != null) {
+                            missingId = 2131296612;
+                            NavigationRow row = (NavigationRow) ViewBindings.findChildViewById(view, 2131296612);
+                            if (row != null) {
+                                missingId = 2131296640;
+                                NavigationRow row2 = (NavigationRow) ViewBindings.findChildViewById(view, 2131296640);
+                                if (row2 != null) {
+                                    // The binding is assigned only after every required child has
+                                    // been found, so a partial binding never exists.
+                                    this.binding = new FragmentCheckoutBinding((ScrollView) view, label, row1, button, row3, row, row2);
+                                    ScrollView rootView = (ScrollView) getBinding().root;
+                                    return rootView;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onViewCreated(View view) {
+        // Each control gets its own AccountMenuClickListener mode, 0 to 4. getBinding throws if
+        // the view has already been destroyed.
+        FragmentCheckoutBinding binding = getBinding();
+        ((MaterialButton) binding.actionButton).setOnClickListener(new AccountMenuClickListener(this, 4));
+        FragmentCheckoutBinding binding2 = getBinding();
+        ((NavigationRow) binding2.row).setOnClickListener(new AccountMenuClickListener(this, 0));
+        FragmentCheckoutBinding binding3 = getBinding();
+        ((NavigationRow) binding3.row1).setOnClickListener(new AccountMenuClickListener(this, 1));
+        FragmentCheckoutBinding binding4 = getBinding();
+        ((NavigationRow) binding4.row2).setOnClickListener(new AccountMenuClickListener(this, 2));
+        FragmentCheckoutBinding binding5 = getBinding();
+        ((NavigationRow) binding5.row3).setOnClickListener(new AccountMenuClickListener(this, 3));
+    }
+
+    @Override
+    public final void loadAccountStatus() {
+        // The flag is raised even when no view exists. The load itself only starts while a binding
+        // is present.
+        this.needsRefresh = true;
+        if (this.binding == null) {
+            return;
+        }
+        // Start a new load unless one is still running
+        ActiveJob activeJob = this.loadJob;
+        // Only one load runs at a time. A call made while the job is still active only sets
+        // needsRefresh.
+        if (activeJob == null || !activeJob.isActive()) {
+            ((MaterialButton) getBinding().actionButton).setEnabled(false);
+            this.loadJob = Launcher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner()), null, new AccountStatusLoader(this, null), 3);
+        }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Once the binding is cleared, getBinding throws and loadAccountStatus skips the load
+        // until the view is created again.
+        this.binding = null;
+        this.needsRefresh = true;
+    }
+
+    /**
+     * Valid only between onCreateView and onDestroyView. Outside that window it throws
+     * IllegalStateException.
+     */
+    public final FragmentCheckoutBinding getBinding() {
+        FragmentCheckoutBinding fragmentCheckoutBinding = this.binding;
+        if (fragmentCheckoutBinding != null) {
+            return fragmentCheckoutBinding;
+        }
+        throw new IllegalStateException("Required value was null.".toString());
+    }
+}

@@ -1,0 +1,25 @@
+package app.account;
+
+/**
+ * Waits for a layout pass before handing the image view, position and callback to n2.d_2.I.
+ */
+public final class ImageLayoutListener implements android.view.View.OnLayoutChangeListener {
+    public final android.widget.ImageView imageView;
+    public final int position;
+    public final N1.l_2 onReady;
+
+    // Runs only once: the listener removes itself on the first layout pass.
+    @Override
+    public void onLayoutChange(android.view.View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Removing itself before the call stops any later layout, even one the call causes, from
+        // running it again.
+        view.removeOnLayoutChangeListener(this);
+        n2.d_2.I(this.imageView, this.position, this.onReady);
+    }
+
+    public ImageLayoutListener(android.widget.ImageView imageView, int position, N1.l_2 onReady) {
+        this.imageView = imageView;
+        this.position = position;
+        this.onReady = onReady;
+    }
+}

@@ -1,0 +1,33 @@
+package app.account;
+
+import com.symetor.client.ui.MembershipActivity;
+
+/**
+ * Both kind values reload the membership. The result is always C1.j_2.c.
+ */
+public final class MembershipActivityAction extends O1.i implements N1.a_2 {
+    public final int kind;
+    public final MembershipActivity activity;
+
+    public MembershipActivityAction(MembershipActivity membershipActivity, int i) {
+        super(0);
+        this.kind = i;
+        this.activity = membershipActivity;
+    }
+
+    @Override
+    public final Object a() {
+        int i = this.kind;
+        MembershipActivity membershipActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = MembershipActivity.INITIAL_STATE;
+                membershipActivity.loadMembership();
+                return C1.j_2.c;
+            default:
+                int i3 = MembershipActivity.INITIAL_STATE;
+                membershipActivity.loadMembership();
+                return C1.j_2.c;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.account;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * In kind 0 the owner is a LinearLayout, and each of its children holds a TextView with the id
+ * looked up below.
+ */
+public final class MinHeightLayoutListener implements android.view.View.OnLayoutChangeListener {
+    public final Object owner;
+    public final int kind;
+
+    @Override
+    public void onLayoutChange(android.view.View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        switch (this.kind) {
+            case 0: {
+                // Gives every child's label the height of the tallest one.
+                view.removeOnLayoutChangeListener(this);
+                ViewGroup container = (LinearLayout) this.owner;
+                int childCount = container.getChildCount();
+                int minHeight = 0;
+                T1.a_2 range = n2.l_2.T(0, childCount);
+                ArrayList labels = new ArrayList<>(D1.l_2.s0(range));
+                Iterator iterator = range.iterator();
+                while (((T1.b_2) iterator).c) {
+                    // Every child must contain a view with this id, and it is cast to TextView.
+                    labels.add((TextView) container.getChildAt(((T1.b_2) iterator).a()).findViewById(2131296636));
+                }
+                Iterator labelIterator = labels.iterator();
+                Integer tallest;
+                // With no children there are no labels, so nothing is set.
+                if (!labelIterator.hasNext()) {
+                    tallest = null;
+                } else {
+                    tallest = ((TextView) labelIterator.next()).getHeight();
+                    while (labelIterator.hasNext()) {
+                        Integer height = ((TextView) labelIterator.next()).getHeight();
+                        if (tallest.compareTo(height) < 0) {
+                            tallest = height;
+                        }
+                    }
+                }
+                if (tallest != null) {
+                    minHeight = tallest;
+                }
+                for (TextView label : (ArrayList<TextView>) labels) {
+                    // Heights are read after layout, so wrapped text counts. For example, labels
+                    // of 40, 64 and 52 px all get a minimum of 64.
+                    label.setMinimumHeight(minHeight);
+                }
+                break;
+            }
+            default: {
+                ((BottomAppBar.Behavior) this.owner).getClass();
+                throw null;
+            }
+        }
+    }
+
+    public MinHeightLayoutListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,39 @@
+package app.account;
+
+import com.symetor.client.ui.NativeAccountActivity;
+
+/**
+ * Runs when a launched screen returns. Both kind values reload the account.
+ */
+public final class NativeAccountResultCallback implements c.b_2 {
+    public final int kind;
+    public final NativeAccountActivity activity;
+
+    public NativeAccountResultCallback(NativeAccountActivity nativeAccountActivity, int i) {
+        this.kind = i;
+        this.activity = nativeAccountActivity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        int i = this.kind;
+        NativeAccountActivity nativeAccountActivity = this.activity;
+        // The result is cast but its code and data are never read, so even a cancelled screen
+        // triggers a reload.
+        c.a_2 activityResult = (c.a_2) obj;
+        switch (i) {
+            case 0:
+                int i2 = NativeAccountActivity.DEFAULT_MODE;
+                O1.h_2.e(nativeAccountActivity, "this$0");
+                O1.h_2.e(activityResult, "it");
+                nativeAccountActivity.loadAccount();
+                break;
+            default:
+                int i3 = NativeAccountActivity.DEFAULT_MODE;
+                O1.h_2.e(nativeAccountActivity, "this$0");
+                O1.h_2.e(activityResult, "it");
+                nativeAccountActivity.loadAccount();
+                break;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.account;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.image.NetworkUtils;
+import app.store.ShopHelper;
+import com.symetor.client.data.StoreProduct;
+
+/**
+ * Adapter for product rows, diffed with ItemDiffCallback.PRODUCT.
+ */
+public final class ProductAdapter extends l0.G_2 {
+    public final N1.l_2 onClick;
+
+    public ProductAdapter(D1.a_2 onClick) {
+        super(ItemDiffCallback.PRODUCT);
+        this.onClick = onClick;
+    }
+
+    @Override
+    public final l0.l0_2 e(ViewGroup parent) {
+        LayoutInflater layoutInflater;
+        layoutInflater = LayoutInflater.from(parent.getContext());
+
+        View view;
+        int layoutResId;
+        layoutResId = 2131492923;
+        boolean parentAttachment;
+        parentAttachment = false;
+
+        // With attachToRoot false the parent supplies only layout params, and the list adds the
+        // view itself.
+        view = layoutInflater.inflate(
+                layoutResId,
+                parent,
+                parentAttachment
+        );
+
+        N1.l_2 callback;
+        callback = onClick;
+        return new ProductViewHolder(view, callback);
+    }
+
+    @Override
+    public final void c(l0.l0_2 holder, int position) {
+        ProductViewHolder productViewHolder;
+        productViewHolder = (ProductViewHolder) holder;
+
+        Object currentItem;
+        currentItem = d.f.get(position);
+        StoreProduct product;
+        product = (StoreProduct) currentItem;
+
+        // The image URL is resolved from the product for the requested target size.
+        PrimaryImageUrlReference primaryImageUrl;
+        primaryImageUrl = new PrimaryImageUrlReference(1, product, ShopHelper.class, "primaryImageUrlForTarget",
+                "primaryImageUrlForTarget(Lcom/symetor/client/data/StoreProduct;I)Ljava/lang/String;", 1, 5);
+
+        // Product rows request the image with argument 5 and target size 180, larger than the
+        // cart's 92.
+        NetworkUtils.loadImage(
+                productViewHolder.imageView,
+                180,
+                primaryImageUrl
+        );
+
+        String priceText;
+        priceText = ShopHelper.getPriceText(product);
+
+        productViewHolder.titleText.setText(product.getName());
+        productViewHolder.subtitleText.setText(priceText);
+
+        View view;
+        view = productViewHolder.a;
+
+        String stockText;
+        int stockTextResId;
+        stockTextResId = 2131820807;
+        stockText = view.getContext().getString(
+                stockTextResId
+        );
+
+        String availabilityText;
+        // The stock resource string is passed to getStockText along with the product.
+        availabilityText = ShopHelper.getStockText(product, stockText);
+        productViewHolder.detailText.setText(availabilityText);
+
+        RowClickListener clickListener;
+        int action;
+        // Code 2 goes to the default branch of RowClickListener, which passes this product to the
+        // holder's onClick.
+        action = 2;
+        clickListener = new RowClickListener(productViewHolder, action, product);
+        view.setOnClickListener(clickListener);
+    }
+}

@@ -1,0 +1,51 @@
+package app.account;
+
+import android.view.View;
+
+import com.symetor.client.MainActivity;
+import com.symetor.client.data.StoreProduct;
+
+/**
+ * Opens the detail screen for one product. Both kind values do exactly the same thing, so the kind
+ * passed in has no effect on behaviour.
+ */
+public final class ProductClickListener implements View.OnClickListener {
+    public final int kind;
+    public final CategoryFragment fragment;
+    public final StoreProduct product;
+
+    public ProductClickListener(CategoryFragment categoryFragment, StoreProduct storeProduct, int i) {
+        this.kind = i;
+        this.fragment = categoryFragment;
+        this.product = storeProduct;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = kind;
+        CategoryFragment categoryFragment = fragment;
+        StoreProduct storeProduct = product;
+        switch (i) {
+            case 0:
+                O1.h_2.e(categoryFragment, "this$0");
+                O1.h_2.e(storeProduct, "$product");
+                MainActivity activity = categoryFragment.getMainActivity();
+                // The click is dropped when getMainActivity returns null, so a detached fragment
+                // or a different host activity opens nothing.
+                if (activity != null) {
+                    activity.openProductDetail(storeProduct);
+                    break;
+                }
+                break;
+            default:
+                O1.h_2.e(categoryFragment, "this$0");
+                O1.h_2.e(storeProduct, "$product");
+                MainActivity activity2 = categoryFragment.getMainActivity();
+                if (activity2 != null) {
+                    activity2.openProductDetail(storeProduct);
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.account;
+
+/**
+ * Reordering the constants changes their ordinal values and compareTo results.
+ */
+public enum Screen {
+    Browser,
+    ProductList,
+    ProductDetail;
+}

@@ -1,0 +1,32 @@
+package app.account
+
+import app.util.NetworkUtils
+import com.symetor.client.ui.NativeCheckoutActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+
+suspend fun selectShippingRate(
+    activity: NativeCheckoutActivity,
+    packageParams: JsonObject,
+    rateParams: JsonObject,
+) {
+    try {
+        val repository = activity.client
+        val packageId = NetworkUtils.getString("package_id", packageParams)
+        val rateId = NetworkUtils.getString("rate_id", rateParams)
+        val cart = repository.request("cart/select-shipping-rate", JsonObject().apply {
+            // package_id is sent as a number. A non-numeric id throws here and is handled like a
+            // failed request.
+            add("package_id", JsonPrimitive(java.lang.Integer.parseInt(packageId)))
+            addProperty("rate_id", rateId)
+        })
+        activity.renderCart(cart)
+        activity.status.text = "物流及合计已更新，请核对。"
+    } catch (e: Exception) {
+        // On any failure the stored quote is dropped and a retry is offered.
+        activity.quote = null
+        activity.showRetry = true
+        activity.status.text = e.message ?: "物流更新失败，请重试计算。"
+    }
+    activity.setLoading(false)
+}

@@ -1,0 +1,903 @@
+package app.compat;
+
+import accessibility.ViewCommand;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.WindowInsetsController;
+import android.view.inputmethod.InputContentInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
+
+import app.login.HttpSnapshot;
+
+import app.splash.WindowInsetsHelper;
+
+import app.store.PasswordOperationException;
+import app.store.ShopHelper;
+
+import app.ui.effects.ContentInfoBuilder;
+import app.ui.effects.ContentInfoHolder;
+import app.ui.effects.ContentInfoSource;
+import app.ui.effects.InsetsControllerImpl;
+import app.ui.effects.ViewHelper;
+
+import collections.ListFactory;
+import collections.SetFactory;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import connection.HttpCall;
+import connection.IdleConnectionPool;
+
+import coroutines.NotCompletedState;
+import coroutines.PendingContinuation;
+import coroutines.PendingContinuationImpl;
+
+import edittext.EditTextEmojiHelper;
+
+import emoji.MetadataLoader;
+import emoji.NamedThreadFactory;
+import emoji.PrimaryImageUrlReference;
+
+import focus.ViewTask;
+
+import host.RequestHost;
+
+import http.CartAdapter;
+import http.CartItemHolder;
+import http.CategoryFetcher;
+import http.CheckoutStepFragment;
+import http.ClientBuilder;
+import http.HeaderSet;
+import http.HttpBody;
+import http.HttpClient;
+import http.HttpResponse;
+import http.ParsedUrl;
+
+import image.ImageCallback;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
+
+import json.JsonMap;
+import json.JsonNode;
+import json.JsonValue;
+
+import network.NetworkUtils;
+import network.ResponseValidator;
+
+import provider.ModelProviderImpl;
+
+import runtime.ClassReference;
+import kotlin.reflect.fallback.Intrinsics;
+import runtime.Reflection;
+
+import tasks.TaskScheduler;
+
+import text.StringHelper;
+import text.StringOps;
+
+import textview.TextViewEmojiHelper;
+
+import util.JsonParsing;
+import util.PoolThreadFactory;
+import util.TextFormat;
+
+import viewmodel.EmptyExtras;
+
+import widget.WidgetCallback;
+
+/**
+ * Multi-purpose wrapper whose behaviour depends on {@code kind}.
+ */
+public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragment, ContentInfoBuilder, ContentInfoSource, ImageCallback, ViewCommand, WidgetCallback, MetadataLoader {
+    /**
+     * Each constructor fixes kind and the matching delegate type, and each method casts delegate
+     * to the type it needs. Calling a method meant for another kind fails with ClassCastException.
+     * Reassigning kind does not replace delegate.
+     */
+    public int kind;
+    public Object delegate;
+
+    public CompatWrapper(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    /**
+     * On API 30 and above, kind 9 keeps a view-backed controller. Below that, the delegate is a
+     * nested kind 8 wrapper holding the same view.
+     */
+    public CompatWrapper(View view) {
+        kind = 9;
+        if (Build.VERSION.SDK_INT >= 30) {
+            InsetsControllerImpl controller = new InsetsControllerImpl(8, view);
+            controller.view = view;
+            delegate = controller;
+        } else {
+            delegate = new CompatWrapper(8, view);
+        }
+    }
+
+    public CompatWrapper(ViewModelStore store, S_2 factory) {
+        kind = 21;
+        EmptyExtras extras = EmptyExtras.INSTANCE;
+        ModelProviderImpl provider = new ModelProviderImpl(store, factory, extras);
+        delegate = provider;
+    }
+
+    /**
+     * Also kind 9, but built from an existing controller, so the inner controller has no view.
+     */
+    public CompatWrapper(WindowInsetsController insetsController) {
+        kind = 9;
+        InsetsControllerImpl controller = new InsetsControllerImpl(8, null);
+        controller.controller = insetsController;
+        delegate = controller;
+    }
+
+    public CompatWrapper(TextView view) {
+        kind = 19;
+        ResponseValidator.checkNotNull(view, "textView cannot be null");
+        delegate = new TextViewEmojiHelper(view);
+    }
+
+    public CompatWrapper(EditText text) {
+        kind = 18;
+        ResponseValidator.checkNotNull(text, "editText cannot be null");
+        delegate = new EditTextEmojiHelper(text);
+    }
+
+    /**
+     * Any argument that is not an InputContentInfo fails here with ClassCastException. Overload
+     * resolution sends View, TextView, EditText, Context, Activity and ContentInfo arguments to
+     * their own constructors instead.
+     */
+    public CompatWrapper(Object contentInfo) {
+        kind = 11;
+        delegate = (InputContentInfo) contentInfo;
+    }
+
+    /**
+     * Keeps the application context rather than the given one, so the wrapper does not hold on to
+     * a short-lived context such as an Activity.
+     */
+    public CompatWrapper(Context context) {
+        kind = 17;
+        delegate = context.getApplicationContext();
+    }
+
+    /**
+     * Only kinds 3, 26 and 27 get a delegate here. Any other kind leaves delegate null.
+     */
+    public CompatWrapper(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 3:
+                delegate = new AtomicBoolean(false);
+                return;
+            case 26:
+                {
+                    TimeUnit unit = TimeUnit.MINUTES;
+                    delegate = new IdleConnectionPool(TaskScheduler.INSTANCE, unit);
+                    return;
+                }
+            // Kind 27 holds header names and values interleaved as name, value, name, value. A
+            // capacity of 20 fits 10 pairs before the list grows.
+            case 27:
+                delegate = new ArrayList<>(20);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public CompatWrapper(Activity activity) {
+        kind = 2;
+        delegate = activity;
+    }
+
+    /**
+     * With no core threads and a SynchronousQueue, each task is handed straight to a thread. An
+     * idle thread is reused, otherwise a new one is started with no upper limit. Threads idle for
+     * 60 seconds exit.
+     */
+    public CompatWrapper(PoolThreadFactory threadFactory) {
+        kind = 29;
+        delegate = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
+    }
+
+    public CompatWrapper(ContentInfo info) {
+        kind = 7;
+        delegate = info;
+    }
+
+    /**
+     * Kind 6 wraps a ContentInfo builder; setLinkUri, setFlags, setExtras and build only work on
+     * this kind.
+     */
+    public CompatWrapper(ClipData data, int source) {
+        kind = 6;
+        delegate = WindowInsetsHelper.createBuilder(data, source);
+    }
+
+    /**
+     * Requests permission to read the wrapped input content.
+     */
+    public void requestContentPermission() {
+        ((InputContentInfo) delegate).requestPermission();
+    }
+
+    /**
+     * Sets the activity theme only when the attribute resolves to a resource reference; a
+     * resourceId of 0 leaves the current theme in place. The passed TypedValue is overwritten.
+     */
+    public void applyActivityTheme(Resources.Theme theme, TypedValue typedValue) {
+        if (theme.resolveAttribute(
+                2130903887,
+                typedValue,
+                true
+        )) {
+            if (typedValue.resourceId != 0) {
+                ((Activity)delegate).setTheme(typedValue.resourceId);
+            }
+        }
+    }
+
+    public void cancelRequests() {
+        ((RequestHost)delegate).requests.cancelAll();
+    }
+
+    /**
+     * Resolves activity styles.
+     */
+    public void applyThemeAttributes() {
+        // One TypedValue is reused for every lookup, and each resolveAttribute call overwrites it.
+        TypedValue typedValue = new TypedValue();
+
+        // Extract the theme used by the Activity
+        Resources.Theme theme = ((Activity)delegate).getTheme();
+
+        theme.resolveAttribute(
+                2130904204,
+                typedValue,
+                true
+        );
+
+        if (theme.resolveAttribute(
+                2130904202,
+                typedValue,
+                true
+        )) {
+            theme.getDrawable(typedValue.resourceId);
+        }
+
+        theme.resolveAttribute(
+                2130903967,
+                typedValue,
+                true
+        );
+
+        // Apply the resolved theme
+        applyActivityTheme(theme, typedValue);
+    }
+
+    /**
+     * Implementation for obtaining a {@link ViewModel} based on a {@link ViewModelStore}.
+     */
+    public ViewModel createViewModel(Class modelClass) {
+        // The store key is "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus a Kotlin-style
+        // qualified name, so the same class always maps to the same stored model.
+        ClassReference modelClassImpl = Reflection.getOrCreateKotlinClass(modelClass);
+        Class canonicalName = modelClassImpl.jClass;
+        Intrinsics.checkNotNullParameter(canonicalName, "jClass");
+        boolean isAnonymousOrLocal = canonicalName.isAnonymousClass() || canonicalName.isLocalClass();
+        String name = null;
+        if (!isAnonymousOrLocal) {
+            // Arrays of primitives take the mapped component name plus "Array". Arrays of objects,
+            // and primitives with no mapping, become "kotlin.Array".
+            if (canonicalName.isArray()) {
+                Class componentType = canonicalName.getComponentType();
+                if (componentType.isPrimitive()) {
+                    HashMap hashMap = ClassReference.classFqNames;
+                    String str = (String) hashMap.get(componentType.getName());
+                    name = str != null ? str + "Array" : null;
+                }
+                if (name == null) {
+                    name = "kotlin.Array";
+                }
+            } else {
+                // Classes listed in classFqNames use that name; all others use the Java canonical
+                // name, so a nested class app.cart.Outer$Inner gives "app.cart.Outer.Inner".
+                HashMap map = ClassReference.classFqNames;
+                String name3 = canonicalName.getName();
+                String str = (String) map.get(name3);
+                if (str != null) {
+                    name = str;
+                } else {
+                    name = canonicalName.getCanonicalName();
+                }
+            }
+        }
+        // Anonymous and local classes never get a name above, so they are rejected here instead of
+        // being given a key.
+        if (name == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        String normalString = "androidx.lifecycle.ViewModelProvider.DefaultKey:";
+        String canonicalNameString = normalString + name;
+        return ((ModelProviderImpl) delegate).getViewModel(modelClassImpl, canonicalNameString);
+    }
+
+    /**
+     * Sends one password request and returns the parsed JSON response. POST must carry exactly
+     * "{}" with no nonce or operation id. PUT needs a positive baseRevision, a non-blank nonce,
+     * and an operation id of 32 lowercase hex digits that also appears in the body. A broken
+     * precondition throws IllegalArgumentException before any request is made; an unacceptable
+     * response throws PasswordOperationException.
+     */
+    public JsonMap changePassword(
+            String baseUrl,
+            String cookie,
+            String method,
+            String requestBody,
+            String writeNonce,
+            Integer baseRevision,
+            String operationId
+    ) {
+        // Every Throwable, including checked ones such as IOException, leaves unchanged through
+        // rethrowUnchecked. Callers must expect exceptions this signature does not declare.
+        try {
+            Intrinsics.checkNotNullParameter(baseUrl, "url");
+            Intrinsics.checkNotNullParameter(cookie, "cookie");
+            Intrinsics.checkNotNullParameter(requestBody, "body");
+
+            CartItemHolder cartItemHolder = new CartItemHolder();
+            cartItemHolder.parse(null, baseUrl);
+            ParsedUrl q = cartItemHolder.build();
+
+            // The URL must be HTTPS with no query, fragment, user name or password. Its encoded
+            // path must also match exactly, so a trailing slash or extra segment is rejected.
+            if (!(q.isHttps && q.query() == null && q.fragment == null && (q.username.length() == 0) && (q.password.length() == 0))) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            if (!(q.encodedPath().equals("/wp-json/dpa-mobile/v2/password"))) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            if (!(method.equals("POST") || method.equals("PUT"))) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            if (method.equals("POST") && (!requestBody.equals("{}") || writeNonce != null || operationId != null)) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            // The id pattern fits a random UUID with its hyphens removed: 36 characters minus 4
+            // hyphens leaves 32 hex digits.
+            if (method.equals("PUT") && (baseRevision == null || baseRevision <= 0 || writeNonce == null || StringHelper.isBlank(writeNonce) || operationId == null || !Pattern.compile("[a-f0-9]{32}").matcher(operationId).matches())) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            if (method.equals("PUT")) {
+                JsonMap requestBodyJson = JsonParsing.parseString(requestBody).getAsJsonObject();
+                Map members = requestBodyJson.members;
+                // The body must have exactly these three keys; a missing or extra key is rejected.
+                if (!members.keySet().equals(SetFactory.setOf(new String[]{"current_password", "new_password", "operation_id"}))) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                Set entries = members.entrySet();
+                if (!entries.isEmpty()) {
+                    for (Object item : entries) {
+                        Map.Entry entry = (Map.Entry) item;
+                        JsonNode value = (JsonNode) entry.getValue();
+                        // Every value must be a JSON string; numbers, booleans, null, arrays and
+                        // objects are rejected.
+                        if (!(value instanceof JsonValue) || !(value.getAsJsonPrimitive().value instanceof String)) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                    }
+                }
+                // The operation_id in the body must equal the operationId argument.
+                if (!Intrinsics.areEqual(requestBodyJson.get("operation_id").getAsString(), operationId)) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                String currentPassword = requestBodyJson.get("current_password").getAsString();
+                Intrinsics.checkNotNullExpressionValue(currentPassword, "getAsString(...)");
+                String newPassword = requestBodyJson.get("new_password").getAsString();
+                Intrinsics.checkNotNullExpressionValue(newPassword, "getAsString(...)");
+                String confirmPassword = requestBodyJson.get("new_password").getAsString();
+                Intrinsics.checkNotNullExpressionValue(confirmPassword, "getAsString(...)");
+                // Any non-null result from validatePasswords stops the request before it is sent.
+                if (ResponseValidator.validatePasswords(currentPassword, newPassword, confirmPassword) != null) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+            }
+
+            // A fresh UUID without hyphens (32 hex characters) is sent as X-DPA-Mobile-Request-Id
+            // and also given to parsePasswordResponse.
+            String requestId = UUID.randomUUID().toString();
+            Intrinsics.checkNotNullExpressionValue(requestId, "toString(...)");
+            // Stays empty when an error response has no code. Since "" is not a known code, it is
+            // then reported as "unknown".
+            String errorCode = "";
+            String requestId2 = StringOps.replace(requestId, "-", "", false);
+
+            CategoryFetcher cnt = new CategoryFetcher();
+            cnt.url = q;
+            cnt.header("Accept", "application/json");
+            cnt.header("Cookie", cookie);
+            cnt.header("Cache-Control", "no-store, no-cache");
+            cnt.header("X-DPA-Mobile-Request-Id", requestId2);
+            Pattern patternCompiler = CartAdapter.typePattern;
+            cnt.method(method, NetworkUtils.createRequestBody(requestBody, ResponseValidator.toMediaType("application/json; charset=utf-8")));
+            // Only PUT can reach here with a nonce, because POST with a nonce is rejected above.
+            if (writeNonce != null) {
+                cnt.header("X-DPA-Mobile-Write-Nonce", writeNonce);
+            }
+            // A separate client is built from the shared one, so turning off redirects and
+            // connection-failure retries affects only this call.
+            ClientBuilder clientBuilder = ((HttpClient)delegate).newBuilder();
+            clientBuilder.followRedirects = false;
+            clientBuilder.followSslRedirects = false;
+            clientBuilder.retryOnConnectionFailure = false;
+            HttpClient client = new HttpClient(clientBuilder);
+            HttpResponse response = client.newCall(cnt.build()).execute();
+            JsonMap responseObject = null;
+            try {
+                HttpBody responseBody = response.body;
+                String responseBodyStr;
+                if (responseBody != null) {
+                    responseBodyStr = responseBody.readString();
+                } else {
+                    responseBodyStr = null;
+                }
+                if (responseBodyStr == null) {
+                    responseBodyStr = "";
+                }
+                // Whatever the status, the response must pass each header check: a JSON content
+                // type, a Cache-Control directive starting with "no-store", X-DPA-Mobile-Version
+                // equal to "0.2.3", Age absent or "0", and no cache-status header mentioning HIT
+                // or STALE. Each failure throws PasswordOperationException(3, null).
+                String contentType = HttpResponse.header(response, "Content-Type");
+                String str3 = contentType == null ? "" : contentType;
+                if (StringHelper.contains(str3, "application/json", false)) {
+                    String cacheControl = HttpResponse.header(response, "Cache-Control");
+                    String str6 = cacheControl == null ? "" : cacheControl;
+                    // Splits on ',' and trims each directive. "private, no-store, max-age=0"
+                    // passes through its second entry, while "private, max-age=0" fails.
+                    List listCacheControl = StringHelper.split(str6, new char[]{44});
+                    Iterable itCacheControl = listCacheControl;
+                    Collection collCacheControl = new ArrayList();
+                    Iterator iterator = itCacheControl.iterator();
+                    while (iterator.hasNext()) {
+                        Object directive = (Object)iterator.next();
+                        String str7 = StringHelper.trim((String)directive).toString();
+                        if (StringOps.startsWith(str7, "no-store")) {
+                            collCacheControl.add(directive);
+                        }
+                    }
+                    List directiveList = (List)collCacheControl;
+                    if (!directiveList.isEmpty() && Intrinsics.areEqual(HttpResponse.header(response, "X-DPA-Mobile-Version"), "0.2.3")) {
+                        String cacheAge = HttpResponse.header(response, "Age");
+                        // Any Age other than "0", such as "5", is rejected.
+                        if (cacheAge == null || Intrinsics.areEqual(HttpResponse.header(response, "Age"), "0")) {
+                            List CACHE_HEADER_NAMES = ListFactory.listOf(new String[]{"CF-Cache-Status", "X-Cache", "X-Cache-Status", "Tenweb-Cf-Cache-Status"});
+                            Iterable itCacheHeaderNames = CACHE_HEADER_NAMES;
+                            boolean cacheHit = false;
+                            if (!CACHE_HEADER_NAMES.isEmpty()) {
+                                Iterator iterator2 = itCacheHeaderNames.iterator();
+                                loopCacheHeaderNames:
+                                while (true) {
+                                    if (!iterator2.hasNext()) {
+                                        break loopCacheHeaderNames;
+                                    }
+                                    Object cacheHeaderName = iterator2.next();
+                                    String cacheHeaderStr = HttpResponse.header(response, (String)cacheHeaderName);
+                                    if (cacheHeaderStr == null) {
+                                        cacheHeaderStr = "";
+                                    }
+                                    // The match ignores case and looks for a substring, so "hit",
+                                    // "HIT from edge" and "STALE" all reject the response.
+                                    if (StringHelper.contains(cacheHeaderStr, "HIT", true) || StringHelper.contains(cacheHeaderStr, "STALE", true)) {
+                                        cacheHit = true;
+                                        break loopCacheHeaderNames;
+                                    }
+                                }
+                            }
+                            if (cacheHit) {
+                                throw new PasswordOperationException(3, null);
+                            }
+                        } else {
+                            throw new PasswordOperationException(3, null);
+                        }
+                    } else {
+                        throw new PasswordOperationException(3, null);
+                    }
+                } else {
+                    throw new PasswordOperationException(3, null);
+                }
+
+                try {
+                    // Any parse failure becomes PasswordOperationException(3, null); the original
+                    // exception is not kept.
+                    responseObject = ResponseValidator.parsePasswordResponse(
+                            responseBodyStr,
+                            requestId2,
+                            baseRevision
+                    );
+                } catch (Exception e) {
+                    throw new PasswordOperationException(3, null);
+                }
+                // For PUT, the response must echo the same operation_id, use schema
+                // "dpa-password/1" and carry mutation_attempted as a JSON boolean. This applies to
+                // error responses too.
+                if (method.equals("PUT")) {
+                    JsonNode operationNode = responseObject.get("operation_id");
+                    if (!Intrinsics.areEqual(operationNode != null ? operationNode.getAsString() : null, operationId)) {
+                        throw new PasswordOperationException(3, null);
+                    }
+                    JsonNode schemaNode = responseObject.get("schema");
+                    if (!Intrinsics.areEqual(schemaNode != null ? schemaNode.getAsString() : null, "dpa-password/1")) {
+                        throw new PasswordOperationException(3, null);
+                    }
+                    JsonNode attemptedNode = responseObject.get("mutation_attempted");
+                    if (!(attemptedNode instanceof JsonValue) || !(attemptedNode.getAsJsonPrimitive().value instanceof Boolean)) {
+                        throw new PasswordOperationException(3, null);
+                    }
+                    boolean mutationAttempted = attemptedNode.getAsBoolean();
+                    if (!response.isSuccessful()) {
+                        JsonNode codeNode = responseObject.get("code");
+                        String code = codeNode != null ? codeNode.getAsString() : null;
+                        if (code != null) {
+                            errorCode = code;
+                        }
+                        // Codes outside this set, and a missing code, are reported as "unknown".
+                        boolean knownCode = SetFactory.setOf(new String[]{"dpa_password_current_invalid",
+                                "dpa_password_policy", "dpa_password_invalid",
+                                "dpa_password_challenge_expired",
+                                "dpa_password_busy", "dpa_password_rate_limited",
+                                "dpa_password_unavailable"}).contains(errorCode);
+                        errorCode = !knownCode ? "unknown" : errorCode;
+                        // The flag is true only when the server reports no mutation attempt and
+                        // the code is known. An attempted mutation or an unknown code gives false.
+                        throw new PasswordOperationException(!mutationAttempted && knownCode, errorCode);
+                    }
+                    // Success needs status exactly 200, not just any 2xx. It also needs an
+                    // attempted mutation, code "dpa_password_changed" and reauthenticate true.
+                    if (!(response.code == 200
+                                && mutationAttempted
+                                && Intrinsics.areEqual((responseObject.get("code") != null ? responseObject.get("code").getAsString() : null), "dpa_password_changed")
+                                && responseObject.get("reauthenticate") != null
+                                && responseObject.get("reauthenticate").getAsBoolean())
+                    ) {
+                        throw new PasswordOperationException(3, null);
+                    }
+                } else {
+                    // For POST, only the status is checked after parsing.
+                    if (!response.isSuccessful()) {
+                        throw new PasswordOperationException(3, null);
+                    }
+                }
+            } catch (Throwable ex) {
+                // Closes the response with the failure attached, then lets the same exception
+                // propagate. The normal path closes it below with null, so each path closes it
+                // once.
+                try {
+                    throw ex;
+                } finally {
+                    ShopHelper.closeSafely(response, ex);
+                }
+            }
+            ShopHelper.closeSafely(response, null);
+            return responseObject;
+        } catch (Throwable undeclared) {
+            throw rethrowUnchecked(undeclared);
+        }
+    }
+
+    /**
+     * Removes all headers named {@code name}, ignoring case.
+     */
+    public void removeHeader(String name) {
+        // Entries are pairs, so a match removes two elements at i. Stepping i back by 2 makes the
+        // next pass recheck whatever moved into i. Example: removing "a" from [A, 1, B, 2, a, 3]
+        // leaves [B, 2].
+        for (int i = 0; i < ((ArrayList)delegate).size(); i += 2) {
+            if (name.equalsIgnoreCase((String) ((ArrayList)delegate).get(i))) {
+                ((ArrayList)delegate).remove(i);
+                ((ArrayList)delegate).remove(i);
+                i -= 2;
+            }
+        }
+    }
+
+    /**
+     * Adds a header with {@code name} and {@code value}. Prefer this method for multiply-occurring
+     * headers such as {@code Set-Cookie}.
+     */
+    public void addHeader(String name, String value) {
+        // The value is trimmed, but the name is stored as given. Repeated names are all kept in
+        // insertion order; none is replaced.
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
+        ((ArrayList)delegate).add(name);
+        ((ArrayList)delegate).add(StringHelper.trim((CharSequence)value).toString());
+    }
+
+    /**
+     * Validates the header name, then adds a header with {@code name} and {@code value}.
+     */
+    public void addValidatedHeader(String name, String value) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
+
+        // Check if the header name is empty
+        if (name.length() <= 0) {
+            throw new IllegalArgumentException("name is empty");
+        }
+
+        // Check if the header name contains invalid characters
+        for (int i = 0; i < name.length(); i++) {
+            // Allowed characters run from '!' to '~', so space, control characters, DEL and
+            // anything outside ASCII are rejected. The value is not checked here.
+            char c = name.charAt(i);
+            // Ensure the character is within the valid range for header names
+            if ('!' <= c && c < 127) {
+                // Valid character
+            } else {
+                // Report the offending character and its position
+                String errorMessage = TextFormat.format("Unexpected char %#04x at %d in header name: %s", (int) c, i, name);
+                throw new IllegalArgumentException(errorMessage);
+            }
+        }
+
+        // Add the header if validation passes
+        addHeader(name, value);
+    }
+
+    /**
+     * Builds a header set from the collected names and values.
+     */
+    public HeaderSet buildHeaders() {
+        // The array alternates name and value and has even length, since these methods only add
+        // and remove entries in pairs.
+        return new HeaderSet(
+                (String[])((ArrayList)delegate).toArray(new String[0])
+                );
+    }
+
+    public String toString() {
+        switch (kind) {
+            case 7:
+                return "ContentInfoCompat{" + ((ContentInfo)delegate) + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public CacheValue get(CacheKey key) {
+        return null;
+    }
+
+    /**
+     * Retrieves the source of the wrapped content.
+     */
+    @Override
+    public int getSource() {
+        return ((ContentInfo)delegate).getSource();
+    }
+
+    @Override
+    public void setLinkUri(Uri uri) {
+        WindowInsetsHelper.setLinkUri((ContentInfo.Builder)delegate, uri);
+    }
+
+    @Override
+    public void set(CacheKey jsCompletion, Bitmap bitmap, Map urls) {
+        // The bitmap's allocation size in bytes is stored with the entry.
+        int countPoints = NetworkUtils.getAllocationByteCount(bitmap);
+        ((WeakCache)delegate).set(jsCompletion, bitmap, urls, countPoints);
+    }
+
+    /**
+     * Retrieves the {@link ClipData} of the wrapped content.
+     */
+    @Override
+    public ClipData getClip() {
+        return ((ContentInfo)delegate).getClip();
+    }
+
+    @Override
+    public ContentInfo getWrapped() {
+        return (ContentInfo)delegate;
+    }
+
+    /**
+     * Retrieves the flags of the wrapped content.
+     */
+    @Override
+    public int getFlags() {
+        return ((ContentInfo)delegate).getFlags();
+    }
+
+    /**
+     * The cast to T is erased at runtime, so the throwable is thrown as is, without wrapping. The
+     * return type only lets callers write "throw rethrowUnchecked(e)" so the compiler treats the
+     * call site as ending there.
+     */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable e) throws T {
+        throw (T)e;
+    }
+
+    @Override
+    public ContentInfoHolder build() {
+        return new ContentInfoHolder(new CompatWrapper(((ContentInfo.Builder)delegate).build()));
+    }
+
+    @Override
+    public void trimMemory(int level) {}
+
+    @Override
+    public void load(ResponseValidator context) {
+        // With no core threads and an unbounded queue, only one thread is ever started; later
+        // tasks queue behind it. The thread exits after 15 seconds idle.
+        NamedThreadFactory factory = new NamedThreadFactory("EmojiCompatInitializer");
+        LinkedBlockingDeque queue = new LinkedBlockingDeque();
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, queue, factory);
+        pool.allowCoreThreadTimeOut(true);
+        pool.execute(new PrimaryImageUrlReference(this, context, pool, 0));
+    }
+
+    @Override
+    public void clearMemory() {}
+
+    /**
+     * Hides the wrapped image view.
+     */
+    @Override
+    public void hide() {
+        ((ImageView)delegate).setVisibility(8);
+    }
+
+    /**
+     * Sets the flags on the wrapped builder.
+     */
+    @Override
+    public void setFlags(int flags) {
+        WindowInsetsHelper.setFlags((ContentInfo.Builder)delegate, flags);
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException e) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        PendingContinuationImpl continuation = (PendingContinuationImpl)delegate;
+        // Resumes only while the continuation has not completed, so a failure arriving after
+        // completion is dropped.
+        if (PendingContinuationImpl.stateUpdater.get(continuation) instanceof NotCompletedState) {
+            continuation.resumeWith(NetworkUtils.createFailure(e));
+        }
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        PendingContinuation continuation = (PendingContinuation)delegate;
+        try {
+            try {
+                // Lets the IOException handler below compile
+                if (false) {
+                    throw (IOException) null;
+                }
+                HttpBody body = response.body;
+                // The body is read in full; a missing body becomes an empty string in the
+                // snapshot.
+                String bodyText = body != null ? body.readString() : null;
+                HttpSnapshot snapshot = new HttpSnapshot(response.code, ((ParsedUrl) response.request.url).url, response.headers,
+                        bodyText == null ? "" : bodyText, response.headers.toMultimap());
+                PendingContinuationImpl impl = (PendingContinuationImpl) continuation;
+                if (PendingContinuationImpl.stateUpdater.get(impl) instanceof NotCompletedState) {
+                    impl.resumeWith(snapshot);
+                }
+            } catch (IOException e) {
+                // An IOException while reading the body resumes the continuation with a failure
+                // instead of propagating. The response is still closed below.
+                PendingContinuationImpl impl = (PendingContinuationImpl) continuation;
+                if (PendingContinuationImpl.stateUpdater.get(impl) instanceof NotCompletedState) {
+                    impl.resumeWith(NetworkUtils.createFailure(e));
+                }
+            }
+        } catch (Throwable e) {
+            // Any other throwable closes the response with it attached, then propagates.
+            try {
+                throw e;
+            } finally {
+                ShopHelper.closeSafely(response, e);
+            }
+        }
+        ShopHelper.closeSafely(response, null);
+    }
+
+    /**
+     * Sets the extras on the wrapped builder.
+     */
+    @Override
+    public void setExtras(Bundle bundle) {
+        WindowInsetsHelper.setExtras((ContentInfo.Builder)delegate, bundle);
+    }
+
+    /**
+     * Focuses the wrapped view and posts a task on the view that holds focus.
+     */
+    public void showKeyboard() {
+        View editText = (View)delegate;
+        if (editText == null) {
+            return;
+        }
+        View targetView;
+        // An editor, or any view in edit mode, takes focus itself. Otherwise the view already
+        // holding focus in the same window is used, with the content root as the last fallback.
+        if (editText.isInEditMode() || editText.onCheckIsTextEditor()) {
+            editText.requestFocus();
+            targetView = editText;
+        } else {
+            targetView = editText.getRootView().findFocus();
+        }
+        if (targetView == null) {
+            targetView = editText.getRootView().findViewById(android.R.id.content);
+        }
+        // Nothing is posted when no target exists or its window lacks focus.
+        if (targetView == null || !targetView.hasWindowFocus()) {
+            return;
+        }
+        targetView.post(new ViewTask(1, targetView));
+    }
+
+    @Override
+    public boolean perform(View view) {
+        // Returns false and leaves the view untouched when the behavior cannot dismiss it.
+        boolean response = ((SwipeDismissBehavior)delegate).canSwipeDismissView(view);
+        boolean bl = false;
+        if (response) {
+            WeakHashMap map = ViewHelper.viewMap;
+            // Layout direction 1 is right-to-left. The view moves left by its width when direction
+            // 0 meets RTL or direction 1 meets LTR, and right otherwise; it is then made fully
+            // transparent.
+            boolean rtl = view.getLayoutDirection() == 1;
+            int direction = ((SwipeDismissBehavior)delegate).swipeDirection;
+            bl = direction == 0 && rtl || direction == 1 && !rtl;
+
+            view.offsetLeftAndRight(bl ? -view.getWidth() : view.getWidth());
+            view.setAlpha(0.0f);
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

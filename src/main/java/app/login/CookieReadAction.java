@@ -1,0 +1,50 @@
+package app.login;
+
+import android.webkit.CookieManager;
+
+import async.CoroutineScope;
+import continuations.SuspendLambda;
+import core.Unit;
+import coroutines.context.Continuation;
+import functions.Function2;
+import kotlin.reflect.fallback.Intrinsics;
+import shared.NetworkUtils;
+import text.StringSearch;
+
+/**
+ * Reads the cookie string for one URL from the session's CookieManager.
+ */
+public final class CookieReadAction extends SuspendLambda implements Function2 {
+    public final DpaSession this$0;
+    public final String $requestUrl;
+
+    public CookieReadAction(DpaSession dpaSession, String str, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = dpaSession;
+        this.$requestUrl = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CookieReadAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        CookieReadAction cookieReadAction = new CookieReadAction(this.this$0, this.$requestUrl, continuation);
+        return cookieReadAction;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        NetworkUtils.throwOnFailure(obj);
+        CookieManager cookieManager = this.this$0.cookieManager;
+        Intrinsics.checkNotNullParameter(cookieManager, "cookieManager");
+        String requestUrl = this.$requestUrl;
+        Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
+        String cookie = cookieManager.getCookie(requestUrl);
+        // A missing cookie and a whitespace-only cookie both come back as null. Callers therefore
+        // test for a single "no cookies" value and never see a blank string.
+        return (cookie == null || StringSearch.isBlank(cookie)) ? null : cookie;
+    }
+}

@@ -1,0 +1,32 @@
+package app.login;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.symetor.client.auth.NativeLoginActivity;
+
+/**
+ * Submits the login form when the keyboard's Done action (IME action 6) fires.
+ */
+public final class ImeSubmitListener implements TextView.OnEditorActionListener {
+
+    public final NativeLoginActivity activity;
+
+    public ImeSubmitListener(NativeLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView $v, int actionId, KeyEvent keyEvent) {
+        int i = NativeLoginActivity.INITIAL_STATE;
+
+        NativeLoginActivity activity = this.activity;
+        O1.h_2.e(activity, "this$0");
+        // Other action ids return false, so the default editor handling still runs.
+        if (actionId == 6) {
+            activity.attemptLogin();
+            return true;
+        }
+        return false;
+    }
+}

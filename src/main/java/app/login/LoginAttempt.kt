@@ -1,0 +1,49 @@
+package app.login
+
+import android.app.Activity
+import android.view.View
+import com.symetor.client.R
+import com.symetor.client.auth.NativeLoginActivity
+import java.util.concurrent.CancellationException
+
+/**
+ * Submits the credentials and updates the UI according to the resulting AuthChallenge.
+ * Runtime failures during the attempt are treated as an unexpected result.
+ */
+internal suspend fun NativeLoginActivity.loginAttempt(username: String, password: String) {
+        val result = try {
+            val session = DpaSession()
+            session.fetch(
+                username = username,
+                password = password,
+                // Pass the toggle's current state.
+                rememberMe = binding.rememberMe.isChecked,
+            )
+        } catch (e: CancellationException) {
+            // CancellationException is itself a RuntimeException, so this clause must stay ahead
+            // of the RuntimeException one, or cancellation would be reported as Unexpected.
+            throw e // never swallow cancellation
+        } catch (e: RuntimeException) {
+            // Exceptions that are not RuntimeException, such as IOException, are not caught here
+            // and reach the caller.
+            AuthChallenge.Unexpected
+        }
+        // Only touch the UI if the activity is still alive.
+        if (isFinishing || isDestroyed) return
+        when (result) {
+            // setResult must come before finish() for the caller to receive RESULT_OK.
+            AuthChallenge.Success -> { setResult(Activity.RESULT_OK); finish() }
+            is AuthChallenge.Challenge -> {
+                pendingChallenge = result.url
+                binding.statusText.setText(R.string.challenge_required)
+                binding.statusText.visibility = View.VISIBLE
+                binding.challengeButton.visibility = View.VISIBLE
+                setBusy(false) // re-enable inputs
+                binding.statusText.setText(R.string.challenge_required)
+            }
+            AuthChallenge.NetworkError -> showStatus(R.string.error_connection)
+            AuthChallenge.Unexpected, AuthChallenge.Timeout -> showStatus(R.string.error_unexpected)
+            AuthChallenge.Cancelled -> showStatus(R.string.error_cancelled)
+        }
+        loginGuard.inFlight.set(false) // release the single-flight gate
+}

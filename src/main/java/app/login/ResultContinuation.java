@@ -1,0 +1,30 @@
+package app.login;
+
+import continuations.ContinuationImpl;
+import coroutines.context.Continuation;
+import http.RequestBuilder;
+
+/**
+ * Suspension frame for createRequest. It keeps the request builders that stay live across a
+ * suspension point.
+ */
+public final class ResultContinuation extends ContinuationImpl {
+    public RequestBuilder L$0;
+    public RequestBuilder L$1;
+    public Object result;
+    public int label;
+    public final AccountClient this$0;
+
+    public ResultContinuation(AccountClient accountClient, Continuation continuation) {
+        super(continuation);
+        this.this$0 = accountClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit flags a resume, so createRequest restores its state from this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.createRequest(null, this);
+    }
+}

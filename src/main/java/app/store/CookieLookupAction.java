@@ -1,0 +1,49 @@
+package app.store;
+
+import android.webkit.CookieManager;
+
+import async.CoroutineScope;
+import continuations.SuspendLambda;
+import core.Unit;
+import coroutines.context.Continuation;
+import functions.Function2;
+import http.WebUrl;
+import kotlin.reflect.fallback.Intrinsics;
+import shared.NetworkUtils;
+import text.StringSearch;
+
+/**
+ * Reads the cookie string for the URL's text from the process-wide CookieManager.
+ */
+public final class CookieLookupAction extends SuspendLambda implements Function2 {
+    public final WebUrl $path;
+
+    public CookieLookupAction(WebUrl url, Continuation continuation) {
+        super(2, continuation);
+        this.$path = url;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CookieLookupAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        CookieLookupAction cookieLookupAction = new CookieLookupAction(this.$path, continuation);
+        return cookieLookupAction;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        NetworkUtils.throwOnFailure(obj);
+        CookieManager cookieManagerInstance = CookieManager.getInstance();
+        Intrinsics.checkNotNullExpressionValue(cookieManagerInstance, "getInstance(...)");
+        String requestUrl = this.$path.text;
+        Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
+        String cookie = cookieManagerInstance.getCookie(requestUrl);
+        // A missing cookie and a whitespace-only cookie both become null, so callers check a
+        // single "no cookies" case.
+        return (cookie == null || StringSearch.isBlank(cookie)) ? null : cookie;
+    }
+}

@@ -1,0 +1,41 @@
+package app.store;
+
+import async.CoroutineScope;
+import continuations.SuspendLambda;
+import core.Unit;
+import coroutines.context.Continuation;
+import functions.Function2;
+import shared.NetworkUtils;
+
+/**
+ * Sends a POST with the body "{}" to path through changePassword. It passes null for the last
+ * three arguments.
+ */
+public final class EmptyPostAction extends SuspendLambda implements Function2 {
+    public final PasswordRepository this$0;
+    public final String $path;
+
+    public EmptyPostAction(PasswordRepository passwordRepository, String str, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = passwordRepository;
+        this.$path = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((EmptyPostAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        EmptyPostAction emptyPostAction = new EmptyPostAction(this.this$0, this.$path, continuation);
+        return emptyPostAction;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Rethrows any failure carried in the resumed result before the request is made.
+        NetworkUtils.throwOnFailure(obj);
+        return this.this$0.http.changePassword(this.this$0.passwordUrl, this.$path, "POST", "{}", null, null, null);
+    }
+}

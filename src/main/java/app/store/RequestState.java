@@ -1,0 +1,15 @@
+package app.store;
+
+public final class RequestState {
+    public boolean completed;
+    public boolean running;
+    public long startedAt;
+
+    /**
+     * Idle only when neither completed nor running is set; startedAt plays no part.
+     */
+    public final boolean isIdle() {
+        return (this.completed ^ true) && (this.running ^ true);
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.store;
+
+import continuations.ContinuationImpl;
+import coroutines.context.Continuation;
+import json.ObjectNode;
+
+/**
+ * Suspension frame for fetchAccount. It keeps the strings and JSON object that stay live across
+ * suspension points.
+ */
+public final class SessionTokenContinuation extends ContinuationImpl {
+    public PasswordRepository L$0;
+    public String L$1;
+    public String L$2;
+    public ObjectNode L$3;
+    public Object result;
+    public int label;
+    public final PasswordRepository this$0;
+
+    public SessionTokenContinuation(PasswordRepository passwordRepository, Continuation continuation) {
+        super(continuation);
+        this.this$0 = passwordRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume, so fetchAccount continues from the saved label.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.fetchAccount(this);
+    }
+}

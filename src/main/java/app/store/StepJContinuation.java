@@ -1,0 +1,27 @@
+package app.store;
+
+import coroutines.context.Continuation;
+import coroutines.impl.ContinuationImpl;
+import json.TypeToken;
+
+public final class StepJContinuation extends ContinuationImpl {
+    public int label;
+    public TypeToken typeToken;
+    public Class type;
+    public final MobileApiClient outer;
+    public Object result;
+
+    public StepJContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+        super(continuation);
+        this.outer = mobileApiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws AccountApiException {
+        this.result = obj;
+        // Sets label's sign bit with the step kept in the low bits. All four arguments to put go
+        // in as null, alongside this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.outer.put(null, null, null, null, this);
+    }
+}

@@ -1,0 +1,32 @@
+package app.store;
+
+import continuations.ContinuationImpl;
+import coroutines.context.Continuation;
+import http.WebUrl;
+import json.ObjectNode;
+
+/**
+ * Suspension frame for request. It keeps the repository, the JSON body and the URL across a
+ * suspension point.
+ */
+public final class TokenContinuation extends ContinuationImpl {
+    public CartRepository L$0;
+    public ObjectNode L$1;
+    public WebUrl L$2;
+    public Object result;
+    public int label;
+    public final CartRepository this$0;
+
+    public TokenContinuation(CartRepository cartRepository, Continuation continuation) {
+        super(continuation);
+        this.this$0 = cartRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit flags a resume, so request continues from the saved label.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.request(null, null, this);
+    }
+}

@@ -1,0 +1,44 @@
+package app.store;
+
+/**
+ * Pairs an attribute name with its chosen value. Two selections are equal when both fields match.
+ */
+public final class VariationSelection {
+
+    public final String attribute;
+    public final String value;
+    
+    public VariationSelection(final String attribute, final String value) {
+        // Only attribute is passed to O1.h_2.e; value is stored as given.
+        O1.h_2.e(attribute, "attribute");
+        this.attribute = attribute;
+        this.value = value;
+    }
+    
+    @Override
+    public final boolean equals(final Object o) {
+        if (this != o) {
+            if (!(o instanceof VariationSelection)) {
+                return false;
+            }
+            final VariationSelection variationSelection = (VariationSelection) o;
+            if (!O1.h_2.a((Object) this.attribute, (Object) variationSelection.attribute)) {
+                return false;
+            }
+            if (!O1.h_2.a((Object) this.value, (Object) variationSelection.value)) {
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    @Override
+    public final int hashCode() {
+        return this.attribute.hashCode() * 31 + this.value.hashCode();
+    }
+    
+    @Override
+    public final String toString() {
+        return "StoreVariationSelection(attribute=" + this.attribute + ", value=" + this.value + ")";
+    }
+}

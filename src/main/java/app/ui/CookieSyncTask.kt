@@ -1,0 +1,36 @@
+package app.ui
+
+import app.login.AccountClient
+import app.login.AccountSession
+import app.login.Success
+
+import com.symetor.client.R
+import com.symetor.client.WebViewActivity
+
+internal suspend fun WebViewActivity.cookieSyncTask() {
+    // Cookies must be accepted before the account check so returned cookies can be persisted.
+    val session = AccountSession().also { it.cookieManager.setAcceptCookie(true) }
+    val accountClient = AccountClient(
+        baseUrl = session.baseUrl,
+        client = session.client,
+        userAgent = session.userAgent,
+        fetch = session::cookieHeaderFor,
+        onCookies = session::persistCookies,
+    )
+    val status = accountClient.checkAccountStatus()
+    // Reset whatever the status turns out to be.
+    widgetOpened = false
+    when (status) {
+        Success -> {
+            // Skipped if the activity is already closing. pageReady is set before finish so later
+            // page callbacks stop calling handleAccountPage.
+            if (!isFinishing && !isDestroyed) {
+                pageReady = true
+                showToast(R.string.bootstrap_session_valid)
+                finish()
+            }
+        }
+
+        else -> Unit
+    }
+}

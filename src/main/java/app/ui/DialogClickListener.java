@@ -1,0 +1,78 @@
+package app.ui;
+
+import coroutines.Coroutines;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Editable;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.symetor.client.MainActivity;
+import com.symetor.client.ui.ProductListActivity;
+import com.google.android.material.textfield.TextInputEditText;
+
+import base.HostActivity;
+import strings.Strings;
+import update.UpdateInstallJob;
+import app.update.UpdateManifest;
+import updater.UpdatePrompt;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final Object extra;
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The types of target and extra depend on kind. A mismatch fails with ClassCastException in
+     * onClick.
+     */
+    public DialogClickListener(Object target, int kind, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        String trim;
+        int i = this.kind;
+        Object extra = this.extra;
+        Object target = this.target;
+        // Kind 0 is the search dialog, with a MainActivity target and a text field. Every other
+        // kind is the update prompt, which carries a manifest.
+        switch (i) {
+            case 0:
+                MainActivity activity = (MainActivity) target;
+                TextInputEditText input = (TextInputEditText) extra;
+                int i2 = MainActivity.DEFAULT_INDEX;
+                Editable text = input.getText();
+                // A missing Editable is treated as an empty query.
+                if (text == null || (trim = text.toString()) == null) {
+                    trim = "";
+                }
+                String q = Strings.trim(trim).toString();
+                // A query that is blank after trimming does nothing at all.
+                if (!Strings.isBlank(q)) {
+                    trim = Strings.trim(q).toString();
+                    if (Strings.isBlank(trim)) {
+                        Toast.makeText(activity, 2131820825, 0).show();
+                    } else {
+                        Intent intent = new Intent(activity, ProductListActivity.class);
+                        intent.putExtra("extra_query", trim);
+                        intent.putExtra("extra_title", activity.getString(2131820827));
+                        activity.startActivity(intent);
+                    }
+                }
+                return;
+            default:
+                UpdatePrompt prompt = (UpdatePrompt) target;
+                UpdateManifest manifest = (UpdateManifest) extra;
+                // The install job runs in the host activity's lifecycle scope, so it is cancelled
+                // when that activity is destroyed.
+                Coroutines.launch(LifecycleOwnerKt.getLifecycleScope((HostActivity) prompt.activity), null, new UpdateInstallJob(prompt, manifest, null), 3);
+                return;
+        }
+    }
+}

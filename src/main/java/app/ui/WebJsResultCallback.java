@@ -1,0 +1,120 @@
+package app.ui;
+
+import coroutines.Coroutines;
+
+import android.view.View;
+import android.webkit.ValueCallback;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.symetor.client.WebViewActivity;
+
+import databinding.WebViewBinding;
+import strings.Strings;
+import timing.TimingConfig;
+
+import java.util.Objects;
+
+public final class WebJsResultCallback implements ValueCallback {
+    public final int action;
+    public final WebViewActivity activity;
+
+    public WebJsResultCallback(WebViewActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object result) {
+        WebViewActivity activity = this.activity;
+        int action = this.action;
+        String it = (String) result;
+        // Action 0 handles the readiness check and 1 the health check. 2 handles a widget-open
+        // attempt, and anything else the logout check.
+        switch (action) {
+            case 0:
+                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
+                // evaluateJavascript returns JSON, so a string result arrives wrapped in double
+                // quotes. Stripping them allows a plain comparison.
+                Object jsonValue = it != null ? Strings.trimChars(it, '\"') : null;
+                // widgetOpened ensures the open job launches once per activity, even if "ready" is
+                // reported repeatedly.
+                if (Objects.equals(jsonValue, "ready") && !activity.widgetOpened) {
+                    activity.widgetOpened = true;
+                    Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new OpenSupportWidgetJob(activity, null), 3);
+                }
+                return;
+            case 1:
+                TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
+                Object jsonValue2 = it != null ? Strings.trimChars(it, '\"') : null;
+                // A healthy page gets its error overlay hidden and the support styling injected.
+                // Any other result reloads the support page.
+                if (Objects.equals(jsonValue2, "healthy")) {
+                    WebViewBinding binding = activity.binding;
+                    View view = binding.errorGroup;
+                    view.setVisibility(8);
+                    WebViewBinding binding2 = activity.binding;
+                    // The style element is reused by id, so repeated injection replaces its rules
+                    // instead of stacking them. It hides everything in body except the widget and
+                    // status element and stretches the widget over the viewport. The script's
+                    // return value is ignored.
+                    binding2.webView.evaluateJavascript("(function () {\n  try {\n    var style = document.getElementById('dpa-support-mode-style');\n    if (!style) {\n      style = document.createElement('style');\n      style.id = 'dpa-support-mode-style';\n      document.head.appendChild(style);\n    }\n    style.textContent = `\n      :root {\n        --dpa-support-bottom-gap: 0px;\n      }\n      html, body {\n        margin: 0 !important;\n        padding: 0 !important;\n        width: 100% !important;\n        height: 100% !important;\n        background: #fafafa !important;\n        overflow: hidden !important;\n      }\n      body > *:not(.chatway--container):not(#dpa-support-status) {\n        display: none !important;\n      }\n      #dpa-support-status {\n        z-index: 2147483647 !important;\n      }\n      .chatway--container {\n        position: fixed !important;\n        inset: 0 !important;\n        width: 100vw !important;\n        height: 100vh !important;\n        max-width: none !important;\n        max-height: none !important;\n        padding-bottom: 0 !important;\n        box-sizing: border-box !important;\n        z-index: 2147483000 !important;\n      }\n      .chatway--frame-container {\n        left: 0 !important;\n        right: 0 !important;\n        bottom: 0 !important;\n        width: 100vw !important;\n        height: 100vh !important;\n        max-height: 100vh !important;\n        border-radius: 0 !important;\n      }\n      .chatway--chat--widget--container.chatway--expanded {\n        height: 100vh !important;\n        max-height: 100vh !important;\n      }\n      .chatway--widget-frame {\n        width: 100% !important;\n        height: 100% !important;\n        border-radius: 0 !important;\n      }\n      .chatway--trigger-container {\n        display: none !important;\n      }\n    `;\n    return 'ok';\n  } catch (error) {\n    return 'error';\n  }\n})();", null);
+                    return;
+                }
+                activity.loadSupportPage();
+                return;
+            case 2:
+                TimingConfig timing3 = WebViewActivity.DEFAULT_TIMING;
+                String jsonValue3 = it != null ? Strings.trimChars(it, '\"') : null;
+                boolean limitReached = true;
+                if (jsonValue3 != null) {
+                    // Each of these four values means the widget opened. Start-up opening stops
+                    // and the success toast shows.
+                    switch (jsonValue3) {
+                        case "api":
+                        case "clicked":
+                        case "widget-api":
+                        case "legacy":
+                            activity.openSupportOnStart = false;
+                            activity.showToast(2131820836);
+                            return;
+                    }
+                }
+                // Attempts only count failures. Starting from 0, failures 1 to 4 schedule a retry,
+                // and the fifth reaches the limit.
+                int i = activity.supportAttempts + 1;
+                activity.supportAttempts = i;
+                if (i < 5) {
+                    limitReached = false;
+                }
+                if (!limitReached) {
+                    // Support mode retries sooner, after 650 ms instead of 900 ms.
+                    long delay = activity.supportMode ? 650L : 900L;
+                    WebViewBinding binding3 = activity.binding;
+                    binding3.webView.postDelayed(new WebViewAction(activity, 0), delay);
+                    return;
+                } else if (activity.supportMode && !activity.supportPending) {
+                    activity.supportPending = true;
+                    activity.supportAttempts = 0;
+                    WebViewBinding binding4 = activity.binding;
+                    binding4.webView.loadUrl(activity.getStartUrl());
+                    return;
+                } else {
+                    activity.openSupportOnStart = false;
+                    activity.showToast(2131820835);
+                    return;
+                }
+            default:
+                TimingConfig timing4 = WebViewActivity.DEFAULT_TIMING;
+                // Only "logged_out" has an effect: the activity records the reason, shows a toast
+                // and finishes. Other values are ignored.
+                if (Objects.equals(it != null ? Strings.trimChars(it, '\"') : null, "logged_out")) {
+                    activity.finishOnAccountLoggedOut = true;
+                    activity.showToast(2131820682);
+                    activity.finish();
+                    return;
+                }
+                return;
+        }
+    }
+}

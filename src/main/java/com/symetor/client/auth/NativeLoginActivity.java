@@ -1,0 +1,247 @@
+package com.symetor.client.auth;
+
+import app.compat.CompatWrapper;
+
+import app.login.ImeSubmitListener;
+import app.login.LoginAttempt;
+import app.login.LoginButtonListener;
+
+import layouts.LoginBinding;
+
+import coroutines.Coroutines;
+import coroutines.Job;
+
+import text.StringUtils;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.checkbox.MaterialCheckBox;
+import com.google.android.material.textfield.TextInputEditText;
+
+import base.HostActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import actionbar.ActionBar;
+
+import views.ViewFinder;
+
+/**
+ * Login screen. The window is marked secure, and the binding is assigned only after every required
+ * child view has been found.
+ */
+public final class NativeLoginActivity extends HostActivity {
+    /**
+     * attemptLogin reads the delegate as an AtomicBoolean and uses it so that only one login
+     * attempt runs at a time.
+     */
+    public final CompatWrapper loginGuard = new CompatWrapper(3);
+    /**
+     * Cleared at the start of every attempt that passes validation.
+     */
+    public String pendingChallenge;
+    public Job loginJob;
+    public LoginBinding binding;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // FLAG_SECURE keeps the credentials out of screenshots and off non-secure displays.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        final View view = getLayoutInflater().inflate(2131492894, null, false);
+        // Each required child is looked up in turn; the first missing one is reported below.
+        int missingId = 2131296372;
+        final MaterialButton challengeButton = (MaterialButton) ViewFinder.findChildViewById(view, 2131296372);
+        if (challengeButton != null) {
+            missingId = 2131296464;
+            final MaterialButton cancelButton = (MaterialButton) ViewFinder.findChildViewById(view, 2131296464);
+            if (cancelButton != null) {
+                missingId = 2131296509;
+                final MaterialButton loginButton = (MaterialButton) ViewFinder.findChildViewById(view, 2131296509);
+                if (loginButton != null) {
+                    missingId = 2131296621;
+                    final TextInputEditText passwordInput =
+                            (TextInputEditText) ViewFinder.findChildViewById(view, 2131296621);
+                    if (passwordInput != null) {
+                        missingId = 2131296641;
+                        final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, 2131296641);
+                        if (progressBar != null) {
+                            missingId = 2131296649;
+                            final MaterialButton registerButton =
+                                    (MaterialButton) ViewFinder.findChildViewById(view, 2131296649);
+                            if (registerButton != null) {
+                                missingId = 2131296650;
+                                final MaterialCheckBox rememberCheckBox =
+                                        (MaterialCheckBox) ViewFinder.findChildViewById(view, 2131296650);
+                                if (rememberCheckBox != null) {
+                                    missingId = 2131296715;
+                                    final TextView statusText = (TextView) ViewFinder.findChildViewById(view, 2131296715);
+                                    if (statusText != null) {
+                                        missingId = 2131296760;
+                                        final MaterialToolbar toolbar =
+                                                (MaterialToolbar) ViewFinder.findChildViewById(view, 2131296760);
+                                        if (toolbar != null) {
+                                            missingId = 2131296781;
+                                            final TextInputEditText usernameInput =
+                                                    (TextInputEditText) ViewFinder.findChildViewById(view, 2131296781);
+                                            if (usernameInput != null) {
+                                                final LinearLayout root = (LinearLayout) view;
+                                                // The binding is reached only when all eleven
+                                                // lookups succeeded. If any lookup fails, the
+                                                // exception below is thrown instead and binding
+                                                // stays unset.
+                                                binding = new LoginBinding(root, challengeButton, cancelButton,
+                                                        loginButton, passwordInput, progressBar, registerButton,
+                                                        rememberCheckBox, statusText, toolbar, usernameInput);
+                                                setContentView(root);
+                                                setSupportActionBar(binding.toolbar);
+                                                final ActionBar actionBar = getSupportActionBar();
+                                                if (actionBar != null) {
+                                                    actionBar.setDisplayHomeAsUpEnabled(true);
+                                                }
+                                                final ActionBar titleBar = getSupportActionBar();
+                                                if (titleBar != null) {
+                                                    titleBar.setDisplayShowTitleEnabled();
+                                                }
+                                                binding.toolbar.setTitle(getString(2131820679));
+                                                binding.loginButton.setOnClickListener(new LoginButtonListener(this, 0));
+                                                binding.passwordInput.setOnEditorActionListener(new ImeSubmitListener(this));
+                                                binding.challengeButton.setOnClickListener(new LoginButtonListener(this, 1));
+                                                binding.registerButton.setOnClickListener(new LoginButtonListener(this, 2));
+                                                binding.cancelButton.setOnClickListener(new LoginButtonListener(this, 3));
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Names the first missing view by its resource name rather than its numeric ID, so a
+        // layout mismatch is readable.
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Stops any in-flight attempt, then wipes both fields so the credentials do not outlive
+        // the screen.
+        final Job job = loginJob;
+        if (job != null) {
+            job.cancel(null);
+        }
+        final Editable username = binding.usernameInput.getText();
+        if (username != null) {
+            username.clear();
+        }
+        final Editable password = binding.passwordInput.getText();
+        if (password != null) {
+            password.clear();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem item) {
+        // The toolbar's up arrow closes this screen instead of navigating to a parent.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Leaves the busy state, shows the given message and returns focus to the password field,
+     * which attemptLogin has already emptied. It does not change loginGuard.
+     */
+    public static final void showStatus(final NativeLoginActivity activity, final int messageId) {
+        activity.setBusy(false);
+        activity.binding.statusText.setText(messageId);
+        activity.binding.statusText.setVisibility(View.VISIBLE);
+        activity.binding.passwordInput.requestFocus();
+    }
+
+    public final void attemptLogin() {
+        final AtomicBoolean guard = (AtomicBoolean) loginGuard.delegate;
+        // A second trigger, such as the keyboard action plus a button tap, returns here while an
+        // attempt is already in progress.
+        if (!guard.compareAndSet(false, true)) {
+            return;
+        }
+        // A null Editable is read as an empty string, so the check below treats it as missing
+        // input.
+        final String username = binding.usernameInput.getText() == null
+                ? ""
+                : binding.usernameInput.getText().toString();
+        final String password = binding.passwordInput.getText() == null
+                ? ""
+                : binding.passwordInput.getText().toString();
+        // The field is emptied before validation, so the typed password is gone from the UI even
+        // when the attempt is rejected. Only the local copy is passed on.
+        final Editable passwordText = binding.passwordInput.getText();
+        if (passwordText != null) {
+            passwordText.clear();
+        }
+
+        // The username must be non-blank. The password is checked only for length, so a password
+        // of spaces is accepted.
+        if (StringUtils.isBlank(username) || password.length() == 0) {
+            binding.statusText.setText(2131820667);
+            binding.statusText.setVisibility(View.VISIBLE);
+            // Releases the guard on rejection so the user can retry. On the path that launches the
+            // job, the guard stays set.
+            guard.set(false);
+            return;
+        }
+
+        setBusy(true);
+        // Drops any challenge from a previous attempt and hides its button until the new attempt
+        // supplies one.
+        pendingChallenge = null;
+        binding.challengeButton.setVisibility(View.GONE);
+
+        // The trailing 3 marks the context and start arguments as defaulted.
+        loginJob = Coroutines.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                null,
+                new LoginAttempt(username, password, this, null),
+                3);
+    }
+
+    /**
+     * Locks or unlocks every input and button except challengeButton. A status message is written
+     * only when becoming busy, so clearing busy leaves the last message on screen.
+     */
+    public final void setBusy(final boolean busy) {
+        binding.progressBar.setVisibility(busy ? View.VISIBLE : View.GONE);
+        binding.usernameInput.setEnabled(!busy);
+        binding.passwordInput.setEnabled(!busy);
+        binding.loginButton.setEnabled(!busy);
+        binding.registerButton.setEnabled(!busy);
+        binding.rememberCheckBox.setEnabled(!busy);
+        binding.cancelButton.setEnabled(!busy);
+        if (busy) {
+            binding.statusText.setText(2131820666);
+            binding.statusText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static final int INITIAL_STATE = 0;
+
+}

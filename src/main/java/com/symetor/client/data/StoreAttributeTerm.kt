@@ -1,0 +1,11 @@
+package com.symetor.client.data
+
+import u1.b_2
+
+/**
+ * Both strings default empty, so a default-built term has blank name and slug.
+ */
+data class StoreAttributeTerm(
+    @field:b_2("name") val name: String = "",
+    @field:b_2("slug") val slug: String = ""
+)

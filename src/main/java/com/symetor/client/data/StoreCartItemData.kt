@@ -1,0 +1,11 @@
+package com.symetor.client.data
+
+import u1.b_2
+
+/**
+ * Both fields default to empty, so StoreCartItemData() needs no arguments.
+ */
+data class StoreCartItemData(
+    @b_2("name") val name: String = "",
+    @b_2("value") val value: String = "",
+)

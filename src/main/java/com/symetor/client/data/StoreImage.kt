@@ -1,0 +1,14 @@
+package com.symetor.client.data
+
+import json.JsonKey
+
+/**
+ * Every field defaults to an empty string, so a missing key reads as "", never null.
+ */
+data class StoreImage(
+    @JsonKey("src") val src: String = "",
+    @JsonKey("thumbnail") val thumbnail: String = "",
+    @JsonKey("srcset") val srcSet: String = "",
+    @JsonKey("thumbnail_srcset") val thumbnailSrcSet: String = "",
+    @JsonKey("alt") val alt: String = ""
+)

@@ -1,0 +1,111 @@
+package com.symetor.client.ui;
+
+import layouts.MultiHolder;
+
+import app.account.ActionTask;
+import app.account.CategoryBrowserLoader;
+import app.account.ViewClickListener;
+
+import coroutines.Coroutines;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import base.HostActivity;
+
+import actionbar.ActionBar;
+
+import views.ViewFinder;
+
+/**
+ * Category list screen. The binding slots hold, in order, the list container, status text, swipe
+ * layout and toolbar, and later code casts each slot back to that type.
+ */
+public final class CategoryBrowserActivity extends HostActivity {
+    public MultiHolder binding;
+    public boolean loading;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final View view = getLayoutInflater().inflate(2131492892, null, false);
+        // Each required child is looked up in turn; the first missing one is reported below.
+        int missingId = 2131296362;
+        final LinearLayout listContainer = (LinearLayout) ViewFinder.findChildViewById(view, 2131296362);
+        if (listContainer != null) {
+            missingId = 2131296715;
+            final TextView statusText = (TextView) ViewFinder.findChildViewById(view, 2131296715);
+            if (statusText != null) {
+                missingId = 2131296724;
+                final SwipeRefreshLayout swipeLayout =
+                        (SwipeRefreshLayout) ViewFinder.findChildViewById(view, 2131296724);
+                if (swipeLayout != null) {
+                    missingId = 2131296760;
+                    final MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, 2131296760);
+                    if (toolbar != null) {
+                        final LinearLayout root = (LinearLayout) view;
+                        final MultiHolder holder = new MultiHolder();
+                        holder.first = listContainer;
+                        holder.second = statusText;
+                        holder.third = swipeLayout;
+                        holder.fourth = toolbar;
+                        binding = holder;
+                        setContentView(root);
+                        setSupportActionBar((MaterialToolbar) binding.fourth);
+                        final ActionBar actionBar = getSupportActionBar();
+                        if (actionBar != null) {
+                            actionBar.setDisplayHomeAsUpEnabled(true);
+                        }
+                        final ActionBar titleBar = getSupportActionBar();
+                        if (titleBar != null) {
+                            titleBar.setDisplayShowTitleEnabled();
+                        }
+                        // The title comes from the "extra_title" intent extra. If the extra is
+                        // absent, a string resource is used instead.
+                        final String title = getIntent().getStringExtra("extra_title");
+                        ((MaterialToolbar) binding.fourth).setTitle(title != null ? title : getString(2131820786));
+                        ((MaterialToolbar) binding.fourth).setSubtitle(null);
+                        ((MaterialToolbar) binding.fourth).setNavigationOnClickListener(new ViewClickListener(0, this));
+                        ((SwipeRefreshLayout) binding.third).setColorSchemeResources(
+                                2131034148,
+                                2131034149);
+                        ((SwipeRefreshLayout) binding.third).setOnRefreshListener(new ActionTask(2, this));
+                        // The first load starts as soon as the views are wired. The swipe layout
+                        // already shows its refreshing state when the load begins.
+                        loadCategories();
+                        return;
+                    }
+                }
+            }
+        }
+        // Names the first missing view by its resource name, so a layout mismatch is readable.
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    /**
+     * Shows the loading state and starts loading the categories.
+     */
+    public final void loadCategories() {
+        ((TextView) binding.second).setVisibility(View.VISIBLE);
+        ((TextView) binding.second).setText(getString(2131820811));
+        ((SwipeRefreshLayout) binding.third).setRefreshing(true);
+
+        // The trailing 3 marks the context and start arguments as defaulted.
+        Coroutines.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                null,
+                new CategoryBrowserLoader(this, null),
+                3);
+    }
+
+    public static final int INITIAL_STATE = 0;
+
+}

@@ -1,0 +1,351 @@
+package com.symetor.client.ui;
+
+import D1.EmptyItems;
+
+import M0.ShopHelper;
+
+import N.ViewTagCompat;
+import N.ViewTagStore;
+
+import N0.ProductDetailBinding;
+
+import O0.ProductActionListener;
+import O0.AddToCartAnimationJob;
+import O0.ProductDetailLoader;
+
+import O1.Intrinsics;
+
+import W1.LoadCartWithActionJob;
+
+import X1.Coroutines;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.M_2;
+
+import com.symetor.client.data.StoreProduct;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import g.HostActivity;
+
+import h.ViewBinder;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.WeakHashMap;
+
+import n2.NetworkUtils;
+
+/**
+ * 商品详情页。
+ */
+public final class ProductDetailActivity extends HostActivity {
+
+    /**
+     * Not read anywhere in this class.
+     */
+    public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Assigned once in onCreate; any access before that throws the uninitialized-property
+     * exception instead of returning null.
+     */
+    public ProductDetailBinding binding;
+
+    public StoreProduct product;
+    /**
+     * Starts as the shared empty list, so until options arrive the button follows the no-option
+     * rules in updateButtonState.
+     */
+    public List options = EmptyItems.items;
+    /**
+     * Keeps insertion order. Only its size is compared with options, so it must hold at most one
+     * entry per option.
+     */
+    public final LinkedHashMap selections = new LinkedHashMap();
+
+    /**
+     * Sets the action button's enabled state and label from the product and the current
+     * selections. Every call sets both, so it can be run again after each change.
+     */
+    public final void updateButtonState(StoreProduct storeProduct) {
+        // A product without options needs no selection, so stock and selection count play no part
+        // here.
+        if (this.options.isEmpty()) {
+            ProductDetailBinding productDetailBinding = this.binding;
+            if (productDetailBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            PhysicalButton actionButton = productDetailBinding.actionButton;
+            // Enabled when the product is a simple add-to-cart or its add-to-cart URL is not
+            // blank. Stock is not checked on this path.
+            actionButton.setEnabled(ShopHelper.isSimpleAddToCart(storeProduct)
+                    || !LoadCartWithActionJob.isBlank(storeProduct.getAddToCart().getUrl()));
+            // The label depends only on the simple add-to-cart test, not on whether the button
+            // ended up enabled.
+            String string = ShopHelper.isSimpleAddToCart(storeProduct)
+                    ? getString(2131820796)
+                    : getString(2131820798);
+            ProductDetailBinding productDetailBinding2 = this.binding;
+            if (productDetailBinding2 != null) {
+                productDetailBinding2.actionButton.setText(string);
+                return;
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+        }
+        // Completeness is a count match only. Keys are not checked against options, so 2 options
+        // with 2 selections counts as complete, and 2 options with 1 selection does not.
+        boolean fullySelected = true;
+        if (this.selections.size() != this.options.size()) {
+            fullySelected = false;
+        }
+        ProductDetailBinding productDetailBinding3 = this.binding;
+        if (productDetailBinding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // Both conditions are required. An in-stock product with a missing selection stays
+        // disabled.
+        productDetailBinding3.actionButton.setEnabled(storeProduct.isInStock() && fullySelected);
+        ProductDetailBinding productDetailBinding4 = this.binding;
+        if (productDetailBinding4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The label follows completeness alone. An out-of-stock product with every option chosen
+        // shows the first label on a disabled button.
+        productDetailBinding4.actionButton.setText(fullySelected
+                ? getString(2131820796)
+                : getString(2131820798));
+    }
+
+    /**
+     * Puts the button into its busy state, then hands the product and the list to the add-to-cart
+     * job.
+     */
+    public final void addToCart(StoreProduct storeProduct, List list) {
+        ProductDetailBinding productDetailBinding = this.binding;
+        if (productDetailBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        PhysicalButton actionButton = productDetailBinding.actionButton;
+        // Disabled before the job starts, so taps on the button do nothing while the job is
+        // pending.
+        actionButton.setEnabled(false);
+        
+        ProductDetailBinding productDetailBinding2 = this.binding;
+        if (productDetailBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        PhysicalButton actionButton2 = productDetailBinding2.actionButton;
+        actionButton2.showSpinner = true;
+        
+        WeakHashMap tagRegistry = ViewTagStore.registry;
+        // Attaches the in-progress text to the button through the view-tag helper.
+        new ViewTagCompat(2131296734, CharSequence.class, 64, 30, 2).set(actionButton2, "正在处理");
+        // showSpinner is a plain field, and setting it does not redraw the button. This call
+        // forces the redraw.
+        actionButton2.invalidate();
+        
+        // Launched last, so the button is already disabled and spinning when the job first runs.
+        Coroutines.launch(M_2.g(this), null, new AddToCartAnimationJob(this, storeProduct, list, null), 3);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        
+        // Inflated without a parent so that root can be passed straight to setContentView below.
+        View root = getLayoutInflater().inflate(2131492895, null, false);
+        ProductDetailBinding inflate = null;
+        // Each view is looked up in turn; the first missing one is reported.
+        int missingId = 2131296354;
+        TextView firstText = (TextView) ViewBinder.findChildViewById(root, 2131296354);
+        if (firstText != null) {
+            missingId = 2131296358;
+            PhysicalButton actionButton = (PhysicalButton) ViewBinder.findChildViewById(root, 2131296358);
+            if (actionButton != null) {
+                missingId = 2131296360;
+                ImageView firstImage = (ImageView) ViewBinder.findChildViewById(root, 2131296360);
+                if (firstImage != null) {
+                    missingId = 2131296363;
+                    TextView secondText = (TextView) ViewBinder.findChildViewById(root, 2131296363);
+                    if (secondText != null) {
+                        missingId = 2131296389;
+                        ScrollView contentScroll = (ScrollView) ViewBinder.findChildViewById(root, 2131296389);
+                        if (contentScroll != null) {
+                            missingId = 2131296405;
+                            TextView thirdText = (TextView) ViewBinder.findChildViewById(root, 2131296405);
+                            if (thirdText != null) {
+                                missingId = 2131296411;
+                                LinearLayout firstRow = (LinearLayout) ViewBinder.findChildViewById(root, 2131296411);
+                                if (firstRow != null) {
+                                    missingId = 2131296508;
+                                    ProgressBar loadingView = (ProgressBar) ViewBinder.findChildViewById(root, 2131296508);
+                                    if (loadingView != null) {
+                                        missingId = 2131296611;
+                                        TextView fourthText = (TextView) ViewBinder.findChildViewById(root, 2131296611);
+                                        if (fourthText != null) {
+                                            missingId = 2131296633;
+                                            TextView fifthText = (TextView) ViewBinder.findChildViewById(root, 2131296633);
+                                            if (fifthText != null) {
+                                                missingId = 2131296634;
+                                                ImageView secondImage = (ImageView) ViewBinder.findChildViewById(root,
+                                                        2131296634);
+                                                if (secondImage != null) {
+                                                    missingId = 2131296639;
+                                                    TextView sixthText = (TextView) ViewBinder.findChildViewById(root,
+                                                            2131296639);
+                                                    if (sixthText != null) {
+                                                        missingId = 2131296716;
+                                                        TextView seventhText = (TextView) ViewBinder.findChildViewById(root,
+                                                                2131296716);
+                                                        if (seventhText != null) {
+                                                            missingId = 2131296723;
+                                                            PhysicalButton secondaryButton = (PhysicalButton) ViewBinder
+                                                                    .findChildViewById(root, 2131296723);
+                                                            if (secondaryButton != null) {
+                                                                missingId = 2131296760;
+                                                                MaterialToolbar toolbar = (MaterialToolbar) ViewBinder
+                                                                        .findChildViewById(root, 2131296760);
+                                                                if (toolbar != null) {
+                                                                    missingId = 2131296783;
+                                                                    LinearLayout secondRow = (LinearLayout) ViewBinder
+                                                                            .findChildViewById(root, 2131296783);
+                                                                    if (secondRow != null) {
+                                                                        inflate = new ProductDetailBinding(
+                                                                                (FrameLayout) root, firstText,
+                                                                                actionButton, firstImage, secondText,
+                                                                                contentScroll, thirdText, firstRow,
+                                                                                loadingView, fourthText, fifthText,
+                                                                                secondImage, sixthText, seventhText,
+                                                                                secondaryButton, toolbar, secondRow);
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only if some lookup above returned null. The message names the first view that
+        // was not found.
+        if (inflate == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
+        }
+        // Assigned before any listener or loader below can read it.
+        this.binding = inflate;
+        setContentView(root);
+
+        ProductDetailBinding productDetailBinding = this.binding;
+        if (productDetailBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // Must come before getSupportActionBar, which returns null until a toolbar is set.
+        setSupportActionBar(productDetailBinding.toolbar);
+
+        NetworkUtils actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        NetworkUtils actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.applyDisplayOptions();
+        }
+
+        ProductDetailBinding productDetailBinding2 = this.binding;
+        if (productDetailBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The title comes from the intent extra. If the extra is absent, a string resource is
+        // used, so the title is never null.
+        String productTitle = getIntent().getStringExtra("extra_fallback_title");
+        if (productTitle == null) {
+            productTitle = getString(2131820851);
+            Intrinsics.checkNotNullExpressionValue(productTitle, "getString(...)");
+        }
+        MaterialToolbar materialToolbar = productDetailBinding2.toolbar;
+        materialToolbar.setTitle(productTitle);
+        ProductDetailBinding productDetailBinding3 = this.binding;
+        if (productDetailBinding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // Clears any subtitle so that only the title shows.
+        productDetailBinding3.toolbar.setSubtitle(null);
+
+        ProductDetailBinding productDetailBinding4 = this.binding;
+        if (productDetailBinding4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The second argument selects what the shared listener class does: 0 for navigation here,
+        // 1 for the action button, 2 for the secondary button.
+        productDetailBinding4.toolbar.setNavigationOnClickListener(new ProductActionListener(this, 0));
+
+        ProductDetailBinding productDetailBinding5 = this.binding;
+        if (productDetailBinding5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        productDetailBinding5.actionButton.setOnClickListener(new ProductActionListener(this, 1));
+
+        ProductDetailBinding productDetailBinding6 = this.binding;
+        if (productDetailBinding6 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        productDetailBinding6.secondaryButton.setOnClickListener(new ProductActionListener(this, 2));
+
+        ProductDetailBinding productDetailBinding7 = this.binding;
+        if (productDetailBinding7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The spinner is visible and the content hidden until the loader has data to show.
+        productDetailBinding7.loadingView.setVisibility(0);
+        
+        ProductDetailBinding productDetailBinding8 = this.binding;
+        if (productDetailBinding8 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        productDetailBinding8.contentScroll.setVisibility(8);
+
+        // Started only after the binding, listeners and visibility are in place, so the loader
+        // never sees a half-built screen.
+        Coroutines.launch(M_2.g(this), null, new ProductDetailLoader(this, null), 3);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        getMenuInflater().inflate(2131623938, menu);
+        // Returning true makes the inflated menu show.
+        return true;
+    }
+}

@@ -1,0 +1,294 @@
+package com.symetor.client.ui;
+
+import D1.EmptyItems;
+import D1.ItemsSource;
+
+import J.CategoryActivityBinding;
+
+import O0.ActionTask;
+import O0.ProductListLoader;
+import O0.ScrollListener;
+import O0.ProductAdapter;
+import O0.ViewClickListener;
+
+import O1.Intrinsics;
+
+import X1.Coroutines;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.M_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import g.HostActivity;
+
+import h.ViewBinder;
+
+import java.util.ArrayList;
+
+import n2.NetworkUtils;
+
+/**
+ * 商品列表页。
+ */
+public final class ProductListActivity extends HostActivity {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public CategoryActivityBinding binding;
+    public ProductAdapter adapter;
+    public GridLayoutManager layoutManager;
+
+    /**
+     * Holds every product loaded so far across pages. A refresh clears it.
+     */
+    public final ArrayList products = new ArrayList();
+    /**
+     * The next page to request. It starts at 1 and is reset to 1 by every refresh.
+     */
+    public int page = 1;
+    /**
+     * Once false, only a refresh will load again.
+     */
+    public boolean hasMore = true;
+    /**
+     * True from launch until the loader finishes. While it is true, every loadProducts call
+     * returns at once.
+     */
+    public boolean loading = false;
+
+    /**
+     * Uses the title extra when present and otherwise a string resource, so the result is never
+     * null.
+     */
+    public final String resolveTitle() {
+        String title = getIntent().getStringExtra("extra_title");
+        if (title == null) {
+            title = getString(2131820827);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+        }
+        return title;
+    }
+
+    /**
+     * Loads one page. A refresh resets paging and shows the first page; otherwise the next page is
+     * appended, as long as more pages exist.
+     */
+    public final void loadProducts(boolean isRefresh) {
+        // Only one load runs at a time. A refresh requested during a load is dropped, not queued.
+        if (this.loading) return;
+
+        // The reset happens before the request, so the screen is emptied even if the request later
+        // fails.
+        if (isRefresh) {
+            this.page = 1;
+            this.hasMore = true;
+            this.products.clear();
+            ProductAdapter productAdapter = this.adapter;
+            if (productAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                throw null;
+            }
+            // The adapter gets an empty list so that old items disappear at once, not when the
+            // first page arrives.
+            productAdapter.differ.submitList(EmptyItems.items, null);
+
+            CategoryActivityBinding categoryActivityBinding = this.binding;
+            if (categoryActivityBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            TextView emptyText = (TextView) categoryActivityBinding.emptyText;
+            Intrinsics.checkNotNullExpressionValue(emptyText, "emptyText");
+            // 0 is View.VISIBLE. The empty text stays shown while the refresh runs.
+            emptyText.setVisibility(0);
+            
+            String title = getString(2131820811);
+            TextView emptyTitle = (TextView) categoryActivityBinding.emptyText;
+            emptyTitle.setText(title);
+            
+            String subtitle = getString(2131820811);
+            TextView statusText = (TextView) categoryActivityBinding.statusText;
+            statusText.setText(subtitle);
+
+            ((SwipeRefreshLayout) categoryActivityBinding.swipeRefresh).setRefreshing(true);
+        } else {
+            // This check applies only to appends. A refresh always goes through, because it has
+            // just set hasMore back to true.
+            if (!this.hasMore) return;
+
+            CategoryActivityBinding categoryActivityBinding2 = this.binding;
+            if (categoryActivityBinding2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            // The status shows the number of items already loaded. For example, 40 items loaded
+            // gives 40 in the formatted text.
+            String format = getString(2131820812, new Object[]{this.products.size()});
+            TextView statusText = (TextView) categoryActivityBinding2.statusText;
+            statusText.setText(format);
+        }
+
+        // Set before launching, so any call made while the job is running returns at the guard
+        // above.
+        this.loading = true;
+        // The page number is captured when the job launches, so the loader works with this value
+        // even if page changes later.
+        int loadedPage = this.page;
+        Coroutines.launch(M_2.g(this), null, new ProductListLoader(this, isRefresh, loadedPage, null), 3);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        
+        // Inflated without a parent so that root can become the content view directly.
+        View root = getLayoutInflater().inflate(2131492896, null, false);
+        CategoryActivityBinding inflate = null;
+        // Each view is looked up in turn; the first missing one is reported.
+        int missingId = 2131296436;
+        TextView emptyText = (TextView) ViewBinder.findChildViewById(root, 2131296436);
+        if (emptyText != null) {
+            missingId = 2131296648;
+            RecyclerView productGrid = (RecyclerView) ViewBinder.findChildViewById(root, 2131296648);
+            if (productGrid != null) {
+                missingId = 2131296722;
+                TextView statusText = (TextView) ViewBinder.findChildViewById(root, 2131296722);
+                if (statusText != null) {
+                    missingId = 2131296724;
+                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBinder.findChildViewById(root, 2131296724);
+                    if (swipeRefresh != null) {
+                        missingId = 2131296760;
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBinder.findChildViewById(root, 2131296760);
+                        if (toolbar != null) {
+                            inflate = new CategoryActivityBinding((LinearLayout) root, emptyText, productGrid,
+                                    statusText, swipeRefresh, toolbar);
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only if a lookup above returned null. The message names the first missing view.
+        if (inflate == null) {
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
+        }
+        this.binding = inflate;
+        setContentView(root);
+
+        CategoryActivityBinding categoryActivityBinding = this.binding;
+        if (categoryActivityBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // Must come before getSupportActionBar, which returns null until a toolbar is set.
+        setSupportActionBar((MaterialToolbar) categoryActivityBinding.toolbar);
+
+        NetworkUtils actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        NetworkUtils actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.applyDisplayOptions();
+        }
+
+        CategoryActivityBinding categoryActivityBinding2 = this.binding;
+        if (categoryActivityBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        String title = resolveTitle();
+        ((MaterialToolbar) categoryActivityBinding2.toolbar).setTitle(title);
+        
+        CategoryActivityBinding categoryActivityBinding3 = this.binding;
+        if (categoryActivityBinding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((MaterialToolbar) categoryActivityBinding3.toolbar).setSubtitle(null);
+
+        CategoryActivityBinding categoryActivityBinding4 = this.binding;
+        if (categoryActivityBinding4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((MaterialToolbar) categoryActivityBinding4.toolbar).setNavigationOnClickListener(new ViewClickListener(4, this));
+
+        ItemsSource itemsSource = new ItemsSource(4, this);
+        this.adapter = new ProductAdapter(itemsSource);
+
+        // Two columns only when the screen is at least 340dp wide and the font scale is at most
+        // 1.3. For example, 360dp at scale 1.0 gives 2; 360dp at scale 1.5 gives 1; 320dp gives 1.
+        int screenWidthDp = getResources().getConfiguration().screenWidthDp;
+        boolean hasLargeFont = getResources().getConfiguration().fontScale > 1.3f;
+        int spanCount = (!hasLargeFont && screenWidthDp >= 340) ? 2 : 1;
+        
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+        this.layoutManager = gridLayoutManager;
+
+        CategoryActivityBinding categoryActivityBinding5 = this.binding;
+        if (categoryActivityBinding5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        
+        RecyclerView recyclerView = (RecyclerView) categoryActivityBinding5.recyclerView;
+        recyclerView.setLayoutManager(gridLayoutManager);
+        
+        CategoryActivityBinding categoryActivityBinding6 = this.binding;
+        if (categoryActivityBinding6 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ProductAdapter adapterRef = this.adapter;
+        if (adapterRef == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            throw null;
+        }
+        ((RecyclerView) categoryActivityBinding6.recyclerView).setAdapter(adapterRef);
+
+        CategoryActivityBinding categoryActivityBinding7 = this.binding;
+        if (categoryActivityBinding7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        
+        // Attached after the layout manager and adapter are set, since the listener works on the
+        // grid's scroll.
+        ScrollListener scrollListener = new ScrollListener(0, this);
+        ((RecyclerView) categoryActivityBinding7.recyclerView).j(scrollListener);
+
+        CategoryActivityBinding categoryActivityBinding8 = this.binding;
+        if (categoryActivityBinding8 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The two colour resources for the refresh indicator.
+        int[] intArray = new int[2];
+        intArray[0] = 2131034148;
+        intArray[1] = 2131034149;
+        ((SwipeRefreshLayout) categoryActivityBinding8.swipeRefresh).setColorSchemeResources(intArray);
+        
+        CategoryActivityBinding categoryActivityBinding9 = this.binding;
+        if (categoryActivityBinding9 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // A pull-to-refresh also goes through the loading guard, so it is ignored while a load is
+        // running.
+        ActionTask actionTask = new ActionTask(4, this);
+        ((SwipeRefreshLayout) categoryActivityBinding9.swipeRefresh).setOnRefreshListener(actionTask);
+
+        // The first load is a refresh, so the empty state and the refresh indicator show until
+        // page 1 arrives.
+        loadProducts(true);
+    }
+}
