@@ -152,7 +152,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                 TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
                 Intent intent = new Intent(activity, SupportActivity.class);
                 intent.putExtra("extra_title", activity.getString(2131820838));
-                intent.putExtra("extra_url", "https://store.example/");
+                intent.putExtra("extra_url", "https://shop.example/");
                 intent.putExtra("extra_open_support", true);
                 intent.putExtra("extra_support_mode", true);
                 intent.putExtra("extra_support_reuse", false);

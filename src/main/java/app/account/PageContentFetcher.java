@@ -30,7 +30,7 @@ public final class PageContentFetcher extends H1.i implements N1.p_2 {
         f2.u_2 client = new f2.u_2(clientBuilder);
         f2.w_2 requestBuilder = new f2.w_2();
         requestBuilder.e(
-                "https://storefront.example/wp-json/wp/v2/pages/855?_fields=content");
+                "https://shop.example/wp-json/wp/v2/pages/855?_fields=content");
         f2.z_2 response = client.b(requestBuilder.a()).f();
         String rendered;
         try {

@@ -166,7 +166,7 @@ class StoreApiClient(context: Context) {
     }
 
     private companion object {
-        internal const val BASE_URL = "https://store.example/"
+        internal const val BASE_URL = "https://shop.example/"
         private val LINK_PATTERN =
             Regex(
                 "woocommerce-form-login|woocommerce-form-login__submit|" +

@@ -46,7 +46,7 @@ public class WebViewActivity extends AppCompatActivity {
     private static final String EXTRA_FINISH_ON_ACCOUNT_READY = "extra_finish_on_account_ready";
     private static final String EXTRA_FINISH_ON_ACCOUNT_LOGGED_OUT = "extra_finish_on_account_logged_out";
 
-    private static final String BASE_URL = "https://portal.example/";
+    private static final String BASE_URL = "https://shop.example/";
 
     public static final SupportTiming DEFAULT_TIMING = new SupportTiming(5);
 

@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import u1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Amounts are strings, so parse them before any arithmetic; only date may be null.

@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import u1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * With nothing filled in this reads as page 1 of 1, holding zero orders.

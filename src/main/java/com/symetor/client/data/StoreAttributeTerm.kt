@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import u1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both strings default empty, so a default-built term has blank name and slug.

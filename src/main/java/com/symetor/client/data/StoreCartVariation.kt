@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import u1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Attribute and value both default to empty, so construction needs no arguments.

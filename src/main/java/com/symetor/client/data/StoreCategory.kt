@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import u1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Id, name and slug have no defaults; every other field may be omitted.

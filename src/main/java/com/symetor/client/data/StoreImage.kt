@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field defaults to an empty string, so a missing key reads as "", never null.

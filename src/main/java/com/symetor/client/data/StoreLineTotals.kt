@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The line total stays a raw string; the RM prefix and minor unit 2 apply only when keys are

@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The price stays a raw string; the currency defaults match StoreLineTotals when keys are absent.

@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only id and name lack defaults, so they must be supplied; stock availability is the one nullable

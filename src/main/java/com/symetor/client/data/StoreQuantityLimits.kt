@@ -1,6 +1,6 @@
 package com.symetor.client.data
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * With keys absent, quantities range from 1 to 9999 and stay editable.
