@@ -2,7 +2,7 @@ package app.store;
 
 import java.io.IOException;
 
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * IOException that carries the HTTP status code. The message must be non-null.

@@ -12,6 +12,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import app.store.HttpStatusException as StoreHttpException
 
 class StoreApiClient(context: Context) {
     internal val gson = Gson()
@@ -154,7 +155,7 @@ class StoreApiClient(context: Context) {
         return try {
             block()
         } catch (e: StoreHttpException) {
-            if (e.statusCode !in CART_ERROR_CODES) {
+            if (e.code !in CART_ERROR_CODES) {
                 throw e
             }
             // The stale token is dropped first, so the refetch gets a fresh token from the

@@ -10,7 +10,7 @@ public final class VariationSelection {
     
     public VariationSelection(final String attribute, final String value) {
         // Only attribute is passed to O1.h_2.e; value is stored as given.
-        O1.h_2.e(attribute, "attribute");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attribute, "attribute");
         this.attribute = attribute;
         this.value = value;
     }
@@ -22,10 +22,10 @@ public final class VariationSelection {
                 return false;
             }
             final VariationSelection variationSelection = (VariationSelection) o;
-            if (!O1.h_2.a((Object) this.attribute, (Object) variationSelection.attribute)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.attribute, (Object) variationSelection.attribute)) {
                 return false;
             }
-            if (!O1.h_2.a((Object) this.value, (Object) variationSelection.value)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.value, (Object) variationSelection.value)) {
                 return false;
             }
         }

@@ -1,0 +1,46 @@
+package app.store
+
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import stub.ShopStubServer
+
+/** The store client against the stub server: catalog queries and one cart kept by its Cart-Token. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class StoreApiClientTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startStub() { ShopStubServer.startOnce() }
+    }
+
+    @Before fun reset() = ShopStubServer.startOnce().reset()
+
+    private val client get() = ClientHolder.getClient(ApplicationProvider.getApplicationContext())
+
+    @Test fun productsOfCategory() = runBlocking {
+        val products = client.fetchProducts(categoryId = 590, perPage = 30)
+        assertEquals(listOf(101, 102), products.map { it.id }.sorted())
+    }
+
+    @Test fun visibleCategoriesLeaveOutShop() = runBlocking {
+        assertEquals(listOf(30, 589), client.fetchVisibleCategories().map { it.id }.sorted())
+    }
+
+    @Test fun cartTokenKeepsTheSameCart() = runBlocking {
+        val added = addCartItems(client, 101, emptyList())
+        assertEquals(1, added.itemsCount)
+        // a second request sends the stored Cart-Token and sees the same cart
+        assertEquals(added.items.map { it.key }, client.fetchCart().items.map { it.key })
+    }
+
+    @Test fun httpErrorCarriesStatus() = runBlocking {
+        val error = runCatching { addCartItems(client, 102, emptyList()) }.exceptionOrNull()
+        assertEquals(400, (error as HttpStatusException).code)
+    }
+}
