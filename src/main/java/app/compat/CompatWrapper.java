@@ -98,7 +98,7 @@ import network.ResponseValidator;
 import provider.ModelProviderImpl;
 
 import runtime.ClassReference;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Reflection;
 
 import tasks.TaskScheduler;

@@ -8,7 +8,7 @@ import bitmap.BitmapConfigs;
 
 import content.ContextHelper;
 
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Options for memory allocation.

@@ -2,12 +2,12 @@ package app.login;
 
 import android.webkit.CookieManager;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import shared.NetworkUtils;
 import text.StringSearch;
 

@@ -2,9 +2,9 @@ package app.login;
 
 import async.Builders;
 import async.DispatcherHolder;
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import dispatch.MainDispatchers;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import runtime.BoundFunctionReference;
 import scheduling.DefaultPool;
 

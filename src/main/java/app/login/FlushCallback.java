@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import async.IncompleteState;
 import async.Resumable;
 import async.ResumableImpl;
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * One callback instance is shared by several cookie operations. pending counts the callbacks still

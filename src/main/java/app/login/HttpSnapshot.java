@@ -5,7 +5,7 @@ import java.util.List;
 
 import helpers.HashCombiner;
 import http.HeaderList;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable view of one HTTP response: status code, final URL, headers, body and Set-Cookie

@@ -2,8 +2,8 @@ package app.login;
 
 import java.io.IOException;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspension frame for fetchResponse. It holds the saved local, the last resumed result and the

@@ -3,8 +3,8 @@ package app.login;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import runtime.ValueRef;
 
 /**

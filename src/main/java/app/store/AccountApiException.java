@@ -1,7 +1,7 @@
 package app.store;
 
 import java.io.IOException;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountApiException extends IOException {
     public final int statusCode;

@@ -18,8 +18,8 @@ public abstract class AddressValidator {
 
     public static final Set nameFields;
     public static final Set addressFields;
-    public static final W1.h_2 namePattern;
-    public static final W1.h_2 addressPattern;
+    public static final kotlin.text.Regex namePattern;
+    public static final kotlin.text.Regex addressPattern;
     public static final LinkedHashMap fieldLabels;
     
     /**
@@ -28,7 +28,7 @@ public abstract class AddressValidator {
      */
     public static void requireValid(final Map fields,
                                     final boolean requireLocation) {
-        O1.h_2.e(fields, "fields");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fields, "fields");
         final Map validate = validateAll(fields, requireLocation);
         if (!validate.isEmpty()) {
             throw new InvalidAddressException(validate);
@@ -42,7 +42,7 @@ public abstract class AddressValidator {
      */
     public static LinkedHashMap validateAll(final Map fields,
                                             final boolean requireLocation) {
-        O1.h_2.e(fields, "fields");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fields, "fields");
         final LinkedHashMap linkedHashMap = new LinkedHashMap<>();
         final Set<Map.Entry> entrySet = fields.entrySet();
         for (final Map.Entry next : entrySet) {
@@ -55,13 +55,13 @@ public abstract class AddressValidator {
         }
         if (requireLocation) {
             // Hong Kong addresses have no postcode
-            final ArrayList required = (ArrayList) D1.j_2.F0(D1.k_2.o0(new String[] { "first_name", "last_name", "address_1", "city", "country" }), O1.h_2.a(fields.get("country"), "HK") ? D1.r_2.a : n2.d_2.G("postcode"));
+            final ArrayList required = (ArrayList) kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.listOf(new String[] { "first_name", "last_name", "address_1", "city", "country" }), kotlin.jvm.internal.Intrinsics.areEqual(fields.get("country"), "HK") ? kotlin.collections.CollectionsKt.emptyList() : kotlin.collections.CollectionsKt.listOf("postcode"));
             final Iterator iterator = required.iterator();
             while (iterator.hasNext()) {
                 final String field = (String) iterator.next();
                 final CharSequence charSequence = (CharSequence) fields.get(field);
                 // A null value, or one rejected by W1.k_2.o0, counts as missing.
-                if (charSequence != null && !W1.k_2.o0(charSequence)) {
+                if (charSequence != null && !kotlin.text.StringsKt.isBlank(charSequence)) {
                     continue;
                 }
                 String label;
@@ -79,10 +79,10 @@ public abstract class AddressValidator {
             }
             // Locale.getISOCountries returns upper-case two-letter codes, so "HK" passes and "hk"
             // is rejected.
-            if (!W1.k_2.o0(country)) {
+            if (!kotlin.text.StringsKt.isBlank(country)) {
                 final String[] isoCountries = Locale.getISOCountries();
-                O1.h_2.d(isoCountries, "getISOCountries(...)");
-                if (!D1.h_2.n0(isoCountries, country)) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isoCountries, "getISOCountries(...)");
+                if (!kotlin.collections.ArraysKt.contains(isoCountries, country)) {
                     linkedHashMap.put("country", "\u8bf7\u9009\u62e9\u6709\u6548\u56fd\u5bb6\uff0f\u5730\u533a\u3002");
                 }
             }
@@ -92,7 +92,7 @@ public abstract class AddressValidator {
             if (!states.isEmpty()) {
                 boolean stateKnown = false;
                 for (final Object state : states) {
-                    if (O1.h_2.a(((C1.f_2) state).a, fields.get("state"))) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(((kotlin.Pair) state).getFirst(), fields.get("state"))) {
                         stateKnown = true;
                         break;
                     }
@@ -110,14 +110,14 @@ public abstract class AddressValidator {
      * message. Empty values always pass here, because required-field checks happen in validateAll.
      */
     public static String validateField(final String key, final String value) {
-        O1.h_2.e(key, "key");
-        O1.h_2.e(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
         if (value.length() == 0) {
             return null;
         }
         // The limit is 190 chars for name and address fields. For example, a 191-char address_1
         // fails before any pattern is tried.
-        if (D1.v_2.l0(AddressValidator.nameFields, AddressValidator.addressFields).contains(key) && value.length() > 190) {
+        if (kotlin.collections.SetsKt.plus(AddressValidator.nameFields, AddressValidator.addressFields).contains(key) && value.length() > 190) {
             return AddressValidator.fieldLabels.get(key) + "\u6700\u591a\u586b\u5199190\u4e2a\u5b57\u7b26\u3002";
         }
         // Keys in neither set, such as country or email, are accepted without checks.
@@ -127,7 +127,7 @@ public abstract class AddressValidator {
                 return null;
             }
             // Accepted when the pattern matches and at least one letter or digit is present
-            if (AddressValidator.addressPattern.b(value)) {
+            if (AddressValidator.addressPattern.matches(value)) {
                 for (int i = 0; i < value.length(); ++i) {
                     if (Character.isLetterOrDigit(value.charAt(i))) {
                         return null;
@@ -139,7 +139,7 @@ public abstract class AddressValidator {
         }
         else {
             // Accepted when the pattern matches and at least one ASCII letter is present
-            if (AddressValidator.namePattern.b(value)) {
+            if (AddressValidator.namePattern.matches(value)) {
                 for (int j = 0; j < value.length(); ++j) {
                     final char c = value.charAt(j);
                     // '[' follows 'Z' and '{' follows 'z', so these ranges are exactly A-Z and
@@ -157,20 +157,20 @@ public abstract class AddressValidator {
      * Maps a MobileAddress onto the field keys that validateAll and validateField use.
      */
     public static LinkedHashMap toFieldMap(final MobileAddress mobileAddress) {
-        O1.h_2.e(mobileAddress, "address");
-        return D1.u_2.X(new C1.f_2[] { new C1.f_2("first_name", mobileAddress.getFirstName()), new C1.f_2("last_name", mobileAddress.getLastName()), new C1.f_2("company", mobileAddress.getCompany()), new C1.f_2("address_1", mobileAddress.getAddress1()), new C1.f_2("address_2", mobileAddress.getAddress2()), new C1.f_2("city", mobileAddress.getCity()), new C1.f_2("state", mobileAddress.getState()), new C1.f_2("postcode", mobileAddress.getPostcode()), new C1.f_2("country", mobileAddress.getCountry()), new C1.f_2("phone", mobileAddress.getPhone()), new C1.f_2("email", mobileAddress.getEmail()) });
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mobileAddress, "address");
+        return kotlin.collections.MapsKt.linkedMapOf(new kotlin.Pair[] { new kotlin.Pair("first_name", mobileAddress.getFirstName()), new kotlin.Pair("last_name", mobileAddress.getLastName()), new kotlin.Pair("company", mobileAddress.getCompany()), new kotlin.Pair("address_1", mobileAddress.getAddress1()), new kotlin.Pair("address_2", mobileAddress.getAddress2()), new kotlin.Pair("city", mobileAddress.getCity()), new kotlin.Pair("state", mobileAddress.getState()), new kotlin.Pair("postcode", mobileAddress.getPostcode()), new kotlin.Pair("country", mobileAddress.getCountry()), new kotlin.Pair("phone", mobileAddress.getPhone()), new kotlin.Pair("email", mobileAddress.getEmail()) });
     }
 
     static {
-        nameFields = D1.v_2.m0(new String[] { "first_name", "last_name" });
-        addressFields = D1.v_2.m0(new String[] { "company", "address_1", "address_2", "city", "state", "postcode", "phone" });
+        nameFields = kotlin.collections.SetsKt.setOf(new String[] { "first_name", "last_name" });
+        addressFields = kotlin.collections.SetsKt.setOf(new String[] { "company", "address_1", "address_2", "city", "state", "postcode", "phone" });
         // A value such as "- ." fits this pattern but is rejected because it has no letter.
-        namePattern = new W1.h_2("[A-Za-z .'-]+");
-        addressPattern = new W1.h_2("[A-Za-z0-9 .,'/#()&:+-]+");
+        namePattern = new kotlin.text.Regex("[A-Za-z .'-]+");
+        addressPattern = new kotlin.text.Regex("[A-Za-z0-9 .,'/#()&:+-]+");
         // Labels exist only for the nine checked fields; country and email have none.
-        final C1.f_2[] labels = { new C1.f_2("first_name", "\u540d\u5b57"), new C1.f_2("last_name", "\u59d3\u6c0f"), new C1.f_2("company", "\u516c\u53f8"), new C1.f_2("address_1", "\u8857\u9053\u5730\u5740"), new C1.f_2("address_2", "\u8865\u5145\u5730\u5740"), new C1.f_2("city", "\u57ce\u5e02"), new C1.f_2("state", "\u7701\uff0f\u5dde"), new C1.f_2("postcode", "\u90ae\u7f16"), new C1.f_2("phone", "\u7535\u8bdd") };
-        final LinkedHashMap map = new LinkedHashMap<>(D1.u_2.Y(9));
-        D1.u_2.a0(map, labels);
+        final kotlin.Pair[] labels = { new kotlin.Pair("first_name", "\u540d\u5b57"), new kotlin.Pair("last_name", "\u59d3\u6c0f"), new kotlin.Pair("company", "\u516c\u53f8"), new kotlin.Pair("address_1", "\u8857\u9053\u5730\u5740"), new kotlin.Pair("address_2", "\u8865\u5145\u5730\u5740"), new kotlin.Pair("city", "\u57ce\u5e02"), new kotlin.Pair("state", "\u7701\uff0f\u5dde"), new kotlin.Pair("postcode", "\u90ae\u7f16"), new kotlin.Pair("phone", "\u7535\u8bdd") };
+        final LinkedHashMap map = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(9));
+        kotlin.collections.MapsKt.putAll(map, labels);
         fieldLabels = map;
     }
 }

@@ -2,7 +2,7 @@ package app.store;
 
 import android.webkit.CookieManager;
 import functions.ClickHandler;
-import kotlin.reflect.fallback.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier of the CookieManager. Both kind values return the same process-wide

@@ -22,7 +22,7 @@ public final class ImageCandidate {
             return true;
         } else if (other instanceof ImageCandidate) {
             ImageCandidate that = (ImageCandidate) other;
-            if (!O1.h_2.a(this.url, that.url)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, that.url)) {
                 return false;
             } else {
                 return this.width == that.width;

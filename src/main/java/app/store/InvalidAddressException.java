@@ -10,7 +10,7 @@ public final class InvalidAddressException extends IllegalArgumentException {
     private static String firstMessage(final Map map) {
         // Reports the first recorded problem; when y0 yields null, the fixed generic message is
         // used.
-        final Object first = D1.j_2.y0(map.values());
+        final Object first = kotlin.collections.CollectionsKt.firstOrNull(map.values());
         String s;
         if ((s = (String) first) == null) {
             s = "请检查英文姓名和地址。";

@@ -2,13 +2,13 @@ package app.store;
 
 import android.webkit.CookieManager;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import core.Pair;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import shared.NetworkUtils;
 import shared.ResponseValidator;
 import text.StringSearch;

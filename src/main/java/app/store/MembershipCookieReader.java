@@ -1,16 +1,16 @@
 package app.store;
 
 import android.webkit.CookieManager;
-import base.Unit;
-import coroutines.context.Continuation;
-import coroutines.impl.SuspendLambda;
-import coroutines.scope.CoroutineScope;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import http.HttpUrl;
 import http.UrlBuilder;
 import net.NetworkUtils;
 import net.ResponseValidator;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.TextUtils;
 
 /**

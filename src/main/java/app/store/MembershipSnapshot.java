@@ -1,6 +1,6 @@
 package app.store;
 
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import textutil.StringBuilders;
 
 /**

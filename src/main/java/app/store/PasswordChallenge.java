@@ -1,6 +1,6 @@
 package app.store;
 
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Server-issued challenge code and token for a password change. toString prints no field, so the

@@ -2,7 +2,7 @@ package app.store;
 
 import java.io.IOException;
 
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PasswordOperationException extends IOException {
     public final String code;

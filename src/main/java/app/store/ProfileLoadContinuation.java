@@ -3,8 +3,8 @@ package app.store;
 import com.symetor.client.data.MobileProfile;
 
 import java.util.Map;
-import coroutines.context.Continuation;
-import coroutines.impl.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ProfileLoadContinuation extends ContinuationImpl {
     public MobileApiClient client;

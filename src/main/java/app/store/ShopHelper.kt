@@ -90,7 +90,7 @@ abstract class ShopHelper {
 
     abstract fun createIntent(context: Context, intent: Intent): Intent
 
-    open fun resolveIntent(context: Context, intent: Intent): O.m_2? = null
+    open fun resolveIntent(context: Context, intent: Intent): androidx.activity.result.contract.ActivityResultContract.SynchronousResult<*>? = null
 
     abstract fun resolveResult(requestCode: Int, data: Intent?): Any?
 
@@ -103,8 +103,8 @@ abstract class ShopHelper {
         }
 
         @JvmStatic
-        fun KClass<*>.getWrapperClass(): Class<*> {
-            val javaClass = (this as ClassBasedDeclarationContainer).jClass
+        fun getWrapperClass(kClass: KClass<*>): Class<*> {
+            val javaClass = (kClass as ClassBasedDeclarationContainer).jClass
             if (!javaClass.isPrimitive) {
                 return javaClass
             }
@@ -391,26 +391,6 @@ abstract class ShopHelper {
             return if (label.isBlank()) "" else label
         }
 
-        /**
-         * 遍历 view 及其全部子 view，通知各自挂在标签上的监听器释放。
-         */
-        @JvmStatic
-        fun View.clearTaggedViews() {
-            for (child in allViews) {
-                var holder = child.getTag(2131296629) as U.a_2?
-                if (holder == null) {
-                    holder = U.a_2()
-                    child.setTag(2131296629, holder)
-                }
-                val listeners = holder.a
-                val lastIndex = listeners.lastIndex
-                if (-1 < lastIndex) {
-                    B1.b_2.o(listeners[lastIndex])
-                    throw NullPointerException()
-                }
-            }
-        }
-
         @JvmStatic
         fun <T> singletonSet(element: T): Set<T> {
             return Collections.singleton(element)
@@ -545,7 +525,7 @@ abstract class ShopHelper {
                 if (!fields.keys.containsAll(required)) {
                     throw InvalidAddressException(mapOf(key to "地址资料不完整，请重新核对。"))
                 }
-                AddressValidator.validate(fields, true)
+                AddressValidator.requireValid(fields, true)
             }
         }
 
@@ -695,13 +675,13 @@ abstract class ShopHelper {
             val tlsVersion = tlsVersionForJavaName(protocol)
             val peerCertificatesCopy: List<Certificate> = try {
                 val peerCertificates = session.peerCertificates
-                if (peerCertificates != null) g2.c_2.k(*peerCertificates) else emptyList()
+                if (peerCertificates != null) listOf(*peerCertificates) else emptyList()
             } catch (e: SSLPeerUnverifiedException) {
                 emptyList()
             }
             val localCertificates = session.localCertificates
             val localCertificatesCopy: List<Certificate> =
-                if (localCertificates != null) g2.c_2.k(*localCertificates) else emptyList()
+                if (localCertificates != null) listOf(*localCertificates) else emptyList()
             return Handshake.get(tlsVersion, cipherSuite, peerCertificatesCopy, localCertificatesCopy)
         }
 

@@ -1,7 +1,7 @@
 package app.store;
 
-import coroutines.context.Continuation;
-import coroutines.impl.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StepGContinuation extends ContinuationImpl {
     public int label;

@@ -1,7 +1,7 @@
 package app.store;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import http.WebUrl;
 import json.ObjectNode;
 

@@ -3,10 +3,12 @@ package com.symetor.client;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
+import app.store.ShopHelper;
 import com.symetor.client.data.StoreCart;
+import com.symetor.client.data.StoreProduct;
 import org.junit.Test;
 
-/** The Store API's snake_case keys reach the data classes through their @SerializedName names. */
+/** Store API JSON as the app reads it: keys through @SerializedName, prices in minor units. */
 public class StoreJsonTest {
 
     @Test
@@ -19,5 +21,13 @@ public class StoreJsonTest {
         assertEquals("k1", cart.getItems().get(0).getKey());
         assertEquals(9, cart.getItems().get(0).getQuantityLimits().getMaximum());
         assertEquals("4500", cart.getTotals().getTotalPrice());
+    }
+
+    @Test
+    public void priceLabelFromMinorUnits() {
+        StoreProduct p = new Gson().fromJson("{\"id\":1,\"name\":\"n\",\"prices\":{\"price\":\"1999\","
+                + "\"currency_prefix\":\"RM\",\"currency_suffix\":\"\",\"currency_minor_unit\":2}}", StoreProduct.class);
+        assertEquals("RM19.99", ShopHelper.getProductPriceLabel(p));
+        assertEquals("RM0", ShopHelper.formatPrice("", "RM", "", -1));
     }
 }
