@@ -6,8 +6,7 @@ import android.view.View;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.WebViewBinding;
-import timing.TimingConfig;
+import databinding.ActivityBrowserBinding;
 
 public final class WebErrorClickListener implements View.OnClickListener {
     public final int action;
@@ -24,16 +23,14 @@ public final class WebErrorClickListener implements View.OnClickListener {
         // Action 0 retries in place. Any other action hands the page to an external app.
         switch (action) {
             case 0:
-                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
-                WebViewBinding binding = activity.binding;
+                ActivityBrowserBinding binding = activity.binding;
                 View view2 = binding.errorGroup;
                 view2.setVisibility(8);
-                WebViewBinding binding2 = activity.binding;
+                ActivityBrowserBinding binding2 = activity.binding;
                 binding2.webView.reload();
                 return;
             default:
-                TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
-                WebViewBinding binding3 = activity.binding;
+                ActivityBrowserBinding binding3 = activity.binding;
                 String fallbackUrl;
                 // The current URL is preferred. getUrl is null before any page has loaded, so the
                 // start URL stands in.

@@ -6,14 +6,15 @@ import android.webkit.WebChromeClient;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.WebViewBinding;
-import refresh.RefreshListener;
-import refresh.Task;
-import result.ResultCallback;
-import result.ResultData;
-import timing.TimingConfig;
+import android.view.View;
 
-public final class WebFileChooserCallbacks implements ResultCallback, Task, RefreshListener {
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import databinding.ActivityBrowserBinding;
+
+public final class WebFileChooserCallbacks implements ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnChildScrollUpCallback, SwipeRefreshLayout.OnRefreshListener {
     public final WebViewActivity activity;
 
     public WebFileChooserCallbacks(WebViewActivity webViewActivity) {
@@ -21,9 +22,7 @@ public final class WebFileChooserCallbacks implements ResultCallback, Task, Refr
     }
 
     @Override
-    public final void onResult(Object value) {
-        ResultData result = (ResultData) value;
-        TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
+    public final void onActivityResult(ActivityResult result) {
         WebViewActivity activity = this.activity;
         // The callback is taken and the field cleared before delivery, so each chooser result is
         // delivered at most once.
@@ -32,16 +31,21 @@ public final class WebFileChooserCallbacks implements ResultCallback, Task, Refr
         if (valueCallback != null) {
             // parseResult gives null when the picker was cancelled, which tells the WebView that
             // no file was chosen.
-            valueCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data));
+            valueCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData()));
         }
     }
 
     @Override
     public final void onRefresh() {
-        TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
         WebViewActivity activity = this.activity;
-        WebViewBinding binding = activity.binding;
+        ActivityBrowserBinding binding = activity.binding;
         // Pull-to-refresh reloads whatever page is currently shown.
         binding.webView.reload();
+    }
+
+    @Override
+    public final boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        // Pull-to-refresh starts only when the page is scrolled to its top.
+        return activity.binding.webView.getScrollY() > 0;
     }
 }

@@ -1,7 +1,5 @@
 package app.ui;
 
-import coroutines.Coroutines;
-
 import android.view.View;
 import android.webkit.ValueCallback;
 
@@ -9,9 +7,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.WebViewBinding;
-import strings.Strings;
-import timing.TimingConfig;
+import databinding.ActivityBrowserBinding;
+
+import kotlin.text.StringsKt;
 
 import java.util.Objects;
 
@@ -33,27 +31,26 @@ public final class WebJsResultCallback implements ValueCallback {
         // attempt, and anything else the logout check.
         switch (action) {
             case 0:
-                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
                 // evaluateJavascript returns JSON, so a string result arrives wrapped in double
                 // quotes. Stripping them allows a plain comparison.
-                Object jsonValue = it != null ? Strings.trimChars(it, '\"') : null;
+                Object jsonValue = it != null ? StringsKt.trim(it, '\"') : null;
                 // widgetOpened ensures the open job launches once per activity, even if "ready" is
                 // reported repeatedly.
                 if (Objects.equals(jsonValue, "ready") && !activity.widgetOpened) {
                     activity.widgetOpened = true;
-                    Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new OpenSupportWidgetJob(activity, null), 3);
+                    // CookieSyncTask.kt needs app.login (AccountClient, SiteSession); until then the check is not launched:
+                    // BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CookieSyncTaskKt.cookieSyncTask(activity, c));
                 }
                 return;
             case 1:
-                TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
-                Object jsonValue2 = it != null ? Strings.trimChars(it, '\"') : null;
+                Object jsonValue2 = it != null ? StringsKt.trim(it, '\"') : null;
                 // A healthy page gets its error overlay hidden and the support styling injected.
                 // Any other result reloads the support page.
                 if (Objects.equals(jsonValue2, "healthy")) {
-                    WebViewBinding binding = activity.binding;
+                    ActivityBrowserBinding binding = activity.binding;
                     View view = binding.errorGroup;
                     view.setVisibility(8);
-                    WebViewBinding binding2 = activity.binding;
+                    ActivityBrowserBinding binding2 = activity.binding;
                     // The style element is reused by id, so repeated injection replaces its rules
                     // instead of stacking them. It hides everything in body except the widget and
                     // status element and stretches the widget over the viewport. The script's
@@ -64,8 +61,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 activity.loadSupportPage();
                 return;
             case 2:
-                TimingConfig timing3 = WebViewActivity.DEFAULT_TIMING;
-                String jsonValue3 = it != null ? Strings.trimChars(it, '\"') : null;
+                String jsonValue3 = it != null ? StringsKt.trim(it, '\"') : null;
                 boolean limitReached = true;
                 if (jsonValue3 != null) {
                     // Each of these four values means the widget opened. Start-up opening stops
@@ -90,13 +86,13 @@ public final class WebJsResultCallback implements ValueCallback {
                 if (!limitReached) {
                     // Support mode retries sooner, after 650 ms instead of 900 ms.
                     long delay = activity.supportMode ? 650L : 900L;
-                    WebViewBinding binding3 = activity.binding;
-                    binding3.webView.postDelayed(new WebViewAction(activity, 0), delay);
+                    ActivityBrowserBinding binding3 = activity.binding;
+                    binding3.webView.postDelayed(new AccountRedirectTask(activity, 0), delay);
                     return;
                 } else if (activity.supportMode && !activity.supportPending) {
                     activity.supportPending = true;
                     activity.supportAttempts = 0;
-                    WebViewBinding binding4 = activity.binding;
+                    ActivityBrowserBinding binding4 = activity.binding;
                     binding4.webView.loadUrl(activity.getStartUrl());
                     return;
                 } else {
@@ -105,11 +101,10 @@ public final class WebJsResultCallback implements ValueCallback {
                     return;
                 }
             default:
-                TimingConfig timing4 = WebViewActivity.DEFAULT_TIMING;
                 // Only "logged_out" has an effect: the activity records the reason, shows a toast
                 // and finishes. Other values are ignored.
-                if (Objects.equals(it != null ? Strings.trimChars(it, '\"') : null, "logged_out")) {
-                    activity.finishOnAccountLoggedOut = true;
+                if (Objects.equals(it != null ? StringsKt.trim(it, '\"') : null, "logged_out")) {
+                    activity.loading = true;
                     activity.showToast(2131820682);
                     activity.finish();
                     return;

@@ -12,9 +12,9 @@ import android.webkit.WebView;
 
 import com.symetor.client.WebViewActivity;
 
-import N0.CheckoutStepFragment;
+import databinding.ActivityBrowserBinding;
 
-import W1.StringHelper;
+import kotlin.text.StringsKt;
 
 public final class WebViewChromeClient extends WebChromeClient {
     public final WebViewActivity activity;
@@ -55,9 +55,9 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView webView, int i) {
         WebViewActivity webViewActivity = this.activity;
-        CheckoutStepFragment checkoutStepFragment = webViewActivity.binding;
+        ActivityBrowserBinding checkoutStepFragment = webViewActivity.binding;
         checkoutStepFragment.progressBar.setProgress(i);
-        CheckoutStepFragment checkoutStepFragment2 = webViewActivity.binding;
+        ActivityBrowserBinding checkoutStepFragment2 = webViewActivity.binding;
         // 0 and 8 are View.VISIBLE and View.GONE, so progress 0 and progress 100 both hide the
         // bar.
         View progressBar = checkoutStepFragment2.progressBar;
@@ -68,14 +68,14 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         WebViewActivity webViewActivity = this.activity;
-        CheckoutStepFragment checkoutStepFragment = webViewActivity.binding;
+        ActivityBrowserBinding checkoutStepFragment = webViewActivity.binding;
         String str2 = null;
         // Support mode always shows a fixed string. Otherwise the page title is used unless it is
         // null or blank, falling back to getPageTitle.
         if (webViewActivity.supportMode) {
             str2 = webViewActivity.getString(2131820838);
         } else {
-            if (!(str == null || StringHelper.isBlank(str))) {
+            if (!(str == null || StringsKt.isBlank(str))) {
                 str2 = str;
             }
             if (str2 == null) {

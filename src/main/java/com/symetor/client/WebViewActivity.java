@@ -1,6 +1,7 @@
 package com.symetor.client;
 
-import browser.BackPressedCallback;
+import app.ui.AccountRedirectTask;
+import app.ui.BackPressedCallback;
 import app.ui.DownloadHandler;
 import app.ui.SupportModeState;
 import app.ui.WebClient;
@@ -9,6 +10,7 @@ import app.ui.WebFileChooserCallbacks;
 import app.ui.WebJsResultCallback;
 import app.ui.WebViewChromeClient;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,14 +29,12 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.a_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import databinding.ActivityBrowserBinding;
 
 import java.net.URISyntaxException;
 import java.util.Locale;
-
-import support.SupportTiming;
 
 public class WebViewActivity extends AppCompatActivity {
     private static final String EXTRA_URL = "extra_url";
@@ -48,7 +48,23 @@ public class WebViewActivity extends AppCompatActivity {
 
     private static final String BASE_URL = "https://shop.example/";
 
-    public static final SupportTiming DEFAULT_TIMING = new SupportTiming(5);
+    public static final Companion Companion = new Companion();
+    public static final Companion DEFAULT_TIMING = Companion;
+
+    public static final class Companion {
+        public final Intent createIntent(Context context, String title, String url) {
+            return createIntent(context, title, url, false);
+        }
+
+        // The account pages (challenge, registration) close once the account is ready and run hardened.
+        public final Intent createIntent(Context context, String title, String url, boolean finishOnAccountReady) {
+            return new Intent(context, WebViewActivity.class)
+                    .putExtra(EXTRA_TITLE, title)
+                    .putExtra(EXTRA_URL, url)
+                    .putExtra(EXTRA_FINISH_ON_ACCOUNT_READY, finishOnAccountReady)
+                    .putExtra(EXTRA_SECURITY_CHALLENGE, finishOnAccountReady);
+        }
+    }
 
     public ActivityBrowserBinding binding;
 
@@ -66,7 +82,7 @@ public class WebViewActivity extends AppCompatActivity {
     public ValueCallback<Uri[]> fileChooserCallback;
 
     public final ActivityResultLauncher<Intent> fileChooserLauncher = registerForActivityResult(
-            new a_2(1),
+            new ActivityResultContracts.StartActivityForResult(),
             new WebFileChooserCallbacks(this)
     );
 
@@ -387,7 +403,7 @@ public class WebViewActivity extends AppCompatActivity {
                         justify-content: center;
                         flex-direction: column;
                         gap: 16px;
-                        padding: 0 24px ${SUPPORT_BOTTOM_GAP_CSS}px 24px;
+                        padding: 0 24px 0px 24px;
                         box-sizing: border-box;
                         background: __BACKGROUND__;
                         color: __FOREGROUND__;
@@ -770,6 +786,19 @@ public class WebViewActivity extends AppCompatActivity {
                         "})();",
                 new WebJsResultCallback(this, 2)
         );
+    }
+
+    public final void handleAccountPage() {
+        new AccountRedirectTask(this, 2).run();
+    }
+
+    public final void handleLoggedOutPage() {
+        new AccountRedirectTask(this, 3).run();
+    }
+
+    public final void openSourceUrlInWebView(Uri uri, boolean loadingIndicator) {
+        if (loadingIndicator) binding.swipeRefresh.setRefreshing(true);
+        binding.webView.loadUrl(uri.toString());
     }
 
     public final String getPageTitle() {
