@@ -5,16 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.util.Pair;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewFactory;
+import android.webkit.WebViewFactoryProvider;
 import android.webkit.WebViewClient;
 import androidx.test.core.app.ApplicationProvider;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
 import org.junit.Test;
@@ -22,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The in-app browser: under Robolectric the WebView loads nothing, so its client callbacks are called as the WebView would. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +130,42 @@ public class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://shop.example:8443/")));
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://evil.example/")));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void popupFileChooserAndDownload() {
+        WebViewActivity a = open(page("https://shop.example/", false)).get();
+        WebView web = a.binding.webView;
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = transport;
+        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, message));
+        WebView popup = transport.getWebView();
+        shadowOf(popup).getWebViewClient().onPageStarted(popup, "https://shop.example/guide/", null);
+        idle(0);
+        assertEquals("https://shop.example/guide/", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
+
+        // The WebView's own result parser (the Chromium provider, absent under Robolectric) takes the picked Uri.
+        Object statics = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebViewFactoryProvider.Statics.class},
+                (p, m, args) -> new Uri[]{((Intent) args[1]).getData()});
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{WebViewFactoryProvider.class}, (p, m, args) -> statics));
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, null);
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/1")));
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null);
+        assertEquals(Uri.parse("content://files/1"), picked[0][0]);
+
+        CookieManager.getInstance().setCookie("https://shop.example/", "sid=abc");
+        shadowOf(web).getDownloadListener().onDownloadStart("https://shop.example/files/invoice.pdf", "UA/1",
+                "attachment; filename=invoice.pdf", "application/pdf", 10);
+        DownloadManager manager = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
+        assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", "UA/1")));
+        assertTrue(request.getRequestHeaders().contains(Pair.create("Cookie", "sid=abc")));
+        assertEquals(a.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
     }
 }
