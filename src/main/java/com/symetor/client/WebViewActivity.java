@@ -114,7 +114,8 @@ public class WebViewActivity extends AppCompatActivity {
         if (titleBar != null) {
             titleBar.setDisplayShowTitleEnabled(true);
         }
-        binding.toolbar.setTitle(supportMode ? getString(R.string.title_support_screen) : getPageTitle());
+        // Through the activity title: onPostCreate would put the activity label over a title set on the toolbar.
+        setTitle(supportMode ? getString(R.string.title_support_screen) : getPageTitle());
         binding.toolbar.setSubtitle(null);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 1));

@@ -46,7 +46,7 @@ public class WebViewActivityTest {
     }
 
     static Intent page(String url, boolean accountFlow) {
-        return WebViewActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), "商城", url, accountFlow);
+        return WebViewActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), "帮助", url, accountFlow);
     }
 
     static WebResourceRequest request(String url) {
@@ -70,7 +70,7 @@ public class WebViewActivityTest {
         WebView web = a.binding.webView;
         ShadowWebView shadow = shadowOf(web);
         assertEquals("https://shop.example/terms/", shadow.getLastLoadedUrl());
-        assertEquals("商城", a.binding.toolbar.getTitle().toString());
+        assertEquals("帮助", a.binding.toolbar.getTitle().toString());
         assertTrue(web.getSettings().getUserAgentString().endsWith(" PortalClient-Android/0.5.8"));
 
         shadow.getWebChromeClient().onProgressChanged(web, 40);
