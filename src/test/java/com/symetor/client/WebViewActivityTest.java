@@ -17,6 +17,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -167,5 +168,23 @@ public class WebViewActivityTest {
         assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", "UA/1")));
         assertTrue(request.getRequestHeaders().contains(Pair.create("Cookie", "sid=abc")));
         assertEquals(a.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closesOnceTheLogoutPageShowsTheLoginForm() {
+        String logoutUrl = "https://shop.example/my-account/customer-logout/?_wpnonce=n1";
+        WebViewActivity a = open(WebViewActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), "退出登录", logoutUrl)
+                .putExtra("extra_finish_on_account_logged_out", true)).get();
+        ShadowWebView shadow = shadowOf(a.binding.webView);
+        shadow.getWebViewClient().onPageFinished(a.binding.webView, logoutUrl);
+        idle(250);
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("'logged_out'"));
+        ValueCallback<String> probe = shadow.getLastEvaluatedJavascriptCallback();
+        probe.onReceiveValue("\"logged_out\"");
+        assertEquals(a.getString(R.string.account_logged_out), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        shadow.getWebViewClient().onPageFinished(a.binding.webView, logoutUrl);
+        idle(250);
+        assertTrue(shadow.getLastEvaluatedJavascriptCallback() == probe);
     }
 }
