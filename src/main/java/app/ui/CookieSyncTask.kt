@@ -1,8 +1,10 @@
 package app.ui
 
 import app.login.AccountClient
-import app.login.AccountSession
-import app.login.Success
+import app.login.AuthChallenge.Success
+import app.login.SiteSession as AccountSession
+import app.login.cookieHeaderFor
+import app.login.persistCookies
 
 import com.symetor.client.R
 import com.symetor.client.WebViewActivity
