@@ -193,6 +193,7 @@ final class AccountApi {
                 + "<p><label><input type=\"checkbox\" name=\"rememberme\" value=\"forever\"> Remember me</label></p>"
                 + "<input type=\"hidden\" name=\"woocommerce-login-nonce\" value=\"" + formNonce() + "\">"
                 + "<input type=\"hidden\" name=\"_wp_http_referer\" value=\"/my-account/\">"
+                + (shop.loginCaptcha ? "<div class=\"g-recaptcha\" data-sitekey=\"stub\"></div>" : "")
                 + "<p><button type=\"submit\" class=\"woocommerce-form-login__submit\" name=\"login\" value=\"Log in\">Log in</button></p>"
                 + "<p><a href=\"/my-account/lost-password/\">Lost your password?</a></p></form>\n"
                 + "<h2>Register</h2>\n<form method=\"post\" class=\"woocommerce-form woocommerce-form-register register\">"

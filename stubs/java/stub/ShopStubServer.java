@@ -59,6 +59,8 @@ public final class ShopStubServer {
     final List<JsonObject> orders = new ArrayList<>();
     int nextOrderId;
     private final Map<String, byte[]> images = new HashMap<>();
+    /** Test switches (reset clears them): the login form carries a reCAPTCHA; connections are dropped unanswered. */
+    public volatile boolean loginCaptcha, offline;
     private HttpsServer server;
 
     private ShopStubServer(int port) {
@@ -103,6 +105,8 @@ public final class ShopStubServer {
         nextOrderId = seed.get("next_order_id").getAsInt();
         store.reset(seed);
         account.reset(seed);
+        loginCaptcha = false;
+        offline = false;
     }
 
     /** Sets the update manifest, so a test can make an update optional (code above) or required (min above). */
@@ -136,6 +140,10 @@ public final class ShopStubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         Res res;
         try {
             Req req = new Req(exchange);

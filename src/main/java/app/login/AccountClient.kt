@@ -1,5 +1,6 @@
 package app.login
 
+import app.login.AuthChallenge as AuthOutcome
 import java.io.IOException
 import java.net.URI
 import java.util.concurrent.CancellationException
@@ -18,8 +19,8 @@ internal class AccountClient(
     private val baseUrl: String,
     private val client: OkHttpClient,
     private val userAgent: String,
-    private val cookieJar: suspend (url: String) -> String?,
-    private val responseChecker: ListHandlerRef,
+    private val fetch: suspend (url: String) -> String?,
+    private val onCookies: suspend (String, List<String>) -> Unit,
 ) {
     private val accountUrl = URI(baseUrl).resolve("my-account/").toString()
 
@@ -33,7 +34,7 @@ internal class AccountClient(
         } catch (cancellation: CancellationException) {
             throw cancellation
         } catch (_: IOException) {
-            AuthOutcome.Cancelled
+            AuthOutcome.NetworkError
         } catch (_: RuntimeException) {
             AuthOutcome.Unexpected
         }
@@ -48,10 +49,10 @@ internal class AccountClient(
         when (LoginPageParser.detectState(initial.body, initial.url, baseUrl)) {
             // When a session is already active, the form is skipped and the account page is
             // checked instead.
-            PageState.LoggedIn -> return checkAccountStatus()
-            PageState.NeedsCaptcha -> return AuthOutcome.Captcha(initial.url)
-            PageState.LoginForm,
-            PageState.Unknown,
+            LoginState.LOGGED_IN -> return checkAccountStatus()
+            LoginState.CHALLENGE -> return Challenge(initial.url)
+            LoginState.LOGGED_OUT,
+            LoginState.UNKNOWN,
             -> Unit
         }
 
@@ -72,29 +73,29 @@ internal class AccountClient(
         }.build()
         val response = fetchResponse(post)
         val redirect = LoginPageParser.resolveRedirect(
-            requestUrl = response.url,
-            location = response.headers["Location"],
-            baseUrl = baseUrl,
-            statusCode = response.code,
-            allowCrossOriginRedirect = true,
+            response.url,
+            response.headers["Location"],
+            baseUrl,
+            response.code,
+            true,
         )
         val finalResponse = when (redirect) {
-            is RedirectDecision.Done -> response
-            is RedirectDecision.Follow -> fetchFollowingRedirects(redirect.url)
+            NotARedirect -> response
+            is FollowGet -> fetchFollowingRedirects(redirect.url)
                 ?: return AuthOutcome.NetworkError
 
-            RedirectDecision.Stop -> return AuthOutcome.NetworkError
+            else -> return AuthOutcome.NetworkError
         }
         return when (LoginPageParser.detectState(finalResponse.body, finalResponse.url, baseUrl)) {
-            PageState.LoggedIn -> checkAccountStatus()
+            LoginState.LOGGED_IN -> checkAccountStatus()
             // Seeing the login form again after posting means the credentials were rejected.
-            PageState.LoginForm -> AuthOutcome.WrongCredentials
-            PageState.NeedsCaptcha -> AuthOutcome.Captcha(finalResponse.url)
-            PageState.Unknown -> AuthOutcome.Unexpected
+            LoginState.LOGGED_OUT -> AuthOutcome.WrongCredentials
+            LoginState.CHALLENGE -> Challenge(finalResponse.url)
+            LoginState.UNKNOWN -> AuthOutcome.Unexpected
         }
     }
 
-    private suspend fun fetchResponse(request: Request): HttpSnapshot {
+    suspend fun fetchResponse(request: Request): HttpSnapshot {
         // Runs the call asynchronously; cancelling the coroutine cancels the call.
         val response = suspendCancellableCoroutine<HttpSnapshot> { continuation ->
             val call = client.newCall(request)
@@ -112,11 +113,11 @@ internal class AccountClient(
                         // the response is closed before the coroutine resumes.
                         response.use {
                             HttpSnapshot(
-                                code = it.code,
-                                url = it.request.url.toString(),
-                                headers = it.headers,
-                                body = it.body?.string().orEmpty(),
-                                setCookies = it.headers("Set-Cookie"),
+                                it.code,
+                                it.request.url.toString(),
+                                it.headers,
+                                it.body?.string().orEmpty(),
+                                it.headers("Set-Cookie"),
                             )
                         }
                     } catch (e: IOException) {
@@ -132,11 +133,11 @@ internal class AccountClient(
         // An unparseable response URL is raised as IOException before any cookies are stored for
         // it.
         response.url.toHttpUrlOrNull() ?: throw IOException("invalid response url")
-        responseChecker.storeCookies(response.url, response.setCookies)
+        onCookies(response.url, response.setCookies as List<String>)
         return response
     }
 
-    private suspend fun fetchFollowingRedirects(
+    suspend fun fetchFollowingRedirects(
         startUrl: String,
         maxHops: Int = 6,
     ): HttpSnapshot? {
@@ -154,44 +155,44 @@ internal class AccountClient(
             }.build()
             val response = fetchResponse(request)
             when (val redirect = LoginPageParser.resolveRedirect(
-                requestUrl = response.url,
-                location = response.headers["Location"],
-                baseUrl = baseUrl,
-                statusCode = response.code,
-                allowCrossOriginRedirect = false,
+                response.url,
+                response.headers["Location"],
+                baseUrl,
+                response.code,
+                false,
             )) {
-                is RedirectDecision.Follow -> currentUrl = redirect.url
+                is FollowGet -> currentUrl = redirect.url
                 // A final response outside 2xx counts as failure even without a redirect.
-                RedirectDecision.Done -> return response.takeIf { it.code in 200..299 }
-                RedirectDecision.Stop -> return null
+                NotARedirect -> return response.takeIf { it.code in 200..299 }
+                else -> return null
             }
         }
         return null
     }
 
-    private suspend fun checkAccountStatus(): AuthOutcome = try {
+    suspend fun checkAccountStatus(): AuthOutcome = try {
         val response = fetchFollowingRedirects(accountUrl)
             ?: return AuthOutcome.NetworkError
         when (LoginPageParser.detectState(response.body, response.url, baseUrl)) {
-            PageState.LoggedIn -> AuthOutcome.Success
-            PageState.LoginForm -> AuthOutcome.WrongCredentials
-            PageState.NeedsCaptcha -> AuthOutcome.Captcha(response.url)
-            PageState.Unknown -> AuthOutcome.Unexpected
+            LoginState.LOGGED_IN -> AuthOutcome.Success
+            LoginState.LOGGED_OUT -> AuthOutcome.WrongCredentials
+            LoginState.CHALLENGE -> Challenge(response.url)
+            LoginState.UNKNOWN -> AuthOutcome.Unexpected
         }
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (_: IOException) {
-        AuthOutcome.Cancelled
+        AuthOutcome.NetworkError
     } catch (_: RuntimeException) {
         AuthOutcome.Unexpected
     }
 
-    private suspend fun createRequest(url: String) = Request.Builder().apply {
+    suspend fun createRequest(url: String) = Request.Builder().apply {
         url(url)
         header("User-Agent", userAgent)
         header("Accept", "text/html,application/xhtml+xml")
         header("Cache-Control", "no-cache, no-store")
-        cookieJar(url)?.let { header("Cookie", it) }
+        fetch(url)?.let { header("Cookie", it) }
     }
 
     private companion object {

@@ -1,7 +1,7 @@
 package app.login;
 
 import helpers.HashCombiner;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Challenge identified only by its URL. Equality and hash use url alone, and the constructor

@@ -1,7 +1,7 @@
 package app.login;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for logIn. It keeps the references and flag needed after each suspension point.

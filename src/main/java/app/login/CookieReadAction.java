@@ -2,23 +2,23 @@ package app.login;
 
 import android.webkit.CookieManager;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import kotlin.reflect.fallback.Intrinsics;
-import shared.NetworkUtils;
-import text.StringSearch;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reads the cookie string for one URL from the session's CookieManager.
  */
-public final class CookieReadAction extends SuspendLambda implements Function2 {
-    public final DpaSession this$0;
+public final class CookieReadAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final SiteSession this$0;
     public final String $requestUrl;
 
-    public CookieReadAction(DpaSession dpaSession, String str, Continuation continuation) {
+    public CookieReadAction(SiteSession dpaSession, String str, Continuation continuation) {
         super(2, continuation);
         this.this$0 = dpaSession;
         this.$requestUrl = str;
@@ -37,7 +37,7 @@ public final class CookieReadAction extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        NetworkUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CookieManager cookieManager = this.this$0.cookieManager;
         Intrinsics.checkNotNullParameter(cookieManager, "cookieManager");
         String requestUrl = this.$requestUrl;
@@ -45,6 +45,6 @@ public final class CookieReadAction extends SuspendLambda implements Function2 {
         String cookie = cookieManager.getCookie(requestUrl);
         // A missing cookie and a whitespace-only cookie both come back as null. Callers therefore
         // test for a single "no cookies" value and never see a blank string.
-        return (cookie == null || StringSearch.isBlank(cookie)) ? null : cookie;
+        return (cookie == null || StringsKt.isBlank(cookie)) ? null : cookie;
     }
 }

@@ -1,18 +1,17 @@
 package app.login;
 
-import async.Builders;
-import async.DispatcherHolder;
-import coroutines.context.Continuation;
-import dispatch.MainDispatchers;
-import functions.Function2;
-import runtime.BoundFunctionReference;
-import scheduling.DefaultPool;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Function reference bound to a DpaSession that reads cookies for a URL. Both variants do exactly
  * the same work.
  */
-public final class FetchFunctionRef extends BoundFunctionReference implements Function2 {
+public final class FetchFunctionRef extends FunctionReferenceImpl implements Function2 {
     public final int variant;
 
     public FetchFunctionRef(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
@@ -26,21 +25,21 @@ public final class FetchFunctionRef extends BoundFunctionReference implements Fu
             case 0:
                 String url = (String) obj;
                 Continuation continuation = (Continuation) obj2;
-                DpaSession dpaSession = (DpaSession) this.receiver;
+                SiteSession dpaSession = (SiteSession) this.receiver;
                 // Calling getClass() throws NullPointerException when the receiver is null, before
                 // any work is scheduled.
                 dpaSession.getClass();
-                DefaultPool defaultPool = DispatcherHolder.defaultPool;
+                CoroutineDispatcher defaultPool = Dispatchers.getDefault();
                 // Runs the cookie read on the immediate main dispatcher. This avoids a redispatch
                 // when the caller is already on the main thread.
-                return Builders.withContext(MainDispatchers.main.immediate, new CookieReadAction(dpaSession, url, null), continuation);
+                return BuildersKt.withContext(Dispatchers.getMain().getImmediate(), new CookieReadAction(dpaSession, url, null), continuation);
             default:
                 String url2 = (String) obj;
                 Continuation continuation2 = (Continuation) obj2;
-                DpaSession dpaSession2 = (DpaSession) this.receiver;
+                SiteSession dpaSession2 = (SiteSession) this.receiver;
                 dpaSession2.getClass();
-                DefaultPool defaultPool2 = DispatcherHolder.defaultPool;
-                return Builders.withContext(MainDispatchers.main.immediate, new CookieReadAction(dpaSession2, url2, null), continuation2);
+                CoroutineDispatcher defaultPool2 = Dispatchers.getDefault();
+                return BuildersKt.withContext(Dispatchers.getMain().getImmediate(), new CookieReadAction(dpaSession2, url2, null), continuation2);
         }
     }
 }

@@ -4,21 +4,19 @@ import android.webkit.ValueCallback;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import async.IncompleteState;
-import async.Resumable;
-import async.ResumableImpl;
-import core.Unit;
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * One callback instance is shared by several cookie operations. pending counts the callbacks still
  * outstanding, and only the call that brings it to zero completes the wait.
  */
 public final class FlushCallback implements ValueCallback {
-    public final Resumable completion;
+    public final CancellableContinuation completion;
     public final AtomicInteger pending;
-    public final DpaSession repo;
+    public final SiteSession repo;
 
-    public FlushCallback(AtomicInteger atomicInteger, ResumableImpl resumable, DpaSession dpaSession) {
+    public FlushCallback(AtomicInteger atomicInteger, CancellableContinuation resumable, SiteSession dpaSession) {
         this.pending = atomicInteger;
         this.completion = resumable;
         this.repo = dpaSession;
@@ -29,16 +27,16 @@ public final class FlushCallback implements ValueCallback {
         Boolean ok = (Boolean) obj;
         // Once the last pending callback arrives, flush and resume the waiting caller if it is still waiting.
         if (this.pending.decrementAndGet() == 0) {
-            ResumableImpl pendingContinuation = (ResumableImpl) this.completion;
+            CancellableContinuation pendingContinuation = this.completion;
             pendingContinuation.getClass();
             // Resuming only while the state is incomplete avoids resuming a continuation that was
             // already resumed or cancelled.
-            if (ResumableImpl.STATE.get(pendingContinuation) instanceof IncompleteState) {
-                DpaSession dpaSession = this.repo;
+            if (pendingContinuation.isActive()) {
+                SiteSession dpaSession = this.repo;
                 // The flush runs before the resume, so the caller continues only after the cookie
                 // store has been written out.
                 dpaSession.cookieManager.flush();
-                ((ResumableImpl) this.completion).resumeWith(Unit.INSTANCE);
+                this.completion.resumeWith(Unit.INSTANCE);
             }
         }
     }

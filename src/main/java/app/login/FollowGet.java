@@ -1,5 +1,8 @@
 package app.login;
 
+import helpers.HashCombiner;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A same-origin redirect target to follow with a GET.
  */
@@ -25,7 +28,7 @@ public final class FollowGet implements RedirectOutcome {
             return false;
         }
         FollowGet other = (FollowGet) o;
-        if (!O1.h_2.a(this.url, other.url)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
         return true;
@@ -38,6 +41,6 @@ public final class FollowGet implements RedirectOutcome {
 
     @Override
     public final String toString() {
-        return B1.b_2.i(new StringBuilder("FollowGet(url="), this.url, ")");
+        return HashCombiner.appendAndClose(new StringBuilder("FollowGet(url="), this.url, ")");
     }
 }

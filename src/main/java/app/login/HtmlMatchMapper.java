@@ -5,11 +5,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
  * The small functions the login page parser maps and filters regex matches with;
  * {@code kind} selects the body.
  */
-public final class HtmlMatchMapper extends O1.i implements N1.l_2 {
+public final class HtmlMatchMapper extends Lambda implements Function1 {
     public static final HtmlMatchMapper logoutLinkMapper = new HtmlMatchMapper(1, 0);
 
 
@@ -33,59 +44,59 @@ public final class HtmlMatchMapper extends O1.i implements N1.l_2 {
 
 
     @Override
-    public final Object g(Object p1) {
+    public final Object invoke(Object p1) {
         switch (kind) {
             case 0: {
-                W1.e_2 tag = (W1.e_2) p1;
-                O1.h_2.e(tag, "tag");
-                W1.h_2 matcher = LoginPageParser.formRegex;
-                String matchValue = tag.b();
+                MatchResult tag = (MatchResult) p1;
+                Intrinsics.checkNotNullParameter(tag, "tag");
+                Regex matcher = LoginPageParser.formRegex;
+                String matchValue = tag.getValue();
                 String result = (String) LoginPageParser.parseAttributes(matchValue).get("href");
                 if (result != null) {
                     // An href that fails the customer-logout test maps to null. A kept href is
                     // entity-decoded.
-                    if (!W1.k_2.g0(result, "customer-logout", true)) result = null;
+                    if (!StringsKt.contains(result, "customer-logout", true)) result = null;
 
                     if (result != null) result = LoginPageParser.unescapeHtml(result);
                 }
                 return result;
             }
             case 1: {
-                W1.e_2 result = (W1.e_2) p1;
-                O1.h_2.e(result, "it");
-                W1.h_2 matcher = LoginPageParser.formRegex;
-                return LoginPageParser.parseAttributes(result.b());
+                MatchResult result = (MatchResult) p1;
+                Intrinsics.checkNotNullParameter(result, "it");
+                Regex matcher = LoginPageParser.formRegex;
+                return LoginPageParser.parseAttributes(result.getValue());
             }
             case 2: {
                 Map result = (Map) p1;
-                O1.h_2.e(result, "it");
+                Intrinsics.checkNotNullParameter(result, "it");
                 // True for any input that has a name attribute, even one with an empty value.
                 return Boolean.valueOf(result.containsKey("name"));
             }
             case 3: {
-                W1.e_2 formMatch = (W1.e_2) p1;
-                O1.h_2.e(formMatch, "formMatch");
+                MatchResult formMatch = (MatchResult) p1;
+                Intrinsics.checkNotNullParameter(formMatch, "formMatch");
                 boolean isLogin = false;
-                String formHtml = formMatch.b();
-                String openingTag = W1.k_2.E0(formHtml, '>');
+                String formHtml = formMatch.getValue();
+                String openingTag = StringsKt.substringBefore(formHtml, '>', formHtml);
                 String openingTag2 = openingTag.concat(">");
                 String method = (String) LoginPageParser.parseAttributes(openingTag2).get("method");
                 String m = method == null ? "" : method;
                 // Only a form whose method is post, in any letter case, can qualify. A missing
                 // method counts as empty and is rejected.
                 if (m.equalsIgnoreCase("post")) {
-                    V1.e_2 inputs = new V1.e_2(1, HtmlMatchMapper.attributesMapper, W1.h_2.a(LoginPageParser.inputRegex, formHtml));
-                    List result2 = V1.i.o0(new V1.d_2(inputs, true, HtmlMatchMapper.namedInputFilter));
+                    Sequence inputs = SequencesKt.map(LoginPageParser.inputRegex.findAll(formHtml, 0), HtmlMatchMapper.attributesMapper);
+                    List result2 = SequencesKt.toList(SequencesKt.filter(inputs, HtmlMatchMapper.namedInputFilter));
                     int countedUser = 0;
                     if (!result2.isEmpty()) {
                         Iterator userIterator = result2.iterator();
                         while (userIterator.hasNext()) {
                             Map input = (Map) userIterator.next();
-                            if (W1.s_2.b0((String) input.get("name"), "username")) {
+                            if (StringsKt.equals((String) input.get("name"), "username", true)) {
                                 ++countedUser;
                                 // This branch runs only if the int counter overflows.
                                 if (countedUser < 0) {
-                                    D1.k_2.q0();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -99,10 +110,10 @@ public final class HtmlMatchMapper extends O1.i implements N1.l_2 {
                             Iterator passwordIterator = result2.iterator();
                             while (passwordIterator.hasNext()) {
                                 Map input = (Map) passwordIterator.next();
-                                if (W1.s_2.b0((String) input.get("name"), "password")) {
+                                if (StringsKt.equals((String) input.get("name"), "password", true)) {
                                     ++countedPassword;
                                     if (countedPassword < 0) {
-                                        D1.k_2.q0();
+                                        CollectionsKt.throwCountOverflow();
                                         throw null;
                                     }
                                 }
@@ -114,10 +125,10 @@ public final class HtmlMatchMapper extends O1.i implements N1.l_2 {
                                 Iterator nonceIterator = result2.iterator();
                                 while (nonceIterator.hasNext()) {
                                     Map input = (Map) nonceIterator.next();
-                                    if (W1.s_2.b0((String) input.get("name"), "woocommerce-login-nonce")) {
+                                    if (StringsKt.equals((String) input.get("name"), "woocommerce-login-nonce", true)) {
                                         ++countedNonce;
                                         if (countedNonce < 0) {
-                                            D1.k_2.q0();
+                                            CollectionsKt.throwCountOverflow();
                                             throw null;
                                         }
                                     }
@@ -128,21 +139,21 @@ public final class HtmlMatchMapper extends O1.i implements N1.l_2 {
                     }
                     // A button or input named login must also be present. The returned pair holds
                     // the form HTML and its named inputs, and extractLoginForm unpacks both.
-                    if (isLogin && LoginPageParser.loginInputRegex.a.matcher(formHtml).find())
-                        return new C1.f_2(formHtml, result2);
+                    if (isLogin && LoginPageParser.loginInputRegex.containsMatchIn(formHtml))
+                        return new Pair(formHtml, result2);
                 }
                 return null;
             }
             default: {
-                W1.e_2 tag = (W1.e_2) p1;
-                O1.h_2.e(tag, "it");
-                W1.h_2 matcher = LoginPageParser.formRegex;
+                MatchResult tag = (MatchResult) p1;
+                Intrinsics.checkNotNullParameter(tag, "it");
+                Regex matcher = LoginPageParser.formRegex;
                 // An input with no name attribute yields null.
-                String nameValue = (String) LoginPageParser.parseAttributes(tag.b()).get("name");
+                String nameValue = (String) LoginPageParser.parseAttributes(tag.getValue()).get("name");
                 if (nameValue != null) {
                     // Locale.ROOT keeps the lowercasing independent of the device locale.
                     nameValue = nameValue.toLowerCase(Locale.ROOT);
-                    O1.h_2.d(nameValue, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(nameValue, "toLowerCase(...)");
                 }
                 return nameValue;
             }

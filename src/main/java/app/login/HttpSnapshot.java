@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import helpers.HashCombiner;
-import http.HeaderList;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Headers;
 
 /**
  * Immutable view of one HTTP response: status code, final URL, headers, body and Set-Cookie
@@ -14,11 +14,11 @@ import kotlin.reflect.fallback.Intrinsics;
 public final class HttpSnapshot {
     public final int code;
     public final String url;
-    public final HeaderList headers;
+    public final Headers headers;
     public final String body;
     public final List setCookies;
 
-    public HttpSnapshot(int code, String url, HeaderList headers, String body, List setCookies) {
+    public HttpSnapshot(int code, String url, Headers headers, String body, List setCookies) {
         Intrinsics.checkNotNullParameter(url, "url");
         this.code = code;
         this.url = url;
@@ -43,7 +43,7 @@ public final class HttpSnapshot {
     public final int hashCode() {
         // Hashing reads headers.namesAndValues and setCookies directly, so both must be non-null
         // here. The constructor checks only url.
-        int partial = HashCombiner.combine((HashCombiner.combine(Integer.hashCode(this.code) * 31, 31, this.url) + Arrays.hashCode(this.headers.namesAndValues)) * 31, 31, this.body);
+        int partial = HashCombiner.combine((HashCombiner.combine(Integer.hashCode(this.code) * 31, 31, this.url) + this.headers.hashCode()) * 31, 31, this.body);
         return this.setCookies.hashCode() + partial;
     }
 

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.symetor.client.auth.NativeLoginActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Submits the login form when the keyboard's Done action (IME action 6) fires.
  */
@@ -21,7 +23,7 @@ public final class ImeSubmitListener implements TextView.OnEditorActionListener 
         int i = NativeLoginActivity.INITIAL_STATE;
 
         NativeLoginActivity activity = this.activity;
-        O1.h_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Other action ids return false, so the default editor handling still runs.
         if (actionId == 6) {
             activity.attemptLogin();

@@ -2,14 +2,15 @@ package app.login;
 
 import java.util.List;
 
-import core.FunctionMarker;
-import runtime.BoundFunctionReference;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Reference bound to a DpaSession that forwards to persistCookies2. Both variant branches make the
  * identical call.
  */
-public final class ListHandlerRef extends BoundFunctionReference implements FunctionMarker {
+public final class ListHandlerRef extends FunctionReferenceImpl implements Function3 {
     public final int variant;
 
     public ListHandlerRef(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
@@ -20,16 +21,16 @@ public final class ListHandlerRef extends BoundFunctionReference implements Func
     /**
      * obj must be a String and obj2 a List. Any other type fails with ClassCastException.
      */
-    public final Object storeCookies(Object obj, Object obj2, RequestContinuation requestContinuation) {
+    public final Object invoke(Object obj, Object obj2, Object requestContinuation) {
         switch (this.variant) {
             case 0:
                 String p0 = (String) obj;
                 List stored = (List) obj2;
-                return DpaSession.persistCookies2((DpaSession) this.receiver, p0, stored, requestContinuation);
+                return SiteSession.persistCookies2((SiteSession) this.receiver, p0, stored, (Continuation) requestContinuation);
             default:
                 String p02 = (String) obj;
                 List stored2 = (List) obj2;
-                return DpaSession.persistCookies2((DpaSession) this.receiver, p02, stored2, requestContinuation);
+                return SiteSession.persistCookies2((SiteSession) this.receiver, p02, stored2, (Continuation) requestContinuation);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import com.symetor.client.R
 import com.symetor.client.auth.NativeLoginActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Submits the credentials and updates the UI according to the resulting AuthChallenge.
@@ -12,13 +13,16 @@ import java.util.concurrent.CancellationException
  */
 internal suspend fun NativeLoginActivity.loginAttempt(username: String, password: String) {
         val result = try {
-            val session = DpaSession()
-            session.fetch(
-                username = username,
-                password = password,
-                // Pass the toggle's current state.
-                rememberMe = binding.rememberMe.isChecked,
-            )
+            val session = SiteSession()
+            suspendCoroutineUninterceptedOrReturn<AuthChallenge> { continuation ->
+                session.fetch(
+                    username,
+                    password,
+                    // Pass the toggle's current state.
+                    binding.rememberCheckBox.isChecked,
+                    continuation,
+                )
+            }
         } catch (e: CancellationException) {
             // CancellationException is itself a RuntimeException, so this clause must stay ahead
             // of the RuntimeException one, or cancellation would be reported as Unexpected.
@@ -33,7 +37,7 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
         when (result) {
             // setResult must come before finish() for the caller to receive RESULT_OK.
             AuthChallenge.Success -> { setResult(Activity.RESULT_OK); finish() }
-            is AuthChallenge.Challenge -> {
+            is Challenge -> {
                 pendingChallenge = result.url
                 binding.statusText.setText(R.string.challenge_required)
                 binding.statusText.visibility = View.VISIBLE
@@ -41,9 +45,10 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
                 setBusy(false) // re-enable inputs
                 binding.statusText.setText(R.string.challenge_required)
             }
-            AuthChallenge.NetworkError -> showStatus(R.string.error_connection)
-            AuthChallenge.Unexpected, AuthChallenge.Timeout -> showStatus(R.string.error_unexpected)
-            AuthChallenge.Cancelled -> showStatus(R.string.error_cancelled)
+            AuthChallenge.WrongCredentials -> NativeLoginActivity.showStatus(this, R.string.error_credentials)
+            AuthChallenge.NetworkError -> NativeLoginActivity.showStatus(this, R.string.error_connection)
+            AuthChallenge.Unexpected, AuthChallenge.Timeout -> NativeLoginActivity.showStatus(this, R.string.error_unexpected)
+            AuthChallenge.Cancelled -> NativeLoginActivity.showStatus(this, R.string.error_cancelled)
         }
-        loginGuard.inFlight.set(false) // release the single-flight gate
+        loginGuard.set(false) // release the single-flight gate
 }

@@ -9,7 +9,7 @@ import com.symetor.client.auth.NativeLoginActivity;
 
 import java.net.URI;
 
-import webview.Timing;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Click handler for the login screen's buttons; {@code action} selects what a click does. */
 public final class LoginButtonListener implements View.OnClickListener {
@@ -33,23 +33,23 @@ public final class LoginButtonListener implements View.OnClickListener {
             switch (this.action) {
                 case 0:
                     int i = NativeLoginActivity.INITIAL_STATE;
-                    O1.h_2.e(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.attemptLogin();
                     return;
                 case 1:
                     int i2 = NativeLoginActivity.INITIAL_STATE;
-                    O1.h_2.e(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     String challengeUrl = activity.pendingChallenge;
                     // With no pending challenge the click does nothing.
                     if (challengeUrl != null) {
-                        Timing timing = WebViewActivity.DEFAULT_TIMING;
+                        WebViewActivity.Companion timing = WebViewActivity.Companion;
                         // The challenge URL must share the site's origin. Otherwise the click
                         // throws and nothing is opened.
                         if (!LoginPageParser.isSameOrigin(challengeUrl, "https://shop.example/")) {
                             throw new IllegalArgumentException("Failed requirement.".toString());
                         }
                         String string = activity.getString(R.string.login_challenge_title);
-                        O1.h_2.d(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         Intent hostIntent = timing.createIntent(activity, string, challengeUrl, true);
                         activity.startActivity(hostIntent);
                         // Finishing right after starting the host activity keeps the login screen
@@ -60,27 +60,27 @@ public final class LoginButtonListener implements View.OnClickListener {
                     return;
                 case 2:
                     int i3 = NativeLoginActivity.INITIAL_STATE;
-                    O1.h_2.e(activity, "this$0");
-                    Timing timing2 = WebViewActivity.DEFAULT_TIMING;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    WebViewActivity.Companion timing2 = WebViewActivity.Companion;
                     String string2 = activity.getString(R.string.login_register_title);
-                    O1.h_2.d(string2, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     URI uri = new URI("https://shop.example/");
                     // The page resolves to the my-account path under the base URL.
                     String uri2 = uri.resolve("my-account/").toString();
-                    O1.h_2.d(uri2, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
                     Intent createIntent = timing2.createIntent(activity, string2, uri2, true);
                     activity.startActivity(createIntent);
                     activity.finish();
                     return;
                 default:
                     int i4 = NativeLoginActivity.INITIAL_STATE;
-                    O1.h_2.e(activity, "this$0");
-                    Timing timing3 = WebViewActivity.DEFAULT_TIMING;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    WebViewActivity.Companion timing3 = WebViewActivity.Companion;
                     String string3 = activity.getString(R.string.login_lost_password_title);
-                    O1.h_2.d(string3, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                     URI uri3 = new URI("https://shop.example/");
                     String challengeUrl2 = uri3.resolve("my-account/lost-password/").toString();
-                    O1.h_2.d(challengeUrl2, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(challengeUrl2, "toString(...)");
                     // Only this page passes false as the last createIntent argument; the challenge
                     // and registration pages pass true.
                     Intent timeoutIntent = timing3.createIntent(activity, string3, challengeUrl2, false);

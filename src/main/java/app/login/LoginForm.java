@@ -1,5 +1,8 @@
 package app.login;
 
+import helpers.HashCombiner;
+import kotlin.jvm.internal.Intrinsics;
+
 /** A resolved login form suitable for submission. */
 public final class LoginForm {
     public final String actionUrl;
@@ -28,13 +31,13 @@ public final class LoginForm {
         }
         LoginForm other = (LoginForm) o;
         String actionUrl = other.actionUrl;
-        if (!O1.h_2.a(this.actionUrl, actionUrl)) {
+        if (!Intrinsics.areEqual(this.actionUrl, actionUrl)) {
             return false;
         }
-        if (!O1.h_2.a(this.nonce, other.nonce)) {
+        if (!Intrinsics.areEqual(this.nonce, other.nonce)) {
             return false;
         }
-        if (!O1.h_2.a(this.referer, other.referer)) {
+        if (!Intrinsics.areEqual(this.referer, other.referer)) {
             return false;
         }
         return true;
@@ -44,13 +47,13 @@ public final class LoginForm {
     public final int hashCode() {
         // The hash takes all three fields, which are the same fields equals compares, so equal
         // forms hash alike.
-        int hash = B1.b_2.b(this.actionUrl.hashCode() * 31, 31, this.nonce);
+        int hash = HashCombiner.combine(this.actionUrl.hashCode() * 31, 31, this.nonce);
         return this.referer.hashCode() + hash;
     }
 
     @Override
     public final String toString() {
-        return B1.b_2.i(new StringBuilder("LoginFormContract(actionUrl=").append(this.actionUrl).append(", nonce=").append(this.nonce).append(", referer="),
+        return HashCombiner.appendAndClose(new StringBuilder("LoginFormContract(actionUrl=").append(this.actionUrl).append(", nonce=").append(this.nonce).append(", referer="),
                 this.referer, ")");
     }
 }

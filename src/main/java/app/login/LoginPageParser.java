@@ -8,6 +8,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
+
 /**
  * Helpers that read WooCommerce My Account HTML: the session state, the login form and
  * its nonce, tag attributes, same-origin URL resolution and redirect handling.
@@ -19,25 +32,25 @@ public abstract class LoginPageParser {
      * Case-insensitive and dot-all, so a form can span lines. The lazy body makes each match stop
      * at the first closing form tag after its opening tag.
      */
-    public static final W1.h_2 formRegex = new W1.h_2("<form\\b[^>]*>.*?</form>", D1.v_2.m0(new W1.i[]{W1.i.IGNORE_CASE, W1.i.DOT_MATCHES_ALL}));
-    public static final W1.h_2 inputRegex = new W1.h_2(0, "<input\\b[^>]*>");
+    public static final Regex formRegex = new Regex("<form\\b[^>]*>.*?</form>", SetsKt.setOf(new RegexOption[]{RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL}));
+    public static final Regex inputRegex = new Regex("<input\\b[^>]*>", RegexOption.IGNORE_CASE);
     /**
      * The backreference requires the same quote character on both sides of login.
      */
-    public static final W1.h_2 loginInputRegex = new W1.h_2(0, "<(?:button|input)\\b[^>]*name\\s*=\\s*([\"'])login\\1[^>]*>");
+    public static final Regex loginInputRegex = new Regex("<(?:button|input)\\b[^>]*name\\s*=\\s*([\"'])login\\1[^>]*>", RegexOption.IGNORE_CASE);
     /**
      * The value is held in one of three groups: double-quoted, single-quoted or unquoted. Only one
      * of them matches.
      */
-    public static final W1.h_2 attributeRegex = new W1.h_2("([A-Za-z_:][A-Za-z0-9_:.-]*)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s\"'=<>`]+))");
-    public static final W1.h_2 myAccountRegex = new W1.h_2(0, "<(?:nav|div|section)\\b[^>]*class\\s*=\\s*([\"'])[^\"']*woocommerce-MyAccount-(?:navigation|content)[^\"']*\\1[^>]*>");
-    public static final W1.h_2 anchorRegex = new W1.h_2(0, "<a\\b[^>]*>");
+    public static final Regex attributeRegex = new Regex("([A-Za-z_:][A-Za-z0-9_:.-]*)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s\"'=<>`]+))");
+    public static final Regex myAccountRegex = new Regex("<(?:nav|div|section)\\b[^>]*class\\s*=\\s*([\"'])[^\"']*woocommerce-MyAccount-(?:navigation|content)[^\"']*\\1[^>]*>", RegexOption.IGNORE_CASE);
+    public static final Regex anchorRegex = new Regex("<a\\b[^>]*>", RegexOption.IGNORE_CASE);
     /**
      * Any one of these markers inside an opening tag makes the page a CHALLENGE, whatever else it
      * contains.
      */
-    public static final W1.h_2 captchaRegex = new W1.h_2(0, "<(?:form|input|iframe|div)\\b[^>]*(?:captcha|recaptcha|hcaptcha|turnstile|two-factor|two_factor|2fa|mfa|otp|verification-code)[^>]*>");
-    public static final W1.h_2 tokenRegex = new W1.h_2("[A-Za-z0-9_-]{4,128}");
+    public static final Regex captchaRegex = new Regex("<(?:form|input|iframe|div)\\b[^>]*(?:captcha|recaptcha|hcaptcha|turnstile|two-factor|two_factor|2fa|mfa|otp|verification-code)[^>]*>", RegexOption.IGNORE_CASE);
+    public static final Regex tokenRegex = new Regex("[A-Za-z0-9_-]{4,128}");
 
     /**
      * Captcha markers take precedence. LOGGED_IN needs My Account markup, at least one logout
@@ -45,18 +58,18 @@ public abstract class LoginPageParser {
      * exactly one login form and no My Account markup. Every other page is UNKNOWN.
      */
     public static LoginState detectState(String html, String pageUrl, String baseUrl) {
-        O1.h_2.e(pageUrl, "pageUrl");
-        O1.h_2.e(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
 
         // Count POST forms that look like the WooCommerce login form.
-        V1.e_2 matches = W1.h_2.a(formRegex, html);
+        Sequence matches = formRegex.findAll(html, 0);
 
         int loginFormCount = 0;
-        V1.f_2 formIterator = new V1.f_2(matches);
+        Iterator formIterator = matches.iterator();
 
         while (formIterator.hasNext()) {
-            String formHtml = ((W1.e_2) formIterator.next()).b();
-            String openingTag = W1.k_2.E0(formHtml, '>');
+            String formHtml = ((MatchResult) formIterator.next()).getValue();
+            String openingTag = StringsKt.substringBefore(formHtml, '>', formHtml);
             String openingTag2 = openingTag.concat(">");
             String method = (String) parseAttributes(openingTag2).get("method");
             if (method == null) {
@@ -66,18 +79,18 @@ public abstract class LoginPageParser {
             if (method.equalsIgnoreCase("post")) {
                 // lowerNameMapper lowercases the input names before counting. Unnamed inputs
                 // become null entries.
-                List inputs = V1.i.o0(V1.i.n0(W1.h_2.a(inputRegex, formHtml), HtmlMatchMapper.lowerNameMapper));
+                List inputs = SequencesKt.toList(SequencesKt.mapNotNull(inputRegex.findAll(formHtml, 0), HtmlMatchMapper.lowerNameMapper));
                 int countedUser = 0;
                 if (!inputs.isEmpty()) {
                     Iterator userIterator = inputs.iterator();
 
                     while (userIterator.hasNext()) {
                         String name = (String) userIterator.next();
-                        if (O1.h_2.a(name, "username")) {
+                        if (Intrinsics.areEqual(name, "username")) {
                             ++countedUser;
                             // This branch runs only if the int counter overflows.
                             if (countedUser < 0) {
-                                D1.k_2.q0();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -93,10 +106,10 @@ public abstract class LoginPageParser {
 
                         while (passwordIterator.hasNext()) {
                             String name = (String) passwordIterator.next();
-                            if (O1.h_2.a(name, "password")) {
+                            if (Intrinsics.areEqual(name, "password")) {
                                 ++countedPassword;
                                 if (countedPassword < 0) {
-                                    D1.k_2.q0();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -110,10 +123,10 @@ public abstract class LoginPageParser {
 
                             while (nonceIterator.hasNext()) {
                                 String name = (String) nonceIterator.next();
-                                if (O1.h_2.a(name, "woocommerce-login-nonce")) {
+                                if (Intrinsics.areEqual(name, "woocommerce-login-nonce")) {
                                     ++countedNonce;
                                     if (countedNonce < 0) {
-                                        D1.k_2.q0();
+                                        CollectionsKt.throwCountOverflow();
                                         throw null;
                                     }
                                 }
@@ -121,10 +134,10 @@ public abstract class LoginPageParser {
                         }
 
                         if (countedNonce == 1) {
-                            if (loginInputRegex.a.matcher(formHtml).find()) {
+                            if (loginInputRegex.containsMatchIn(formHtml)) {
                                 ++loginFormCount;
                                 if (loginFormCount < 0) {
-                                    D1.k_2.q0();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -138,10 +151,10 @@ public abstract class LoginPageParser {
         // all present.
         boolean onlyLoginForm = loginFormCount == 1;
 
-        boolean containsMyAccount = myAccountRegex.a.matcher(html).find();
+        boolean containsMyAccount = myAccountRegex.containsMatchIn(html);
 
         // Logout links count only when there is at least one and all resolve to the same origin.
-        List logoutLinks = V1.i.o0(V1.i.n0(W1.h_2.a(anchorRegex, html), HtmlMatchMapper.logoutLinkMapper));
+        List logoutLinks = SequencesKt.toList(SequencesKt.mapNotNull(anchorRegex.findAll(html, 0), HtmlMatchMapper.logoutLinkMapper));
         boolean resolveOutbound = false;
         if (!logoutLinks.isEmpty()) {
             boolean allResolve = true;
@@ -161,7 +174,7 @@ public abstract class LoginPageParser {
 
         // This is checked first, so a challenge is reported even on a page that otherwise looks
         // logged in or logged out.
-        if (captchaRegex.a.matcher(html).find()) {
+        if (captchaRegex.containsMatchIn(html)) {
             return LoginState.CHALLENGE;
         } else if (!containsMyAccount || !resolveOutbound || onlyLoginForm) {
             return onlyLoginForm && !containsMyAccount ? LoginState.LOGGED_OUT : LoginState.UNKNOWN;
@@ -173,15 +186,15 @@ public abstract class LoginPageParser {
 
     /** Decodes the few HTML entities that appear in attribute values. */
     public static String unescapeHtml(String text) {
-        return W1.s_2.d0(W1.s_2.d0(W1.s_2.d0(W1.s_2.d0(W1.s_2.d0(W1.s_2.d0(text, "&amp;", "&", true),
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "&amp;", "&", true),
                 "&quot;", "\"", true), "&#039;", "'", true), "&#39;", "'", true), "&lt;", "<", true), "&gt;", ">", true);
     }
 
     /** Extracts the single login form as action URL, nonce and referer. */
     public static LoginForm extractLoginForm(String html, String pageUrl, String baseUrl) {
         try {
-            O1.h_2.e(pageUrl, "pageUrl");
-            O1.h_2.e(baseUrl, "baseUrl");
+            Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
+            Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
 
             // Keep the forms that resemble a login form:
             // 1.) POST
@@ -190,16 +203,16 @@ public abstract class LoginPageParser {
             // 4.) Includes a unique input named 'woocommerce-login-nonce'
             // 5.) Contains a button or input named 'login'
             // Anything other than exactly one such form yields null.
-            List loginForms = V1.i.o0(V1.i.n0(W1.h_2.a(formRegex, html), HtmlMatchMapper.loginFormMapper));
+            List loginForms = SequencesKt.toList(SequencesKt.mapNotNull(formRegex.findAll(html, 0), HtmlMatchMapper.loginFormMapper));
 
             // Zero candidate forms and several candidate forms both yield null; neither case picks
             // one.
             if (loginForms.size() != 1) {
                 return null;
             }
-            C1.f_2 pair = (C1.f_2) D1.j_2.G0(loginForms);
-            String formHtml = (String) pair.a;
-            List inputs = (List) pair.b;
+            Pair pair = (Pair) CollectionsKt.single(loginForms);
+            String formHtml = (String) pair.getFirst();
+            List inputs = (List) pair.getSecond();
 
             // The single nonce input of the form.
             Object nonceInput = null;
@@ -209,7 +222,7 @@ public abstract class LoginPageParser {
             // same test, so neither throw below fires for its output.
             for (Object candidate : inputs) {
                 Map it = (Map) candidate;
-                if (W1.s_2.b0((String) it.get("name"), "woocommerce-login-nonce")) {
+                if (StringsKt.equals((String) it.get("name"), "woocommerce-login-nonce", true)) {
                     if (found) {
                         throw new IllegalArgumentException("Collection contains more than one matching element.");
                     }
@@ -228,11 +241,11 @@ public abstract class LoginPageParser {
 
             // A missing value becomes empty, fails the token check and makes the result null.
             String checkedNonce = nonce == null ? "" : nonce;
-            if (!tokenRegex.b(checkedNonce)) {
+            if (!tokenRegex.matches(checkedNonce)) {
                 return null;
 
             } else {
-                String openingTag = W1.k_2.E0(formHtml, '>');
+                String openingTag = StringsKt.substringBefore(formHtml, '>', formHtml);
 
                 String action = openingTag.concat(">");
                 Map parsed = parseAttributes(action);
@@ -240,7 +253,7 @@ public abstract class LoginPageParser {
                 String target = action == null ? "" : action;
 
                 // A missing action attribute makes the form post back to the page URL.
-                String actionTarget = W1.k_2.o0(target) ? pageUrl : target;
+                String actionTarget = StringsKt.isBlank(target) ? pageUrl : target;
                 action = resolveUrl(pageUrl, actionTarget, baseUrl);
                 // An action off the site's origin rejects the whole form, so the credentials are
                 // not posted to another origin from here.
@@ -254,7 +267,7 @@ public abstract class LoginPageParser {
 
                         // Only the first _wp_http_referer input is used. Without one, the page URL
                         // stands in.
-                        if (W1.s_2.b0((String) it.get("name"), "_wp_http_referer")) {
+                        if (StringsKt.equals((String) it.get("name"), "_wp_http_referer", true)) {
                             refererInput = it;
                             break;
                         }
@@ -264,7 +277,7 @@ public abstract class LoginPageParser {
                     if (refererRef == null) {
                         refererRef = "";
                     }
-                    String refererUrl = resolveUrl(pageUrl, W1.k_2.o0(refererRef) ? pageUrl : refererRef, baseUrl);
+                    String refererUrl = resolveUrl(pageUrl, StringsKt.isBlank(refererRef) ? pageUrl : refererRef, baseUrl);
                     String referer;
                     if (refererUrl == null) {
                         referer = null;
@@ -275,7 +288,7 @@ public abstract class LoginPageParser {
                         URI uri = new URI(refererUrl);
                         StringBuilder builder = new StringBuilder();
                         String rawPath = uri.getRawPath();
-                        String path = W1.k_2.o0(rawPath) ? "/" : rawPath;
+                        String path = StringsKt.isBlank(rawPath) ? "/" : rawPath;
                         builder.append(path);
                         String rawQuery = uri.getRawQuery();
                         if (rawQuery != null) {
@@ -284,7 +297,7 @@ public abstract class LoginPageParser {
                             builder.append(q);
                         }
                         referer = builder.toString();
-                        O1.h_2.d(referer, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(referer, "toString(...)");
                     }
 
 
@@ -305,8 +318,8 @@ public abstract class LoginPageParser {
      * candidate carries no user info. Any parse failure counts as off origin.
      */
     public static boolean isSameOrigin(String candidateUrl, String baseUrl) {
-        O1.h_2.e(candidateUrl, "candidateUrl");
-        O1.h_2.e(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(candidateUrl, "candidateUrl");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         Object attempt;
         try {
             URI candidate = new URI(candidateUrl);
@@ -314,7 +327,7 @@ public abstract class LoginPageParser {
             boolean result2;
             // Both schemes must be https, and the candidate's host must pass the test against the
             // base host.
-            if (W1.s_2.b0(candidate.getScheme(), "https") && W1.s_2.b0(base.getScheme(), "https") && W1.s_2.b0(candidate.getHost(), base.getHost())) {
+            if (StringsKt.equals(candidate.getScheme(), "https", true) && StringsKt.equals(base.getScheme(), "https", true) && StringsKt.equals(candidate.getHost(), base.getHost(), true)) {
                 int port = candidate.getPort();
                 int candidatePort;
                 int basePort;
@@ -323,12 +336,12 @@ public abstract class LoginPageParser {
                 if (port >= 0) {
                     candidatePort = candidate.getPort();
                 } else {
-                    candidatePort = W1.s_2.b0(candidate.getScheme(), "https") ? 443 : 80;
+                    candidatePort = StringsKt.equals(candidate.getScheme(), "https", true) ? 443 : 80;
                 }
                 if (base.getPort() >= 0) {
                     basePort = base.getPort();
                 } else {
-                    basePort = W1.s_2.b0(base.getScheme(), "https") ? 443 : 80;
+                    basePort = StringsKt.equals(base.getScheme(), "https", true) ? 443 : 80;
                 }
                 // User info in the candidate, as in user@host, makes it off origin even when host
                 // and port match.
@@ -338,23 +351,23 @@ public abstract class LoginPageParser {
             }
             attempt = Boolean.valueOf(result2);
         } catch (Throwable e) {
-            attempt = n2.d_2.p(e);
+            attempt = ResultKt.createFailure(e);
         }
-        return (Boolean) (attempt instanceof C1.g_2 ? Boolean.FALSE : attempt);
+        return (Boolean) (attempt instanceof Result.Failure ? Boolean.FALSE : attempt);
     }
 
     /** Parses a tag's attributes into a map with lowercased names. */
     public static LinkedHashMap parseAttributes(String tag) {
         // An attribute written without = (such as disabled) does not match and is not recorded.
-        V1.e_2 matches = W1.h_2.a(attributeRegex, tag);
+        Sequence matches = attributeRegex.findAll(tag, 0);
         LinkedHashMap result = new LinkedHashMap();
-        V1.f_2 iterator = new V1.f_2(matches);
+        Iterator iterator = matches.iterator();
         while (iterator.hasNext()) {
-            W1.e_2 captured = (W1.e_2) iterator.next();
+            MatchResult captured = (MatchResult) iterator.next();
             Object value = null;
             // The first non-empty value group is used. If every value group is empty, the value is
             // stored as an empty string.
-            Iterator groups = D1.j_2.v0(captured.a(), 2).iterator();
+            Iterator groups = CollectionsKt.drop(captured.getGroupValues(), 2).iterator();
             while (groups.hasNext()) {
                 Object group = groups.next();
                 if (((String) group).length() > 0) {
@@ -366,9 +379,9 @@ public abstract class LoginPageParser {
             if (attributeValue == null) {
                 attributeValue = "";
             }
-            String name = (String) captured.a().get(1);
+            String name = (String) captured.getGroupValues().get(1);
             String lowerCasedName = name.toLowerCase(Locale.ROOT);
-            O1.h_2.d(lowerCasedName, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCasedName, "toLowerCase(...)");
             // A repeated attribute keeps its last value but stays in the position where it first
             // appeared.
             result.put(lowerCasedName, attributeValue);
@@ -381,17 +394,17 @@ public abstract class LoginPageParser {
      * URL to GET. With {@code preserveMethod}, 307 and 308 are not followed.
      */
     public static RedirectOutcome resolveRedirect(String currentUrl, String location, String baseUrl, int statusCode, boolean preserveMethod) {
-        O1.h_2.e(currentUrl, "currentUrl");
-        O1.h_2.e(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(currentUrl, "currentUrl");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
 
         // Only 301, 302, 303, 307 and 308 count as redirects. Any other status, including 304,
         // returns NotARedirect.
-        if (!D1.v_2.m0(new Integer[]{301, 302, 303, 307, 308}).contains(statusCode)) {
+        if (!SetsKt.setOf(new Integer[]{301, 302, 303, 307, 308}).contains(statusCode)) {
             return NotARedirect.INSTANCE;
-        } else if (location != null && !W1.k_2.o0(location)) {
+        } else if (location != null && !StringsKt.isBlank(location)) {
             // 307 and 308 require the original method. With preserveMethod they are reported as
             // nothing to follow rather than changed to a GET.
-            if (preserveMethod && D1.v_2.m0(new Integer[]{307, 308}).contains(statusCode)) {
+            if (preserveMethod && SetsKt.setOf(new Integer[]{307, 308}).contains(statusCode)) {
                 return RedirectOutcome.NoLocation.INSTANCE;
             } else {
                 String resolved = resolveUrl(currentUrl, location, baseUrl);
@@ -411,9 +424,9 @@ public abstract class LoginPageParser {
             // /x/y/ gives /x/a.
             attempt = (new URI(pageUrl)).resolve(unescapeHtml(ref)).toString();
         } catch (Throwable e) {
-            attempt = n2.d_2.p(e);
+            attempt = ResultKt.createFailure(e);
         }
-        String resolved = (String) (attempt instanceof C1.g_2 ? null : attempt);
+        String resolved = (String) (attempt instanceof Result.Failure ? null : attempt);
         // A parse failure and an off-origin result both return null, so callers cannot tell the
         // two apart.
         return resolved != null && isSameOrigin(resolved, baseUrl) ? resolved : null;

@@ -2,8 +2,8 @@ package app.login;
 
 import java.io.IOException;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for fetchResponse. It holds the saved local, the last resumed result and the
@@ -21,7 +21,7 @@ public final class RequestContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks this frame as resumed, so fetchResponse continues from the
         // saved state.

@@ -1,16 +1,16 @@
 package app.login;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
-import http.RequestBuilder;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import okhttp3.Request.Builder;
 
 /**
  * Suspension frame for createRequest. It keeps the request builders that stay live across a
  * suspension point.
  */
 public final class ResultContinuation extends ContinuationImpl {
-    public RequestBuilder L$0;
-    public RequestBuilder L$1;
+    public Builder L$0;
+    public Builder L$1;
     public Object result;
     public int label;
     public final AccountClient this$0;

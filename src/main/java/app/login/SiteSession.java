@@ -4,6 +4,15 @@ import android.webkit.CookieManager;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import okhttp3.OkHttpClient;
+
 /**
  * Site session: the WebView cookie store plus the HTTP client used for logging in.
  */
@@ -11,7 +20,7 @@ public final class SiteSession {
 
     public final String baseUrl = "https://shop.example/";
     public final CookieManager cookieManager;
-    public final f2.u_2 client;
+    public final OkHttpClient client;
     public final String userAgent =
             "Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36"
                     + " Chrome/131.0 Mobile Safari/537.36 ShopNative/"
@@ -23,13 +32,13 @@ public final class SiteSession {
      */
     public SiteSession() {
         CookieManager mgr = CookieManager.getInstance();
-        O1.h_2.d(mgr, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(mgr, "getInstance(...)");
         this.cookieManager = mgr;
-        f2.t_2 builder = new f2.t_2();
-        builder.h = false;
-        builder.i = false;
-        builder.f = false;
-        this.client = new f2.u_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
+        builder.retryOnConnectionFailure(false);
+        this.client = builder.build();
     }
 
 
@@ -42,7 +51,7 @@ public final class SiteSession {
             String username,
             String password,
             boolean remember,
-            F1.d_2 $completion) {
+            Continuation $completion) {
         // Let the WebView cookie store accept cookies before the login runs.
         cookieManager.setAcceptCookie(true);
         return new AccountClient(
@@ -58,21 +67,21 @@ public final class SiteSession {
             SiteSession $this,
             String domain,
             List cookies,
-            PersistCookiesContinuation $completion
+            Continuation $completion
     ) {
         // An empty cookie list returns the completion value at once and dispatches no work.
         if (!cookies.isEmpty()) {
-            d2.e_2 dispatchers = X1.F_2.a;
-            Object outcome = X1.x_2.p(
-                    b2.n_2.a.f,
+            CoroutineDispatcher dispatchers = Dispatchers.getDefault();
+            Object outcome = BuildersKt.withContext(
+                    Dispatchers.getMain().getImmediate(),
                     new SetCookiesTask(cookies, $this, domain, null),
             $completion
             );
             // Passes the suspension marker on so the caller suspends; otherwise returns the same
             // value as the empty-list path.
-            return outcome == G1.a_2.COROUTINE_SUSPENDED ? outcome : C1.j_2.c;
+            return outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : Unit.INSTANCE;
         }
-        return C1.j_2.c;
+        return Unit.INSTANCE;
 
     }
 }

@@ -1,7 +1,7 @@
 package app.login;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for checkAccountStatus. It holds the client reference and the resumed result.

@@ -3,9 +3,9 @@ package app.login;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
-import runtime.ValueRef;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Suspension frame for fetchFollowingRedirects. The L$, Z$ and I$ fields keep the locals that stay
@@ -13,7 +13,7 @@ import runtime.ValueRef;
  */
 public final class SyncContinuation extends ContinuationImpl {
     public AccountClient L$0;
-    public ValueRef L$1;
+    public ObjectRef L$1;
     public LinkedHashSet L$2;
     public AccountClient L$3;
     public boolean Z$0;
@@ -30,11 +30,11 @@ public final class SyncContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit flags a resume, so the saved label and locals are reused instead of
         // starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchFollowingRedirects(null, this);
+        return this.this$0.fetchFollowingRedirects(null, 0, this);
     }
 }

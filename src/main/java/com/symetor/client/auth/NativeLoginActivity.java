@@ -1,17 +1,18 @@
 package com.symetor.client.auth;
 
-import app.compat.CompatWrapper;
+import kotlin.text.StringsKt;
 
 import app.login.ImeSubmitListener;
-import app.login.LoginAttempt;
+import app.login.LoginAttemptKt;
 import app.login.LoginButtonListener;
 
 import layouts.LoginBinding;
 
-import coroutines.Coroutines;
-import coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
-import text.StringUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -29,24 +30,24 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import actionbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Login screen. The window is marked secure, and the binding is assigned only after every required
  * child view has been found.
  */
-public final class NativeLoginActivity extends HostActivity {
+public final class NativeLoginActivity extends AppCompatActivity {
     /**
-     * attemptLogin reads the delegate as an AtomicBoolean and uses it so that only one login
+     * attemptLogin uses this AtomicBoolean so that only one login
      * attempt runs at a time.
      */
-    public final CompatWrapper loginGuard = new CompatWrapper(3);
+    public final AtomicBoolean loginGuard = new AtomicBoolean(false);
     /**
      * Cleared at the start of every attempt that passes validation.
      */
@@ -62,39 +63,39 @@ public final class NativeLoginActivity extends HostActivity {
         final View view = getLayoutInflater().inflate(2131492894, null, false);
         // Each required child is looked up in turn; the first missing one is reported below.
         int missingId = 2131296372;
-        final MaterialButton challengeButton = (MaterialButton) ViewFinder.findChildViewById(view, 2131296372);
+        final MaterialButton challengeButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296372);
         if (challengeButton != null) {
             missingId = 2131296464;
-            final MaterialButton cancelButton = (MaterialButton) ViewFinder.findChildViewById(view, 2131296464);
+            final MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296464);
             if (cancelButton != null) {
                 missingId = 2131296509;
-                final MaterialButton loginButton = (MaterialButton) ViewFinder.findChildViewById(view, 2131296509);
+                final MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296509);
                 if (loginButton != null) {
                     missingId = 2131296621;
                     final TextInputEditText passwordInput =
-                            (TextInputEditText) ViewFinder.findChildViewById(view, 2131296621);
+                            (TextInputEditText) ViewBindings.findChildViewById(view, 2131296621);
                     if (passwordInput != null) {
                         missingId = 2131296641;
-                        final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, 2131296641);
+                        final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296641);
                         if (progressBar != null) {
                             missingId = 2131296649;
                             final MaterialButton registerButton =
-                                    (MaterialButton) ViewFinder.findChildViewById(view, 2131296649);
+                                    (MaterialButton) ViewBindings.findChildViewById(view, 2131296649);
                             if (registerButton != null) {
                                 missingId = 2131296650;
                                 final MaterialCheckBox rememberCheckBox =
-                                        (MaterialCheckBox) ViewFinder.findChildViewById(view, 2131296650);
+                                        (MaterialCheckBox) ViewBindings.findChildViewById(view, 2131296650);
                                 if (rememberCheckBox != null) {
                                     missingId = 2131296715;
-                                    final TextView statusText = (TextView) ViewFinder.findChildViewById(view, 2131296715);
+                                    final TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131296715);
                                     if (statusText != null) {
                                         missingId = 2131296760;
                                         final MaterialToolbar toolbar =
-                                                (MaterialToolbar) ViewFinder.findChildViewById(view, 2131296760);
+                                                (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296760);
                                         if (toolbar != null) {
                                             missingId = 2131296781;
                                             final TextInputEditText usernameInput =
-                                                    (TextInputEditText) ViewFinder.findChildViewById(view, 2131296781);
+                                                    (TextInputEditText) ViewBindings.findChildViewById(view, 2131296781);
                                             if (usernameInput != null) {
                                                 final LinearLayout root = (LinearLayout) view;
                                                 // The binding is reached only when all eleven
@@ -112,7 +113,7 @@ public final class NativeLoginActivity extends HostActivity {
                                                 }
                                                 final ActionBar titleBar = getSupportActionBar();
                                                 if (titleBar != null) {
-                                                    titleBar.setDisplayShowTitleEnabled();
+                                                    titleBar.setDisplayShowTitleEnabled(true);
                                                 }
                                                 binding.toolbar.setTitle(getString(2131820679));
                                                 binding.loginButton.setOnClickListener(new LoginButtonListener(this, 0));
@@ -178,7 +179,7 @@ public final class NativeLoginActivity extends HostActivity {
     }
 
     public final void attemptLogin() {
-        final AtomicBoolean guard = (AtomicBoolean) loginGuard.delegate;
+        final AtomicBoolean guard = loginGuard;
         // A second trigger, such as the keyboard action plus a button tap, returns here while an
         // attempt is already in progress.
         if (!guard.compareAndSet(false, true)) {
@@ -201,7 +202,7 @@ public final class NativeLoginActivity extends HostActivity {
 
         // The username must be non-blank. The password is checked only for length, so a password
         // of spaces is accepted.
-        if (StringUtils.isBlank(username) || password.length() == 0) {
+        if (StringsKt.isBlank(username) || password.length() == 0) {
             binding.statusText.setText(2131820667);
             binding.statusText.setVisibility(View.VISIBLE);
             // Releases the guard on rejection so the user can retry. On the path that launches the
@@ -216,12 +217,8 @@ public final class NativeLoginActivity extends HostActivity {
         pendingChallenge = null;
         binding.challengeButton.setVisibility(View.GONE);
 
-        // The trailing 3 marks the context and start arguments as defaulted.
-        loginJob = Coroutines.launch(
-                LifecycleOwnerKt.getLifecycleScope(this),
-                null,
-                new LoginAttempt(username, password, this, null),
-                3);
+        loginJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, c) -> LoginAttemptKt.loginAttempt(this, username, password, c));
     }
 
     /**
