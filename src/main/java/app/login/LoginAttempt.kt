@@ -5,7 +5,6 @@ import android.view.View
 import com.symetor.client.R
 import com.symetor.client.auth.NativeLoginActivity
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Submits the credentials and updates the UI according to the resulting AuthChallenge.
@@ -14,15 +13,12 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 internal suspend fun NativeLoginActivity.loginAttempt(username: String, password: String) {
         val result = try {
             val session = SiteSession()
-            suspendCoroutineUninterceptedOrReturn<AuthChallenge> { continuation ->
-                session.fetch(
-                    username,
-                    password,
-                    // Pass the toggle's current state.
-                    binding.rememberCheckBox.isChecked,
-                    continuation,
-                )
-            }
+            session.fetch(
+                username,
+                password,
+                // Pass the toggle's current state.
+                binding.rememberCheckBox.isChecked,
+            )
         } catch (e: CancellationException) {
             // CancellationException is itself a RuntimeException, so this clause must stay ahead
             // of the RuntimeException one, or cancellation would be reported as Unexpected.
