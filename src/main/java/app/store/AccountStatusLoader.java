@@ -6,59 +6,69 @@ import java.net.URI;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Loads the account page as HTML and reports whether the session is signed in, together with the
  * logout URL found on that page.
  */
-public final class AccountStatusLoader extends H1.i implements N1.p_2 {
+public final class AccountStatusLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final StoreApiClient client;
 
-    public AccountStatusLoader(final StoreApiClient client, final F1.d_2 continuation) {
+    public AccountStatusLoader(final StoreApiClient client, final Continuation continuation) {
         super(2, continuation);
         this.client = client;
     }
 
     @Override
-    public final Object e(final Object o, final Object o2) {
+    public final Object invoke(final Object o, final Object o2) {
         // Builds a fresh instance bound to the given continuation, then runs its body at once.
-        return ((AccountStatusLoader) h((X1.u_2) o, (F1.d_2) o2)).j(C1.j_2.c);
+        return ((AccountStatusLoader) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final F1.d_2 h(final Object o, final F1.d_2 continuation) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new AccountStatusLoader(this.client, continuation);
     }
 
     @Override
-    public final Object j(final Object o) {
+    public final Object invokeSuspend(final Object o) {
         try {
-            n2.d_2.j0(o);
+            ResultKt.throwOnFailure(o);
             final String url = new URI("https://shop.example/").resolve("my-account/").toString();
-            O1.h_2.d(url, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
             final String html = this.client.executeRequest(url, HttpMethod.GET, false, "text/html,application/xhtml+xml");
-            final boolean find = StoreApiClient.LOGIN_FORM_PATTERN.a.matcher(html).find();
-            final Matcher matcher = StoreApiClient.LOGOUT_LINK_PATTERN.a.matcher(html);
-            O1.h_2.d(matcher, "matcher(...)");
-            W1.e_2 match;
+            final boolean find = StoreApiClient.LOGIN_FORM_PATTERN.toPattern().matcher(html).find();
+            final Matcher matcher = StoreApiClient.LOGOUT_LINK_PATTERN.toPattern().matcher(html);
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
+            MatchResult match;
             if (matcher.find(0)) {
-                match = new W1.e_2(matcher, html);
+                match = StoreApiClient.LOGOUT_LINK_PATTERN.find(html, 0);
             }
             else {
                 match = null;
             }
             String logoutUrl;
             if (match != null) {
-                final List groups = match.a();
+                final List groups = match.getGroupValues();
                 // Group 1 of the logout-link match holds the link target; a match without that
                 // group leaves the URL null.
-                final String s = (String) (1 < ((D1.e_2) groups).a() ? ((W1.d_2) groups).get(1) : null);
+                final String s = (String) (1 < groups.size() ? groups.get(1) : null);
                 if (s != null) {
                     // The target is taken from HTML, so the entity &amp; is turned back into &
                     // before it is resolved.
-                    final String unescaped = W1.s_2.d0(s, "&amp;", "&", false);
+                    final String unescaped = StringsKt.replace(s, "&amp;", "&", false);
                     String s2;
-                    if (!W1.k_2.o0(unescaped)) {
+                    if (!StringsKt.isBlank(unescaped)) {
                         s2 = unescaped;
                     }
                     else {

@@ -2,23 +2,23 @@ package app.store;
 
 import android.webkit.CookieManager;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import http.WebUrl;
-import kotlin.reflect.fallback.Intrinsics;
-import shared.NetworkUtils;
-import text.StringSearch;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.HttpUrl;
 
 /**
  * Reads the cookie string for the URL's text from the process-wide CookieManager.
  */
-public final class CookieLookupAction extends SuspendLambda implements Function2 {
-    public final WebUrl $path;
+public final class CookieLookupAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final HttpUrl $path;
 
-    public CookieLookupAction(WebUrl url, Continuation continuation) {
+    public CookieLookupAction(HttpUrl url, Continuation continuation) {
         super(2, continuation);
         this.$path = url;
     }
@@ -36,14 +36,14 @@ public final class CookieLookupAction extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        NetworkUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CookieManager cookieManagerInstance = CookieManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(cookieManagerInstance, "getInstance(...)");
-        String requestUrl = this.$path.text;
+        String requestUrl = this.$path.toString();
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         String cookie = cookieManagerInstance.getCookie(requestUrl);
         // A missing cookie and a whitespace-only cookie both become null, so callers check a
         // single "no cookies" case.
-        return (cookie == null || StringSearch.isBlank(cookie)) ? null : cookie;
+        return (cookie == null || StringsKt.isBlank(cookie)) ? null : cookie;
     }
 }
