@@ -10,16 +10,16 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import app.store.ClientHolder
+import app.store.VariationSelection
+import app.store.addCartItems
 import com.symetor.client.R
 import com.symetor.client.data.StoreProduct
 import com.symetor.client.ui.ProductDetailActivity
 
-suspend fun addToCartAnimationJob(activity: ProductDetailActivity, product: StoreProduct, itemIds: List<String>) {
+suspend fun addToCartAnimationJob(activity: ProductDetailActivity, product: StoreProduct, itemIds: List<VariationSelection>) {
     val result = runCatching {
         val client = ClientHolder.getClient(activity)
-        client.runWithCartTokenRecovery { token ->
-            client.addCartItems(token, product.id, itemIds)
-        }
+        addCartItems(client, product.id, itemIds)
     }
     // The button is restored before the result is checked, so both success and failure leave it
     // usable.

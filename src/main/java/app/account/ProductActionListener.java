@@ -7,7 +7,6 @@ import android.widget.Toast;
 import app.store.ShopHelper;
 import app.store.VariationAttribute;
 import app.store.VariationSelection;
-import app.web.DataCallbacks;
 import com.symetor.client.SupportActivity;
 import com.symetor.client.WebViewActivity;
 import com.symetor.client.data.StoreProduct;
@@ -88,7 +87,7 @@ public final class ProductActionListener implements View.OnClickListener {
                                     Toast.LENGTH_SHORT
                             ).show();
                         } else {
-                            activity.process(
+                            activity.addToCart(
                                     product,
                                     variationSelections
                             );
@@ -97,21 +96,20 @@ public final class ProductActionListener implements View.OnClickListener {
                         String url;
                         url = product.getAddToCart().getUrl();
 
-                        DataCallbacks dataCallbacks;
+                        WebViewActivity.Companion dataCallbacks;
                         dataCallbacks = WebViewActivity.DEFAULT_TIMING;
 
                         String name;
                         name = product.getName();
 
-                        // The permalink replaces the add-to-cart URL when that URL passes the
-                        // W1.k_2.o0 test.
-                        if (W1.k_2.o0(url)) {
+                        // The permalink replaces the add-to-cart URL when that URL is
+                        // blank.
+                        if (kotlin.text.StringsKt.isBlank(url)) {
                             url = product.getPermalink();
                         }
 
                         Intent webIntent;
-                        webIntent = DataCallbacks.createIntent(
-                                dataCallbacks,
+                        webIntent = dataCallbacks.createIntent(
                                 activity,
                                 name,
                                 url
@@ -120,10 +118,10 @@ public final class ProductActionListener implements View.OnClickListener {
                         activity.startActivity(webIntent);
                     } else {
                         List variationSelections;
-                        // Simple products are processed with D1.r_2.a as the selection list.
-                        variationSelections = D1.r_2.a;
+                        // Simple products are processed with kotlin.collections.CollectionsKt.emptyList() as the selection list.
+                        variationSelections = kotlin.collections.CollectionsKt.emptyList();
 
-                        activity.process(
+                        activity.addToCart(
                                 product,
                                 variationSelections
                         );

@@ -7,6 +7,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
+import app.image.NetworkUtils
 import app.store.ClientHolder
 import app.store.ShopHelper
 import app.store.StoreFieldMapper
@@ -30,22 +31,22 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.toolbar.title = "商品详情"
         binding.toolbar.subtitle = null
         binding.productName.text = product.name
-        binding.priceText.text = ShopHelper.getPriceText(product)
+        binding.priceText.text = ShopHelper.getProductPriceLabel(product)
         binding.stockText.text = ShopHelper.getStockText(
             product = product,
             fallback = getString(R.string.account_unknown)
         )
-        val categoriesText = ShopHelper.getCategoriesText(product).ifBlank {
+        val categoriesText = ShopHelper.getCategoriesLabel(product).ifBlank {
             getString(R.string.account_cat_other)
         }
         binding.categoriesText.text = "${getString(R.string.product_categories_label)}：$categoriesText"
-        val brandsText = ShopHelper.getBrandsText(product)
+        val brandsText = ShopHelper.getBrandsLabel(product)
         // Hidden when blank; the label text is still set either way.
         binding.brandMeta.visibility = if (brandsText.isBlank()) View.GONE else View.VISIBLE
         binding.brandMeta.text = "${getString(R.string.product_brands_label)}：$brandsText"
         val optionsText = product.attributes
             .filter { it.terms.isNotEmpty() }
-            .joinToString(" / ") { StoreFieldMapper.attributeSummary(it) }
+            .joinToString(" / ") { StoreFieldMapper.ATTRIBUTE_SUMMARY.invoke(it) as String }
         binding.optionsMeta.visibility = if (optionsText.isBlank()) View.GONE else View.VISIBLE
         binding.optionsMeta.text = "${getString(R.string.account_options)}：$optionsText"
         // The full description is used, falling back to the short one. Tags are stripped and runs
@@ -62,8 +63,8 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.descriptionText.text = rawDescription.ifBlank {
             getString(R.string.product_no_description)
         }
-        binding.productImage.loadProductImage(360) { target ->
-            ShopHelper.primaryImageUrlForTarget(product, target)
+        NetworkUtils.loadImage(binding.productImage, 360) { target: Int ->
+            ShopHelper.getPrimaryImageUrl(product, target)
         }
         // Only attributes that have variations, a non-blank name and at least one term become
         // selectors; an attribute whose terms all end up blank is dropped.
@@ -77,16 +78,12 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             val terms = attribute.terms.mapNotNull { term ->
                 val slug = if (taxonomy != null) term.slug else term.name
                 if (slug.isBlank()) return@mapNotNull null
-                VariationTerm(displayName = term.name.ifBlank { slug }, value = slug)
+                VariationTerm(term.name.ifBlank { slug }, slug)
             }
             if (terms.isEmpty()) {
                 null
             } else {
-                VariationAttribute(
-                    displayName = attribute.name,
-                    taxonomy = taxonomy ?: attribute.name,
-                    terms = terms
-                )
+                VariationAttribute(attribute.name, taxonomy ?: attribute.name, ArrayList(terms))
             }
         }
         // Clearing both first means a repeated load doesn't keep stale selections or stack
@@ -97,7 +94,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         options.forEach { option ->
             val container = binding.variationSelectorContainer
             val onSelected: (String) -> Unit = { value ->
-                selections[option.taxonomy] = value
+                selections[option.requestAttribute] = value
                 updateButtonState(product)
             }
             val density = resources.displayMetrics.density
@@ -153,7 +150,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             group.setOnCheckedChangeListener { _, checkedId ->
                 val index = buttons.indexOfFirst { it.id == checkedId }
                 if (index >= 0) {
-                    onSelected(option.terms[index].value)
+                    onSelected(option.terms[index].requestValue)
                 }
                 // Restyle on every change so the checked state is reflected.
                 styleOptionButtons(buttons, density, this)

@@ -8,17 +8,17 @@ import android.widget.TextView;
  * Row holder for products. Views are looked up once here, and a field is null if the layout lacks
  * its id.
  */
-public final class ProductViewHolder extends l0.l0_2 {
+public final class ProductViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     /**
      * RowClickListener calls this with the row's product.
      */
-    public final N1.l_2 onClick;
+    public final kotlin.jvm.functions.Function1 onClick;
     public final ImageView imageView;
     public final TextView titleText;
     public final TextView subtitleText;
     public final TextView detailText;
 
-    public ProductViewHolder(View view, N1.l_2 onClick) {
+    public ProductViewHolder(View view, kotlin.jvm.functions.Function1 onClick) {
         super(view);
 
         this.onClick = onClick;

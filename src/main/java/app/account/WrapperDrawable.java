@@ -8,31 +8,19 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionBarContainer;
-
 import com.symetor.client.ui.PhysicalButton;
 
 /**
- * Kind 0 paints a PhysicalButton from its own paints and offsets. Kind 1 delegates to the
- * drawables of an ActionBarContainer.
+ * Kind 0 paints a PhysicalButton from its own paints and offsets.
  */
 public final class WrapperDrawable extends Drawable {
     public final int kind;
     public final View target;
 
-    public WrapperDrawable(ActionBarContainer actionBarContainer) {
-        super();
-        this.kind = 1;
-        target = actionBarContainer;
-    }
-
     public WrapperDrawable(PhysicalButton physicalButton) {
         super();
         this.kind = 0;
         target = physicalButton;
-    }
-
-    private final void setTint(int value) {
     }
 
     private final void applyColorFilter(ColorFilter filter) {
@@ -89,36 +77,6 @@ public final class WrapperDrawable extends Drawable {
 
                 break;
             }
-
-            default: {
-                ActionBarContainer container;
-                container = (ActionBarContainer) target;
-
-                boolean isSplit;
-                isSplit = container.g;
-
-                Drawable drawable;
-
-                // When container.g is set only f_3 is drawn. Otherwise d is drawn, then e only
-                // when container.h is also set. Null drawables are skipped.
-                if (isSplit) {
-                    drawable = container.f_3;
-                    if (drawable != null) {
-                        drawable.draw(canvas);
-                    }
-                } else {
-                    drawable = container.d;
-                    if (drawable != null) {
-                        drawable.draw(canvas);
-                    }
-
-                    drawable = container.e;
-                    if (drawable != null && container.h) {
-                        drawable.draw(canvas);
-                    }
-                }
-                break;
-            }
         }
     }
 
@@ -140,30 +98,6 @@ public final class WrapperDrawable extends Drawable {
     @Override
     public void getOutline(Outline outline) {
         switch (kind) {
-            case 1: {
-                ActionBarContainer container;
-                container = (ActionBarContainer) target;
-
-                boolean isSplit;
-                isSplit = container.g;
-
-                Drawable drawable;
-
-                if (isSplit) {
-                    drawable = container.f_3;
-                    if (drawable != null) {
-                        container.d.getOutline(outline);
-                    }
-                } else {
-                    drawable = container.d;
-                    if (drawable != null) {
-                        drawable.getOutline(outline);
-                    }
-                }
-                break;
-            }
-
-            // Kind 0 keeps the default outline from Drawable.
             default: {
                 super.getOutline(outline);
             }

@@ -77,7 +77,7 @@ class StoreApiClient(context: Context) {
         perPage: Int,
         page: Int = 1,
         orderBy: String? = null,
-    ): Array<StoreProduct> {
+    ): List<StoreProduct> {
         val query = linkedMapOf("per_page" to perPage.toString(), "page" to page.toString())
         if (categoryId != null) {
             query["category"] = categoryId.toString()
@@ -87,8 +87,14 @@ class StoreApiClient(context: Context) {
         orderBy?.takeIf { it.isNotBlank() }?.let { query["orderby"] = it }
         val url = buildUrl("wp-json/wc/store/v1/products", query)
         return withContext(Dispatchers.IO) {
-            getJson(url, false, Array<StoreProduct>::class.java)
+            getJson(url, false, Array<StoreProduct>::class.java).toList()
         }
+    }
+
+    /** GET of one Store API path (no cart token), e.g. a single product. */
+    suspend fun <T> get(path: String, query: Map<String, String>, type: Class<T>): T {
+        val url = buildUrl(path, LinkedHashMap(query))
+        return withContext(Dispatchers.IO) { getJson(url, false, type) }
     }
 
     /**

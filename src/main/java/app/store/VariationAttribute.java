@@ -11,11 +11,11 @@ public final class VariationAttribute {
 
     public final String displayName;
     public final String requestAttribute;
-    public final List terms;
+    public final List<VariationTerm> terms;
     
-    public VariationAttribute(final String displayName, final String requestAttribute, final ArrayList terms) {
-        O1.h_2.e(displayName, "displayName");
-        O1.h_2.e(requestAttribute, "requestAttribute");
+    public VariationAttribute(final String displayName, final String requestAttribute, final ArrayList<VariationTerm> terms) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayName, "displayName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestAttribute, "requestAttribute");
         this.displayName = displayName;
         this.requestAttribute = requestAttribute;
         // terms is stored as given, not copied, so later changes to that list alter equality and
@@ -29,12 +29,12 @@ public final class VariationAttribute {
             return true;
         } else if (other instanceof VariationAttribute) {
             VariationAttribute that = (VariationAttribute) other;
-            if (!O1.h_2.a(this.displayName, that.displayName)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.displayName, that.displayName)) {
                 return false;
-            } else if (!O1.h_2.a(this.requestAttribute, that.requestAttribute)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.requestAttribute, that.requestAttribute)) {
                 return false;
             } else {
-                return O1.h_2.a(this.terms, that.terms);
+                return kotlin.jvm.internal.Intrinsics.areEqual(this.terms, that.terms);
             }
         } else {
             return false;
@@ -43,7 +43,7 @@ public final class VariationAttribute {
 
     @Override
     public final int hashCode() {
-        int hash = B1.b_2.b(this.displayName.hashCode() * 31, 31, this.requestAttribute);
+        int hash = (this.displayName.hashCode() * 31 + this.requestAttribute.hashCode()) * 31;
         // Terms count in the hash, so two attributes with the same names but different terms
         // usually hash differently.
         return this.terms.hashCode() + hash;

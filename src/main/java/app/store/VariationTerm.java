@@ -24,10 +24,10 @@ public final class VariationTerm {
                 return false;
             }
             final VariationTerm variationTerm = (VariationTerm) o;
-            if (!O1.h_2.a((Object) this.displayName, (Object) variationTerm.displayName)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.displayName, (Object) variationTerm.displayName)) {
                 return false;
             }
-            if (!O1.h_2.a((Object) this.requestValue, (Object) variationTerm.requestValue)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.requestValue, (Object) variationTerm.requestValue)) {
                 return false;
             }
         }

@@ -316,7 +316,7 @@ public final class MainActivity extends HostActivity {
                 .setMessage(2131820821)
                 .setView(container)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(2131820823, new DialogClickListener(input, 0, this))
+                .setPositiveButton(2131820823, new DialogClickListener(this, 0, input))
                 .show();
     }
 

@@ -1,23 +1,22 @@
 package com.symetor.client.ui;
 
-import D1.EmptyItems;
-
-import M0.ShopHelper;
-
-import N.ViewTagCompat;
-import N.ViewTagStore;
+import app.store.ShopHelper;
+import app.store.VariationAttribute;
+import app.store.VariationSelection;
 
 import N0.ProductDetailBinding;
 
-import O0.ProductActionListener;
-import O0.AddToCartAnimationJob;
-import O0.ProductDetailLoader;
+import app.account.ProductActionListener;
+import app.account.AddToCartAnimationJobKt;
+import app.account.ProductDetailLoaderKt;
 
-import O1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import W1.LoadCartWithActionJob;
+import kotlin.text.StringsKt;
 
-import X1.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -29,25 +28,26 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.symetor.client.data.StoreProduct;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import g.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
-import n2.NetworkUtils;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * 商品详情页。
  */
-public final class ProductDetailActivity extends HostActivity {
+public final class ProductDetailActivity extends AppCompatActivity {
 
     /**
      * Not read anywhere in this class.
@@ -65,12 +65,12 @@ public final class ProductDetailActivity extends HostActivity {
      * Starts as the shared empty list, so until options arrive the button follows the no-option
      * rules in updateButtonState.
      */
-    public List options = EmptyItems.items;
+    public List<VariationAttribute> options = Collections.emptyList();
     /**
      * Keeps insertion order. Only its size is compared with options, so it must hold at most one
      * entry per option.
      */
-    public final LinkedHashMap selections = new LinkedHashMap();
+    public final LinkedHashMap<String, String> selections = new LinkedHashMap<>();
 
     /**
      * Sets the action button's enabled state and label from the product and the current
@@ -89,7 +89,7 @@ public final class ProductDetailActivity extends HostActivity {
             // Enabled when the product is a simple add-to-cart or its add-to-cart URL is not
             // blank. Stock is not checked on this path.
             actionButton.setEnabled(ShopHelper.isSimpleAddToCart(storeProduct)
-                    || !LoadCartWithActionJob.isBlank(storeProduct.getAddToCart().getUrl()));
+                    || !StringsKt.isBlank(storeProduct.getAddToCart().getUrl()));
             // The label depends only on the simple add-to-cart test, not on whether the button
             // ended up enabled.
             String string = ShopHelper.isSimpleAddToCart(storeProduct)
@@ -134,7 +134,7 @@ public final class ProductDetailActivity extends HostActivity {
      * Puts the button into its busy state, then hands the product and the list to the add-to-cart
      * job.
      */
-    public final void addToCart(StoreProduct storeProduct, List list) {
+    public final void addToCart(StoreProduct storeProduct, List<VariationSelection> list) {
         ProductDetailBinding productDetailBinding = this.binding;
         if (productDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -153,15 +153,14 @@ public final class ProductDetailActivity extends HostActivity {
         PhysicalButton actionButton2 = productDetailBinding2.actionButton;
         actionButton2.showSpinner = true;
         
-        WeakHashMap tagRegistry = ViewTagStore.registry;
-        // Attaches the in-progress text to the button through the view-tag helper.
-        new ViewTagCompat(2131296734, CharSequence.class, 64, 30, 2).set(actionButton2, "正在处理");
+        // Attaches the in-progress text to the button as its state description.
+        ViewCompat.setStateDescription(actionButton2, "正在处理");
         // showSpinner is a plain field, and setting it does not redraw the button. This call
         // forces the redraw.
         actionButton2.invalidate();
         
         // Launched last, so the button is already disabled and spinning when the job first runs.
-        Coroutines.launch(M_2.g(this), null, new AddToCartAnimationJob(this, storeProduct, list, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> AddToCartAnimationJobKt.addToCartAnimationJob(this, storeProduct, list, c));
     }
 
     @Override
@@ -173,57 +172,57 @@ public final class ProductDetailActivity extends HostActivity {
         ProductDetailBinding inflate = null;
         // Each view is looked up in turn; the first missing one is reported.
         int missingId = 2131296354;
-        TextView firstText = (TextView) ViewBinder.findChildViewById(root, 2131296354);
+        TextView firstText = (TextView) ViewBindings.findChildViewById(root, 2131296354);
         if (firstText != null) {
             missingId = 2131296358;
-            PhysicalButton actionButton = (PhysicalButton) ViewBinder.findChildViewById(root, 2131296358);
+            PhysicalButton actionButton = (PhysicalButton) ViewBindings.findChildViewById(root, 2131296358);
             if (actionButton != null) {
                 missingId = 2131296360;
-                ImageView firstImage = (ImageView) ViewBinder.findChildViewById(root, 2131296360);
+                ImageView firstImage = (ImageView) ViewBindings.findChildViewById(root, 2131296360);
                 if (firstImage != null) {
                     missingId = 2131296363;
-                    TextView secondText = (TextView) ViewBinder.findChildViewById(root, 2131296363);
+                    TextView secondText = (TextView) ViewBindings.findChildViewById(root, 2131296363);
                     if (secondText != null) {
                         missingId = 2131296389;
-                        ScrollView contentScroll = (ScrollView) ViewBinder.findChildViewById(root, 2131296389);
+                        ScrollView contentScroll = (ScrollView) ViewBindings.findChildViewById(root, 2131296389);
                         if (contentScroll != null) {
                             missingId = 2131296405;
-                            TextView thirdText = (TextView) ViewBinder.findChildViewById(root, 2131296405);
+                            TextView thirdText = (TextView) ViewBindings.findChildViewById(root, 2131296405);
                             if (thirdText != null) {
                                 missingId = 2131296411;
-                                LinearLayout firstRow = (LinearLayout) ViewBinder.findChildViewById(root, 2131296411);
+                                LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(root, 2131296411);
                                 if (firstRow != null) {
                                     missingId = 2131296508;
-                                    ProgressBar loadingView = (ProgressBar) ViewBinder.findChildViewById(root, 2131296508);
+                                    ProgressBar loadingView = (ProgressBar) ViewBindings.findChildViewById(root, 2131296508);
                                     if (loadingView != null) {
                                         missingId = 2131296611;
-                                        TextView fourthText = (TextView) ViewBinder.findChildViewById(root, 2131296611);
+                                        TextView fourthText = (TextView) ViewBindings.findChildViewById(root, 2131296611);
                                         if (fourthText != null) {
                                             missingId = 2131296633;
-                                            TextView fifthText = (TextView) ViewBinder.findChildViewById(root, 2131296633);
+                                            TextView fifthText = (TextView) ViewBindings.findChildViewById(root, 2131296633);
                                             if (fifthText != null) {
                                                 missingId = 2131296634;
-                                                ImageView secondImage = (ImageView) ViewBinder.findChildViewById(root,
+                                                ImageView secondImage = (ImageView) ViewBindings.findChildViewById(root,
                                                         2131296634);
                                                 if (secondImage != null) {
                                                     missingId = 2131296639;
-                                                    TextView sixthText = (TextView) ViewBinder.findChildViewById(root,
+                                                    TextView sixthText = (TextView) ViewBindings.findChildViewById(root,
                                                             2131296639);
                                                     if (sixthText != null) {
                                                         missingId = 2131296716;
-                                                        TextView seventhText = (TextView) ViewBinder.findChildViewById(root,
+                                                        TextView seventhText = (TextView) ViewBindings.findChildViewById(root,
                                                                 2131296716);
                                                         if (seventhText != null) {
                                                             missingId = 2131296723;
-                                                            PhysicalButton secondaryButton = (PhysicalButton) ViewBinder
+                                                            PhysicalButton secondaryButton = (PhysicalButton) ViewBindings
                                                                     .findChildViewById(root, 2131296723);
                                                             if (secondaryButton != null) {
                                                                 missingId = 2131296760;
-                                                                MaterialToolbar toolbar = (MaterialToolbar) ViewBinder
+                                                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings
                                                                         .findChildViewById(root, 2131296760);
                                                                 if (toolbar != null) {
                                                                     missingId = 2131296783;
-                                                                    LinearLayout secondRow = (LinearLayout) ViewBinder
+                                                                    LinearLayout secondRow = (LinearLayout) ViewBindings
                                                                             .findChildViewById(root, 2131296783);
                                                                     if (secondRow != null) {
                                                                         inflate = new ProductDetailBinding(
@@ -267,13 +266,13 @@ public final class ProductDetailActivity extends HostActivity {
         // Must come before getSupportActionBar, which returns null until a toolbar is set.
         setSupportActionBar(productDetailBinding.toolbar);
 
-        NetworkUtils actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        NetworkUtils actionBar2 = getSupportActionBar();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.applyDisplayOptions();
+            actionBar2.setDisplayShowTitleEnabled(true);
         }
 
         ProductDetailBinding productDetailBinding2 = this.binding;
@@ -338,7 +337,7 @@ public final class ProductDetailActivity extends HostActivity {
 
         // Started only after the binding, listeners and visibility are in place, so the loader
         // never sees a half-built screen.
-        Coroutines.launch(M_2.g(this), null, new ProductDetailLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> ProductDetailLoaderKt.loadProduct(this, c));
     }
 
     @Override

@@ -1,0 +1,53 @@
+package J;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.symetor.client.R;
+
+/** View binding of layout activity_product_list (ProductListActivity). */
+public final class CategoryActivityBinding implements ViewBinding {
+    public final LinearLayout root;
+    public final TextView emptyText;
+    public final RecyclerView recyclerView;
+    public final TextView statusText;
+    public final SwipeRefreshLayout swipeRefresh;
+    public final MaterialToolbar toolbar;
+
+    public CategoryActivityBinding(LinearLayout root, TextView emptyText, RecyclerView recyclerView,
+            TextView statusText, SwipeRefreshLayout swipeRefresh, MaterialToolbar toolbar) {
+        this.root = root;
+        this.emptyText = emptyText;
+        this.recyclerView = recyclerView;
+        this.statusText = statusText;
+        this.swipeRefresh = swipeRefresh;
+        this.toolbar = toolbar;
+    }
+
+    public static CategoryActivityBinding inflate(LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_product_list, null, false));
+    }
+
+    public static CategoryActivityBinding bind(View view) {
+        return new CategoryActivityBinding((LinearLayout) view, view.findViewById(R.id.empty_text),
+                view.findViewById(R.id.recycler_view), view.findViewById(R.id.summary_text),
+                view.findViewById(R.id.swipe_refresh), view.findViewById(R.id.toolbar));
+    }
+
+    /** The summary line (id summary_text), as ProductListLoader calls it. */
+    public TextView getSummaryText() {
+        return statusText;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,91 @@
+package N0;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.symetor.client.R;
+import com.symetor.client.ui.PhysicalButton;
+
+/** View binding of layout activity_product_detail (ProductDetailActivity). */
+public final class ProductDetailBinding implements ViewBinding {
+    public final FrameLayout detailRoot;
+    public final TextView brandMeta;
+    public final PhysicalButton actionButton;
+    public final ImageView cartFlyImage;
+    public final TextView categoriesText;
+    public final ScrollView contentScroll;
+    public final TextView descriptionText;
+    public final LinearLayout detailContent;
+    public final ProgressBar loadingView;
+    public final TextView optionsMeta;
+    public final TextView priceText;
+    public final ImageView productImage;
+    public final TextView productName;
+    public final TextView stockText;
+    public final PhysicalButton secondaryButton;
+    public final MaterialToolbar toolbar;
+    public final LinearLayout variationSelectorContainer;
+
+    public ProductDetailBinding(FrameLayout detailRoot, TextView brandMeta, PhysicalButton actionButton,
+            ImageView cartFlyImage, TextView categoriesText, ScrollView contentScroll, TextView descriptionText,
+            LinearLayout detailContent, ProgressBar loadingView, TextView optionsMeta, TextView priceText,
+            ImageView productImage, TextView productName, TextView stockText, PhysicalButton secondaryButton,
+            MaterialToolbar toolbar, LinearLayout variationSelectorContainer) {
+        this.detailRoot = detailRoot;
+        this.brandMeta = brandMeta;
+        this.actionButton = actionButton;
+        this.cartFlyImage = cartFlyImage;
+        this.categoriesText = categoriesText;
+        this.contentScroll = contentScroll;
+        this.descriptionText = descriptionText;
+        this.detailContent = detailContent;
+        this.loadingView = loadingView;
+        this.optionsMeta = optionsMeta;
+        this.priceText = priceText;
+        this.productImage = productImage;
+        this.productName = productName;
+        this.stockText = stockText;
+        this.secondaryButton = secondaryButton;
+        this.toolbar = toolbar;
+        this.variationSelectorContainer = variationSelectorContainer;
+    }
+
+    public static ProductDetailBinding inflate(LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_product_detail, null, false));
+    }
+
+    public static ProductDetailBinding bind(View v) {
+        return new ProductDetailBinding((FrameLayout) v, v.findViewById(R.id.brand_meta),
+                v.findViewById(R.id.add_to_cart_button), v.findViewById(R.id.cart_fly_image),
+                v.findViewById(R.id.categoryMeta), v.findViewById(R.id.content_scroll),
+                v.findViewById(R.id.description_text), v.findViewById(R.id.detail_content),
+                v.findViewById(R.id.loading_view), v.findViewById(R.id.options_meta), v.findViewById(R.id.price_text),
+                v.findViewById(R.id.product_image), v.findViewById(R.id.product_title), v.findViewById(R.id.stock_text),
+                v.findViewById(R.id.support_button), v.findViewById(R.id.toolbar),
+                v.findViewById(R.id.variation_selector_container));
+    }
+
+    /** AddToCartAnimationJob's name for the action button. */
+    public PhysicalButton getAddToCartButton() {
+        return actionButton;
+    }
+
+    /** The bar that holds the cart_button menu action, where the image flies to. */
+    public MaterialToolbar getCartContainer() {
+        return toolbar;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return detailRoot;
+    }
+}

@@ -1,0 +1,64 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.symetor.client.R;
+
+/** View binding of layout fragment_home (HOME tab, CategoryFragment). */
+public final class CategoryBinding implements ViewBinding {
+    public final SwipeRefreshLayout root;
+    public final MaterialButton categoriesButton;
+    public final LinearLayout headerLayout;
+    public final LinearLayout productList;
+    public final MaterialButton searchButton;
+    public final TextView statusText;
+    public final SwipeRefreshLayout refreshLayout;
+
+    public CategoryBinding(SwipeRefreshLayout root, MaterialButton categoriesButton, LinearLayout headerLayout,
+            LinearLayout productList, MaterialButton searchButton, TextView statusText,
+            SwipeRefreshLayout refreshLayout) {
+        this.root = root;
+        this.categoriesButton = categoriesButton;
+        this.headerLayout = headerLayout;
+        this.productList = productList;
+        this.searchButton = searchButton;
+        this.statusText = statusText;
+        this.refreshLayout = refreshLayout;
+    }
+
+    public static CategoryBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        return bind(inflater.inflate(R.layout.fragment_home, parent, false));
+    }
+
+    public static CategoryBinding bind(View view) {
+        return new CategoryBinding((SwipeRefreshLayout) view, view.findViewById(R.id.categories_button),
+                view.findViewById(R.id.header_layout), view.findViewById(R.id.product_list),
+                view.findViewById(R.id.search_button), view.findViewById(R.id.status_text), (SwipeRefreshLayout) view);
+    }
+
+    /** FeaturedProductsLoader's names: the featured strip is the header row, the bestsellers the product list. */
+    public SwipeRefreshLayout getSwipeRefresh() {
+        return refreshLayout;
+    }
+
+    public LinearLayout getFeaturedContainer() {
+        return headerLayout;
+    }
+
+    public LinearLayout getBestsellersContainer() {
+        return productList;
+    }
+
+    @Override
+    public SwipeRefreshLayout getRoot() {
+        return root;
+    }
+}

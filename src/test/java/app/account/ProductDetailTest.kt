@@ -1,0 +1,94 @@
+package app.account
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.test.core.app.ApplicationProvider
+import app.store.ClientHolder
+import com.symetor.client.SupportActivity
+import com.symetor.client.WebViewActivity
+import com.symetor.client.ui.ProductDetailActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import stub.ShopStubServer
+
+/** Product detail (ProductDetailActivity) against the stub server: options, add to cart, web page, support, error. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ProductDetailTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startStub() { ShopStubServer.startOnce() }
+    }
+
+    @Before fun reset() = ShopStubServer.startOnce().reset()
+
+    /** Runs the main looper until [done] holds (the requests run on Dispatchers.IO). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private inline fun <reified T : android.app.Activity> start(vararg extras: Pair<String, Any>): T {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), T::class.java)
+        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    private fun next(activity: android.app.Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    @Test fun detailAddsChosenVariationToCart() {
+        val detail = start<ProductDetailActivity>("extra_product_id" to 103, "extra_fallback_title" to "Fruit")
+        waitFor { detail.product != null }
+        val groups = (0 until detail.binding.variationSelectorContainer.childCount)
+            .map(detail.binding.variationSelectorContainer::getChildAt).filterIsInstance<RadioGroup>()
+        assertEquals(2, groups.size)
+        assertFalse(detail.binding.actionButton.isEnabled)
+        (groups[0].getChildAt(1) as RadioButton).isChecked = true
+        assertFalse(detail.binding.actionButton.isEnabled)
+        (groups[1].getChildAt(1) as RadioButton).isChecked = true
+        assertTrue(detail.binding.actionButton.isEnabled)
+        detail.binding.actionButton.performClick()
+        waitFor { detail.binding.actionButton.isEnabled }
+        val cart = runBlocking { ClientHolder.getClient(detail).fetchCart() }
+        // Mint + 6 mg is variation 1034 of product 103
+        assertEquals(listOf(1034), cart.items.map { it.id })
+        assertEquals(listOf("Mint", "6 mg"), cart.items[0].variation.map { it.value })
+    }
+
+    @Test fun outOfStockProductOpensItsPageAndSupport() {
+        val detail = start<ProductDetailActivity>("extra_product_id" to 102)
+        waitFor { detail.product != null }
+        detail.binding.actionButton.performClick()
+        val web = next(detail)!!
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals(detail.product.permalink, web.getStringExtra("extra_url"))
+        detail.binding.secondaryButton.performClick()
+        val support = next(detail)!!
+        assertEquals(SupportActivity::class.java.name, support.component!!.className)
+        assertTrue(support.getBooleanExtra("extra_support_mode", false))
+    }
+
+    @Test fun unknownProductShowsFallbackAndNetworkError() {
+        val detail = start<ProductDetailActivity>("extra_fallback_title" to "Lost")
+        waitFor { detail.binding.loadingView.visibility == View.GONE }
+        assertEquals("Lost", detail.binding.productName.text.toString())
+        assertEquals("网络错误，请下拉重试", detail.binding.descriptionText.text.toString())
+        assertFalse(detail.binding.actionButton.isEnabled)
+    }
+}
