@@ -10,6 +10,7 @@ import com.symetor.client.R;
 import com.symetor.client.data.StoreCartItem;
 import com.google.android.material.button.MaterialButton;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -29,14 +30,14 @@ public final class CartItemViewHolder extends RecyclerView.ViewHolder {
     public final Function1 onIncrement;
     public final Function1 onDecrement;
     public final Function1 onRemove;
-    public final N1.a_2 listener;
+    public final Function0 listener;
 
     /**
      * Child views are looked up once here rather than on every bind. A layout missing an id or
      * using another view type fails at these casts.
      */
     public CartItemViewHolder(View itemView, Function1 onIncrement,
-                       Function1 onDecrement, Function1 onRemove, CartItemCallback listener) {
+                       Function1 onDecrement, Function1 onRemove, Function0 listener) {
         super(itemView);
         this.onIncrement = onIncrement;
         this.onDecrement = onDecrement;

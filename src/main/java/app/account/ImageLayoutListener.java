@@ -1,12 +1,15 @@
 package app.account;
 
+import app.image.NetworkUtils;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Waits for a layout pass before handing the image view, position and callback to n2.d_2.I.
+ * Waits for a layout pass before handing the image view, position and callback to loadImage.
  */
 public final class ImageLayoutListener implements android.view.View.OnLayoutChangeListener {
     public final android.widget.ImageView imageView;
     public final int position;
-    public final N1.l_2 onReady;
+    public final Function1 onReady;
 
     // Runs only once: the listener removes itself on the first layout pass.
     @Override
@@ -14,10 +17,10 @@ public final class ImageLayoutListener implements android.view.View.OnLayoutChan
         // Removing itself before the call stops any later layout, even one the call causes, from
         // running it again.
         view.removeOnLayoutChangeListener(this);
-        n2.d_2.I(this.imageView, this.position, this.onReady);
+        NetworkUtils.loadImage(this.imageView, this.position, this.onReady);
     }
 
-    public ImageLayoutListener(android.widget.ImageView imageView, int position, N1.l_2 onReady) {
+    public ImageLayoutListener(android.widget.ImageView imageView, int position, Function1 onReady) {
         this.imageView = imageView;
         this.position = position;
         this.onReady = onReady;

@@ -2,31 +2,31 @@ package app.account;
 
 import android.widget.ImageView;
 
+import coil.Coil;
+import coil.request.ImageRequest;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * A single shared INSTANCE serves all callers. Arity 2 matches the image and URL arguments of e.
  */
-public final class ImageLoader extends O1.i implements N1.p_2 {
+public final class ImageLoader extends Lambda implements Function2 {
     public static final ImageLoader INSTANCE = new ImageLoader(2);
 
     // Loads the URL into the image view with a cross-fade and the gallery icon as placeholder and error image.
     @Override
-    public Object e(Object imageObject, Object urlObject) {
+    public Object invoke(Object imageObject, Object urlObject) {
         ImageView image = (ImageView) imageObject;
         String url = (String) urlObject;
-        v0.j_2 loader = v0.a_2.a(image.getContext());
-        F0.h_2 builder = new F0.h_2(image.getContext());
-        builder.c = url;
-        builder.d = new H0.a_2(image);
-        builder.M = null;
-        builder.N = null;
-        builder.O = null;
-        builder.n = new I0.a_2(100);
-        builder.D = android.R.drawable.ic_menu_gallery;
-        builder.E = null;
-        builder.F = android.R.drawable.ic_menu_gallery;
-        builder.G = null;
-        loader.b(builder.a());
-        return C1.j_2.c;
+        coil.ImageLoader loader = Coil.imageLoader(image.getContext());
+        ImageRequest.Builder builder = new ImageRequest.Builder(image.getContext());
+        builder.data(url);
+        builder.target(image);
+        builder.crossfade(100);
+        builder.placeholder(android.R.drawable.ic_menu_gallery);
+        builder.error(android.R.drawable.ic_menu_gallery);
+        loader.enqueue(builder.build());
+        return kotlin.Unit.INSTANCE;
     }
 
     public ImageLoader(int arity) {

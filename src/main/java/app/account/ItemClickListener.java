@@ -25,34 +25,34 @@ public final class ItemClickListener implements View.OnClickListener {
 		switch (this.kind) {
 		case 0:
 			CartItemViewHolder checkoutButton = this.owner;
-			O1.h_2.e(checkoutButton, "this$0");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutButton, "this$0");
 			StoreCartItem storeCartItem2 = this.item;
-			O1.h_2.e(storeCartItem2, "$item");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeCartItem2, "$item");
 			// No minimum check is made here before calling onDecrement.
-			if (((Boolean) checkoutButton.listener.a()).booleanValue() && storeCartItem2.getQuantityLimits().getEditable()) {
-				checkoutButton.onDecrement.g(storeCartItem2);
+			if (((Boolean) checkoutButton.listener.invoke()).booleanValue() && storeCartItem2.getQuantityLimits().getEditable()) {
+				checkoutButton.onDecrement.invoke(storeCartItem2);
 			}
 			return;
 		case 1:
 			CartItemViewHolder homeButton = this.owner;
-			O1.h_2.e(homeButton, "this$0");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeButton, "this$0");
 			StoreCartItem storeCartItem = this.item;
-			O1.h_2.e(storeCartItem, "$item");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeCartItem, "$item");
 			// Increment also requires the quantity to be below the maximum. For example, with
 			// maximum 5 and quantity 5 the tap does nothing.
-			if (((Boolean) homeButton.listener.a()).booleanValue() && storeCartItem.getQuantityLimits().getEditable()
+			if (((Boolean) homeButton.listener.invoke()).booleanValue() && storeCartItem.getQuantityLimits().getEditable()
 					&& storeCartItem.getQuantity() < storeCartItem.getQuantityLimits().getMaximum()) {
-				homeButton.onIncrement.g(storeCartItem);
+				homeButton.onIncrement.invoke(storeCartItem);
 
 			}
 			return;
         default:
             CartItemViewHolder cartItemViewHolder = this.owner;
-            O1.h_2.e(cartItemViewHolder, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cartItemViewHolder, "this$0");
             StoreCartItem removedItem = this.item;
-            O1.h_2.e(removedItem, "$item");
-            if (((Boolean) cartItemViewHolder.listener.a()).booleanValue() && removedItem.getQuantityLimits().getEditable()) {
-                cartItemViewHolder.onRemove.g(removedItem);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(removedItem, "$item");
+            if (((Boolean) cartItemViewHolder.listener.invoke()).booleanValue() && removedItem.getQuantityLimits().getEditable()) {
+                cartItemViewHolder.onRemove.invoke(removedItem);
 
             }
         }

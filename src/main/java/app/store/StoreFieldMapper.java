@@ -6,12 +6,18 @@ import com.symetor.client.data.StoreBrand;
 import com.symetor.client.data.StoreCartItemData;
 import com.symetor.client.data.StoreCartVariation;
 import com.symetor.client.data.StoreCategoryRef;
+import com.google.gson.JsonObject;
+
+import json.StoreJson;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One mapper class covers seven extractions. kind selects the case, and each shared instance below
  * fixes one kind.
  */
-public final class StoreFieldMapper extends O1.i implements N1.l_2 {
+public final class StoreFieldMapper extends Lambda implements Function1 {
     public static final StoreFieldMapper IMAGE_SOURCES = new StoreFieldMapper(1, 0);
     public static final StoreFieldMapper BRAND_NAME = new StoreFieldMapper(1, 1);
     public static final StoreFieldMapper CATEGORY_NAME = new StoreFieldMapper(1, 2);
@@ -27,48 +33,48 @@ public final class StoreFieldMapper extends O1.i implements N1.l_2 {
     }
 
     @Override
-    public final Object g(Object value) {
+    public final Object invoke(Object value) {
         // Each kind expects its own input type; a value of any other type throws
         // ClassCastException.
         switch(this.kind) {
             case 0:
-                t1.r_2 json = (t1.r_2) value;
-                O1.h_2.e(json, "it");
+                JsonObject json = (JsonObject) value;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(json, "it");
                 // A two-element array with thumbnail first and full source second.
                 String[] sources = new String[2];
-                sources[0] = n2.d_2.i0("thumbnail", json);
-                sources[1] = n2.d_2.i0("src", json);
-                return new D1.i(0, sources);
+                sources[0] = StoreJson.INSTANCE.stringAt("thumbnail", json);
+                sources[1] = StoreJson.INSTANCE.stringAt("src", json);
+                return java.util.Arrays.asList(sources);
             case 1:
                 StoreBrand brand = (StoreBrand) value;
-                O1.h_2.e(brand, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(brand, "it");
                 return brand.getName();
             case 2:
                 StoreCategoryRef categoryRef = (StoreCategoryRef) value;
-                O1.h_2.e(categoryRef, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryRef, "it");
                 return categoryRef.getName();
             case 3:
                 StoreCartItemData itemData = (StoreCartItemData) value;
-                O1.h_2.e(itemData, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemData, "it");
                 // Formatted as "name: value", e.g. "Size: L".
                 return itemData.getName() + ": " + itemData.getValue();
             case 4:
                 StoreCartVariation variation = (StoreCartVariation) value;
-                O1.h_2.e(variation, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(variation, "it");
                 // Formatted as "attribute: value", e.g. "Color: Red".
                 return variation.getAttribute() + ": " + variation.getValue();
             case 5:
                 StoreAttributeTerm term = (StoreAttributeTerm) value;
-                O1.h_2.e(term, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(term, "it");
                 return term.getName();
             // Any kind other than 0 to 5 reaches here and treats the value as a StoreAttribute.
             default:
                 StoreAttribute attribute = (StoreAttribute) value;
-                O1.h_2.e(attribute, "attribute");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attribute, "attribute");
                 // Starts with the attribute name and ": ". The rest comes from its terms, using "
                 // / " as separator and TERM_NAME for each term.
-                String summary = attribute.getName() + ": " + D1.j_2.C0(attribute.getTerms(), " / ", null, null, TERM_NAME, 30);
-                O1.h_2.d(summary, "toString(...)");
+                String summary = attribute.getName() + ": " + CollectionsKt.joinToString(attribute.getTerms(), " / ", "", "", -1, "...", TERM_NAME);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(summary, "toString(...)");
                 return summary;
         }
     }
