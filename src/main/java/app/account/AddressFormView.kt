@@ -13,7 +13,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import app.store.AddressValidator
-import app.store.CountryRegions
+import app.store.RegionCatalog as CountryRegions
+import app.account.ViewHelpers.showFieldError
+import app.account.ViewHelpers.showFieldErrors
 import app.store.InvalidAddressException
 import com.symetor.client.R
 import com.symetor.client.data.MobileAddress
@@ -27,7 +29,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
     private val stateSpinner = Spinner(context).apply { minimumHeight = resources.getDimensionPixelSize(R.dimen.touch_target) }
     private val regionSpinner = Spinner(context).apply { minimumHeight = resources.getDimensionPixelSize(R.dimen.touch_target) }
     private val stateField: TextInputEditText
-    private val statusView = createLabel(context, "", secondary = true).apply {
+    private val statusView = ViewHelpers.createLabel(context, "", false, true, 0).apply {
         visibility = GONE
         accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
     }
@@ -38,7 +40,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
     private val countryCodes = listOf("") + (CountryRegions.codes + Locale.getISOCountries().sorted()).distinct()
     private var selectedCountry = ""
     private var regions: List<Pair<String, String>> = listOf("" to "请选择省／州")
-    private val regionLabel = createLabel(context, "省／州")
+    private val regionLabel = ViewHelpers.createLabel(context, "省／州", false, false, 0)
 
     init {
         orientation = VERTICAL
@@ -48,8 +50,8 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
             bottomMargin = resources.getDimensionPixelSize(R.dimen.space_lg)
         }
-        addView(createLabel(context, label, true))
-        addView(createLabel(context, "姓名、地址及城市请填写英文。", secondary = true))
+        addView(ViewHelpers.createLabel(context, label, true, false, 0))
+        addView(ViewHelpers.createLabel(context, "姓名、地址及城市请填写英文。", false, true, 0))
 
         val values = AddressValidator.toFieldMap(address)
         val required = linkedMapOf(
@@ -67,9 +69,9 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         }
         // The insertion order of this map sets the on-screen field order and the key order of
         // collectAddress().
-        required.forEach { (key, name) -> fields[key] = createField(name, values[key].orEmpty(), key) }
+        required.forEach { (key, name) -> fields[key] = createField(name, (values[key] as String?).orEmpty(), key) }
 
-        addView(createLabel(context, "国家／地区"))
+        addView(ViewHelpers.createLabel(context, "国家／地区", false, false, 0))
         addView(stateSpinner)
         stateSpinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, countryCodes.map {
             if (it.isEmpty()) "请选择国家／地区" else "${Locale("", it).getDisplayCountry(Locale.SIMPLIFIED_CHINESE)} ($it)"
@@ -175,9 +177,9 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         result["state"] = if (regions.size > 1) {
             regions.getOrElse(regionSpinner.selectedItemPosition) { "" to "" }.first
         } else stateField.text.toString().trim()
-        val errors = AddressValidator.validateAll(result, full = true)
+        val errors = AddressValidator.validateAll(result, true)
         showFieldErrors(fields, errors)
-        showFieldError(stateField, errors["state"])
+        showFieldError(stateField, errors["state"] as String?)
         statusView.text = listOfNotNull(errors["country"], errors["state"]).joinToString("\n")
         statusView.visibility = if (statusView.text.isBlank()) GONE else VISIBLE
         // Errors are displayed first, then thrown. Callers must catch InvalidAddressException to

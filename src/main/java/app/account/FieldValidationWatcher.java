@@ -40,7 +40,7 @@ public final class FieldValidationWatcher implements TextWatcher {
                 // validateField receives the field key and the whole current text. The returned
                 // message is set as-is, and setError(null) clears an earlier error.
                 String message = AddressValidator.validateField(str, String.valueOf(s));
-                O1.h_2.e(textInputEditText, "field");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textInputEditText, "field");
                 // show the error on the enclosing TextInputLayout when there is one
                 ViewParent parent = textInputEditText.getParent();
                 // Walks up past any intermediate layouts. It stops at the first TextInputLayout or
@@ -60,7 +60,7 @@ public final class FieldValidationWatcher implements TextWatcher {
             default:
                 Set set2 = AddressValidator.nameFields;
                 String message2 = AddressValidator.validateField(str, String.valueOf(s));
-                O1.h_2.e(textInputEditText, "field");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textInputEditText, "field");
                 ViewParent parent2 = textInputEditText.getParent();
                 while (parent2 instanceof View && !(parent2 instanceof TextInputLayout)) {
                     parent2 = ((View) parent2).getParent();

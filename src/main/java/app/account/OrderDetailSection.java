@@ -30,32 +30,21 @@ public final class OrderDetailSection extends Lambda implements Function1 {
         this.context = context;
     }
 
-    /**
-     * Used for the default branch, which casts context to Y1.c_2 and detail to Runnable. Other
-     * types make invoke throw ClassCastException.
-     */
-    public OrderDetailSection(Object context, int kind, Object detail) {
-        super(1);
-        this.kind = kind;
-        this.context = context;
-        this.detail = detail;
-    }
-
     @Override
     public final Object invoke(Object obj) {
         Object context = this.context;
-        // Kinds 0 to 3 expect obj to be a LinearLayout and detail a MobileOrderDetail. Any other
-        // kind falls into the default branch instead of failing.
+        // Kinds 0 to 3 expect obj to be a LinearLayout and detail a MobileOrderDetail; kind 3
+        // is the last branch.
         switch (kind) {
             case 0: {
                 LinearLayout layout = (LinearLayout) obj;
                 MobileOrderDetail order = (MobileOrderDetail) detail;
                 // The status label is added first so it always sits above the optional date.
-                layout.addView(ViewHelpers.createLabel((Context) context, ShopHelper.getOrderStatusText(order.getStatus()), false, true, 4));
+                layout.addView(ViewHelpers.createLabel((Context) context, ShopHelper.getOrderStatusLabel(order.getStatus()), false, true, 4));
                 if (order.getDate() != null) {
                     // Keep only the date part before the 'T' separator
-                    String datePart = W1.k_2.E0(order.getDate(), 'T');
-                    if (!!W1.k_2.o0(datePart)) {
+                    String datePart = kotlin.text.StringsKt.substringBefore(order.getDate(), 'T', order.getDate());
+                    if (!!kotlin.text.StringsKt.isBlank(datePart)) {
                         datePart = null;
                     }
                     // When no date part is left, only the status label is added.
@@ -73,7 +62,7 @@ public final class OrderDetailSection extends Lambda implements Function1 {
                 Iterator<MobileOrderItem> iterator = order.getItems().iterator();
                 while (iterator.hasNext()) {
                     MobileOrderItem item = iterator.next();
-                    layout.addView(ViewHelpers.createLabel((Context) context, W1.k_2.H0(L.c_2.a(item.getName(), 0).toString()).toString(), false, false, 12));
+                    layout.addView(ViewHelpers.createLabel((Context) context, kotlin.text.StringsKt.trim((CharSequence) androidx.core.text.HtmlCompat.fromHtml(item.getName(), 0).toString()).toString(), false, false, 12));
                     layout.addView(ViewHelpers.createLabel((Context) context, "\u6570\u91cf \u00d7 " + item.getQuantity() + "    " + order.getCurrency() + " " + item.getTotal(), false, true, 4));
                 }
                 return Unit.INSTANCE;
@@ -82,12 +71,12 @@ public final class OrderDetailSection extends Lambda implements Function1 {
                 LinearLayout layout = (LinearLayout) obj;
                 MobileOrderDetail order = (MobileOrderDetail) detail;
                 // These three rows are always added in this order, one per pair, before the total.
-                C1.f_2[] pairs = {new C1.f_2("\u4f18\u60e0", order.getDiscount()), new C1.f_2("\u8fd0\u8d39", order.getShippingTotal()), new C1.f_2("\u7a0e\u8d39", order.getTax())};
-                Iterator it = D1.k_2.o0(pairs).iterator();
+                kotlin.Pair[] pairs = {new kotlin.Pair("\u4f18\u60e0", order.getDiscount()), new kotlin.Pair("\u8fd0\u8d39", order.getShippingTotal()), new kotlin.Pair("\u7a0e\u8d39", order.getTax())};
+                Iterator it = kotlin.collections.CollectionsKt.listOf(pairs).iterator();
                 while (it.hasNext()) {
-                    C1.f_2 pair = (C1.f_2) it.next();
-                    String label = (String) pair.a;
-                    String amount = (String) pair.b;
+                    kotlin.Pair pair = (kotlin.Pair) it.next();
+                    String label = (String) pair.getFirst();
+                    String amount = (String) pair.getSecond();
                     layout.addView(ViewHelpers.createLabel((Context) context, label + "\uff1a" + order.getCurrency() + " " + amount, false, true, 4));
                 }
                 // The total is added last with its own style flags, so it stays below the three
@@ -95,18 +84,12 @@ public final class OrderDetailSection extends Lambda implements Function1 {
                 layout.addView(ViewHelpers.createLabel((Context) context, "\u5408\u8ba1\uff1a" + order.getCurrency() + " " + order.getTotal(), true, false, 8));
                 return Unit.INSTANCE;
             }
-            case 3: {
+            default: {
                 LinearLayout layout = (LinearLayout) obj;
                 MobileOrderDetail order = (MobileOrderDetail) detail;
                 String s = "\u652f\u4ed8\u65b9\u5f0f\uff1a";
-                layout.addView(ViewHelpers.createLabel((Context) context, B1.b_2.n(s, W1.k_2.H0(L.c_2.a(order.getPaymentMethod(), 0).toString()).toString()), false, false, 12));
-                layout.addView(ViewHelpers.createLabel((Context) context, B1.b_2.n("\u7269\u6d41\u65b9\u5f0f\uff1a", W1.k_2.H0(L.c_2.a(order.getShippingMethod(), 0).toString()).toString()), false, false, 12));
-                return Unit.INSTANCE;
-            }
-            default: {
-                // Cancellation: drop the pending runnable from the handler
-                Y1.c_2 handlerOwner = (Y1.c_2) context;
-                handlerOwner.c.removeCallbacks((Runnable) detail);
+                layout.addView(ViewHelpers.createLabel((Context) context, s + (kotlin.text.StringsKt.trim((CharSequence) androidx.core.text.HtmlCompat.fromHtml(order.getPaymentMethod(), 0).toString()).toString()), false, false, 12));
+                layout.addView(ViewHelpers.createLabel((Context) context, "\u7269\u6d41\u65b9\u5f0f\uff1a" + (kotlin.text.StringsKt.trim((CharSequence) androidx.core.text.HtmlCompat.fromHtml(order.getShippingMethod(), 0).toString()).toString()), false, false, 12));
                 return Unit.INSTANCE;
             }
         }

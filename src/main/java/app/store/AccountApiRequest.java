@@ -6,43 +6,36 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
-import base.Failure;
-import base.Pair;
-import base.Result;
+import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
-import collections.CollectionUtils;
-import collections.ListUtils;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
-import http.ClientBuilder;
-import http.HeaderPatterns;
-import http.HttpUrl;
-import http.OkHttpClient;
-import http.RequestBuilder;
-import http.Response;
-import http.ResponseBody;
-import http.UrlBuilder;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonPrimitive;
-import jsontree.EntryIterator;
-import jsontree.EntrySet;
-import net.NetworkUtils;
-import net.ResponseValidator;
-import parsing.JsonParser;
+import kotlin.io.CloseableKt;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import app.util.ResponseValidator;
+import com.google.gson.JsonParser;
 import kotlin.jvm.internal.Intrinsics;
-import text.NumberUtils;
-import text.StringUtils;
-import text.TextUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Sends one POST or PUT to an allowed account endpoint with the given cookie. It checks that the
  * response is fresh JSON, stores its account_id on the client and returns the JSON text.
  */
-public final class AccountApiRequest extends SuspendLambda implements Function2 {
+public final class AccountApiRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String body;
     public final String cookie;
     public final String method;
@@ -73,7 +66,7 @@ public final class AccountApiRequest extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            NetworkUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             MobileApiClient client = this.source;
             OkHttpClient httpClient = client.client;
             Intrinsics.checkNotNullParameter(httpClient, "client");
@@ -87,16 +80,15 @@ public final class AccountApiRequest extends SuspendLambda implements Function2 
                 body = "{}";
             }
             // Read before the call, so parseResponse gets the id held when the request was made.
-            Integer accountId = client.accountId;
+            Integer accountId = client.userId;
             String url = this.url;
             Intrinsics.checkNotNullParameter(url, "url");
             String method = this.method;
             Intrinsics.checkNotNullParameter(method, "method");
-            UrlBuilder urlBuilder = new UrlBuilder();
-            urlBuilder.parse(null, url);
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             HttpUrl httpUrl = urlBuilder.build();
             // Only HTTPS URLs without query or fragment are allowed
-            if (!httpUrl.isHttps || httpUrl.query() != null || httpUrl.fragment != null) {
+            if (!httpUrl.isHttps() || httpUrl.query() != null || httpUrl.fragment() != null) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             String path = httpUrl.encodedPath();
@@ -107,83 +99,81 @@ public final class AccountApiRequest extends SuspendLambda implements Function2 
             if (!pathPattern.matcher(path).matches()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            boolean isMembership = StringUtils.endsWith(httpUrl.encodedPath(), "/membership", false);
+            boolean isMembership = StringsKt.endsWith(httpUrl.encodedPath(), "/membership", false);
             String nonce = this.nonce;
             // Membership accepts only POST with body {} and no nonce.
             if (isMembership && (!method.equals("POST") || !body.equals("{}") || nonce != null)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!ListUtils.listOf(new String[]{"POST", "PUT"}).contains(method)) {
+            if (!CollectionsKt.listOf(new String[]{"POST", "PUT"}).contains(method)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // PUT is limited to /me and the billing and shipping addresses. Orders, membership and
             // the plain addresses path accept only POST.
-            if (method.equals("PUT") && !StringUtils.endsWith(httpUrl.encodedPath(), "/me", false) && !StringUtils.endsWith(httpUrl.encodedPath(), "/addresses/billing", false)
-                    && !StringUtils.endsWith(httpUrl.encodedPath(), "/addresses/shipping", false)) {
+            if (method.equals("PUT") && !StringsKt.endsWith(httpUrl.encodedPath(), "/me", false) && !StringsKt.endsWith(httpUrl.encodedPath(), "/addresses/billing", false)
+                    && !StringsKt.endsWith(httpUrl.encodedPath(), "/addresses/shipping", false)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             if (method.equals("PUT")) {
                 // The body must be a flat JSON object with string values only
                 Object parsed;
                 try {
-                    Set entries = JsonParser.parseString(body).getAsJsonObject().members.entrySet();
-                    int capacity = MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(entries));
+                    Set entries = JsonParser.parseString(body).getAsJsonObject().entrySet();
+                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     // The map's capacity never goes below 16.
                     int initialCapacity = capacity < 16 ? 16 : capacity;
                     LinkedHashMap map = new LinkedHashMap<>(initialCapacity);
                     parsed = map;
-                    Iterator iterator = ((EntrySet) entries).iterator();
-                    while (((EntryIterator) iterator).hasNext()) {
-                        Map.Entry entry = ((EntryIterator) iterator).nextEntry();
+                    Iterator iterator = entries.iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry entry = (Map.Entry) iterator.next();
                         JsonElement value = (JsonElement) entry.getValue();
                         // Numbers, booleans, null, arrays and nested objects all fail here. Only
                         // string values pass.
-                        if (!(value instanceof JsonPrimitive) || !(((JsonElement) entry.getValue()).getAsJsonPrimitive().value instanceof String)) {
+                        if (!(value instanceof JsonPrimitive) || !(((JsonElement) entry.getValue()).getAsJsonPrimitive().isString())) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         map.put(entry.getKey(), ((JsonElement) entry.getValue()).getAsString());
                     }
                 } catch (Throwable e) {
-                    parsed = NetworkUtils.createFailure(e);
+                    parsed = ResultKt.createFailure(e);
                 }
                 // Any parse or shape failure, including a body that is not an object, surfaces as
                 // one ValidationException under the address key.
-                if (Result.exceptionOrNull(parsed) != null) {
-                    throw new ValidationException(MapUtils.mapOf(new Pair("address", "\u8d44\u6599\u683c\u5f0f\u4e0d\u6b63\u786e\u3002")));
+                if (parsed instanceof kotlin.Result.Failure) {
+                    throw new InvalidAddressException(MapsKt.mapOf(new Pair("address", "\u8d44\u6599\u683c\u5f0f\u4e0d\u6b63\u786e\u3002")));
                 }
                 Map fields = (Map) parsed;
-                Set knownKeys = AccountFields.KNOWN_KEYS;
                 // Address rules apply only when the path contains /addresses/.
-                AccountFields.validate(fields, TextUtils.contains(httpUrl.encodedPath(), "/addresses/", false));
+                AddressValidator.requireValid(fields, StringsKt.contains(httpUrl.encodedPath(), "/addresses/", false));
             }
             String requestId = UUID.randomUUID().toString();
             Intrinsics.checkNotNullExpressionValue(requestId, "toString(...)");
             String empty = "";
             // With hyphens dropped the id is 32 hex characters. The same value is sent as a header
             // and passed to parseResponse.
-            String compactId = StringUtils.replace(requestId, "-", "", false);
-            RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.url = httpUrl;
+            String compactId = StringsKt.replace(requestId, "-", "", false);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(httpUrl);
             requestBuilder.header("Accept", "application/json");
             requestBuilder.header("Cache-Control", "no-store, no-cache");
             requestBuilder.header("Cookie", cookie);
             requestBuilder.header("X-DPA-Mobile-Request-Id", compactId);
-            Pattern typePattern = HeaderPatterns.TYPE_PATTERN;
-            requestBuilder.method(method, NetworkUtils.createBody(body, ResponseValidator.mediaType("application/json; charset=utf-8")));
+            requestBuilder.method(method, RequestBody.create(body, MediaType.get("application/json; charset=utf-8")));
             if (nonce != null) {
                 requestBuilder.header("X-DPA-Mobile-Write-Nonce", nonce);
             }
             // This is a per-call copy of the client with redirects and retries turned off. The
             // cookie goes only to the checked URL, and the client never replays a write.
-            ClientBuilder clientBuilder = httpClient.newBuilder();
-            clientBuilder.followRedirects = false;
-            clientBuilder.followSslRedirects = false;
-            clientBuilder.retryOnConnectionFailure = false;
+            OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
+            clientBuilder.followRedirects(false);
+            clientBuilder.followSslRedirects(false);
+            clientBuilder.retryOnConnectionFailure(false);
             Response response = new OkHttpClient(clientBuilder).newCall(requestBuilder.build()).execute();
             JsonObject result;
             validated: {
                 try {
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     String text;
                     if (responseBody != null) {
                         // The body is read in full before the status check so an error code can be
@@ -200,9 +190,9 @@ public final class AccountApiRequest extends SuspendLambda implements Function2 
                         try {
                             code = JsonParser.parseString(text).getAsJsonObject().get("code").getAsString();
                         } catch (Throwable e) {
-                            code = NetworkUtils.createFailure(e);
+                            code = ResultKt.createFailure(e);
                         }
-                        String errorCode = (String) (code instanceof Failure ? null : code);
+                        String errorCode = (String) (code instanceof kotlin.Result.Failure ? null : code);
                         if (errorCode != null) {
                             // A server code is kept only if it is 1 to 80 lowercase letters,
                             // digits or underscores. Anything else becomes an empty reason.
@@ -215,28 +205,28 @@ public final class AccountApiRequest extends SuspendLambda implements Function2 
                             errorCode = null;
                         }
                         String reason = errorCode != null ? errorCode : empty;
-                        throw new AccountApiException(response.code, reason);
+                        throw new AccountApiException(response.code(), reason);
                     }
                     // Reject responses that may have been served from a cache
-                    String contentType = Response.header(response, "Content-Type");
-                    if (TextUtils.contains(contentType == null ? "" : contentType, "application/json", false)) {
-                        String cacheControl = Response.header(response, "Cache-Control");
+                    String contentType = response.header("Content-Type");
+                    if (StringsKt.contains(contentType == null ? "" : contentType, "application/json", false)) {
+                        String cacheControl = response.header("Cache-Control");
                         // The response needs no-store in Cache-Control and an exact version
                         // header: 0.2.1 for membership, 0.2.0 for every other path.
-                        if (TextUtils.contains(cacheControl != null ? cacheControl : empty, "no-store", true)
-                                && Intrinsics.areEqual(Response.header(response, "X-DPA-Mobile-Version"), isMembership ? "0.2.1" : "0.2.0")) {
-                            String age = Response.header(response, "Age");
+                        if (StringsKt.contains(cacheControl != null ? cacheControl : empty, "no-store", true)
+                                && Intrinsics.areEqual(response.header("X-DPA-Mobile-Version"), isMembership ? "0.2.1" : "0.2.0")) {
+                            String age = response.header("Age");
                             Long ageValue;
                             long ageSeconds;
                             // A missing or non-numeric Age counts as 0. An Age of 5 rejects the
                             // response.
-                            if (age != null && (ageValue = NumberUtils.toLongOrNull(age)) != null) {
+                            if (age != null && (ageValue = StringsKt.toLongOrNull(age)) != null) {
                                 ageSeconds = ageValue;
                             } else {
                                 ageSeconds = 0L;
                             }
                             // A CF-Cache-Status of HIT rejects the response even when Age is 0.
-                            if (ageSeconds <= 0L && !StringUtils.equalsText(Response.header(response, "CF-Cache-Status"), "HIT")) {
+                            if (ageSeconds <= 0L && !StringsKt.equals(response.header("CF-Cache-Status"), "HIT", true)) {
                                 result = ResponseValidator.parseResponse(text, compactId, accountId);
                                 break validated;
                             }
@@ -250,15 +240,15 @@ public final class AccountApiRequest extends SuspendLambda implements Function2 
                         throw e;
                     } finally {
                         // Closes the response on every failure path, passing the cause along.
-                        Closeables.closeFinally(response, e);
+                        CloseableKt.closeFinally(response, e);
                     }
                 }
             }
-            Closeables.closeFinally(response, null);
+            CloseableKt.closeFinally(response, null);
             // A response without account_id fails here, after the response is closed, and the
             // stored id is left unchanged.
             int newAccountId = result.get("account_id").getAsInt();
-            client.accountId = new Integer(newAccountId);
+            client.userId = newAccountId;
             return result.toString();
         } catch (Throwable thrown) {
             // Throwables pass through unwrapped, so AccountApiException keeps its status code.

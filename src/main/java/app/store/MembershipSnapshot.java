@@ -1,7 +1,6 @@
 package app.store;
 
 import kotlin.jvm.internal.Intrinsics;
-import textutil.StringBuilders;
 
 /**
  * Value holder for three nullable strings. Equality and hash cover all three fields, so snapshots
@@ -49,6 +48,6 @@ public final class MembershipSnapshot {
         builder.append(", rankName=");
         builder.append(this.rankName);
         builder.append(", badgeUrl=");
-        return StringBuilders.appendAndBuild(builder, this.badgeUrl, ")");
+        return builder.append(this.badgeUrl).append(")").toString();
     }
 }

@@ -17,14 +17,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import util.NetworkUtils
-import util.ResponseValidator
-
-data class MembershipSnapshot(
-    val points: String?,
-    val rankName: String?,
-    val badgeUrl: String?
-)
+import app.util.ResponseValidator
+import kotlinx.coroutines.CoroutineScope
 
 internal class MobileApiClient(context: Context) {
     private val baseUrl = "https://shop.example/"
@@ -33,14 +27,14 @@ internal class MobileApiClient(context: Context) {
      * Redirects and retries are off, so each call reaches only the built URL, once; any redirect
      * response is then rejected at the status check below.
      */
-    private val http = OkHttpClient.Builder()
+    @JvmField val client = OkHttpClient.Builder()
         .followRedirects(false)
         .followSslRedirects(false)
         .retryOnConnectionFailure(false)
         .callTimeout(25, TimeUnit.SECONDS)
         .build()
     private val store by lazy { CookieManager.getInstance() }
-    var userId: Int? = null
+    @JvmField var userId: Int? = null
     var nonce: String? = null
     var nonceCaptured = false
 
@@ -75,7 +69,7 @@ internal class MobileApiClient(context: Context) {
                 require(it.isNotBlank() && it.length <= 120 && it.none(Char::isISOControl) && !it.contains('<') && !it.contains('>'))
             }
             val badge = rank["badge_url"]!!.takeUnless { it is JsonNull }?.asString?.let {
-                NetworkUtils.resolveUrl(it, baseUrl)
+                baseUrl.toHttpUrl().resolve(it)!!.toString()
             }
             MembershipSnapshot(points, name, badge)
         } catch (e: Exception) {
@@ -91,7 +85,7 @@ internal class MobileApiClient(context: Context) {
         ?: throw AccountApiException(502, "profile_identity_mismatch")
 
     suspend fun updateProfile(identity: MobileProfile, inputs: LinkedHashMap<String, Any?>): MobileProfile {
-        AddressValidator.requireValid(inputs, requireFull = false)
+        AddressValidator.requireValid(inputs, false)
         require(inputs.isNotEmpty() && inputs.keys.all { it in setOf("display_name", "first_name", "last_name") })
         val current = fetchProfile()
         if (current.id != identity.id) throw AccountApiException(401)
@@ -125,7 +119,7 @@ internal class MobileApiClient(context: Context) {
 
     suspend fun updateAddresses(type: String, identity: MobileAddresses, inputs: LinkedHashMap<String, Any?>): MobileAddresses {
         require(type == "billing" || type == "shipping")
-        AddressValidator.requireValid(inputs, requireFull = true)
+        AddressValidator.requireValid(inputs, true)
         require(inputs.isNotEmpty())
         require(inputs.keys.all {
             it in setOf("first_name", "last_name", "company", "address_1", "address_2", "city", "state", "postcode", "country", "phone") ||
@@ -159,27 +153,9 @@ internal class MobileApiClient(context: Context) {
         }
         if (this.nonce != meta) throw AccountApiException(401)
 
-        return withContext(Dispatchers.IO) {
-            val request = Request.Builder()
-                .url(url)
-                .method(method, body.toRequestBody(JSON_MEDIA_TYPE))
-                .header("Cookie", cookie)
-                .apply { nonce?.let { header("X-WP-Nonce", it) } }
-                .header("Accept", "application/json")
-                .build()
-
-            http.newCall(request).execute().use { response ->
-                val status = response.code
-                // 401 and 403 keep their codes. Any other status other than 200 fails the require
-                // as IllegalArgumentException.
-                when {
-                    status == 401 -> throw AccountApiException(401)
-                    status == 403 -> throw AccountApiException(403)
-                }
-                require(!response.isRedirect && response.priorResponse == null && status == 200)
-                return@use response.body.string()
-            }
-        }
+        // The request itself, with its path, body, cache and account checks, is AccountApiRequest's.
+        @Suppress("UNCHECKED_CAST")
+        return withContext(Dispatchers.IO, AccountApiRequest(this, url, method, cookie, body, nonce, null) as suspend CoroutineScope.() -> String)
     }
 
     private suspend fun <T> postAndDecode(path: String, type: Class<T>, body: String): T =
