@@ -111,4 +111,16 @@ class CatalogScreensTest {
         waitFor { !list.loading }
         assertEquals(View.VISIBLE, list.binding.emptyText.visibility)
         assertEquals("暂无商品", list.binding.emptyText.text.toString())
+    }
+
+    @Test fun homeAndListShowErrorsWhenServerFails() {
+        ShopStubServer.startOnce().offline = true
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            .supportFragmentManager.findFragmentByTag("HOME") as CategoryFragment
+        waitFor { !home.binding.refreshLayout.isRefreshing }
+        assertEquals("商品加载失败，请下拉重试", home.binding.statusText.text.toString())
+        val list = start<ProductListActivity>("extra_category_id" to 589)
+        waitFor { !list.loading }
+        assertEquals("加载失败，请下拉重试", list.binding.emptyText.text.toString())
+    }
 }

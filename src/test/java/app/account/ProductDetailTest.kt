@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowToast
 import stub.ShopStubServer
 
 /** Product detail (ProductDetailActivity) against the stub server: options, add to cart, web page, support, error. */
@@ -90,5 +91,15 @@ class ProductDetailTest {
         assertEquals("Lost", detail.binding.productName.text.toString())
         assertEquals("网络错误，请下拉重试", detail.binding.descriptionText.text.toString())
         assertFalse(detail.binding.actionButton.isEnabled)
+    }
+
+    @Test fun addToCartFailureShowsToastAndFreesButton() {
+        val detail = start<ProductDetailActivity>("extra_product_id" to 101)
+        waitFor { detail.product != null }
+        ShopStubServer.startOnce().offline = true
+        detail.binding.actionButton.performClick()
+        assertFalse(detail.binding.actionButton.isEnabled)
+        waitFor { detail.binding.actionButton.isEnabled }
+        assertEquals("加入购物车失败", ShadowToast.getTextOfLatestToast())
     }
 }
