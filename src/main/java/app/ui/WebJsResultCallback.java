@@ -5,6 +5,10 @@ import android.webkit.ValueCallback;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import com.symetor.client.WebViewActivity;
 
 import databinding.ActivityBrowserBinding;
@@ -38,8 +42,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 // reported repeatedly.
                 if (Objects.equals(jsonValue, "ready") && !activity.widgetOpened) {
                     activity.widgetOpened = true;
-                    // CookieSyncTask.kt needs app.login (AccountClient, SiteSession); until then the check is not launched:
-                    // BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CookieSyncTaskKt.cookieSyncTask(activity, c));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CookieSyncTaskKt.cookieSyncTask(activity, c));
                 }
                 return;
             case 1:
