@@ -1,12 +1,11 @@
 package app.ui;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import com.symetor.client.WebViewActivity;
-
-import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
