@@ -7,6 +7,7 @@ import app.login.cookieHeaderFor
 import app.login.persistCookies
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -57,5 +58,22 @@ class AccountReadyTest {
         }
         assertEquals(a.getString(R.string.bootstrap_session_valid), ShadowToast.getTextOfLatestToast())
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun staysAndProbesAgainWhileTheServerSeesNoSession() {
+        val url = "https://shop.example/my-account/"
+        val a = WebViewActivityTest.open(WebViewActivityTest.page(url, true)).get()
+        val web = a.binding.webView
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        WebViewActivityTest.idle(250)
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"ready\"")
+        for (i in 0 until 100) {
+            if (!a.widgetOpened) break
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertFalse(a.widgetOpened)
+        assertFalse(a.isFinishing)
     }
 }
