@@ -112,7 +112,7 @@ class StoreApiClient(context: Context) {
     /**
      * This is a blocking call, and every shown caller moves it onto Dispatchers.IO.
      */
-    internal fun executeRequest(
+    fun executeRequest(
         url: String,
         method: RequestMethod,
         requiresCartToken: Boolean,
@@ -172,14 +172,14 @@ class StoreApiClient(context: Context) {
         }
     }
 
-    private companion object {
+    companion object {
         internal const val BASE_URL = "https://shop.example/"
-        private val LINK_PATTERN =
+        @JvmField internal val LOGIN_FORM_PATTERN =
             Regex(
                 "woocommerce-form-login|woocommerce-form-login__submit|" +
                     "name=\"login\"|woocommerce-form-register",
             )
-        private val LOGOUT_LINK_PATTERN = Regex("href=\"([^\"]*customer-logout[^\"]*)\"")
+        @JvmField internal val LOGOUT_LINK_PATTERN = Regex("href=\"([^\"]*customer-logout[^\"]*)\"")
         /**
          * Only these statuses count as a cart token problem. Any other status is rethrown without
          * a retry.
