@@ -25,8 +25,15 @@ public final class BackPressedCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         switch (kind) {
             case 0:
+                // MainActivity keeps its latest intent (setIntent in onNewIntent): a warm support
+                // screen behind it must not be revealed, so the task moves back instead.
+                if (activity.getIntent().getBooleanExtra("extra_warm_support_behind", false)) {
+                    activity.moveTaskToBack(true);
+                    return;
+                }
                 setEnabled(false);
                 activity.getOnBackPressedDispatcher().onBackPressed();
+                setEnabled(true);
                 return;
             default:
                 WebViewActivity web = (WebViewActivity) activity;

@@ -1,0 +1,39 @@
+package update
+
+import android.content.Intent
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import app.update.AppUpdateManager
+import app.update.UpdateManifest
+import com.symetor.client.R
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.Request
+import updater.UpdatePrompt
+
+/** Downloads the manifest's APK into the cache and hands it to the system installer. */
+suspend fun updateInstallJob(prompt: UpdatePrompt, manifest: UpdateManifest) {
+    val activity = prompt.activity
+    val file = File(activity.cacheDir, "updates/shop-update.apk")
+    try {
+        withContext(Dispatchers.IO) {
+            file.parentFile?.mkdirs()
+            val request = Request.Builder().url(manifest.apkUrl).build()
+            AppUpdateManager.client.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                file.outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
+            }
+        }
+    } catch (e: IOException) {
+        Toast.makeText(activity, R.string.update_download_failed, Toast.LENGTH_SHORT).show()
+        return
+    }
+    val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
+    activity.startActivity(
+        Intent(Intent.ACTION_VIEW)
+            .setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
+    )
+}
