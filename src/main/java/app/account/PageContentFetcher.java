@@ -1,18 +1,31 @@
 package app.account;
 
-import app.net.NetworkUtils;
 import app.store.ShopHelper;
 
-public final class PageContentFetcher extends H1.i implements N1.p_2 {
+import com.google.gson.JsonParser;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import net.NetworkUtils;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public final class PageContentFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Object e(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         return ((PageContentFetcher) this
-                .h((X1.u_2) scope, (F1.d_2) continuation))
-                .j(C1.j_2.c);
+                .create((CoroutineScope) scope, (Continuation) continuation))
+                .invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final F1.d_2 h(Object value, F1.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PageContentFetcher(2, continuation);
     }
 
@@ -21,38 +34,43 @@ public final class PageContentFetcher extends H1.i implements N1.p_2 {
      * the JSON body.
      */
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failure carried in result is rethrown before any network work starts.
-        NetworkUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
-        f2.t_2 clientBuilder = new f2.t_2();
-        clientBuilder.h = false;
-        f2.u_2 client = new f2.u_2(clientBuilder);
-        f2.w_2 requestBuilder = new f2.w_2();
-        requestBuilder.e(
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.followRedirects(false);
+        OkHttpClient client = new OkHttpClient(clientBuilder);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(
                 "https://shop.example/wp-json/wp/v2/pages/855?_fields=content");
-        f2.z_2 response = client.b(requestBuilder.a()).f();
+        Response response;
+        try {
+            response = client.newCall(requestBuilder.build()).execute();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         String rendered;
         try {
             // A response that is not successful ends the call with IllegalStateException.
-            if (!response.g()) {
+            if (!response.isSuccessful()) {
                 throw new IllegalStateException("Check failed.".toString());
             }
-            f2.B_2 body = response.g;
-            O1.h_2.b(body);
-            rendered = NetworkUtils.getString("rendered", NetworkUtils.getObject("content", g2.a_2.y(body.k()).d()));
+            ResponseBody body = response.body();
+            Intrinsics.checkNotNull(body);
+            rendered = NetworkUtils.getString("rendered", NetworkUtils.getObject("content", JsonParser.parseString(kotlin.io.TextStreamsKt.readText(body.charStream())).getAsJsonObject()));
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                ShopHelper.closeSafely(response, e);
+                ShopHelper.closeFinally(response, e);
             }
         }
-        ShopHelper.closeSafely(response, null);
+        ShopHelper.closeFinally(response, null);
         return rendered;
     }
 
-    public PageContentFetcher(int arity, F1.d_2 continuation) {
+    public PageContentFetcher(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 }

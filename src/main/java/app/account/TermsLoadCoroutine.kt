@@ -3,19 +3,25 @@ package app.account
 import android.app.Dialog
 import android.widget.TextView
 import app.store.HtmlPatterns
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import widget.HtmlText
+import androidx.core.text.HtmlCompat as HtmlText
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
+fun launchLoadTerms(owner: LifecycleOwner, dialog: Dialog, textView: TextView) = owner.lifecycleScope.launch { loadTerms(dialog, textView) }
 
 suspend fun loadTerms(dialog: Dialog, textView: TextView) {
     try {
         val value = withContext(Dispatchers.IO) {
-            fetchTermsHtml()
+            (PageContentFetcher(2, null) as suspend CoroutineScope.() -> String).invoke(this)
         }
         // Comments are stripped before the cleanup pattern runs. The remaining HTML is then
         // reduced to plain text.
         val output = HtmlText.fromHtml(
-            HtmlPatterns.cleanupPattern.replace(
+            HtmlPatterns.scriptPattern.replace(
                 HtmlPatterns.commentPattern.replace(value, ""),
                 "",
             ),

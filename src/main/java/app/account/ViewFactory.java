@@ -24,13 +24,17 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.L0_2;
-import l.Q0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
+import kotlin.text.StringsKt;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 
 /**
  * One class with three roles chosen by constructor, and the fields hold different types in each
- * role. Card and row builders need kind 0, buildRequest, getClient and the request toString need
- * kind 1, and getIconTint needs kind 2.
+ * role. Card and row builders need kind 0 and the request toString needs kind 1.
  */
 public final class ViewFactory {
     public final Object base;
@@ -41,22 +45,6 @@ public final class ViewFactory {
     public Object headers;
     // Which constructor built this instance: 0 card views, 1 request data, 2 drawable id tables.
     public final int kind;
-
-    /**
-     * Built once from the header list in first, then cached in headers, which the kind 1
-     * constructor leaves null.
-     */
-    public f2.c_2 getClient() {
-        f2.c_2 client;
-        f2.c_2 defaultClient;
-        client = (f2.c_2)this.headers;
-        if (client == null) {
-            defaultClient = n2.d_2.S((f2.o_2)this.first);
-            this.headers = defaultClient;
-            client = defaultClient;
-        }
-        return client;
-    }
 
     public MaterialCardView createCard() {
         MaterialCardView card = new MaterialCardView((Context)this.base, null);
@@ -106,82 +94,6 @@ public final class ViewFactory {
     }
 
     /**
-     * ColorStateList uses the first state set that matches, so this order decides the result.
-     * Entry 0 is checked first, the two blended colors next, and the plain color last.
-     */
-    public static ColorStateList createCheckableTint(Context context, int color) {
-        int[] colors;
-        int[][] states;
-        int muted;
-        int primary;
-        colors = new int[4];
-        states = new int[4][0];
-        primary = Q0_2.c(context, 2130903265);
-        muted = Q0_2.b(context, 2130903262);
-        colors[0] = muted;
-        states[0] = Q0_2.b;
-        colors[1] = E.a_2.b(primary, color);
-        states[1] = Q0_2.d;
-        colors[2] = E.a_2.b(primary, color);
-        states[2] = Q0_2.c;
-        colors[3] = color;
-        states[3] = Q0_2.f_3;
-        return new ColorStateList(states, colors);
-    }
-
-    public ColorStateList getIconTint(Context context, int iconRes) {
-        ColorStateList tintList;
-        int[][] stateSets;
-        // Ids are compared in sequence and the first match wins.
-        if (iconRes == 2131165244) {
-            return ShopHelper.getColorStateList2(context, 2131034133);
-        }
-        if (iconRes == 2131165290) {
-            return ShopHelper.getColorStateList2(context, 2131034136);
-        }
-        if (iconRes == 2131165289) {
-            tintList = Q0_2.d(context, 2130903315);
-            // A stateful list from the attribute gives its first-state color and its default.
-            // Otherwise all three colors are read as plain attribute values.
-            if (tintList != null && tintList.isStateful()) {
-                stateSets = new int[3][0];
-                stateSets[0] = Q0_2.b;
-                stateSets[1] = Q0_2.e;
-                stateSets[2] = Q0_2.f_3;
-                return new ColorStateList(stateSets, new int[] { tintList.getColorForState(stateSets[0], 0), Q0_2.c(context, 2130903264), tintList.getDefaultColor() });
-            }
-            return new ColorStateList(new int[][] { Q0_2.b, Q0_2.e, Q0_2.f_3 }, new int[] { Q0_2.b(context, 2130903315), Q0_2.c(context, 2130903264), Q0_2.c(context, 2130903315) });
-        }
-        if (iconRes == 2131165232) {
-            return ViewFactory.createCheckableTint(context, Q0_2.c(context, 2130903262));
-        }
-        if (iconRes == 2131165226) {
-            return ViewFactory.createCheckableTint(context, 0);
-        }
-        if (iconRes == 2131165231) {
-            return ViewFactory.createCheckableTint(context, Q0_2.c(context, 2130903260));
-        }
-        // These two ids skip the array lookups and get the tint below.
-        if (iconRes != 2131165285 && iconRes != 2131165286) {
-            if (ViewFactory.containsId((int[])this.extra, iconRes)) {
-                return Q0_2.d(context, 2130903266);
-            }
-            if (ViewFactory.containsId((int[])this.tags, iconRes)) {
-                return ShopHelper.getColorStateList2(context, 2131034132);
-            }
-            if (ViewFactory.containsId((int[])this.headers, iconRes)) {
-                return ShopHelper.getColorStateList2(context, 2131034131);
-            }
-            if (iconRes == 2131165282) {
-                return ShopHelper.getColorStateList2(context, 2131034134);
-            }
-            // Any id not listed gets null.
-            return null;
-        }
-        return ShopHelper.getColorStateList2(context, 2131034135);
-    }
-
-    /**
      * The result is truncated. At density 2.625, dp(6) = 15 (15.75); at density 0.75, dp(1) = 0.
      */
     public int dp(int value) {
@@ -213,18 +125,6 @@ public final class ViewFactory {
         ((LinearLayout)this.headers).addView(row);
     }
 
-    public final f2.w_2 buildRequest() {
-        f2.w_2 request = new f2.w_2(0);
-        request.e = new LinkedHashMap();
-        request.a = (f2.q_2)this.base;
-        request.b = (String)this.extra;
-        request.d = (n2.l_2)this.second;
-        Map tags = (Map)this.tags;
-        request.e = tags.isEmpty() ? new LinkedHashMap() : D1.u_2.d0(tags);
-        request.c = ((f2.o_2)this.first).c();
-        return request;
-    }
-
     public final String toString() {
         switch (this.kind) {
             case 1: {
@@ -233,8 +133,8 @@ public final class ViewFactory {
                 StringBuilder stringBuilder = new StringBuilder("Request{method=");
                 stringBuilder.append((String)this.extra);
                 stringBuilder.append(", url=");
-                stringBuilder.append((f2.q_2)this.base);
-                f2.o_2 headerList = (f2.o_2)this.first;
+                stringBuilder.append((HttpUrl)this.base);
+                Headers headerList = (Headers)this.first;
                 if (headerList.size() != 0) {
                     stringBuilder.append(", headers=[");
                     Iterator iterator = headerList.iterator();
@@ -242,9 +142,9 @@ public final class ViewFactory {
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         int next = index + 1;
-                        C1.f_2 header = (C1.f_2)item;
-                        String name = (String)header.a;
-                        String headerValue = (String)header.b;
+                        kotlin.Pair header = (kotlin.Pair)item;
+                        String name = (String)header.getFirst();
+                        String headerValue = (String)header.getSecond();
                         // Separators go only between entries.
                         if (index > 0) {
                             stringBuilder.append(", ");
@@ -275,7 +175,7 @@ public final class ViewFactory {
         view.setText((CharSequence)text);
         view.setTextSize(textSize);
         view.setTextColor(view.getContext().getColor(! muted ? 2131034912 : 2131034913));
-        Typeface typeface = D.r_2.a(view.getContext(), 2131230720);
+        Typeface typeface = ResourcesCompat.getFont(view.getContext(), 2131230720);
         Typeface alignedTypeface = typeface;
         // From API 28 a numeric weight of 600 or 400 is used. Earlier versions fall back to the
         // bold and normal styles.
@@ -301,20 +201,20 @@ public final class ViewFactory {
     }
 
     public static String trimString(String text) {
-        return W1.k_2.H0(L.c_2.a(text, 0).toString()).toString();
+        return StringsKt.trim((CharSequence) HtmlCompat.fromHtml(text, 0).toString()).toString();
     }
 
     /**
      * The layers carry the platform background, secondaryProgress and progress ids, which a
      * ProgressBar uses to find them.
      */
-    public static LayerDrawable createProgressDrawable(L0_2 manager, Context context, int size) {
+    public static LayerDrawable createProgressDrawable(ResourceManagerInternal manager, Context context, int size) {
         BitmapDrawable background;
         BitmapDrawable progress;
         BitmapDrawable secondary;
         int pixelSize = context.getResources().getDimensionPixelSize(size);
-        Drawable bgDrawable = manager.e(context, 2131165287);
-        Drawable secondaryDrawable = manager.e(context, 2131165288);
+        Drawable bgDrawable = manager.getDrawable(context, 2131165287);
+        Drawable secondaryDrawable = manager.getDrawable(context, 2131165288);
         // A bitmap drawable already at the target size is used as is. Anything else is drawn into
         // a new pixelSize by pixelSize ARGB bitmap.
         if (bgDrawable instanceof BitmapDrawable && bgDrawable.getIntrinsicWidth() == pixelSize && bgDrawable.getIntrinsicHeight() == pixelSize) {
@@ -351,11 +251,6 @@ public final class ViewFactory {
         return drawable;
     }
 
-    public static void tintDrawable(Drawable drawable, int color) {
-        PorterDuff.Mode mode = l.t_2.b;
-        drawable.mutate().setColorFilter(l.t_2.c(color, mode));
-    }
-
     // Bits 4 and 8 of defaults reset bold and muted to false.
     public static TextView createDefaultLabel(ViewFactory factory, String text, float textSize, boolean boldValue, boolean mutedValue, int defaults) {
         boolean bold = ((defaults & 4) != 0 ? false : boldValue);
@@ -364,9 +259,9 @@ public final class ViewFactory {
     }
 
     /**
-     * Kind 1 holds the request parts. Headers stays null until getClient fills it.
+     * Kind 1 holds the request parts.
      */
-    public ViewFactory(f2.q_2 url, String method, f2.o_2 headers, n2.l_2 body, Map tags) {
+    public ViewFactory(HttpUrl url, String method, Headers headers, RequestBody body, Map tags) {
         this.kind = 1;
         this.base = url;
         this.extra = method;
@@ -376,7 +271,7 @@ public final class ViewFactory {
     }
 
     public ViewFactory() {
-        // Kind 2 holds drawable id tables; getIconTint reads extra, tags and headers.
+        // Kind 2 holds drawable id tables in extra, tags and headers.
         this.kind = 2;
         this.base = new int[] { 2131165300, 2131165298, 2131165224 };
         this.extra = new int[] { 2131165248, 2131165283, 2131165255, 2131165250, 2131165251, 2131165254, 2131165253 };

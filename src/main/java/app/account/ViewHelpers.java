@@ -25,9 +25,9 @@ public final class ViewHelpers {
      * clicks to handler through an ActionClickListener of kind 0. When full, the button fills the
      * parent's width (-1), and otherwise wraps its content (-2).
      */
-    public static MaterialButton createActionButton(Context context, String text, boolean full, N1.a_2 handler) {
-        O1.h_2.e(context, "context");
-        O1.h_2.e(text, "text");
+    public static MaterialButton createActionButton(Context context, String text, boolean full, kotlin.jvm.functions.Function0 handler) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         MaterialButton button = ShopHelper.createButton(context, text);
         if (full) {
             // ColorStateList uses the first entry that matches the view's state. The empty state
@@ -49,7 +49,7 @@ public final class ViewHelpers {
     }
 
     public static void showFieldError(EditText editText, String message) {
-        O1.h_2.e(editText, "field");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editText, "field");
         // The error goes to the enclosing TextInputLayout when there is one.
         ViewParent parent = editText.getParent();
         // The walk stops at the first parent that is not a View, such as the view root. A field
@@ -69,7 +69,7 @@ public final class ViewHelpers {
      * stacked rows are spaced without adding a gap above the first one.
      */
     public static LinearLayout createRowLayout(Context context) {
-        O1.h_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         linearLayout.setBackgroundResource(2131165323);
@@ -88,7 +88,7 @@ public final class ViewHelpers {
      * Those receive null, which clears any earlier error.
      */
     public static void showFieldErrors(Map map, LinkedHashMap linkedHashMap) {
-        O1.h_2.e(map, "fields");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "fields");
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String key = (String) entry.getKey();
             EditText editText = (EditText) entry.getValue();
@@ -96,7 +96,7 @@ public final class ViewHelpers {
         }
         // Focus goes to the field of the first error key in insertion order. Nothing is focused
         // when no key comes back or that key has no field.
-        String firstKey = (String) D1.j_2.y0(linkedHashMap.keySet());
+        String firstKey = (String) kotlin.collections.CollectionsKt.firstOrNull(linkedHashMap.keySet());
         if (firstKey != null) {
             EditText focusField = (EditText) map.get(firstKey);
             if (focusField != null) {
@@ -118,8 +118,8 @@ public final class ViewHelpers {
         if ((defaultMask & 8) != 0) {
             resolvedSecondary = false;
         }
-        O1.h_2.e(context, "context");
-        O1.h_2.e(str, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "value");
         textView = new TextView(context);
         textView.setText(str);
         textView.setIncludeFontPadding(false);

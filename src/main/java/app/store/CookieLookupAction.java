@@ -7,18 +7,18 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import http.WebUrl;
+import okhttp3.HttpUrl;
 import kotlin.jvm.internal.Intrinsics;
-import shared.NetworkUtils;
-import text.StringSearch;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 /**
  * Reads the cookie string for the URL's text from the process-wide CookieManager.
  */
-public final class CookieLookupAction extends SuspendLambda implements Function2 {
-    public final WebUrl $path;
+public final class CookieLookupAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final HttpUrl $path;
 
-    public CookieLookupAction(WebUrl url, Continuation continuation) {
+    public CookieLookupAction(HttpUrl url, Continuation continuation) {
         super(2, continuation);
         this.$path = url;
     }
@@ -36,14 +36,14 @@ public final class CookieLookupAction extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        NetworkUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CookieManager cookieManagerInstance = CookieManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(cookieManagerInstance, "getInstance(...)");
-        String requestUrl = this.$path.text;
+        String requestUrl = this.$path.toString();
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         String cookie = cookieManagerInstance.getCookie(requestUrl);
         // A missing cookie and a whitespace-only cookie both become null, so callers check a
         // single "no cookies" case.
-        return (cookie == null || StringSearch.isBlank(cookie)) ? null : cookie;
+        return (cookie == null || StringsKt.isBlank(cookie)) ? null : cookie;
     }
 }

@@ -6,7 +6,7 @@ package app.store
  */
 object RegionCatalog {
     @JvmField
-    val countries: List<String> = listOf("MY", "SG", "HK")
+    val countries: List<String> = listOf("CN", "MY", "SG", "HK", "TW")
 
     val codes: List<String> get() = countries
 
