@@ -5,16 +5,11 @@ import com.google.android.material.button.MaterialButton;
 
 import java.io.Serializable;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.Ref;
-
 /**
  * Kind 0 calls a stored button handler, and any other kind applies a coupon. receiver and value
  * are cast according to kind.
  */
-public final class CheckoutAction extends Lambda implements Function0 {
+public final class CheckoutAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final Object receiver;
     public final Serializable value;
@@ -35,9 +30,9 @@ public final class CheckoutAction extends Lambda implements Function0 {
             case 0:
                 // For kind 0, value is a holder whose field a must already hold the button. If it
                 // is still null, the code throws instead of calling the handler.
-                MaterialButton materialButton = (MaterialButton) ((Ref.ObjectRef) serializable).element;
+                MaterialButton materialButton = (MaterialButton) ((kotlin.jvm.internal.Ref.ObjectRef) serializable).element;
                 if (materialButton != null) {
-                    ((Function1) obj).invoke(materialButton);
+                    ((kotlin.jvm.functions.Function1) obj).invoke(materialButton);
                     return kotlin.Unit.INSTANCE;
                 }
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("button");

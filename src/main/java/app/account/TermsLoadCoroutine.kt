@@ -21,7 +21,7 @@ suspend fun loadTerms(dialog: Dialog, textView: TextView) {
         // Comments are stripped before the cleanup pattern runs. The remaining HTML is then
         // reduced to plain text.
         val output = HtmlText.fromHtml(
-            HtmlPatterns.scriptPattern.replace(
+            HtmlPatterns.cleanupPattern.replace(
                 HtmlPatterns.commentPattern.replace(value, ""),
                 "",
             ),

@@ -1,10 +1,6 @@
 package app.account;
 
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.symetor.client.ui.CategoryBrowserActivity;
 import com.symetor.client.ui.MembershipActivity;
@@ -82,7 +78,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 productListActivity.finish();
                 break;
             }
-
         }
     }
 }

@@ -2,15 +2,15 @@ package app.store;
 
 import android.webkit.CookieManager;
 
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import okhttp3.HttpUrl;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.ResultKt;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.HttpUrl;
 
 /**
  * Reads the cookie string for the URL's text from the process-wide CookieManager.
