@@ -65,7 +65,7 @@ public final class AddressSaveAction extends kotlin.jvm.internal.Lambda<Object> 
             MobileAddresses mobileAddresses = this.addresses;
             NativeAccountActivity nativeAccountActivity2 = this.activity;
             String str = this.label;
-            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, c) -> new SaveAddressesTask(nativeAccountActivity2, str, mobileAddresses, map).save(c));
+            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> new SaveAddressesTask(nativeAccountActivity2, str, mobileAddresses, map).save(c));
         }
         return kotlin.Unit.INSTANCE;
     }

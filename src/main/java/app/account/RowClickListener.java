@@ -35,8 +35,8 @@ public final class RowClickListener implements View.OnClickListener {
                 StoreCategory category;
                 category = (StoreCategory) data;
 
-                g.i hostActivity;
-                hostActivity = categoryListFragment.g();
+                androidx.fragment.app.FragmentActivity hostActivity;
+                hostActivity = categoryListFragment.getActivity();
 
                 Context context;
                 context = null;
@@ -91,7 +91,7 @@ public final class RowClickListener implements View.OnClickListener {
                 StoreProduct product;
                 product = (StoreProduct) data;
 
-                productViewHolder.onClick.g(product);
+                productViewHolder.onClick.invoke(product);
             }
         }
     }

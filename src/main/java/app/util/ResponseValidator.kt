@@ -26,4 +26,24 @@ object ResponseValidator {
         if (accountId != null && json["account_id"]?.asInt != accountId) throw AccountApiException(401)
         return json
     }
+
+    /** Null when the three passwords may be sent, else the message for the form. */
+    @JvmStatic
+    fun validatePasswords(currentPassword: String, newPassword: String, confirmPassword: String): String? = when {
+        currentPassword.isEmpty() -> "请输入当前密码。"
+        currentPassword.toByteArray().size > 4096 -> "当前密码过长。"
+        newPassword.length < 8 || newPassword.toByteArray().size > 4096 -> "新密码需为 8 个字符以上。"
+        newPassword == currentPassword -> "新密码不能与当前密码相同。"
+        newPassword != confirmPassword -> "两次输入的新密码不一致。"
+        else -> null
+    }
+
+    /** The password endpoint's JSON object; it must echo the request id, and the base revision where it carries one. */
+    @JvmStatic
+    fun parsePasswordResponse(text: String, requestId: String, baseRevision: Int?): JsonObject {
+        val json = JsonParser.parseString(text).asJsonObject
+        require(json["request_id"]?.asString == requestId)
+        require(baseRevision == null || json["base_revision"] == null || json["base_revision"].asInt == baseRevision)
+        return json
+    }
 }

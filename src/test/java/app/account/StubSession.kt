@@ -2,6 +2,8 @@ package app.account
 
 import android.webkit.CookieManager
 import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -21,4 +23,18 @@ object StubSession {
     }
 
     fun signOut() = CookieManager.getInstance().removeAllCookies(null)
+
+    /** Places an order for product 101 as the signed-in user, through the stub's cart and checkout. */
+    fun placeOrder() {
+        val http = OkHttpClient()
+        val cookie = CookieManager.getInstance().getCookie(PAGE)
+        val api = "https://shop.example/wp-json/wc/store/v1/"
+        val json = "application/json".toMediaType()
+        val token = http.newCall(Request.Builder().url(api + "cart/add-item?id=101&quantity=1").header("Cookie", cookie)
+            .post("{}".toRequestBody(json)).build()).execute().use { it.header("Cart-Token")!! }
+        val address = """{"first_name":"Alice","last_name":"Tan","address_1":"12 Jalan Ampang","city":"Kuala Lumpur",""" +
+            """"state":"KUL","postcode":"50450","country":"MY","phone":"+60123456789","email":"alice@example.com"}"""
+        http.newCall(Request.Builder().url(api + "checkout").header("Cookie", cookie).header("Cart-Token", token)
+            .post("""{"billing_address":$address,"shipping_address":$address}""".toRequestBody(json)).build()).execute().close()
+    }
 }
