@@ -1,6 +1,7 @@
 package app.account
 
 import app.store.ClientHolder
+import app.store.fetchAccountStatus
 import com.symetor.client.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

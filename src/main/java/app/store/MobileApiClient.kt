@@ -21,7 +21,7 @@ import app.util.ResponseValidator
 import kotlinx.coroutines.CoroutineScope
 
 internal class MobileApiClient(context: Context) {
-    private val baseUrl = "https://shop.example/"
+    @JvmField val baseUrl = "https://shop.example/"
     private val gson = Gson()
     /**
      * Redirects and retries are off, so each call reaches only the built URL, once; any redirect
@@ -33,7 +33,8 @@ internal class MobileApiClient(context: Context) {
         .retryOnConnectionFailure(false)
         .callTimeout(25, TimeUnit.SECONDS)
         .build()
-    private val store by lazy { CookieManager.getInstance() }
+    @JvmField val cookieManager = lazy { CookieManager.getInstance() }
+    private val store by cookieManager
     @JvmField var userId: Int? = null
     var nonce: String? = null
     var nonceCaptured = false
@@ -158,10 +159,10 @@ internal class MobileApiClient(context: Context) {
         return withContext(Dispatchers.IO, AccountApiRequest(this, url, method, cookie, body, nonce, null) as suspend CoroutineScope.() -> String)
     }
 
-    private suspend fun <T> postAndDecode(path: String, type: Class<T>, body: String): T =
+    suspend fun <T> postAndDecode(path: String, type: Class<T>, body: String): T =
         gson.fromJson(request(path, method = "POST", body = body), type)
 
-    private suspend fun <T> put(path: String, body: Map<String, Any?>?, nonce: String, type: Class<T>): T {
+    suspend fun <T> put(path: String, body: Map<String, Any?>?, nonce: String, type: Class<T>): T {
         // A blank write nonce stops the call before any request is sent.
         if (nonce.isBlank()) throw AccountApiException(403)
         return gson.fromJson(

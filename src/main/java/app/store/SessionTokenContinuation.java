@@ -2,7 +2,7 @@ package app.store;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
-import json.ObjectNode;
+import com.google.gson.JsonObject;
 
 /**
  * Suspension frame for fetchAccount. It keeps the strings and JSON object that stay live across
@@ -12,7 +12,7 @@ public final class SessionTokenContinuation extends ContinuationImpl {
     public PasswordRepository L$0;
     public String L$1;
     public String L$2;
-    public ObjectNode L$3;
+    public JsonObject L$3;
     public Object result;
     public int label;
     public final PasswordRepository this$0;

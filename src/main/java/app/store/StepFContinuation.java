@@ -2,7 +2,7 @@ package app.store;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public final class StepFContinuation extends ContinuationImpl {
     public int label;
