@@ -296,7 +296,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
      */
     public static void showError(NativeAccountActivity activity, Throwable error) {
         activity.status.setVisibility(0);
-        activity.status.setText(ShopHelper.getErrorMessage(error, true));
+        activity.status.setText(ShopHelper.getErrorMessage(error, activity.saving));
         activity.loginButton.setVisibility(error instanceof AccountApiException ex &&
                 ex.statusCode == 401 ? 0 : 8);
         if (activity.loginButton.getVisibility() == 0) activity.content.removeAllViews();
