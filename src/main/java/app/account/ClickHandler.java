@@ -33,10 +33,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 View target = (View) second;
                 // Checking and setting the flag before launching means repeated taps start at most
                 // one job while it stays set.
-                if (!activity.opening) {
-                    activity.opening = true;
+                if (!activity.loading) {
+                    activity.loading = true;
                     target.setEnabled(false);
-                    X1.x_2.j(androidx.lifecycle.M_2.g(activity), null, new OpenCategoryJob(activity, target, category, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> CategoryClickHandlerKt.handleCategoryClick(activity, target, category, c));
                 }
                 break;
             }
