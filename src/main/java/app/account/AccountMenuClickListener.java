@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import app.web.WebViewIntents;
 import com.symetor.client.MainActivity;
 import com.symetor.client.WebViewActivity;
 import com.symetor.client.auth.NativeLoginActivity;
@@ -31,38 +32,38 @@ public final class AccountMenuClickListener implements View.OnClickListener {
         // 0-2: account sections, 3: membership, otherwise log out or log in
         switch (i) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                O1.h_2.e(checkoutFragment, "this$0");
                 int i2 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL0 = checkoutFragment.requireContext();
+                Context contextL0 = checkoutFragment.H();
                 Intent intent = new Intent(contextL0, (Class<?>) NativeAccountActivity.class);
                 // The extra value is the name of the matching AccountSection constant, passed as a
                 // string.
                 intent.putExtra("account_mode", "ORDERS");
-                checkoutFragment.startActivity(intent);
+                checkoutFragment.M(intent);
                 break;
             case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                O1.h_2.e(checkoutFragment, "this$0");
                 int i3 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL02 = checkoutFragment.requireContext();
+                Context contextL02 = checkoutFragment.H();
                 Intent intent2 = new Intent(contextL02, (Class<?>) NativeAccountActivity.class);
                 intent2.putExtra("account_mode", "ADDRESSES");
-                checkoutFragment.startActivity(intent2);
+                checkoutFragment.M(intent2);
                 break;
             case 2:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                O1.h_2.e(checkoutFragment, "this$0");
                 int i4 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL03 = checkoutFragment.requireContext();
+                Context contextL03 = checkoutFragment.H();
                 Intent intent3 = new Intent(contextL03, (Class<?>) NativeAccountActivity.class);
                 intent3.putExtra("account_mode", "PROFILE");
-                checkoutFragment.startActivity(intent3);
+                checkoutFragment.M(intent3);
                 break;
             case 3:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                O1.h_2.e(checkoutFragment, "this$0");
                 // The membership screen is opened with no extras.
-                checkoutFragment.startActivity(new Intent(checkoutFragment.requireContext(), (Class<?>) MembershipActivity.class));
+                checkoutFragment.M(new Intent(checkoutFragment.H(), (Class<?>) MembershipActivity.class));
                 break;
             default:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                O1.h_2.e(checkoutFragment, "this$0");
                 AccountStatus accountStatus = checkoutFragment.accountStatus;
                 // logoutUrl is null whenever there is no account status.
                 String logoutUrl = accountStatus != null ? accountStatus.getLogoutUrl() : null;
@@ -70,8 +71,8 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                 // Opens native login unless the status says logged in and there is a logout URL
                 // that is non-null and not rejected by W1.k_2.o0. A missing status counts as
                 // logged out.
-                if (accountStatus2 == null || !accountStatus2.isLoggedIn() || logoutUrl == null || kotlin.text.StringsKt.isBlank(logoutUrl)) {
-                    androidx.fragment.app.FragmentActivity host = checkoutFragment.getActivity();
+                if (accountStatus2 == null || !accountStatus2.isLoggedIn() || logoutUrl == null || W1.k_2.o0(logoutUrl)) {
+                    g.i host = checkoutFragment.g();
                     MainActivity mainActivity = host instanceof MainActivity ? (MainActivity) host : null;
                     // In either branch, nothing happens when the host is not a MainActivity.
                     if (mainActivity != null) {
@@ -79,12 +80,12 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                         break;
                     }
                 } else {
-                    androidx.fragment.app.FragmentActivity host2 = checkoutFragment.getActivity();
+                    g.i host2 = checkoutFragment.g();
                     MainActivity mainActivity2 = host2 instanceof MainActivity ? (MainActivity) host2 : null;
                     if (mainActivity2 != null) {
                         // Log-out goes through WebViewActivity, which loads logoutUrl under a
                         // title taken from resources.
-                        Intent intentV = WebViewActivity.Companion.createIntent(mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
+                        Intent intentV = WebViewIntents.createIntent(WebViewActivity.Companion, mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
                         // This boolean extra is set only on the log-out path.
                         intentV.putExtra("extra_finish_on_account_logged_out", true);
                         mainActivity2.startActivity(intentV);

@@ -15,17 +15,20 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.store.AddressValidator;
-import app.store.RegionCatalog;
+import app.store.CountryCatalog;
 import app.store.InvalidAddressException;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
-import kotlin.collections.SetsKt;
+import collect.ArrayUtils;
+import collect.CollectionUtils;
+import collect.EmptyItems;
+import collect.ListUtils;
+import collect.MapUtils;
+import collect.SetUtils;
+import forms.FormData;
+import forms.FormValue;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import net.NetworkUtils;
-import kotlin.text.StringsKt;
+import strings.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,11 +59,11 @@ public final class AddressFormBuilder {
      * Holds state keys in the same order as the state spinner entries. Index 0 is always the blank
      * "please choose" entry.
      */
-    public List<String> stateOptions = CollectionsKt.listOf("");
+    public List<String> stateOptions = NetworkUtils.listOf("");
     /**
      * Indexed by country spinner position: position n selects allowedCountries.get(n).
      */
-    public final List<String> allowedCountries = RegionCatalog.countries;
+    public final List<String> allowedCountries = CountryCatalog.countries;
 
     public AddressFormBuilder(NativeCheckoutActivity activity, String title, boolean isBilling) {
         this.activity = activity;
@@ -79,18 +82,18 @@ public final class AddressFormBuilder {
         this.fieldInputs = new LinkedHashMap<>();
 
         Spinner countrySpinner = new Spinner(ctx);
-        int pxGap = NativeCheckoutActivity.NONE;
-        countrySpinner.setMinimumHeight(activity.dp(48));
+        int pxGap = NativeCheckoutActivity.DEFAULT_INDEX;
+        countrySpinner.setMinimumHeight(activity.dpToPx(48));
         this.countrySpinner = countrySpinner;
 
         Spinner stateSpinner = new Spinner(ctx);
-        stateSpinner.setMinimumHeight(activity.dp(48));
+        stateSpinner.setMinimumHeight(activity.dpToPx(48));
         this.stateSpinner = stateSpinner;
 
-        TextView stateLabel = activity.createLabel("省／州 *", 15.0f);
+        TextView stateLabel = activity.createText("省／州 *", 15.0f);
         this.stateLabel = stateLabel;
 
-        container.addView(activity.createLabel(title, 20.0f));
+        container.addView(activity.createText(title, 20.0f));
         Pair<String, String>[] plainFields = new Pair[]{
                 new Pair<>("first_name", "名字（英文） *"),
                 new Pair<>("last_name", "姓氏（英文） *"),
@@ -102,7 +105,7 @@ public final class AddressFormBuilder {
                 new Pair<>("city", "城市（英文） *"),
                 new Pair<>("postcode", "邮编 *")
         };
-        for (Pair<String, String> pf : CollectionsKt.listOf(plainFields)) {
+        for (Pair<String, String> pf : ListUtils.listOf(plainFields)) {
             String key = pf.getFirst();
             String label = pf.getSecond();
             Map<String, EditText> destination = fieldInputs;
@@ -111,7 +114,7 @@ public final class AddressFormBuilder {
             til.setHint(label);
             til.setBoxBackgroundMode(2);
             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(-1, -2);
-            ilp.topMargin = activity.dp(12);
+            ilp.topMargin = activity.dpToPx(12);
             til.setLayoutParams(ilp);
             container.addView(til);
             TextInputEditText edit = new TextInputEditText(til.getContext(), null);
@@ -127,7 +130,7 @@ public final class AddressFormBuilder {
             int it = Intrinsics.areEqual(key, "email") ? 33 : (Intrinsics.areEqual(key, "phone") ? 3 : 1);
             edit.setInputType(it);
             // Address lines wrap up to four lines, and the IME shows a Next action (5).
-            if (SetsKt.setOf(new String[]{"address_1", "address_2"}).contains(key)) {
+            if (SetUtils.setOf(new String[]{"address_1", "address_2"}).contains(key)) {
                 edit.setSingleLine(false);
                 edit.setHorizontallyScrolling(false);
                 edit.setMaxLines(4);
@@ -137,10 +140,10 @@ public final class AddressFormBuilder {
             destination.put(key, edit);
         }
 
-        container.addView(activity.createLabel("国家 / 地区", 15.0f));
+        container.addView(activity.createText("国家 / 地区", 15.0f));
         container.addView(countrySpinner);
         ArrayAdapter countryAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
-                CollectionsKt.listOf(new String[]{"中国大陆", "马来西亚", "新加坡", "香港", "台湾"}));
+                ListUtils.listOf(new String[]{"中国大陆", "马来西亚", "新加坡", "香港", "台湾"}));
         countrySpinner.setAdapter(countryAdapter);
 
         container.addView(stateLabel);
@@ -159,10 +162,10 @@ public final class AddressFormBuilder {
     public final void fillEmail(String email) {
         if (userEdited) return;
         LinkedHashMap<String, EditText> fieldInputs = this.fieldInputs;
-        Editable source = MapsKt.getValue(fieldInputs, "email").getText();
-        if (!StringsKt.isBlank(source)) return;
+        Editable source = MapUtils.getValue("email", fieldInputs).getText();
+        if (!StringUtils.isBlank(source)) return;
         autoFilling = true;
-        try { MapsKt.getValue(fieldInputs, "email").setText(email); } finally { autoFilling = false; }
+        try { MapUtils.getValue("email", fieldInputs).setText(email); } finally { autoFilling = false; }
     }
 
     /**
@@ -176,7 +179,7 @@ public final class AddressFormBuilder {
             fields = null;
         } else {
             List<String> countries = allowedCountries;
-            if (countries.contains(saved.getCountry()) && !StringsKt.isBlank(saved.getAddress1())) {
+            if (countries.contains(saved.getCountry()) && !StringUtils.isBlank(saved.getAddress1())) {
                 fields = AddressValidator.toFieldMap(saved);
             }
         }
@@ -191,7 +194,7 @@ public final class AddressFormBuilder {
                     String v = fields.get(key);
                     if (v == null) v = "";
                     // A blank saved email falls back to the email passed in.
-                    if (StringsKt.isBlank(v)) v = email;
+                    if (StringUtils.isBlank(v)) v = email;
                     str = v != null ? v : "";
                 } else {
                     String v = fields.get(key);
@@ -199,7 +202,7 @@ public final class AddressFormBuilder {
                 }
                 field.setText(str);
             }
-            String country = MapsKt.getValue(fields, "country");
+            String country = MapUtils.getValue("country", fields);
             String state = fields.get("state");
             setCountry(country, state != null ? state : "");
             List<String> ac = allowedCountries;
@@ -219,13 +222,13 @@ public final class AddressFormBuilder {
      */
     public final void setCountry(String countryCode, String stateToSelect) {
         this.countryCode = countryCode;
-        List<Pair<String, String>> fieldList = RegionCatalog.fieldsFor(countryCode);
-        List<String> options = CollectionsKt.listOf("");
-        List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
+        List<Pair<String, String>> fieldList = CountryCatalog.fieldsFor(countryCode);
+        List<String> options = NetworkUtils.listOf("");
+        List<String> keys = new ArrayList<>(ArrayUtils.sizeOrDefault(fieldList));
         for (Pair<String, String> p : fieldList) {
             keys.add(p.getFirst());
         }
-        List<String> merged = CollectionsKt.plus((java.util.Collection) options, keys);
+        List<String> merged = CollectionUtils.plus(options, keys);
         this.stateOptions = merged;
         String selected = stateToSelect;
         if (!merged.contains(selected)) {
@@ -233,12 +236,12 @@ public final class AddressFormBuilder {
         }
         this.stateName = selected != null ? selected : "";
 
-        List<String> labelsOpts = CollectionsKt.listOf("请选择省／州");
-        List<String> labelValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
+        List<String> labelsOpts = NetworkUtils.listOf("请选择省／州");
+        List<String> labelValues = new ArrayList<>(ArrayUtils.sizeOrDefault(fieldList));
         for (Pair<String, String> p : fieldList) {
             labelValues.add(p.getSecond());
         }
-        List<String> mergedLabels = CollectionsKt.plus((java.util.Collection) labelsOpts, labelValues);
+        List<String> mergedLabels = CollectionUtils.plus(labelsOpts, labelValues);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, mergedLabels);
         stateSpinner.setAdapter(adapter);
         int idx = stateOptions.indexOf(stateName);
@@ -255,24 +258,24 @@ public final class AddressFormBuilder {
      * runs AddressValidator. validate only controls whether field errors are shown; any error
      * throws either way.
      */
-    public final JsonObject collectAddress(boolean validate) {
-        JsonObject form = new JsonObject();
+    public final FormData collectAddress(boolean validate) {
+        FormData form = new FormData();
         LinkedHashMap<String, EditText> fieldInputs = this.fieldInputs;
         for (Object obj : fieldInputs.entrySet()) {
             Map.Entry<String, EditText> e = (Map.Entry<String, EditText>) obj;
             String key = e.getKey();
             EditText field = e.getValue();
-            String trimmed = StringsKt.trim((CharSequence) field.getText().toString()).toString();
-            form.addProperty(key, trimmed);
+            String trimmed = StringUtils.trim(field.getText().toString()).toString();
+            form.put(key, trimmed);
         }
         int selected = countrySpinner.getSelectedItemPosition();
         // With no selection (-1), the first allowed country is used.
         String countryIso = allowedCountries.get(selected < 0 ? 0 : selected);
         // Postcode is required for every country except HK.
-        List<String> required = CollectionsKt.plus((java.util.Collection) CollectionsKt.listOf(new String[]{"first_name", "last_name", "address_1", "city", "email"}),
-                Intrinsics.areEqual(countryIso, "HK") ? CollectionsKt.emptyList() : CollectionsKt.listOf("postcode"));
+        List<String> required = CollectionUtils.plus(ListUtils.listOf(new String[]{"first_name", "last_name", "address_1", "city", "email"}),
+                Intrinsics.areEqual(countryIso, "HK") ? EmptyItems.EMPTY : NetworkUtils.listOf("postcode"));
         for (String field : required) {
-            if (StringsKt.isBlank(NetworkUtils.getString(field, form))) {
+            if (StringUtils.isBlank(NetworkUtils.getString(field, form))) {
                 StringBuilder msg = new StringBuilder("请完整填写");
                 msg.append(isBilling ? "账单" : "收货");
                 msg.append("地址的必填项。");
@@ -282,34 +285,34 @@ public final class AddressFormBuilder {
         if (!Patterns.EMAIL_ADDRESS.matcher(NetworkUtils.getString("email", form)).matches()) {
             throw new IllegalArgumentException("请填写有效邮箱。");
         }
-        form.addProperty("country", countryIso);
+        form.put("country", countryIso);
         List<String> opts = this.stateOptions;
         Spinner spinner = this.stateSpinner;
         int sel = spinner.getSelectedItemPosition();
         String stateVal = (sel >= 0 && sel < opts.size()) ? opts.get(sel) : "";
-        form.addProperty("state", stateVal);
+        form.put("state", stateVal);
 
         // A size of 1 means only the blank entry exists, so the country has no states and none is
         // required. Position 0 is the placeholder and is rejected.
         if (this.stateOptions.size() != 1) {
-            if (spinner.getSelectedItemPosition() <= 0 || StringsKt.isBlank(NetworkUtils.getString("state", form))) {
+            if (spinner.getSelectedItemPosition() <= 0 || StringUtils.isBlank(NetworkUtils.getString("state", form))) {
                 throw new IllegalArgumentException("请选择省／州后再继续。");
             }
         }
 
         // Plain string copy of the collected values for validation
         Set nameFields = AddressValidator.nameFields;
-        Set entries = form.entrySet();
-        int cap = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
+        Set entries = form.values.entrySet();
+        int cap = MapUtils.mapCapacity(ArrayUtils.sizeOrDefault(entries));
         // The capacity never drops below 16.
         if (cap < 16) cap = 16;
         Map<String, String> trimmed = new LinkedHashMap<>(cap);
         for (Object obj : entries) {
             Map.Entry e = (Map.Entry) obj;
-            String v = ((JsonElement) e.getValue()).getAsString();
+            String v = ((FormValue) e.getValue()).asString();
             trimmed.put((String) e.getKey(), v);
         }
-        LinkedHashMap<String, String> errors = AddressValidator.validateAll(trimmed, true);
+        Map<String, String> errors = AddressValidator.validateAll(trimmed, true);
         if (validate) {
             ViewHelpers.showFieldErrors(fieldInputs, errors);
         }

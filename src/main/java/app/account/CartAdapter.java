@@ -5,9 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ListAdapter;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.image.NetworkUtils;
 import app.store.ShopHelper;
 import app.store.StoreFieldMapper;
@@ -18,24 +15,20 @@ import com.symetor.client.data.StoreCartVariation;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-
 /**
  * Adapter for cart rows. The editable flag is read on every bind and passed to bindInteraction. A
  * payload of "interaction" rebinds only that state.
  */
-public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.ViewHolder> {
-    public final Function1 onItemClick;
-    public final Function1 onEditClick;
-    public final Function1 onRemoveClick;
+public final class CartAdapter extends l0.G_2 {
+    public final N1.l_2 onItemClick;
+    public final N1.l_2 onEditClick;
+    public final N1.l_2 onRemoveClick;
     public boolean editable;
 
     public CartAdapter(
-            Function1 onItemClick,
-            Function1 onEditClick,
-            Function1 onRemoveClick
+            CartItemCallback onItemClick,
+            CartItemCallback onEditClick,
+            PrimaryImageUrlReference onRemoveClick
     ) {
         // ItemDiffCallback.CART_ITEM decides which list changes count as the same item and which
         // need a rebind.
@@ -49,7 +42,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final l0.l0_2 e(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(
                 2131492920,
@@ -58,7 +51,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         );
         // Each holder gets the three callbacks plus a CartItemActions built with code 0 and bound
         // to this adapter.
-        return new CartItemViewHolder(
+        return new CartItemHolder(
                 view,
                 onItemClick,
                 onEditClick,
@@ -68,20 +61,20 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object currentItem = getItem(position);
-        CartItemViewHolder cartItemHolder;
-        cartItemHolder = (CartItemViewHolder) holder;
+    public final void c(l0.l0_2 holder, int position) {
+        Object currentItem = d.f.get(position);
+        CartItemHolder cartItemHolder;
+        cartItemHolder = (CartItemHolder) holder;
         StoreCartItem cartItem;
         cartItem = (StoreCartItem) currentItem;
         boolean booleanValue;
         // The flag is read once so the whole bind, through bindInteraction, uses one value.
         booleanValue = editable;
         // The image URL is resolved from the item for the requested target size.
-        ItemRemoveFunctionRef imageUrlReference;
+        PrimaryImageUrlReference imageUrlReference;
         // Cart rows request the image with argument 1 and target size 92, smaller than the 180
         // used by product rows.
-        imageUrlReference = new ItemRemoveFunctionRef(1, cartItem, ShopHelper.class, "imageUrlForTarget",
+        imageUrlReference = new PrimaryImageUrlReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
                 "imageUrlForTarget(Lcom/symetor/client/data/StoreCartItem;I)Ljava/lang/String;", 1, 1);
         NetworkUtils.loadImage(
                 cartItemHolder.image,
@@ -98,12 +91,12 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
             storeCartVariation = (StoreCartVariation) element;
             // A variation is kept only when neither its attribute nor its value passes the
             // W1.k_2.o0 test.
-            if (!kotlin.text.StringsKt.isBlank(storeCartVariation.getAttribute()) && !kotlin.text.StringsKt.isBlank(storeCartVariation.getValue())) arrayList.add(element);
+            if (!W1.k_2.o0(storeCartVariation.getAttribute()) && !W1.k_2.o0(storeCartVariation.getValue())) arrayList.add(element);
         }
         String variationText;
         // Variations and item data each go through the same call with " / " and 30, differing only
         // in the label mapper.
-        variationText = CollectionsKt.joinToString(arrayList, " / ", "", "", -1, "...", StoreFieldMapper.CART_VARIATION);
+        variationText = D1.j_2.C0(arrayList, " / ", null, null, StoreFieldMapper.variationLabel, 30);
         Iterable getItemData;
         getItemData = cartItem.getItemData();
         ArrayList itemDataList;
@@ -111,23 +104,23 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         for (Object element : getItemData) {
             StoreCartItemData storeCartItemData;
             storeCartItemData = (StoreCartItemData) element;
-            if (!kotlin.text.StringsKt.isBlank(storeCartItemData.getName()) && !kotlin.text.StringsKt.isBlank(storeCartItemData.getValue())) itemDataList.add(element);
+            if (!W1.k_2.o0(storeCartItemData.getName()) && !W1.k_2.o0(storeCartItemData.getValue())) itemDataList.add(element);
         }
         Iterable parts;
         // The two partial texts are filtered with the same W1.k_2.o0 test, so a part that passes
         // it adds no extra " / ".
-        parts = kotlin.collections.CollectionsKt.listOf(new String[]{variationText, CollectionsKt.joinToString(itemDataList, " / ", "", "", -1, "...", StoreFieldMapper.CART_ITEM_DATA)});
+        parts = D1.k_2.o0(new String[]{variationText, D1.j_2.C0(itemDataList, " / ", null, null, StoreFieldMapper.cartItemLabel, 30)});
         ArrayList nonBlankParts;
         nonBlankParts = new ArrayList();
         for (Object element : parts) {
-            if (!kotlin.text.StringsKt.isBlank((String) element)) nonBlankParts.add(element);
+            if (!W1.k_2.o0((String) element)) nonBlankParts.add(element);
         }
         String text;
-        text = CollectionsKt.joinToString(nonBlankParts, " / ", "", "", -1, "...", null);
+        text = D1.j_2.C0(nonBlankParts, " / ", null, null, null, 62);
 
         // The price line prefers variation and item data text. The formatted unit price is used
         // only when that text passes the W1.k_2.o0 test.
-        if (kotlin.text.StringsKt.isBlank(text)) {
+        if (W1.k_2.o0(text)) {
             text = ShopHelper.formatPrice(
                     cartItem.getPrices().getPrice(),
                     cartItem.getPrices().getCurrencyPrefix(),
@@ -142,7 +135,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         CharSequence getText;
         getText = textView.getText();
         // 8 is View.GONE, so the view takes no space when even the price text passes the test.
-        textView.setVisibility(kotlin.text.StringsKt.isBlank(getText) ? 8 : View.VISIBLE);
+        textView.setVisibility(W1.k_2.o0(getText) ? 8 : View.VISIBLE);
 
         String lineTotal;
         lineTotal = ShopHelper.formatPrice(
@@ -151,11 +144,11 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
                 cartItem.getTotals().getCurrencySuffix(),
                 cartItem.getTotals().getCurrencyMinorUnit()
         );
-        cartItemHolder.total.setText(lineTotal);
+        cartItemHolder.quantity.setText(lineTotal);
         String quantityText;
         quantityText = String.valueOf(cartItem.getQuantity());
-        cartItemHolder.quantity.setText(quantityText);
-        cartItemHolder.updateButtons(cartItem, booleanValue);
+        cartItemHolder.total.setText(quantityText);
+        cartItemHolder.bindInteraction(cartItem, booleanValue);
 
         ItemClickListener actionClickListener;
         int i;
@@ -173,17 +166,17 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        CartItemViewHolder cartItemHolder;
-        cartItemHolder = (CartItemViewHolder) holder;
+    public final void d(l0.l0_2 holder, int position, List payloads) {
+        CartItemHolder cartItemHolder;
+        cartItemHolder = (CartItemHolder) holder;
         // Any list that contains "interaction" takes the partial path, even if other payloads are
         // present. An empty list does a full bind.
         if (payloads.contains("interaction")) {
-            Object currentItem = getItem(position);
+            Object currentItem = d.f.get(position);
             StoreCartItem cartItem = (StoreCartItem) currentItem;
-            cartItemHolder.updateButtons(cartItem, editable);
+            cartItemHolder.bindInteraction(cartItem, editable);
         } else {
-            onBindViewHolder(cartItemHolder, position);
+            c(cartItemHolder, position);
         }
     }
 }

@@ -1,17 +1,13 @@
 package app.account;
 
 import android.content.res.Resources;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
 
 import app.databinding.CategoryActivityBinding;
 import com.symetor.client.data.StoreCategory;
@@ -19,19 +15,15 @@ import com.symetor.client.data.StoreCategory;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-
 /**
  * Category list. The binding exists only between w and x, and getBinding throws outside that
  * window.
  */
-public final class CategoryListFragment extends Fragment {
+public final class CategoryListFragment extends d0.u_2 {
     public CategoryActivityBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View w(LayoutInflater inflater, ViewGroup container) {
         View inflatedView;
         int layoutResId;
         layoutResId = 2131492916;
@@ -45,13 +37,13 @@ public final class CategoryListFragment extends Fragment {
         int missingViewId;
         missingViewId = 2131296659;
         LinearLayout categoryContainer;
-        categoryContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296659);
+        categoryContainer = (LinearLayout) h.a_2.d(inflatedView, 2131296659);
 
         if (categoryContainer != null) {
             TextView statusText;
             // Updated before each lookup so the exception names the view that was not found.
             missingViewId = 2131296715;
-            statusText = (TextView) ViewBindings.findChildViewById(inflatedView, 2131296715);
+            statusText = (TextView) h.a_2.d(inflatedView, 2131296715);
 
             if (statusText != null) {
                 SwipeRefreshLayout swipeRefresh;
@@ -61,7 +53,7 @@ public final class CategoryListFragment extends Fragment {
 
                 LinearLayout stateContainer;
                 missingViewId = 2131296782;
-                stateContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296782);
+                stateContainer = (LinearLayout) h.a_2.d(inflatedView, 2131296782);
 
                 if (stateContainer != null) {
                     binding = new CategoryActivityBinding(
@@ -84,7 +76,7 @@ public final class CategoryListFragment extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void E(View view) {
         ((SwipeRefreshLayout) getBinding().swipeRefresh).setColorSchemeResources(
                 new int[]{2131034148, 2131034149}
         );
@@ -97,10 +89,10 @@ public final class CategoryListFragment extends Fragment {
     }
 
     @Override
-    public final void onDestroyView() {
+    public final void x() {
         // After this, getBinding throws, so no late callback may touch the views.
         binding = null;
-        super.onDestroyView();
+        E_3 = true;
     }
 
     public final CategoryActivityBinding getBinding() {
@@ -125,7 +117,7 @@ public final class CategoryListFragment extends Fragment {
         parent.removeAllViews();
 
         LayoutInflater inflater;
-        inflater = LayoutInflater.from(fragment.requireContext());
+        inflater = LayoutInflater.from(fragment.H());
         Iterator iterator;
         iterator = categories.iterator();
 
@@ -153,7 +145,7 @@ public final class CategoryListFragment extends Fragment {
 
             getString = (TextView) categoryView.findViewById(2131296363);
             Resources resources;
-            resources = fragment.requireContext().getResources();
+            resources = fragment.H().getResources();
             int countStringId;
             countStringId = 2131820632;
 
@@ -180,9 +172,9 @@ public final class CategoryListFragment extends Fragment {
         // 0 is View.VISIBLE. The status text and refresh spinner are shown before the load starts.
         statusText.setVisibility(visibility);
 
-        ((TextView) getBinding().statusText).setText(getString(2131820811));
+        ((TextView) getBinding().statusText).setText(l(2131820811));
         ((SwipeRefreshLayout) getBinding().swipeRefresh).setRefreshing(true);
 
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CategoryLoaderKt.loadCategoryLists(this, c));
+        X1.x_2.j(androidx.lifecycle.M_2.g(m()), null, new CategoryLoader(this, null), 3);
     }
 }

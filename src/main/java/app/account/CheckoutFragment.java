@@ -1,13 +1,11 @@
 package app.account;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.viewbinding.ViewBindings;
 
@@ -15,19 +13,18 @@ import com.symetor.client.data.AccountStatus;
 import com.symetor.client.ui.NavigationRow;
 import com.google.android.material.button.MaterialButton;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Job;
+import async.ActiveJob;
+import async.Launcher;
 import bindings.FragmentCheckoutBinding;
+import fragment.BaseFragment;
 
-public final class CheckoutFragment extends Fragment {
+public final class CheckoutFragment extends BaseFragment {
     public FragmentCheckoutBinding binding;
     public AccountStatus accountStatus;
-    public Job loadJob;
+    public ActiveJob loadJob;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         // missingId always holds the ID being looked up. If any required child is absent, the
         // exception names the first one missing. The first child is only checked for presence and
         // is not stored in the binding.
@@ -69,7 +66,7 @@ public final class CheckoutFragment extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view) {
         // Each control gets its own AccountMenuClickListener mode, 0 to 4. getBinding throws if
         // the view has already been destroyed.
         FragmentCheckoutBinding binding = getBinding();
@@ -85,20 +82,20 @@ public final class CheckoutFragment extends Fragment {
     }
 
     @Override
-    public final void onResume() {
+    public final void loadAccountStatus() {
         // The flag is raised even when no view exists. The load itself only starts while a binding
         // is present.
-        super.onResume();
+        this.needsRefresh = true;
         if (this.binding == null) {
             return;
         }
         // Start a new load unless one is still running
-        Job activeJob = this.loadJob;
+        ActiveJob activeJob = this.loadJob;
         // Only one load runs at a time. A call made while the job is still active only sets
         // needsRefresh.
         if (activeJob == null || !activeJob.isActive()) {
             ((MaterialButton) getBinding().actionButton).setEnabled(false);
-            this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> AccountStatusLoaderKt.loadAccountStatus(this, c));
+            this.loadJob = Launcher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner()), null, new AccountStatusLoader(this, null), 3);
         }
     }
 
@@ -107,7 +104,7 @@ public final class CheckoutFragment extends Fragment {
         // Once the binding is cleared, getBinding throws and loadAccountStatus skips the load
         // until the view is created again.
         this.binding = null;
-        super.onDestroyView();
+        this.needsRefresh = true;
     }
 
     /**

@@ -4,11 +4,6 @@ import android.widget.Toast
 import app.store.GenerationTicket
 import com.symetor.client.R
 import com.symetor.client.data.StoreCart
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
-
-fun CartFragment.launchFetchCart(ticket: GenerationTicket, load: suspend () -> StoreCart) =
-    viewLifecycleOwner.lifecycleScope.launch { fetchCart(ticket, load) }
 
 suspend fun CartFragment.fetchCart(
     ticket: GenerationTicket,
@@ -26,11 +21,11 @@ suspend fun CartFragment.fetchCart(
     val state = this.loadState
     val failed = result.isFailure
     state.completed = failed
-    if (this.binding == null) {
+    if (this._binding == null) {
         return
     }
     if (!failed) {
-        CartFragment.bindCart(this, result.getOrThrow())
+        this.bindCart(result.getOrThrow())
     }
     if (result.isFailure) {
         val context = this.requireContext()
@@ -39,5 +34,5 @@ suspend fun CartFragment.fetchCart(
         val toast = Toast.makeText(context, R.string.account_data_error, 0)
         toast.show()
     }
-    this.updateControls()
+    this.refreshState()
 }

@@ -2,11 +2,7 @@ package app.account
 
 import app.store.ClientHolder
 import app.store.GenerationTicket
-import androidx.lifecycle.lifecycleScope
 import com.symetor.client.R
-import kotlinx.coroutines.launch
-
-fun CartFragment.launchLoadCart(ticket: GenerationTicket) = viewLifecycleOwner.lifecycleScope.launch { loadCart(ticket) }
 
 suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val result = runCatching {
@@ -22,12 +18,12 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val failed = result.isFailure
     state.completed = failed
     // The view may be gone after the suspend, so loadState is updated before this check.
-    if (this.binding == null) {
+    if (this._binding == null) {
         return
     }
     this.pendingRefresh = true
     if (!failed) {
-        CartFragment.bindCart(this, result.getOrThrow())
+        this.bindCart(result.getOrThrow())
     }
     if (result.isFailure) {
         this.adapter.submitList(emptyList())
@@ -37,9 +33,9 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
         val title = this.getString(R.string.cart_empty_title)
         this.binding.emptyTitle.text = title
         val message = this.getString(R.string.cart_empty_description)
-        this.binding.emptyAction.text = message
+        this.binding.emptyMessage.text = message
         this.binding.summaryBar.visibility = 8
         this.binding.recyclerView.visibility = 8
     }
-    this.updateControls()
+    this.refreshState()
 }

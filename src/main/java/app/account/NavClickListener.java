@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import app.ui.TabDestination;
 
 import com.symetor.client.MainActivity;
@@ -28,9 +25,9 @@ public final class NavClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             default: {
-                Fragment baseFragment = this.owner;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-                FragmentActivity hostActivity = baseFragment.getActivity();
+                d0.u_2 baseFragment = this.owner;
+                O1.h_2.e(baseFragment, "this$0");
+                g.i hostActivity = baseFragment.g();
                 MainActivity mainActivity = null;
                 // When the host is not a MainActivity, including when no host is returned, the tap
                 // does nothing.
@@ -45,11 +42,11 @@ public final class NavClickListener implements View.OnClickListener {
             }
             case 0: {
                 CartFragment cartFragment = this.owner;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cartFragment, "this$0");
+                O1.h_2.e(cartFragment, "this$0");
                 // Checkout starts only when no cart request is active and checkoutInProgress is
                 // false. Otherwise the tap is dropped without any feedback.
                 if (cartFragment.loadState.isIdle() && !cartFragment.checkoutInProgress) {
-                    FragmentActivity hostActivity = cartFragment.getActivity();
+                    g.i hostActivity = cartFragment.g();
                     Context context = null;
                     if (hostActivity instanceof MainActivity) {
                         context = (MainActivity) hostActivity;

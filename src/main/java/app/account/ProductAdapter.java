@@ -11,16 +11,16 @@ import com.symetor.client.data.StoreProduct;
 /**
  * Adapter for product rows, diffed with ItemDiffCallback.PRODUCT.
  */
-public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapter<StoreProduct, ProductViewHolder> {
-    public final kotlin.jvm.functions.Function1 onClick;
+public final class ProductAdapter extends l0.G_2 {
+    public final N1.l_2 onClick;
 
-    public ProductAdapter(kotlin.jvm.functions.Function1 onClick) {
+    public ProductAdapter(D1.a_2 onClick) {
         super(ItemDiffCallback.PRODUCT);
         this.onClick = onClick;
     }
 
     @Override
-    public final ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final l0.l0_2 e(ViewGroup parent) {
         LayoutInflater layoutInflater;
         layoutInflater = LayoutInflater.from(parent.getContext());
 
@@ -38,24 +38,25 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
                 parentAttachment
         );
 
-        kotlin.jvm.functions.Function1 callback;
+        N1.l_2 callback;
         callback = onClick;
         return new ProductViewHolder(view, callback);
     }
 
     @Override
-    public final void onBindViewHolder(ProductViewHolder holder, int position) {
+    public final void c(l0.l0_2 holder, int position) {
         ProductViewHolder productViewHolder;
         productViewHolder = (ProductViewHolder) holder;
 
         Object currentItem;
-        currentItem = getItem(position);
+        currentItem = d.f.get(position);
         StoreProduct product;
         product = (StoreProduct) currentItem;
 
         // The image URL is resolved from the product for the requested target size.
-        kotlin.jvm.functions.Function1<Integer, String> primaryImageUrl;
-        primaryImageUrl = width -> ShopHelper.getPrimaryImageUrl(product, width);
+        PrimaryImageUrlReference primaryImageUrl;
+        primaryImageUrl = new PrimaryImageUrlReference(1, product, ShopHelper.class, "primaryImageUrlForTarget",
+                "primaryImageUrlForTarget(Lcom/symetor/client/data/StoreProduct;I)Ljava/lang/String;", 1, 5);
 
         // Product rows request the image with argument 5 and target size 180, larger than the
         // cart's 92.
@@ -66,13 +67,13 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
         );
 
         String priceText;
-        priceText = ShopHelper.getProductPriceLabel(product);
+        priceText = ShopHelper.getPriceText(product);
 
         productViewHolder.titleText.setText(product.getName());
         productViewHolder.subtitleText.setText(priceText);
 
         View view;
-        view = productViewHolder.itemView;
+        view = productViewHolder.a;
 
         String stockText;
         int stockTextResId;

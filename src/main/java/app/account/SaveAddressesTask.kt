@@ -19,20 +19,20 @@ class SaveAddressesTask(
         runCatching {
             // A null repository throws here, and runCatching routes that failure to showError.
             activity.accountRepository!!.updateAddresses(
-                type = userId,
-                identity = addresses,
-                inputs = LinkedHashMap<String, Any?>(fields)
+                userId = userId,
+                addresses = addresses,
+                fields = fields
             )
         }.onSuccess { saved ->
             activity.content.removeAllViews()
-            NativeAccountActivity.showAddresses(activity, saved)
+            activity.showAddresses(saved)
             activity.status.apply {
                 text = "已保存"
                 isVisible = true
             }
         }.onFailure { error ->
-            activity.saving = !((error as? AccountApiException)?.statusCode == 400 || error is InvalidAddressException)
-            NativeAccountActivity.showError(activity, error)
+            activity.editing = !((error as? AccountApiException)?.statusCode == 400 || error is InvalidAddressException)
+            activity.showError(error)
         }
         // runCatching absorbs every failure, so the busy state is cleared after both success and
         // error.

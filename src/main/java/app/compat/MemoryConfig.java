@@ -8,7 +8,7 @@ import bitmap.BitmapConfigs;
 
 import content.ContextHelper;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.fallback.Intrinsics;
 
 /**
  * Options for memory allocation.

@@ -2,7 +2,7 @@ package app.imagecache;
 
 import java.io.File;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.fallback.Intrinsics;
 import shared.NetworkUtils;
 import text.StringSearch;
 

@@ -1,22 +1,23 @@
 package app.store;
 
 import android.webkit.CookieManager;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.jvm.functions.Function2;
-import okhttp3.HttpUrl;
-import kotlin.ResultKt;
-import app.util.ResponseValidator;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
+import base.Unit;
+import coroutines.context.Continuation;
+import coroutines.impl.SuspendLambda;
+import coroutines.scope.CoroutineScope;
+import functions.Function2;
+import http.HttpUrl;
+import http.UrlBuilder;
+import net.NetworkUtils;
+import net.ResponseValidator;
+import kotlin.reflect.fallback.Intrinsics;
+import text.TextUtils;
 
 /**
  * Builds the addresses endpoint URL from the client's base URL and looks up its cookie. A null or
  * blank cookie is turned into null before cookieOrNull.
  */
-public final class AddressesCookieReader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class AddressesCookieReader extends SuspendLambda implements Function2 {
     public final MobileApiClient source;
 
     public AddressesCookieReader(MobileApiClient mobileApiClient, Continuation continuation) {
@@ -37,20 +38,22 @@ public final class AddressesCookieReader extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume value is rethrown before any work is done.
-        ResultKt.throwOnFailure(obj);
+        NetworkUtils.throwOnFailure(obj);
         MobileApiClient source = this.source;
         String baseUrl = source.baseUrl;
         Intrinsics.checkNotNullParameter(baseUrl, "<this>");
-        HttpUrl.Builder newBuilder = HttpUrl.get(baseUrl).newBuilder();
+        UrlBuilder urlBuilder = new UrlBuilder();
+        urlBuilder.parse(null, baseUrl);
+        UrlBuilder newBuilder = urlBuilder.build().newBuilder();
         newBuilder.addPathSegments("wp-json/dpa-mobile/v2/addresses");
         HttpUrl build = newBuilder.build();
         Object value = source.cookieManager.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         CookieManager cookieManager = (CookieManager) value;
-        String requestUrl = build.toString();
+        String requestUrl = build.url;
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         // The lookup uses the full endpoint URL, so cookies scoped to that path are included.
         String cookie = cookieManager.getCookie(requestUrl);
-        return ResponseValidator.sessionNonce((cookie == null || StringsKt.isBlank(cookie)) ? null : cookie);
+        return ResponseValidator.cookieOrNull((cookie == null || TextUtils.isBlank(cookie)) ? null : cookie);
     }
 }

@@ -1,8 +1,8 @@
 package app.store;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import com.google.gson.reflect.TypeToken;
+import coroutines.context.Continuation;
+import coroutines.impl.ContinuationImpl;
+import json.TypeToken;
 
 public final class StepFContinuation extends ContinuationImpl {
     public int label;

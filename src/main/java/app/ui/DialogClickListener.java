@@ -1,9 +1,6 @@
 package app.ui;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
+import coroutines.Coroutines;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,9 +13,9 @@ import com.symetor.client.MainActivity;
 import com.symetor.client.ui.ProductListActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-import kotlin.text.StringsKt;
-import update.UpdateInstallJobKt;
+import base.HostActivity;
+import strings.Strings;
+import update.UpdateInstallJob;
 import app.update.UpdateManifest;
 import updater.UpdatePrompt;
 
@@ -55,11 +52,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (text == null || (trim = text.toString()) == null) {
                     trim = "";
                 }
-                String q = StringsKt.trim((CharSequence) trim).toString();
+                String q = Strings.trim(trim).toString();
                 // A query that is blank after trimming does nothing at all.
-                if (!StringsKt.isBlank(q)) {
-                    trim = StringsKt.trim((CharSequence) q).toString();
-                    if (StringsKt.isBlank(trim)) {
+                if (!Strings.isBlank(q)) {
+                    trim = Strings.trim(q).toString();
+                    if (Strings.isBlank(trim)) {
                         Toast.makeText(activity, 2131820825, 0).show();
                     } else {
                         Intent intent = new Intent(activity, ProductListActivity.class);
@@ -74,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 UpdateManifest manifest = (UpdateManifest) extra;
                 // The install job runs in the host activity's lifecycle scope, so it is cancelled
                 // when that activity is destroyed.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((AppCompatActivity) prompt.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> UpdateInstallJobKt.updateInstallJob(prompt, manifest, c));
+                Coroutines.launch(LifecycleOwnerKt.getLifecycleScope((HostActivity) prompt.activity), null, new UpdateInstallJob(prompt, manifest, null), 3);
                 return;
         }
     }

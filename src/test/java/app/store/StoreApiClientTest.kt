@@ -1,8 +1,10 @@
 package app.store
 
 import androidx.test.core.app.ApplicationProvider
+import app.login.SiteSession
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -42,5 +44,16 @@ class StoreApiClientTest {
     @Test fun httpErrorCarriesStatus() = runBlocking {
         val error = runCatching { addCartItems(client, 102, emptyList()) }.exceptionOrNull()
         assertEquals(400, (error as HttpStatusException).code)
+    }
+
+    @Test fun accountStatusFromTheAccountPage() = runBlocking {
+        // a client of this test's application: ClientHolder keeps the one of the first test, with its CookieManager
+        val client = StoreApiClient(ApplicationProvider.getApplicationContext())
+        assertEquals(false, client.fetchAccountStatus().isLoggedIn)
+        SiteSession().fetch("alice", "secret123", false)
+        val status = client.fetchAccountStatus()
+        assertTrue(status.toString(), status.isLoggedIn && status.logoutUrl!!.startsWith("https://shop.example/my-account/customer-logout/"))
+        ShopStubServer.startOnce().offline = true
+        assertTrue(runCatching { client.fetchAccountStatus() }.isFailure)
     }
 }

@@ -24,9 +24,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
+import async.Coroutines;
 
 import com.symetor.client.data.MobileAddress;
 import com.symetor.client.data.MobileAddresses;
@@ -36,9 +34,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import androidx.activity.result.contract.ActivityResultContracts;
+import contract.ResultContract;
 
-import kotlin.jvm.functions.Function1;
+import functions.Callback;
 
 import java.util.LinkedHashMap;
 
@@ -53,12 +51,11 @@ import app.store.AddressValidator;
 import app.store.MobileApiClient;
 import app.store.ShopHelper;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
+import util.ListUtils;
+import util.MapUtils;
 
 /** Native account center with Mobile API reads and saves. */
 public final class NativeAccountActivity extends AppCompatActivity {
-    public static final int DEFAULT_MODE = 0;
     public TextView status;
     public MaterialButton reloadButton;
     public MaterialButton loginButton;
@@ -67,9 +64,9 @@ public final class NativeAccountActivity extends AppCompatActivity {
     public boolean saving;
     public LinearLayout content;
     public int state = 1;
-    public final ActivityResultLauncher editResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    public final ActivityResultLauncher editResult = registerForActivityResult(new ResultContract(1),
             new NativeAccountResultCallback(this, 0));
-    public final ActivityResultLauncher saveResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    public final ActivityResultLauncher saveResult = registerForActivityResult(new ResultContract(1),
             new NativeAccountResultCallback(this, 1));
 
     @Override public void onCreate(Bundle bundle) {
@@ -144,7 +141,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
         status.setVisibility(0);
         status.setText(getString(2_131_820_811));
         // The lifecycle scope cancels the loader when the activity is destroyed.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new AccountPageLoader(this).load(c));
+        Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new AccountPageLoader(this, null), 3);
     }
 
     /**
@@ -177,7 +174,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
                 new AccountAction(activity, 2)));
         var row = ViewHelpers.createRowLayout(activity);
         activity.content.addView(row);
-        LinkedHashMap fields = MapsKt.linkedMapOf(new Pair[]{
+        LinkedHashMap fields = MapUtils.linkedMapOf(new Pair[]{
                 new Pair<>("display_name", activity.addProfileField(2_131_820_578,
                         profile.getDisplayName(), row)),
                 new Pair<>("first_name", activity.addProfileField(2_131_820_581,
@@ -200,7 +197,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
      */
     public final TextInputEditText addProfileField(int labelRes, String text, LinearLayout parent) {
         var inputLayout = new TextInputLayout(this, null);
-        var nameSuffix = CollectionsKt.listOf(new Integer[]{2_131_820_581, 2_131_820_582}).contains(labelRes)
+        var nameSuffix = ListUtils.listOf(new Integer[]{2_131_820_581, 2_131_820_582}).contains(labelRes)
                 ? "\uff08\u82f1\u6587\uff09" : "";
         inputLayout.setHint(getString(labelRes) + nameSuffix);
         inputLayout.setBoxBackgroundMode(2);
@@ -241,7 +238,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
      * The action is created before the button exists. The Ref lets it reach its own button once
      * element is filled in below.
      */
-    public final void addSaveButton(String text, Function1 action) {
+    public final void addSaveButton(String text, Callback action) {
         Ref.ObjectRef<MaterialButton> button = new Ref.ObjectRef<>();
         MaterialButton view = ViewHelpers.createActionButton(this, text, true,
                 new CheckoutAction(action, button, 0));
@@ -296,7 +293,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
      */
     public static void showError(NativeAccountActivity activity, Throwable error) {
         activity.status.setVisibility(0);
-        activity.status.setText(ShopHelper.getErrorMessage(error, activity.saving));
+        activity.status.setText(ShopHelper.getErrorMessage(error, true));
         activity.loginButton.setVisibility(error instanceof AccountApiException ex &&
                 ex.statusCode == 401 ? 0 : 8);
         if (activity.loginButton.getVisibility() == 0) activity.content.removeAllViews();
