@@ -1,23 +1,22 @@
 package app.store;
 
 import android.webkit.CookieManager;
-import base.Unit;
-import coroutines.context.Continuation;
-import coroutines.impl.SuspendLambda;
-import coroutines.scope.CoroutineScope;
-import functions.Function2;
-import http.HttpUrl;
-import http.UrlBuilder;
-import net.NetworkUtils;
-import net.ResponseValidator;
-import kotlin.reflect.fallback.Intrinsics;
-import text.TextUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import okhttp3.HttpUrl;
+import kotlin.ResultKt;
+import app.util.ResponseValidator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the addresses endpoint URL from the client's base URL and looks up its cookie. A null or
  * blank cookie is turned into null before cookieOrNull.
  */
-public final class AddressesCookieReader extends SuspendLambda implements Function2 {
+public final class AddressesCookieReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MobileApiClient source;
 
     public AddressesCookieReader(MobileApiClient mobileApiClient, Continuation continuation) {
@@ -38,22 +37,20 @@ public final class AddressesCookieReader extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume value is rethrown before any work is done.
-        NetworkUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MobileApiClient source = this.source;
         String baseUrl = source.baseUrl;
         Intrinsics.checkNotNullParameter(baseUrl, "<this>");
-        UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.parse(null, baseUrl);
-        UrlBuilder newBuilder = urlBuilder.build().newBuilder();
+        HttpUrl.Builder newBuilder = HttpUrl.get(baseUrl).newBuilder();
         newBuilder.addPathSegments("wp-json/dpa-mobile/v2/addresses");
         HttpUrl build = newBuilder.build();
         Object value = source.cookieManager.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         CookieManager cookieManager = (CookieManager) value;
-        String requestUrl = build.url;
+        String requestUrl = build.toString();
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         // The lookup uses the full endpoint URL, so cookies scoped to that path are included.
         String cookie = cookieManager.getCookie(requestUrl);
-        return ResponseValidator.cookieOrNull((cookie == null || TextUtils.isBlank(cookie)) ? null : cookie);
+        return ResponseValidator.sessionNonce((cookie == null || StringsKt.isBlank(cookie)) ? null : cookie);
     }
 }

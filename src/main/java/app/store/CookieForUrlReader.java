@@ -1,20 +1,20 @@
 package app.store;
 
 import android.webkit.CookieManager;
-import base.Unit;
-import coroutines.context.Continuation;
-import coroutines.impl.SuspendLambda;
-import coroutines.scope.CoroutineScope;
-import functions.Function2;
-import net.NetworkUtils;
-import kotlin.reflect.fallback.Intrinsics;
-import text.TextUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Returns the cookie header the CookieManager holds for the given URL. It returns null when there
  * is none or the value is only whitespace.
  */
-public final class CookieForUrlReader extends SuspendLambda implements Function2 {
+public final class CookieForUrlReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String requestUrl;
     public final MobileApiClient source;
 
@@ -36,7 +36,7 @@ public final class CookieForUrlReader extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        NetworkUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // A null manager fails the check below rather than at getCookie.
         Object value = this.source.cookieManager.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
@@ -45,7 +45,7 @@ public final class CookieForUrlReader extends SuspendLambda implements Function2
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         // The URL is used exactly as given, with no check of scheme or path.
         String cookie = cookieManager.getCookie(requestUrl);
-        if (cookie == null || TextUtils.isBlank(cookie)) {
+        if (cookie == null || StringsKt.isBlank(cookie)) {
             return null;
         }
         return cookie;

@@ -1,8 +1,8 @@
 package app.store;
 
-import coroutines.context.Continuation;
-import coroutines.impl.ContinuationImpl;
-import json.TypeToken;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import com.google.gson.reflect.TypeToken;
 
 public final class StepFContinuation extends ContinuationImpl {
     public int label;

@@ -1,8 +1,8 @@
 package app.store;
 
-import coroutines.context.Continuation;
-import coroutines.impl.ContinuationImpl;
-import json.TypeToken;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import com.google.gson.reflect.TypeToken;
 
 public final class StepJContinuation extends ContinuationImpl {
     public int label;
@@ -17,7 +17,7 @@ public final class StepJContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws AccountApiException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets label's sign bit with the step kept in the low bits. All four arguments to put go
         // in as null, alongside this frame.
