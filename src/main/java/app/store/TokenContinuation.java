@@ -1,9 +1,9 @@
 package app.store;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
-import http.WebUrl;
-import json.ObjectNode;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import okhttp3.HttpUrl;
+import com.google.gson.JsonObject;
 
 /**
  * Suspension frame for request. It keeps the repository, the JSON body and the URL across a
@@ -11,8 +11,8 @@ import json.ObjectNode;
  */
 public final class TokenContinuation extends ContinuationImpl {
     public CartRepository L$0;
-    public ObjectNode L$1;
-    public WebUrl L$2;
+    public JsonObject L$1;
+    public HttpUrl L$2;
     public Object result;
     public int label;
     public final CartRepository this$0;
