@@ -4,11 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import bitmap.BitmapConfigs;
+import androidx.core.content.ContextCompat;
 
-import content.ContextHelper;
-
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Options for memory allocation.
@@ -19,12 +17,11 @@ public final class MemoryConfig {
     public final boolean preferNative = true;
 
     public MemoryConfig(Context context) {
-        Bitmap.Config[] config = BitmapConfigs.VALID_CONFIGS;
         // Defaults to 0.2 of RAM and drops to 0.15 on low-RAM devices.
         double ramFraction = 0.2;
         // A null service or any lookup failure is swallowed, and the 0.2 default stays.
         try {
-            Object activityManagerUncast = ContextHelper.getSystemService(
+            Object activityManagerUncast = ContextCompat.getSystemService(
                     context,
                     ActivityManager.class
             );

@@ -2,11 +2,10 @@ package app.imagecache;
 
 import java.io.File;
 
-import kotlin.reflect.fallback.Intrinsics;
-import shared.NetworkUtils;
-import text.StringSearch;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public abstract class ImageCacheSupport extends NetworkUtils {
+public abstract class ImageCacheSupport {
     /**
      * Returns "image_cache" placed under the given directory. If the child path were rooted, it
      * would be returned unchanged and file ignored.
@@ -19,14 +18,14 @@ public abstract class ImageCacheSupport extends NetworkUtils {
         char c = File.separatorChar;
         // Length of the path's root part; zero means the path is relative.
         int length = 0;
-        int firstSeparator = StringSearch.indexOf(filePath, c, 0, false, 4);
+        int firstSeparator = StringsKt.indexOf(filePath, c, 0, false);
         if (firstSeparator == 0) {
             // A single leading separator gives a root length of 1. A leading double separator
             // gives a root that runs through the separator after the second name.
-            if (filePath.length() <= 1 || filePath.charAt(1) != c || (secondSeparator = StringSearch.indexOf(filePath, c, 2, false, 4)) < 0) {
+            if (filePath.length() <= 1 || filePath.charAt(1) != c || (secondSeparator = StringsKt.indexOf(filePath, c, 2, false)) < 0) {
                 length = 1;
             } else {
-                int thirdSeparator = StringSearch.indexOf(filePath, c, secondSeparator + 1, false, 4);
+                int thirdSeparator = StringsKt.indexOf(filePath, c, secondSeparator + 1, false);
                 if (thirdSeparator >= 0) {
                     length = thirdSeparator + 1;
                 } else {
@@ -35,7 +34,7 @@ public abstract class ImageCacheSupport extends NetworkUtils {
             }
         } else if (firstSeparator > 0 && filePath.charAt(firstSeparator - 1) == ':') {
             length = firstSeparator + 1;
-        } else if (firstSeparator == -1 && StringSearch.endsWithChar(filePath, ':')) {
+        } else if (firstSeparator == -1 && StringsKt.endsWith(filePath, ':', false)) {
             length = filePath.length();
         }
         if (length > 0) {
@@ -45,7 +44,7 @@ public abstract class ImageCacheSupport extends NetworkUtils {
         Intrinsics.checkNotNullExpressionValue(fileSeparator, "toString(...)");
         // For example, "/data/cache" becomes "/data/cache/image_cache". "/data/cache/" avoids a
         // doubled separator, and an empty path yields "image_cache".
-        if (fileSeparator.length() == 0 || StringSearch.endsWithChar(fileSeparator, c)) {
+        if (fileSeparator.length() == 0 || StringsKt.endsWith(fileSeparator, c, false)) {
             return new File(fileSeparator + file2);
         }
         return new File(fileSeparator + c + file2);
