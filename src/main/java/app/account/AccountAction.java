@@ -8,7 +8,7 @@ import com.symetor.client.ui.PasswordChangeActivity;
 /**
  * The kind passed to the constructor picks one of three account actions.
  */
-public final class AccountAction extends O1.i implements N1.a_2 {
+public final class AccountAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final NativeAccountActivity activity;
 
@@ -19,7 +19,7 @@ public final class AccountAction extends O1.i implements N1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // 0: previous page, 1: next page, otherwise open the password change screen
         switch (this.kind) {
             case 0:
@@ -27,21 +27,21 @@ public final class AccountAction extends O1.i implements N1.a_2 {
                 // state changes before the reload so that loadAccount reads the new page.
                 nativeAccountActivity.state--;
                 nativeAccountActivity.loadAccount();
-                return C1.j_2.c;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 NativeAccountActivity nativeAccountActivity2 = this.activity;
                 nativeAccountActivity2.state++;
                 nativeAccountActivity2.loadAccount();
-                return C1.j_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 NativeAccountActivity nativeAccountActivity3 = this.activity;
                 // The password screen opens only when no load or save is running. The paging
                 // branches above have no such check.
                 if (!nativeAccountActivity3.loading && !nativeAccountActivity3.saving) {
                     Intent intent = new Intent(nativeAccountActivity3, (Class<?>) PasswordChangeActivity.class);
-                    nativeAccountActivity3.saveLauncher.l0(intent);
+                    nativeAccountActivity3.saveResult.launch(intent);
                 }
-                return C1.j_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.account
 
 import app.store.ClientHolder
+import app.store.fetchAccountStatus
 import com.symetor.client.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,16 +14,15 @@ internal suspend fun CheckoutFragment.loadAccountStatus() {
         withContext(Dispatchers.IO) { client.fetchAccountStatus() }
     }.getOrNull()
     // The view may have been destroyed while fetching, so stop before touching binding.
-    if (_binding == null) return
+    if (binding == null) return
     accountStatus = status
-    binding.accountHint.text = when (status?.isLoggedIn) {
+    binding.label.text = when (status?.isLoggedIn) {
         true -> "已登录。订单、收货地址和资料可在下方管理。"
         false -> "登录后查看订单并管理收货地址与账户资料。"
         null -> "暂时无法确认登录状态，请稍后重试。"
     }
     // The button is enabled even when the status is unknown.
-    binding.accountButton.isEnabled = true
+    binding.actionButton.isEnabled = true
     val label = if (status?.isLoggedIn == true) getString(R.string.account_logout) else getString(R.string.account_login_register)
-    binding.accountButton.text = label
-    binding.accountButton.setOnClickListener { openAccountLanding() }
+    binding.actionButton.text = label
 }

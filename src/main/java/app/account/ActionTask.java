@@ -1,5 +1,7 @@
 package app.account;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.symetor.client.ui.CategoryBrowserActivity;
 import com.symetor.client.ui.ProductListActivity;
 
@@ -7,7 +9,7 @@ import com.symetor.client.ui.ProductListActivity;
  * Calls one reload action on target, chosen by kind. Each kind casts target to a specific type, so
  * a target of the wrong type fails with ClassCastException.
  */
-public final class ActionTask implements p0.j_2 {
+public final class ActionTask implements SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final Object target;
 
@@ -18,25 +20,25 @@ public final class ActionTask implements p0.j_2 {
 
     public ActionTask() {
         this.kind = 6;
-        f2.b_2 defaultTarget = f2.b_2.d;
+        okhttp3.EventListener defaultTarget = okhttp3.EventListener.NONE;
         this.target = defaultTarget;
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         Object receiver = this.target;
 
         // Only kinds 0 to 3 have cases. Every other kind falls through to the block below.
         switch (this.kind) {
             case 0: {
                 CartFragment cartFragment = (CartFragment) receiver;
-                O1.h_2.e(cartFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cartFragment, "this$0");
                 cartFragment.refreshCart();
                 return;
             }
             case 1: {
                 CategoryListFragment categoryListFragment = (CategoryListFragment) receiver;
-                O1.h_2.e(categoryListFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryListFragment, "this$0");
                 categoryListFragment.loadCategories();
                 return;
             }
@@ -44,13 +46,13 @@ public final class ActionTask implements p0.j_2 {
                 int initialState = CategoryBrowserActivity.INITIAL_STATE;
                 CategoryBrowserActivity categoryBrowserActivity =
                         (CategoryBrowserActivity) receiver;
-                O1.h_2.e(categoryBrowserActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryBrowserActivity, "this$0");
                 categoryBrowserActivity.loadCategories();
                 return;
             }
             case 3: {
                 CategoryFragment categoryFragment = (CategoryFragment) receiver;
-                O1.h_2.e(categoryFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
                 categoryFragment.showLoading();
                 return;
             }
@@ -59,7 +61,7 @@ public final class ActionTask implements p0.j_2 {
             // This is the path for any kind other than 0 to 3. It loads products with true.
             int defaultIndex = ProductListActivity.DEFAULT_INDEX;
             ProductListActivity productListActivity = (ProductListActivity) receiver;
-            O1.h_2.e(productListActivity, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productListActivity, "this$0");
             productListActivity.loadProducts(true);
             return;
         }

@@ -15,20 +15,17 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.store.AddressValidator;
-import app.store.CountryCatalog;
+import app.store.RegionCatalog;
 import app.store.InvalidAddressException;
-import collect.ArrayUtils;
-import collect.CollectionUtils;
-import collect.EmptyItems;
-import collect.ListUtils;
-import collect.MapUtils;
-import collect.SetUtils;
-import forms.FormData;
-import forms.FormValue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import net.NetworkUtils;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -59,11 +56,11 @@ public final class AddressFormBuilder {
      * Holds state keys in the same order as the state spinner entries. Index 0 is always the blank
      * "please choose" entry.
      */
-    public List<String> stateOptions = NetworkUtils.listOf("");
+    public List<String> stateOptions = CollectionsKt.listOf("");
     /**
      * Indexed by country spinner position: position n selects allowedCountries.get(n).
      */
-    public final List<String> allowedCountries = CountryCatalog.countries;
+    public final List<String> allowedCountries = RegionCatalog.countries;
 
     public AddressFormBuilder(NativeCheckoutActivity activity, String title, boolean isBilling) {
         this.activity = activity;
@@ -82,18 +79,18 @@ public final class AddressFormBuilder {
         this.fieldInputs = new LinkedHashMap<>();
 
         Spinner countrySpinner = new Spinner(ctx);
-        int pxGap = NativeCheckoutActivity.DEFAULT_INDEX;
-        countrySpinner.setMinimumHeight(activity.dpToPx(48));
+        int pxGap = NativeCheckoutActivity.NONE;
+        countrySpinner.setMinimumHeight(activity.dp(48));
         this.countrySpinner = countrySpinner;
 
         Spinner stateSpinner = new Spinner(ctx);
-        stateSpinner.setMinimumHeight(activity.dpToPx(48));
+        stateSpinner.setMinimumHeight(activity.dp(48));
         this.stateSpinner = stateSpinner;
 
-        TextView stateLabel = activity.createText("省／州 *", 15.0f);
+        TextView stateLabel = activity.createLabel("省／州 *", 15.0f);
         this.stateLabel = stateLabel;
 
-        container.addView(activity.createText(title, 20.0f));
+        container.addView(activity.createLabel(title, 20.0f));
         Pair<String, String>[] plainFields = new Pair[]{
                 new Pair<>("first_name", "名字（英文） *"),
                 new Pair<>("last_name", "姓氏（英文） *"),
@@ -105,7 +102,7 @@ public final class AddressFormBuilder {
                 new Pair<>("city", "城市（英文） *"),
                 new Pair<>("postcode", "邮编 *")
         };
-        for (Pair<String, String> pf : ListUtils.listOf(plainFields)) {
+        for (Pair<String, String> pf : CollectionsKt.listOf(plainFields)) {
             String key = pf.getFirst();
             String label = pf.getSecond();
             Map<String, EditText> destination = fieldInputs;
@@ -114,7 +111,7 @@ public final class AddressFormBuilder {
             til.setHint(label);
             til.setBoxBackgroundMode(2);
             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(-1, -2);
-            ilp.topMargin = activity.dpToPx(12);
+            ilp.topMargin = activity.dp(12);
             til.setLayoutParams(ilp);
             container.addView(til);
             TextInputEditText edit = new TextInputEditText(til.getContext(), null);
@@ -130,7 +127,7 @@ public final class AddressFormBuilder {
             int it = Intrinsics.areEqual(key, "email") ? 33 : (Intrinsics.areEqual(key, "phone") ? 3 : 1);
             edit.setInputType(it);
             // Address lines wrap up to four lines, and the IME shows a Next action (5).
-            if (SetUtils.setOf(new String[]{"address_1", "address_2"}).contains(key)) {
+            if (SetsKt.setOf(new String[]{"address_1", "address_2"}).contains(key)) {
                 edit.setSingleLine(false);
                 edit.setHorizontallyScrolling(false);
                 edit.setMaxLines(4);
@@ -140,10 +137,10 @@ public final class AddressFormBuilder {
             destination.put(key, edit);
         }
 
-        container.addView(activity.createText("国家 / 地区", 15.0f));
+        container.addView(activity.createLabel("国家 / 地区", 15.0f));
         container.addView(countrySpinner);
         ArrayAdapter countryAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
-                ListUtils.listOf(new String[]{"中国大陆", "马来西亚", "新加坡", "香港", "台湾"}));
+                CollectionsKt.listOf(new String[]{"中国大陆", "马来西亚", "新加坡", "香港", "台湾"}));
         countrySpinner.setAdapter(countryAdapter);
 
         container.addView(stateLabel);
@@ -162,10 +159,10 @@ public final class AddressFormBuilder {
     public final void fillEmail(String email) {
         if (userEdited) return;
         LinkedHashMap<String, EditText> fieldInputs = this.fieldInputs;
-        Editable source = MapUtils.getValue("email", fieldInputs).getText();
-        if (!StringUtils.isBlank(source)) return;
+        Editable source = MapsKt.getValue(fieldInputs, "email").getText();
+        if (!StringsKt.isBlank(source)) return;
         autoFilling = true;
-        try { MapUtils.getValue("email", fieldInputs).setText(email); } finally { autoFilling = false; }
+        try { MapsKt.getValue(fieldInputs, "email").setText(email); } finally { autoFilling = false; }
     }
 
     /**
@@ -179,7 +176,7 @@ public final class AddressFormBuilder {
             fields = null;
         } else {
             List<String> countries = allowedCountries;
-            if (countries.contains(saved.getCountry()) && !StringUtils.isBlank(saved.getAddress1())) {
+            if (countries.contains(saved.getCountry()) && !StringsKt.isBlank(saved.getAddress1())) {
                 fields = AddressValidator.toFieldMap(saved);
             }
         }
@@ -194,7 +191,7 @@ public final class AddressFormBuilder {
                     String v = fields.get(key);
                     if (v == null) v = "";
                     // A blank saved email falls back to the email passed in.
-                    if (StringUtils.isBlank(v)) v = email;
+                    if (StringsKt.isBlank(v)) v = email;
                     str = v != null ? v : "";
                 } else {
                     String v = fields.get(key);
@@ -202,7 +199,7 @@ public final class AddressFormBuilder {
                 }
                 field.setText(str);
             }
-            String country = MapUtils.getValue("country", fields);
+            String country = MapsKt.getValue(fields, "country");
             String state = fields.get("state");
             setCountry(country, state != null ? state : "");
             List<String> ac = allowedCountries;
@@ -222,13 +219,13 @@ public final class AddressFormBuilder {
      */
     public final void setCountry(String countryCode, String stateToSelect) {
         this.countryCode = countryCode;
-        List<Pair<String, String>> fieldList = CountryCatalog.fieldsFor(countryCode);
-        List<String> options = NetworkUtils.listOf("");
-        List<String> keys = new ArrayList<>(ArrayUtils.sizeOrDefault(fieldList));
+        List<Pair<String, String>> fieldList = RegionCatalog.fieldsFor(countryCode);
+        List<String> options = CollectionsKt.listOf("");
+        List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {
             keys.add(p.getFirst());
         }
-        List<String> merged = CollectionUtils.plus(options, keys);
+        List<String> merged = CollectionsKt.plus((java.util.Collection) options, keys);
         this.stateOptions = merged;
         String selected = stateToSelect;
         if (!merged.contains(selected)) {
@@ -236,12 +233,12 @@ public final class AddressFormBuilder {
         }
         this.stateName = selected != null ? selected : "";
 
-        List<String> labelsOpts = NetworkUtils.listOf("请选择省／州");
-        List<String> labelValues = new ArrayList<>(ArrayUtils.sizeOrDefault(fieldList));
+        List<String> labelsOpts = CollectionsKt.listOf("请选择省／州");
+        List<String> labelValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {
             labelValues.add(p.getSecond());
         }
-        List<String> mergedLabels = CollectionUtils.plus(labelsOpts, labelValues);
+        List<String> mergedLabels = CollectionsKt.plus((java.util.Collection) labelsOpts, labelValues);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, mergedLabels);
         stateSpinner.setAdapter(adapter);
         int idx = stateOptions.indexOf(stateName);
@@ -258,24 +255,24 @@ public final class AddressFormBuilder {
      * runs AddressValidator. validate only controls whether field errors are shown; any error
      * throws either way.
      */
-    public final FormData collectAddress(boolean validate) {
-        FormData form = new FormData();
+    public final JsonObject collectAddress(boolean validate) {
+        JsonObject form = new JsonObject();
         LinkedHashMap<String, EditText> fieldInputs = this.fieldInputs;
         for (Object obj : fieldInputs.entrySet()) {
             Map.Entry<String, EditText> e = (Map.Entry<String, EditText>) obj;
             String key = e.getKey();
             EditText field = e.getValue();
-            String trimmed = StringUtils.trim(field.getText().toString()).toString();
-            form.put(key, trimmed);
+            String trimmed = StringsKt.trim((CharSequence) field.getText().toString()).toString();
+            form.addProperty(key, trimmed);
         }
         int selected = countrySpinner.getSelectedItemPosition();
         // With no selection (-1), the first allowed country is used.
         String countryIso = allowedCountries.get(selected < 0 ? 0 : selected);
         // Postcode is required for every country except HK.
-        List<String> required = CollectionUtils.plus(ListUtils.listOf(new String[]{"first_name", "last_name", "address_1", "city", "email"}),
-                Intrinsics.areEqual(countryIso, "HK") ? EmptyItems.EMPTY : NetworkUtils.listOf("postcode"));
+        List<String> required = CollectionsKt.plus((java.util.Collection) CollectionsKt.listOf(new String[]{"first_name", "last_name", "address_1", "city", "email"}),
+                Intrinsics.areEqual(countryIso, "HK") ? CollectionsKt.emptyList() : CollectionsKt.listOf("postcode"));
         for (String field : required) {
-            if (StringUtils.isBlank(NetworkUtils.getString(field, form))) {
+            if (StringsKt.isBlank(NetworkUtils.getString(field, form))) {
                 StringBuilder msg = new StringBuilder("请完整填写");
                 msg.append(isBilling ? "账单" : "收货");
                 msg.append("地址的必填项。");
@@ -285,34 +282,34 @@ public final class AddressFormBuilder {
         if (!Patterns.EMAIL_ADDRESS.matcher(NetworkUtils.getString("email", form)).matches()) {
             throw new IllegalArgumentException("请填写有效邮箱。");
         }
-        form.put("country", countryIso);
+        form.addProperty("country", countryIso);
         List<String> opts = this.stateOptions;
         Spinner spinner = this.stateSpinner;
         int sel = spinner.getSelectedItemPosition();
         String stateVal = (sel >= 0 && sel < opts.size()) ? opts.get(sel) : "";
-        form.put("state", stateVal);
+        form.addProperty("state", stateVal);
 
         // A size of 1 means only the blank entry exists, so the country has no states and none is
         // required. Position 0 is the placeholder and is rejected.
         if (this.stateOptions.size() != 1) {
-            if (spinner.getSelectedItemPosition() <= 0 || StringUtils.isBlank(NetworkUtils.getString("state", form))) {
+            if (spinner.getSelectedItemPosition() <= 0 || StringsKt.isBlank(NetworkUtils.getString("state", form))) {
                 throw new IllegalArgumentException("请选择省／州后再继续。");
             }
         }
 
         // Plain string copy of the collected values for validation
         Set nameFields = AddressValidator.nameFields;
-        Set entries = form.values.entrySet();
-        int cap = MapUtils.mapCapacity(ArrayUtils.sizeOrDefault(entries));
+        Set entries = form.entrySet();
+        int cap = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
         // The capacity never drops below 16.
         if (cap < 16) cap = 16;
         Map<String, String> trimmed = new LinkedHashMap<>(cap);
         for (Object obj : entries) {
             Map.Entry e = (Map.Entry) obj;
-            String v = ((FormValue) e.getValue()).asString();
+            String v = ((JsonElement) e.getValue()).getAsString();
             trimmed.put((String) e.getKey(), v);
         }
-        Map<String, String> errors = AddressValidator.validateAll(trimmed, true);
+        LinkedHashMap<String, String> errors = AddressValidator.validateAll(trimmed, true);
         if (validate) {
             ViewHelpers.showFieldErrors(fieldInputs, errors);
         }

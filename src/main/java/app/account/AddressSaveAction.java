@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
  * Button handler that collects the address form and starts saving it together with label and the
  * current MobileAddresses.
  */
-public final class AddressSaveAction extends O1.i implements N1.l_2 {
+public final class AddressSaveAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final NativeAccountActivity activity;
     public final String label;
     public final AddressFormView cartLoader;
@@ -32,8 +32,8 @@ public final class AddressSaveAction extends O1.i implements N1.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
-        O1.h_2.e((MaterialButton) obj, "it");
+    public final Object invoke(Object obj) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((MaterialButton) obj, "it");
         NativeAccountActivity nativeAccountActivity = this.activity;
         boolean z = nativeAccountActivity.loading;
         // A tap while a load or an earlier save is running does nothing.
@@ -42,21 +42,21 @@ public final class AddressSaveAction extends O1.i implements N1.l_2 {
             try {
                 // Invalid input raises InvalidAddressException. Its message is shown in the status
                 // line, the status is made visible, and no save starts.
-                map = this.cartLoader.collectAddress();
+                map = (LinkedHashMap) this.cartLoader.collectAddress();
             } catch (InvalidAddressException e) {
                 TextView textView = nativeAccountActivity.status;
                 if (textView == null) {
-                    O1.h_2.h("status");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 textView.setText(e.getMessage());
                 View view = nativeAccountActivity.status;
                 if (view == null) {
-                    O1.h_2.h("status");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 view.setVisibility(0);
-                return C1.j_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             // The activity is marked busy before SaveAddressesTask is launched with the collected
             // field map.
@@ -65,8 +65,8 @@ public final class AddressSaveAction extends O1.i implements N1.l_2 {
             MobileAddresses mobileAddresses = this.addresses;
             NativeAccountActivity nativeAccountActivity2 = this.activity;
             String str = this.label;
-            X1.x_2.j(scope, null, new SaveAddressesTask(nativeAccountActivity2, str, mobileAddresses, map, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> new SaveAddressesTask(nativeAccountActivity2, str, mobileAddresses, map).save(c));
         }
-        return C1.j_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,8 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selection listener shared by the spinners of the address forms.
- * Mode 0: country spinner of {@link AddressFormBuilder}; mode 1: its state spinner;
- * any other mode: country spinner of {@link AddressEditor}.
+ * Mode 0: country spinner of {@link AddressFormBuilder}; mode 1: its state spinner.
  */
 public final class AddressSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final int mode;
@@ -50,8 +49,8 @@ public final class AddressSpinnerListener implements AdapterView.OnItemSelectedL
                 if (!form.autoFilling) {
                     form.userEdited = true;
                     NativeCheckoutActivity activity = (NativeCheckoutActivity) context;
-                    activity.pendingInit = false;
-                    activity.updateQuote();
+                    activity.initialLoad = false;
+                    activity.onAddressChanged();
                 }
                 return;
             }
@@ -65,22 +64,12 @@ public final class AddressSpinnerListener implements AdapterView.OnItemSelectedL
                 if (!form.autoFilling) {
                     form.userEdited = true;
                     NativeCheckoutActivity activity = (NativeCheckoutActivity) context;
-                    activity.pendingInit = false;
-                    activity.updateQuote();
+                    activity.initialLoad = false;
+                    activity.onAddressChanged();
                 }
                 return;
             }
             default: {
-                AddressEditor editor = (AddressEditor) target;
-                if (!Intrinsics.areEqual(editor.countryCodes.get(position), editor.selectedCountry)) {
-                    Object selected = editor.countryCodes.get(position);
-                    String code = (String) selected;
-                    AddressEditor.applyCountry(editor, context, code, "");
-                    // A new country in the editor clears the typed state and hides its row (8 is
-                    // View.GONE).
-                    editor.stateInput.getText().clear();
-                    editor.stateRow.setVisibility(8);
-                }
                 return;
             }
         }

@@ -1,9 +1,13 @@
 package app.account
 
-import com.symetor.client.net.isValid
-import com.symetor.client.net.jsonObjectList
-import com.symetor.client.net.jsonString
 import com.symetor.client.ui.NativeCheckoutActivity
+import net.NetworkUtils.getArray as jsonObjectList
+import net.NetworkUtils.getString as jsonString
+import net.NetworkUtils.isValid
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
+fun NativeCheckoutActivity.launchApplyCoupon(code: String, remove: Boolean) = lifecycleScope.launch { applyCouponCoroutine(code, remove) }
 
 /**
  * The call's outcome is unknown on failure, so the cart is read again before the message is
@@ -11,21 +15,21 @@ import com.symetor.client.ui.NativeCheckoutActivity
  */
 suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remove: Boolean) {
     val response = try {
-        client.updateCoupon(couponCode, remove).takeIf { it.isValid() }
+        getCartRepository().updateCoupon(couponCode, remove).takeIf { it.isValid() }
     } catch (e: Exception) {
         null
     }
     // The coupon call failed or returned an incomplete cart, so read the cart again
-    val validated = response ?: runCatching { client.fetchCart("cart", null) }.getOrNull()
+    val validated = response ?: runCatching { getCartRepository().fetchCart("cart", null) }.getOrNull()
     val cart = validated?.takeIf { it.isValid() }
     if (cart == null) {
-        cartLoadFailed = true
-        showRetry = true
+        cartNeedsReload = true
+        retryVisible = true
         couponStatus.text = "优惠券结果未确认，请先重新读取购物车，不要重复使用。"
         status.text = "请重新读取购物车后再继续结账。"
     } else {
-        cartLoadFailed = false
-        renderCart(cart)
+        cartNeedsReload = false
+        NativeCheckoutActivity.renderCart(this, cart)
         val codeStillApplied = jsonObjectList("coupons", cart).any {
             jsonString("code", it).equals(couponCode.trim(), ignoreCase = true)
         }
@@ -40,7 +44,7 @@ suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remo
         // The input is cleared only after a confirmed apply, so a rejected code stays editable.
         if (changed && !remove) couponInput.text.clear()
     }
-    setLoading(false)
+    setBusy(false)
     // No quote is fetched while the cart is unconfirmed.
-    if (!cartLoadFailed) quoteService.refresh()
+    if (!cartNeedsReload) getQuoteScheduler().restart()
 }

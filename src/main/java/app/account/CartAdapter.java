@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.image.NetworkUtils;
 import app.store.ShopHelper;
 import app.store.StoreFieldMapper;
@@ -15,20 +18,24 @@ import com.symetor.client.data.StoreCartVariation;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Adapter for cart rows. The editable flag is read on every bind and passed to bindInteraction. A
  * payload of "interaction" rebinds only that state.
  */
-public final class CartAdapter extends l0.G_2 {
-    public final N1.l_2 onItemClick;
-    public final N1.l_2 onEditClick;
-    public final N1.l_2 onRemoveClick;
+public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.ViewHolder> {
+    public final Function1 onItemClick;
+    public final Function1 onEditClick;
+    public final Function1 onRemoveClick;
     public boolean editable;
 
     public CartAdapter(
-            CartItemCallback onItemClick,
-            CartItemCallback onEditClick,
-            PrimaryImageUrlReference onRemoveClick
+            Function1 onItemClick,
+            Function1 onEditClick,
+            Function1 onRemoveClick
     ) {
         // ItemDiffCallback.CART_ITEM decides which list changes count as the same item and which
         // need a rebind.
@@ -42,7 +49,7 @@ public final class CartAdapter extends l0.G_2 {
     }
 
     @Override
-    public final l0.l0_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(
                 2131492920,
@@ -51,7 +58,7 @@ public final class CartAdapter extends l0.G_2 {
         );
         // Each holder gets the three callbacks plus a CartItemActions built with code 0 and bound
         // to this adapter.
-        return new CartItemHolder(
+        return new CartItemViewHolder(
                 view,
                 onItemClick,
                 onEditClick,
@@ -61,20 +68,20 @@ public final class CartAdapter extends l0.G_2 {
     }
 
     @Override
-    public final void c(l0.l0_2 holder, int position) {
-        Object currentItem = d.f.get(position);
-        CartItemHolder cartItemHolder;
-        cartItemHolder = (CartItemHolder) holder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Object currentItem = getItem(position);
+        CartItemViewHolder cartItemHolder;
+        cartItemHolder = (CartItemViewHolder) holder;
         StoreCartItem cartItem;
         cartItem = (StoreCartItem) currentItem;
         boolean booleanValue;
         // The flag is read once so the whole bind, through bindInteraction, uses one value.
         booleanValue = editable;
         // The image URL is resolved from the item for the requested target size.
-        PrimaryImageUrlReference imageUrlReference;
+        ItemRemoveFunctionRef imageUrlReference;
         // Cart rows request the image with argument 1 and target size 92, smaller than the 180
         // used by product rows.
-        imageUrlReference = new PrimaryImageUrlReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
+        imageUrlReference = new ItemRemoveFunctionRef(1, cartItem, ShopHelper.class, "imageUrlForTarget",
                 "imageUrlForTarget(Lcom/symetor/client/data/StoreCartItem;I)Ljava/lang/String;", 1, 1);
         NetworkUtils.loadImage(
                 cartItemHolder.image,
@@ -91,12 +98,12 @@ public final class CartAdapter extends l0.G_2 {
             storeCartVariation = (StoreCartVariation) element;
             // A variation is kept only when neither its attribute nor its value passes the
             // W1.k_2.o0 test.
-            if (!W1.k_2.o0(storeCartVariation.getAttribute()) && !W1.k_2.o0(storeCartVariation.getValue())) arrayList.add(element);
+            if (!kotlin.text.StringsKt.isBlank(storeCartVariation.getAttribute()) && !kotlin.text.StringsKt.isBlank(storeCartVariation.getValue())) arrayList.add(element);
         }
         String variationText;
         // Variations and item data each go through the same call with " / " and 30, differing only
         // in the label mapper.
-        variationText = D1.j_2.C0(arrayList, " / ", null, null, StoreFieldMapper.variationLabel, 30);
+        variationText = CollectionsKt.joinToString(arrayList, " / ", "", "", -1, "...", StoreFieldMapper.CART_VARIATION);
         Iterable getItemData;
         getItemData = cartItem.getItemData();
         ArrayList itemDataList;
@@ -104,23 +111,23 @@ public final class CartAdapter extends l0.G_2 {
         for (Object element : getItemData) {
             StoreCartItemData storeCartItemData;
             storeCartItemData = (StoreCartItemData) element;
-            if (!W1.k_2.o0(storeCartItemData.getName()) && !W1.k_2.o0(storeCartItemData.getValue())) itemDataList.add(element);
+            if (!kotlin.text.StringsKt.isBlank(storeCartItemData.getName()) && !kotlin.text.StringsKt.isBlank(storeCartItemData.getValue())) itemDataList.add(element);
         }
         Iterable parts;
         // The two partial texts are filtered with the same W1.k_2.o0 test, so a part that passes
         // it adds no extra " / ".
-        parts = D1.k_2.o0(new String[]{variationText, D1.j_2.C0(itemDataList, " / ", null, null, StoreFieldMapper.cartItemLabel, 30)});
+        parts = kotlin.collections.CollectionsKt.listOf(new String[]{variationText, CollectionsKt.joinToString(itemDataList, " / ", "", "", -1, "...", StoreFieldMapper.CART_ITEM_DATA)});
         ArrayList nonBlankParts;
         nonBlankParts = new ArrayList();
         for (Object element : parts) {
-            if (!W1.k_2.o0((String) element)) nonBlankParts.add(element);
+            if (!kotlin.text.StringsKt.isBlank((String) element)) nonBlankParts.add(element);
         }
         String text;
-        text = D1.j_2.C0(nonBlankParts, " / ", null, null, null, 62);
+        text = CollectionsKt.joinToString(nonBlankParts, " / ", "", "", -1, "...", null);
 
         // The price line prefers variation and item data text. The formatted unit price is used
         // only when that text passes the W1.k_2.o0 test.
-        if (W1.k_2.o0(text)) {
+        if (kotlin.text.StringsKt.isBlank(text)) {
             text = ShopHelper.formatPrice(
                     cartItem.getPrices().getPrice(),
                     cartItem.getPrices().getCurrencyPrefix(),
@@ -135,7 +142,7 @@ public final class CartAdapter extends l0.G_2 {
         CharSequence getText;
         getText = textView.getText();
         // 8 is View.GONE, so the view takes no space when even the price text passes the test.
-        textView.setVisibility(W1.k_2.o0(getText) ? 8 : View.VISIBLE);
+        textView.setVisibility(kotlin.text.StringsKt.isBlank(getText) ? 8 : View.VISIBLE);
 
         String lineTotal;
         lineTotal = ShopHelper.formatPrice(
@@ -144,11 +151,11 @@ public final class CartAdapter extends l0.G_2 {
                 cartItem.getTotals().getCurrencySuffix(),
                 cartItem.getTotals().getCurrencyMinorUnit()
         );
-        cartItemHolder.quantity.setText(lineTotal);
+        cartItemHolder.total.setText(lineTotal);
         String quantityText;
         quantityText = String.valueOf(cartItem.getQuantity());
-        cartItemHolder.total.setText(quantityText);
-        cartItemHolder.bindInteraction(cartItem, booleanValue);
+        cartItemHolder.quantity.setText(quantityText);
+        cartItemHolder.updateButtons(cartItem, booleanValue);
 
         ItemClickListener actionClickListener;
         int i;
@@ -166,17 +173,17 @@ public final class CartAdapter extends l0.G_2 {
     }
 
     @Override
-    public final void d(l0.l0_2 holder, int position, List payloads) {
-        CartItemHolder cartItemHolder;
-        cartItemHolder = (CartItemHolder) holder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        CartItemViewHolder cartItemHolder;
+        cartItemHolder = (CartItemViewHolder) holder;
         // Any list that contains "interaction" takes the partial path, even if other payloads are
         // present. An empty list does a full bind.
         if (payloads.contains("interaction")) {
-            Object currentItem = d.f.get(position);
+            Object currentItem = getItem(position);
             StoreCartItem cartItem = (StoreCartItem) currentItem;
-            cartItemHolder.bindInteraction(cartItem, editable);
+            cartItemHolder.updateButtons(cartItem, editable);
         } else {
-            c(cartItemHolder, position);
+            onBindViewHolder(cartItemHolder, position);
         }
     }
 }

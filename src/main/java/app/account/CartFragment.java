@@ -1,5 +1,6 @@
 package app.account;
 
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import app.binding.CartViewHolder;
 import app.common.ItemBindAction;
@@ -24,11 +27,14 @@ import com.symetor.client.ui.PhysicalButton;
 
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Cart screen. loadState allows one cart request at a time. Each start increments generation and
  * passes a ticket holding the new value to the coroutine.
  */
-public final class CartFragment extends d0.u_2 {
+public final class CartFragment extends Fragment {
     public CartViewHolder binding;
     public CartAdapter adapter;
     public final RequestState loadState = new RequestState();
@@ -40,19 +46,18 @@ public final class CartFragment extends d0.u_2 {
      * updateControls throws when adapter is null.
      */
     @Override
-    public final void E(View view) {
-        O1.h_2.e(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         QuantityChangeLambda quantityChangeLambda = new QuantityChangeLambda(this, 0);
         QuantityChangeLambda quantityChangeLambda2 = new QuantityChangeLambda(this, 1);
         adapter = new CartAdapter(quantityChangeLambda, quantityChangeLambda2, new ItemRemoveFunctionRef(1, this, CartFragment.class, "removeItem", "removeItem(Lcom/symetor/client/data/StoreCartItem;)V", 0, 0));
 
         CartAdapter adpt;
         CartViewHolder listBinding = getBinding();
-        H();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         ((RecyclerView) listBinding.recyclerView).setLayoutManager(linearLayoutManager);
         LinearLayout linearLayout = (LinearLayout) getBinding().summaryBar;
-        O1.h_2.d(linearLayout, "summaryBar");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "summaryBar");
         float fontScale = linearLayout.getResources().getConfiguration().fontScale;
         // Large font scales stack the summary bar vertically.
         int vertical = (fontScale > 1.3f ? 1 : 0);
@@ -75,7 +80,7 @@ public final class CartFragment extends d0.u_2 {
         CartViewHolder adapterBinding = getBinding();
         adpt = adapter;
         if (adpt == null) {
-            O1.h_2.h("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         ((RecyclerView) adapterBinding.recyclerView).setAdapter(adpt);
@@ -95,27 +100,27 @@ public final class CartFragment extends d0.u_2 {
     }
 
     public static final void bindCart(CartFragment cartFragment, StoreCart storeCart) {
-        cartFragment.checkoutInProgress = true;
-        l0.G_2 cartAdapter = cartFragment.adapter;
+        cartFragment.checkoutInProgress = false;
+        CartAdapter cartAdapter = cartFragment.adapter;
         if (cartAdapter == null) {
-            O1.h_2.h("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         List<StoreCartItem> list = storeCart.getItems();
         ItemBindAction bindAction = new ItemBindAction(cartFragment, 3, cartAdapter);
-        cartAdapter.d.b(list, bindAction);
+        cartAdapter.submitList(list, bindAction);
         boolean empty = storeCart.getItems().isEmpty();
         LinearLayout linearLayout = (LinearLayout) cartFragment.getBinding().emptyGroup;
-        O1.h_2.d(linearLayout, "emptyGroup");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "emptyGroup");
         // Visibility 0 is VISIBLE and 8 is GONE. The empty group shows only for an empty cart, and
         // the list and summary bar show only for a non-empty cart.
         linearLayout.setVisibility((empty ? 0 : 8));
         RecyclerView recyclerView = (RecyclerView) cartFragment.getBinding().recyclerView;
-        O1.h_2.d(recyclerView, "recyclerView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
         boolean showItems = (!empty ? true : false);
         recyclerView.setVisibility((showItems ? 0 : 8));
         LinearLayout linearLayout2 = (LinearLayout) cartFragment.getBinding().summaryBar;
-        O1.h_2.d(linearLayout2, "summaryBar");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout2, "summaryBar");
         boolean hasItems = !empty;
         linearLayout2.setVisibility((hasItems ? 0 : 8));
         CartViewHolder cartBinding = cartFragment.getBinding();
@@ -125,18 +130,18 @@ public final class CartFragment extends d0.u_2 {
         ((TextView) cartBinding.totalPrice).setText(priceText);
         CartViewHolder cartBinding2 = cartFragment.getBinding();
         // The item count is formatted into a string resource with the count as its argument.
-        String template = cartFragment.H().getResources().getString(2131820622, new Object[]{storeCart.getItemsCount()});
+        String template = cartFragment.requireContext().getResources().getString(2131820622, new Object[]{storeCart.getItemsCount()});
         ((TextView) cartBinding2.itemCount).setText(template);
 
         // The empty-state texts are set only when the cart is empty. A non-empty cart leaves them
         // as they were.
         if (empty) {
             CartViewHolder cartBinding3 = cartFragment.getBinding();
-            String emptyTitle = cartFragment.l(2131820621);
+            String emptyTitle = cartFragment.getString(2131820621);
             ((TextView) cartBinding3.emptyTitle).setText(emptyTitle);
 
             CartViewHolder cartBinding4 = cartFragment.getBinding();
-            String emptyAction = cartFragment.l(2131820620);
+            String emptyAction = cartFragment.getString(2131820620);
             ((TextView) cartBinding4.emptyAction).setText(emptyAction);
         }
     }
@@ -146,8 +151,8 @@ public final class CartFragment extends d0.u_2 {
      * has cleared it.
      */
     @Override
-    public final void A() {
-        this.E_3 = true;
+    public final void onResume() {
+        super.onResume();
         if (this.pendingRefresh && this.binding != null) {
             this.refreshCart();
         }
@@ -178,20 +183,20 @@ public final class CartFragment extends d0.u_2 {
             requestState.running = true;
             // The generation is incremented before the ticket is built. For example, generation 4
             // becomes 5 and the ticket holds 5.
-            generationTicket = new GenerationTicket(requestState.generation += 1L);
+            generationTicket = new GenerationTicket(requestState.startedAt += 1L);
         }
         if (generationTicket == null) {
             return;
         }
         this.updateControls();
-        X1.x_2.j(androidx.lifecycle.M_2.g(this.m()), null, new LoadCartCoroutine(this, generationTicket, null), 3);
+        LoadCartCoroutineKt.launchLoadCart(this, generationTicket);
     }
 
     /**
      * Cart edits are not queued. An edit is dropped while checkoutInProgress is true or loadState
      * is not idle.
      */
-    public final void runCartAction(N1.l_2 callback) {
+    public final void runCartAction(Function1<Continuation<? super StoreCart>, Object> callback) {
         if (this.checkoutInProgress) {
             return;
         }
@@ -201,13 +206,13 @@ public final class CartFragment extends d0.u_2 {
             generationTicket = null;
         } else {
             requestState.running = true;
-            generationTicket = new GenerationTicket(requestState.generation += 1L);
+            generationTicket = new GenerationTicket(requestState.startedAt += 1L);
         }
         if (generationTicket == null) {
             return;
         }
         this.updateControls();
-        X1.x_2.j(androidx.lifecycle.M_2.g(this.m()), null, new FetchCartCoroutine(this, generationTicket, callback, null), 3);
+        FetchCartCoroutineKt.launchFetchCart(this, generationTicket, callback);
     }
 
     /**
@@ -221,7 +226,7 @@ public final class CartFragment extends d0.u_2 {
         }
         cartAdapter = this.adapter;
         if (cartAdapter == null) {
-            O1.h_2.h("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         RequestState requestState = this.loadState;
@@ -231,9 +236,9 @@ public final class CartFragment extends d0.u_2 {
         // on every call.
         if (cartAdapter.editable != canEditItems) {
             cartAdapter.editable = canEditItems;
-            int itemCount = cartAdapter.a();
+            int itemCount = cartAdapter.getItemCount();
             String payload = "interaction";
-            cartAdapter.a.c(0, itemCount, payload);
+            cartAdapter.notifyItemRangeChanged(0, itemCount, payload);
         }
         boarGroup = this.getBinding();
         boolean flag = requestState.isIdle() && !this.checkoutInProgress;
@@ -241,7 +246,7 @@ public final class CartFragment extends d0.u_2 {
         ((SwipeRefreshLayout) this.getBinding().refreshLayout).setRefreshing(requestState.running);
         ((SwipeRefreshLayout) this.getBinding().refreshLayout).setEnabled(!requestState.running);
         TextView textView = (TextView) this.getBinding().interactionStatus;
-        O1.h_2.d(textView, "interactionStatus");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "interactionStatus");
         // The status line is hidden only when no request is running and none has completed. After
         // a completion it stays visible.
         textView.setVisibility((!requestState.running && !requestState.completed ? 8 : 0));
@@ -256,13 +261,13 @@ public final class CartFragment extends d0.u_2 {
      * running and dropping binding makes later updateControls calls return early.
      */
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         RequestState requestState = this.loadState;
-        requestState.generation += 1L;
+        requestState.startedAt += 1L;
         requestState.running = false;
         requestState.completed = true;
         this.binding = null;
-        this.E_3 = true;
+        super.onDestroyView();
     }
 
     /**
@@ -270,50 +275,50 @@ public final class CartFragment extends d0.u_2 {
      * looked up, so the exception names the first one that is absent.
      */
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
-        O1.h_2.e(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(2131492915, container, false);
 
         int missingId = R.id.browseProductsButton;
-        PhysicalButton browseButton = (PhysicalButton) h.a_2.d(view, R.id.browseProductsButton);
+        PhysicalButton browseButton = (PhysicalButton) ViewBindings.findChildViewById(view, R.id.browseProductsButton);
         if (browseButton != null) {
             missingId = R.id.checkoutButton;
-            PhysicalButton checkoutButton = (PhysicalButton) h.a_2.d(view, R.id.checkoutButton);
+            PhysicalButton checkoutButton = (PhysicalButton) ViewBindings.findChildViewById(view, R.id.checkoutButton);
 
             if (checkoutButton != null) {
                 missingId = R.id.itemCount;
-                TextView countView = (TextView) h.a_2.d(view, R.id.itemCount);
+                TextView countView = (TextView) ViewBindings.findChildViewById(view, R.id.itemCount);
 
                 if (countView != null) {
                     missingId = R.id.emptyGroup;
-                    LinearLayout emptyGroup = (LinearLayout) h.a_2.d(view, R.id.emptyGroup);
+                    LinearLayout emptyGroup = (LinearLayout) ViewBindings.findChildViewById(view, R.id.emptyGroup);
 
                     if (emptyGroup != null) {
                         missingId = R.id.emptyActionText;
-                        TextView emptyActionView = (TextView) h.a_2.d(view, R.id.emptyActionText);
+                        TextView emptyActionView = (TextView) ViewBindings.findChildViewById(view, R.id.emptyActionText);
 
                         if (emptyActionView != null) {
                             missingId = R.id.emptyTitleText;
-                            TextView emptyTitleView = (TextView) h.a_2.d(view, R.id.emptyTitleText);
+                            TextView emptyTitleView = (TextView) ViewBindings.findChildViewById(view, R.id.emptyTitleText);
 
                             if (emptyTitleView != null) {
                                 missingId = R.id.interactionStatus;
-                                TextView statusView = (TextView) h.a_2.d(view, R.id.interactionStatus);
+                                TextView statusView = (TextView) ViewBindings.findChildViewById(view, R.id.interactionStatus);
                                 if (statusView != null) {
                                     missingId = R.id.cartRecyclerView;
-                                    RecyclerView recyclerView = (RecyclerView) h.a_2.d(view, R.id.cartRecyclerView);
+                                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.cartRecyclerView);
 
                                     if (recyclerView != null) {
                                         missingId = R.id.summaryBar;
-                                        LinearLayout summaryBar = (LinearLayout) h.a_2.d(view, R.id.summaryBar);
+                                        LinearLayout summaryBar = (LinearLayout) ViewBindings.findChildViewById(view, R.id.summaryBar);
 
                                         if (summaryBar != null) {
                                             missingId = R.id.cartRefreshLayout;
-                                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) h.a_2.d(view, R.id.cartRefreshLayout);
+                                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.cartRefreshLayout);
 
                                             if (refreshLayout != null) {
                                                 missingId = R.id.totalPriceText;
-                                                TextView totalView = (TextView) h.a_2.d(view, R.id.totalPriceText);
+                                                TextView totalView = (TextView) ViewBindings.findChildViewById(view, R.id.totalPriceText);
 
                                                 if (totalView != null) {
                                                     LinearLayout rootView = (LinearLayout) view;
@@ -332,7 +337,7 @@ public final class CartFragment extends d0.u_2 {
                                                     cartViewHolder.totalPrice = totalView;
                                                     this.binding = cartViewHolder;
                                                     LinearLayout linearLayout = (LinearLayout) this.getBinding().root;
-                                                    O1.h_2.d(linearLayout, "getRoot(...)");
+                                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "getRoot(...)");
 
                                                     return linearLayout;
                                                 }

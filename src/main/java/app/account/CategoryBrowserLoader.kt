@@ -18,7 +18,7 @@ suspend fun CategoryBrowserActivity.loadCategoryBrowser() {
     val loadResult = runCatching {
         val client = ClientHolder.getClient(this)
         val categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1)
-        client.fetchCategories(parentId = categoryId, limit = CATEGORY_PAGE_SIZE)
+        client.fetchCategories(parentId = categoryId, perPage = CATEGORY_PAGE_SIZE)
     }
 
     // The refresh spinner stops on both success and failure.

@@ -1,6 +1,9 @@
 package app.account
 
 import android.content.Intent
+import app.account.BrowserRoute as OpenCategoryBrowser
+import app.account.ProductDetailRoute as OpenProductDetail
+import app.account.ProductListRoute as OpenProductList
 import app.store.ClientHolder
 import com.symetor.client.R
 import com.symetor.client.data.StoreCategory
@@ -17,9 +20,9 @@ private const val CATEGORY_PAGE_SIZE = 60
 suspend fun CategoryBrowserActivity.handleCategoryClick(view: android.view.View, category: StoreCategory) {
     val lookupResult = runCatching {
         val client = ClientHolder.getClient(this)
-        val childCategories = client.fetchCategories(parentId = category.id, limit = CATEGORY_PAGE_SIZE)
+        val childCategories = client.fetchCategories(parentId = category.id, perPage = CATEGORY_PAGE_SIZE)
         // Products are only looked up when the category has no subcategories.
-        val childProducts = if (childCategories.isEmpty()) client.fetchProducts(categoryId = category.id, limit = 2) else emptyList()
+        val childProducts = if (childCategories.isEmpty()) client.fetchProducts(categoryId = category.id, perPage = 2) else emptyList()
         childCategories to childProducts
     }
 

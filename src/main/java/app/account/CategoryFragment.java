@@ -1,13 +1,17 @@
 package app.account;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import app.binding.CategoryBinding;
 import com.symetor.client.MainActivity;
@@ -18,36 +22,36 @@ import com.google.android.material.button.MaterialButton;
  * Screen that lists featured products under pull-to-refresh. binding is non-null only from w until
  * x.
  */
-public final class CategoryFragment extends d0.u_2 {
+public final class CategoryFragment extends Fragment {
     public CategoryBinding binding;
 
     @Override
-    public View w(LayoutInflater inflater, ViewGroup container) {
-        O1.h_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The required children are looked up one at a time. i always holds the id being looked
         // up, so the exception below names the first view that is missing.
         View view = inflater.inflate(2131492917, container, false);
         int i = R.id.categories_button;
-        MaterialButton categoriesButton = (MaterialButton) h.a_2.d(view, R.id.categories_button);
+        MaterialButton categoriesButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.categories_button);
         if (categoriesButton != null) {
             i = R.id.header_layout;
-            LinearLayout headerLayout = (LinearLayout) h.a_2.d(view, R.id.header_layout);
+            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.header_layout);
             if (headerLayout != null) {
                 i = R.id.product_list;
-                LinearLayout productList = (LinearLayout) h.a_2.d(view, R.id.product_list);
+                LinearLayout productList = (LinearLayout) ViewBindings.findChildViewById(view, R.id.product_list);
                 if (productList != null) {
                     i = R.id.search_button;
-                    MaterialButton searchButton = (MaterialButton) h.a_2.d(view, R.id.search_button);
+                    MaterialButton searchButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.search_button);
                     if (searchButton != null) {
                         i = R.id.status_text;
-                        TextView statusText = (TextView) h.a_2.d(view, R.id.status_text);
+                        TextView statusText = (TextView) ViewBindings.findChildViewById(view, R.id.status_text);
                         if (statusText != null) {
                             // The inflated root is itself the SwipeRefreshLayout, and it is passed
                             // to the binding twice.
                             SwipeRefreshLayout root = (SwipeRefreshLayout) view;
                             this.binding = new CategoryBinding(root, categoriesButton, headerLayout, productList, searchButton, statusText, root);
                             SwipeRefreshLayout root2 = getBinding().root;
-                            O1.h_2.d(root2, "getRoot(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(root2, "getRoot(...)");
                             return root2;
                         }
                     }
@@ -59,8 +63,8 @@ public final class CategoryFragment extends d0.u_2 {
     }
 
     @Override
-    public void E(View view) {
-        O1.h_2.e(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         // Kind 0 opens the categories tab and kind 1 the search dialog.
         getBinding().categoriesButton.setOnClickListener(new CategoryFragmentClickListener(this, 0));
         getBinding().searchButton.setOnClickListener(new CategoryFragmentClickListener(this, 1));
@@ -71,10 +75,10 @@ public final class CategoryFragment extends d0.u_2 {
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Releases the views. From here until w runs again, getBinding throws.
         this.binding = null;
-        super.x();
+        super.onDestroyView();
     }
 
     /**
@@ -95,11 +99,11 @@ public final class CategoryFragment extends d0.u_2 {
      */
     public final void showLoading() {
         View statusText = getBinding().statusText;
-        O1.h_2.d(statusText, "statusText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusText, "statusText");
         statusText.setVisibility(0);
-        getBinding().statusText.setText(l(2131820811));
+        getBinding().statusText.setText(getString(2131820811));
         getBinding().refreshLayout.setRefreshing(true);
-        X1.x_2.j(LifecycleOwnerKt.getLifecycleScope(m()), null, new FeaturedProductsLoader(this, null), 3);
+        new FeaturedProductsLoader(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), this).load();
     }
 
     /**
@@ -107,7 +111,7 @@ public final class CategoryFragment extends d0.u_2 {
      * must check.
      */
     public final MainActivity getMainActivity() {
-        g.i activity = g();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             return (MainActivity) activity;
         }

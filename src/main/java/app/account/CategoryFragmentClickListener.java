@@ -25,7 +25,7 @@ public final class CategoryFragmentClickListener implements View.OnClickListener
         // 0: categories button, otherwise the search button
         switch (i) {
             case 0:
-                O1.h_2.e(categoryFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
                 MainActivity activity = categoryFragment.getMainActivity();
                 // The click does nothing when the fragment has no host activity, or when the host
                 // is not a MainActivity.
@@ -35,7 +35,7 @@ public final class CategoryFragmentClickListener implements View.OnClickListener
                 }
                 break;
             default:
-                O1.h_2.e(categoryFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
                 MainActivity activity2 = categoryFragment.getMainActivity();
                 if (activity2 != null) {
                     activity2.showSearchDialog();

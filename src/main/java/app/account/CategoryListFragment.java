@@ -1,13 +1,17 @@
 package app.account;
 
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import app.databinding.CategoryActivityBinding;
 import com.symetor.client.data.StoreCategory;
@@ -15,15 +19,19 @@ import com.symetor.client.data.StoreCategory;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Category list. The binding exists only between w and x, and getBinding throws outside that
  * window.
  */
-public final class CategoryListFragment extends d0.u_2 {
+public final class CategoryListFragment extends Fragment {
     public CategoryActivityBinding binding;
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflatedView;
         int layoutResId;
         layoutResId = 2131492916;
@@ -37,13 +45,13 @@ public final class CategoryListFragment extends d0.u_2 {
         int missingViewId;
         missingViewId = 2131296659;
         LinearLayout categoryContainer;
-        categoryContainer = (LinearLayout) h.a_2.d(inflatedView, 2131296659);
+        categoryContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296659);
 
         if (categoryContainer != null) {
             TextView statusText;
             // Updated before each lookup so the exception names the view that was not found.
             missingViewId = 2131296715;
-            statusText = (TextView) h.a_2.d(inflatedView, 2131296715);
+            statusText = (TextView) ViewBindings.findChildViewById(inflatedView, 2131296715);
 
             if (statusText != null) {
                 SwipeRefreshLayout swipeRefresh;
@@ -53,7 +61,7 @@ public final class CategoryListFragment extends d0.u_2 {
 
                 LinearLayout stateContainer;
                 missingViewId = 2131296782;
-                stateContainer = (LinearLayout) h.a_2.d(inflatedView, 2131296782);
+                stateContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296782);
 
                 if (stateContainer != null) {
                     binding = new CategoryActivityBinding(
@@ -76,7 +84,7 @@ public final class CategoryListFragment extends d0.u_2 {
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ((SwipeRefreshLayout) getBinding().swipeRefresh).setColorSchemeResources(
                 new int[]{2131034148, 2131034149}
         );
@@ -89,10 +97,10 @@ public final class CategoryListFragment extends d0.u_2 {
     }
 
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         // After this, getBinding throws, so no late callback may touch the views.
         binding = null;
-        E_3 = true;
+        super.onDestroyView();
     }
 
     public final CategoryActivityBinding getBinding() {
@@ -117,7 +125,7 @@ public final class CategoryListFragment extends d0.u_2 {
         parent.removeAllViews();
 
         LayoutInflater inflater;
-        inflater = LayoutInflater.from(fragment.H());
+        inflater = LayoutInflater.from(fragment.requireContext());
         Iterator iterator;
         iterator = categories.iterator();
 
@@ -145,7 +153,7 @@ public final class CategoryListFragment extends d0.u_2 {
 
             getString = (TextView) categoryView.findViewById(2131296363);
             Resources resources;
-            resources = fragment.H().getResources();
+            resources = fragment.requireContext().getResources();
             int countStringId;
             countStringId = 2131820632;
 
@@ -172,9 +180,9 @@ public final class CategoryListFragment extends d0.u_2 {
         // 0 is View.VISIBLE. The status text and refresh spinner are shown before the load starts.
         statusText.setVisibility(visibility);
 
-        ((TextView) getBinding().statusText).setText(l(2131820811));
+        ((TextView) getBinding().statusText).setText(getString(2131820811));
         ((SwipeRefreshLayout) getBinding().swipeRefresh).setRefreshing(true);
 
-        X1.x_2.j(androidx.lifecycle.M_2.g(m()), null, new CategoryLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CategoryLoaderKt.loadCategoryLists(this, c));
     }
 }

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Kind 0 calls a stored button handler, and any other kind applies a coupon. receiver and value
  * are cast according to kind.
  */
-public final class CheckoutAction extends O1.i implements N1.a_2 {
+public final class CheckoutAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final Object receiver;
     public final Serializable value;
@@ -22,7 +22,7 @@ public final class CheckoutAction extends O1.i implements N1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.kind;
         Serializable serializable = this.value;
         Object obj = this.receiver;
@@ -30,17 +30,17 @@ public final class CheckoutAction extends O1.i implements N1.a_2 {
             case 0:
                 // For kind 0, value is a holder whose field a must already hold the button. If it
                 // is still null, the code throws instead of calling the handler.
-                MaterialButton materialButton = (MaterialButton) ((O1.m_2) serializable).a;
+                MaterialButton materialButton = (MaterialButton) ((kotlin.jvm.internal.Ref.ObjectRef) serializable).element;
                 if (materialButton != null) {
-                    ((N1.l_2) obj).g(materialButton);
-                    return C1.j_2.c;
+                    ((kotlin.jvm.functions.Function1) obj).invoke(materialButton);
+                    return kotlin.Unit.INSTANCE;
                 }
-                O1.h_2.h("button");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("button");
                 throw null;
             default:
                 // For any other kind, value is the coupon code string.
-                NativeCheckoutActivity.applyCoupon((NativeCheckoutActivity) obj, (String) serializable, true);
-                return C1.j_2.c;
+                NativeCheckoutActivity.submitCoupon((NativeCheckoutActivity) obj, (String) serializable, true);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -13,13 +13,11 @@ import com.symetor.client.SupportActivity;
 import com.symetor.client.WebViewActivity;
 import com.symetor.client.ui.NativeCheckoutActivity;
 
-import app.compat.DialogBuilder;
 import app.store.CartRepository;
 import app.store.DebouncedLauncher;
-import async.Launcher;
-import dialogs.DialogParams;
-import dialogs.ModalDialog;
-import forms.FormData;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.JsonObject;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
@@ -27,8 +25,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import net.NetworkUtils;
-import web.TimingConfig;
-import widgets.AppDialogBuilder;
 
 /**
  * Behaviour depends on actionId, and so does the return type: 0 returns a Boolean, 2 a
@@ -53,16 +49,16 @@ public final class CheckoutActions extends Lambda implements Function0 {
                 NativeCheckoutActivity activity3 = this.activity;
                 // A quote may be requested only when no init is pending, no load or reload is
                 // running, no retry is shown, the cart loaded, and the client is idle.
-                if (!activity3.pendingInit && !activity3.loading && !activity3.cartLoading && !activity3.reloading && !activity3.showRetry && !activity3.cartLoadFailed && !activity3.getClient().isBusy()) {
-                    FormData cart2 = activity3.cart;
+                if (!activity3.initialLoad && !activity3.busy && !activity3.loadingCart && !activity3.placingOrder && !activity3.retryVisible && !activity3.cartNeedsReload && !activity3.getCartRepository().isBusy()) {
+                    JsonObject cart2 = activity3.cart;
                     if (cart2 != null && !NetworkUtils.getArray("items", cart2).isEmpty()) {
                         Object result;
                         try {
                             // A request that fails to build makes the check return false instead
                             // of throwing.
-                            result = activity3.buildRequest(false);
+                            result = activity3.buildAddresses(false);
                         } catch (Throwable t) {
-                            result = NetworkUtils.createFailure(t);
+                            result = kotlin.ResultKt.createFailure(t);
                         }
                         return !(result instanceof Result.Failure);
                     }
@@ -81,78 +77,73 @@ public final class CheckoutActions extends Lambda implements Function0 {
             case 3:
                 NativeCheckoutActivity activity2 = this.activity;
                 EditText editText = activity2.couponInput;
-                NativeCheckoutActivity.applyCoupon(activity2, editText.getText().toString(), false);
+                NativeCheckoutActivity.submitCoupon(activity2, editText.getText().toString(), false);
                 return Unit.INSTANCE;
             case 4:
-                int i = NativeCheckoutActivity.DEFAULT_INDEX;
-                TextView placeholder = activity.createText("正在加载条款…", 15.0f);
-                placeholder.setPadding(activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16));
+                int i = NativeCheckoutActivity.NONE;
+                TextView placeholder = activity.createLabel("正在加载条款…", 15.0f);
+                placeholder.setPadding(activity.dp(20), activity.dp(16), activity.dp(20), activity.dp(16));
                 placeholder.setTextIsSelectable(true);
 
-                DialogBuilder dialogBuilder = new AppDialogBuilder(activity);
-                DialogParams p = (DialogParams) dialogBuilder.params;
-                p.title = "条款和条件";
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+                dialogBuilder.setTitle("条款和条件");
                 ScrollView scrollView = new ScrollView(activity);
                 scrollView.addView(placeholder);
-                p.view = scrollView;
-                p.positiveText = "关闭";
-                p.positiveListener = null;
+                dialogBuilder.setView(scrollView);
+                dialogBuilder.setPositiveButton("关闭", null);
                 // The dialog opens with a placeholder. The coroutine receives both the dialog and
                 // the placeholder so it can replace the text once the terms load.
-                ModalDialog dialog = dialogBuilder.create();
+                AlertDialog dialog = dialogBuilder.show();
 
                 LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(activity);
-                Launcher.launch(lifecycleScope, null, new TermsLoadCoroutine(activity, dialog, placeholder, null), 3);
+                TermsLoadCoroutineKt.launchLoadTerms(activity, dialog, placeholder);
                 return Unit.INSTANCE;
             case 5:
-                FormData cart = activity.cart;
+                JsonObject cart = activity.cart;
                 if (cart != null) {
                     Pair request;
                     try {
                         // An error building the request shows its message in statusText, and no
                         // dialog opens.
-                        request = activity.buildRequest(true);
+                        request = activity.buildAddresses(true);
                     } catch (Exception e) {
-                        TextView status = activity.statusText;
+                        TextView status = activity.status;
                         status.setText(e.getMessage());
                         return Unit.INSTANCE;
                     }
                     // A changed request needs a fresh quote before the order can be confirmed
-                    if (!Intrinsics.areEqual(request.toString(), activity.lastQuote)) {
-                        activity.updateQuote();
+                    if (!Intrinsics.areEqual(request.toString(), activity.quotedAddress)) {
+                        activity.onAddressChanged();
                     } else {
-                        DialogBuilder dialogBuilder2 = new AppDialogBuilder(activity);
-                        DialogParams p2 = (DialogParams) dialogBuilder2.params;
-                        p2.title = "确认下单";
+                        MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder(activity);
+                        dialogBuilder2.setTitle("确认下单");
                         StringBuilder sb = new StringBuilder("合计 ");
                         sb.append(NetworkUtils.formatPrice(NetworkUtils.getString("total_price", NetworkUtils.getObject("totals", cart)), NetworkUtils.getObject("totals", cart)));
                         sb.append("\n支付方式：扫码支付\n下单后联系客服获取二维码。");
-                        p2.message = sb.toString();
-                        p2.negativeText = "返回核对";
-                        p2.negativeListener = null;
+                        dialogBuilder2.setMessage(sb.toString());
+                        dialogBuilder2.setNegativeButton("返回核对", null);
                         // Placing the order happens only in the positive listener, with the same
                         // request that matched the quote.
-                        CartConfirmDialogListener positiveListener = new CartConfirmDialogListener(activity, request, cart);
-                        p2.positiveText = "确认下单";
-                        p2.positiveListener = positiveListener;
-                        dialogBuilder2.create();
+                        CheckoutConfirmDialogListener positiveListener = new CheckoutConfirmDialogListener(activity, request, cart);
+                        dialogBuilder2.setPositiveButton("确认下单", positiveListener);
+                        dialogBuilder2.show();
                     }
                 }
                 return Unit.INSTANCE;
             case 6:
                 // Retry reloads the cart when it is missing or failed to load; otherwise it only
                 // requests a new quote.
-                if (activity.cart == null || activity.cartLoadFailed) {
-                    activity.reloadCart();
+                if (activity.cart == null || activity.cartNeedsReload) {
+                    activity.loadCart();
                 } else {
                     NativeCheckoutActivity.requestQuote(activity);
                 }
                 return Unit.INSTANCE;
             case 7:
-                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
+                WebViewActivity.Companion timing = WebViewActivity.DEFAULT_TIMING;
                 Intent intent = new Intent(activity, SupportActivity.class);
                 intent.putExtra("extra_title", activity.getString(2131820838));
-                intent.putExtra("extra_url", "https://store.example/");
+                intent.putExtra("extra_url", "https://shop.example/");
                 intent.putExtra("extra_open_support", true);
                 intent.putExtra("extra_support_mode", true);
                 intent.putExtra("extra_support_reuse", false);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.cart.Cart;
+import com.google.gson.JsonObject;
 import com.symetor.client.ui.NativeCheckoutActivity;
 
 /**
@@ -13,10 +13,10 @@ import com.symetor.client.ui.NativeCheckoutActivity;
  */
 public final class CheckoutConfirmDialogListener implements DialogInterface.OnClickListener {
     public final NativeCheckoutActivity activity;
-    public final C1.f_2 pair;
-    public final Cart cart;
+    public final kotlin.Pair pair;
+    public final JsonObject cart;
 
-    public CheckoutConfirmDialogListener(NativeCheckoutActivity nativeCheckoutActivity, C1.f_2 cartPair, Cart cart) {
+    public CheckoutConfirmDialogListener(NativeCheckoutActivity nativeCheckoutActivity, kotlin.Pair cartPair, JsonObject cart) {
         this.activity = nativeCheckoutActivity;
         this.pair = cartPair;
         this.cart = cart;
@@ -24,28 +24,28 @@ public final class CheckoutConfirmDialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = NativeCheckoutActivity.DEFAULT_INDEX;
+        int i2 = NativeCheckoutActivity.NONE;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
-        O1.h_2.e(nativeCheckoutActivity, "this$0");
-        C1.f_2 cartPair = this.pair;
-        O1.h_2.e(cartPair, "$pair");
-        Cart cart = this.cart;
-        O1.h_2.e(cart, "$cart");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeCheckoutActivity, "this$0");
+        kotlin.Pair cartPair = this.pair;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cartPair, "$pair");
+        JsonObject cart = this.cart;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cart, "$cart");
         // The submit task receives cart.copy(), not the cart held by this listener.
-        Cart cart2 = cart.copy();
+        JsonObject cart2 = cart.deepCopy();
         // A confirmation that arrives during a load or reload, or while getClient().c() is true,
         // does nothing.
-        if (nativeCheckoutActivity.loading || nativeCheckoutActivity.reloading || nativeCheckoutActivity.getClient().c()) {
+        if (nativeCheckoutActivity.busy || nativeCheckoutActivity.placingOrder || nativeCheckoutActivity.getCartRepository().isBusy()) {
             return;
         }
-        nativeCheckoutActivity.setLoading(true);
+        nativeCheckoutActivity.setBusy(true);
         TextView textView = nativeCheckoutActivity.status;
         if (textView == null) {
-            O1.h_2.h("status");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("status");
             throw null;
         }
         // Status text shown while the order is being submitted.
         textView.setText("正在核对购物车…");
-        X1.x_2.j(LifecycleOwnerKt.getLifecycleScope(nativeCheckoutActivity), null, new SubmitOrderCoroutine(nativeCheckoutActivity, cartPair, cart2, null), 3);
+        SubmitOrderCoroutineKt.launchSubmitOrder(nativeCheckoutActivity, cartPair, cart2);
     }
 }

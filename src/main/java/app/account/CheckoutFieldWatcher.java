@@ -21,10 +21,10 @@ import app.store.AddressValidator;
 public final class CheckoutFieldWatcher implements TextWatcher {
     public final EditText field;
     public final String label;
-    public final AddressForm billing;
+    public final AddressFormBuilder billing;
     public final NativeCheckoutActivity activity;
 
-    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressForm addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
+    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressFormBuilder addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
         this.field = textInputEditText;
         this.label = str;
         this.billing = addressForm;
@@ -46,7 +46,7 @@ public final class CheckoutFieldWatcher implements TextWatcher {
         // error messages.
         String message = AddressValidator.validateField(this.label, String.valueOf(s));
         EditText field = this.field;
-        O1.h_2.e(field, "field");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(field, "field");
         ViewParent parent = field.getParent();
         while (parent instanceof View && !(parent instanceof TextInputLayout)) {
             parent = ((View) parent).getParent();
@@ -58,7 +58,7 @@ public final class CheckoutFieldWatcher implements TextWatcher {
         } else {
             field.setError(message);
         }
-        AddressForm addressForm = this.billing;
+        AddressFormBuilder addressForm = this.billing;
         // edits made while the form is being filled in programmatically are not user edits
         if (addressForm.autoFilling) {
             return;
@@ -67,7 +67,7 @@ public final class CheckoutFieldWatcher implements TextWatcher {
         // pendingInit and recomputes the quote.
         addressForm.userEdited = true;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
-        nativeCheckoutActivity.pendingInit = false;
-        nativeCheckoutActivity.updateQuote();
+        nativeCheckoutActivity.initialLoad = false;
+        nativeCheckoutActivity.onAddressChanged();
     }
 }

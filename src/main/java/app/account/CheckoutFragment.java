@@ -1,11 +1,13 @@
 package app.account;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.viewbinding.ViewBindings;
 
@@ -13,18 +15,19 @@ import com.symetor.client.data.AccountStatus;
 import com.symetor.client.ui.NavigationRow;
 import com.google.android.material.button.MaterialButton;
 
-import async.ActiveJob;
-import async.Launcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import bindings.FragmentCheckoutBinding;
-import fragment.BaseFragment;
 
-public final class CheckoutFragment extends BaseFragment {
+public final class CheckoutFragment extends Fragment {
     public FragmentCheckoutBinding binding;
     public AccountStatus accountStatus;
-    public ActiveJob loadJob;
+    public Job loadJob;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // missingId always holds the ID being looked up. If any required child is absent, the
         // exception names the first one missing. The first child is only checked for presence and
         // is not stored in the binding.
@@ -66,7 +69,7 @@ public final class CheckoutFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each control gets its own AccountMenuClickListener mode, 0 to 4. getBinding throws if
         // the view has already been destroyed.
         FragmentCheckoutBinding binding = getBinding();
@@ -82,20 +85,20 @@ public final class CheckoutFragment extends BaseFragment {
     }
 
     @Override
-    public final void loadAccountStatus() {
+    public final void onResume() {
         // The flag is raised even when no view exists. The load itself only starts while a binding
         // is present.
-        this.needsRefresh = true;
+        super.onResume();
         if (this.binding == null) {
             return;
         }
         // Start a new load unless one is still running
-        ActiveJob activeJob = this.loadJob;
+        Job activeJob = this.loadJob;
         // Only one load runs at a time. A call made while the job is still active only sets
         // needsRefresh.
         if (activeJob == null || !activeJob.isActive()) {
             ((MaterialButton) getBinding().actionButton).setEnabled(false);
-            this.loadJob = Launcher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner()), null, new AccountStatusLoader(this, null), 3);
+            this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> AccountStatusLoaderKt.loadAccountStatus(this, c));
         }
     }
 
@@ -104,7 +107,7 @@ public final class CheckoutFragment extends BaseFragment {
         // Once the binding is cleared, getBinding throws and loadAccountStatus skips the load
         // until the view is created again.
         this.binding = null;
-        this.needsRefresh = true;
+        super.onDestroyView();
     }
 
     /**

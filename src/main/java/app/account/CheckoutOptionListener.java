@@ -8,8 +8,7 @@ import com.symetor.client.ui.NativeCheckoutActivity;
 import com.google.android.material.chip.Chip;
 
 /**
- * For kinds 0 and 1 the target is a NativeCheckoutActivity, and for any other kind it is a Chip.
- * The cast is chosen by kind.
+ * For kinds 0 and 1 the target is a NativeCheckoutActivity.
  */
 public final class CheckoutOptionListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -24,14 +23,14 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton buttonView, boolean z) {
         int i = this.kind;
         KeyEvent.Callback callback = this.target;
-        // 0: toggle the billing form, 1: checkout option changed, otherwise forward to the chip's listener
+        // 0: toggle the billing form, 1: checkout option changed
         switch (i) {
             case 0:
-                int i2 = NativeCheckoutActivity.DEFAULT_INDEX;
-                O1.h_2.e((NativeCheckoutActivity) callback, "this$0");
-                AddressForm addressForm = ((NativeCheckoutActivity) callback).billing;
+                int i2 = NativeCheckoutActivity.NONE;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
+                AddressFormBuilder addressForm = ((NativeCheckoutActivity) callback).billing;
                 if (addressForm == null) {
-                    O1.h_2.h("billing");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("billing");
                     throw null;
                 }
                 View view = addressForm.container;
@@ -39,22 +38,14 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
                 // (GONE). The quote is then recomputed because the billing form was shown or
                 // hidden.
                 view.setVisibility(z ? 0 : 8);
-                ((NativeCheckoutActivity) callback).updateQuote();
+                ((NativeCheckoutActivity) callback).onAddressChanged();
                 break;
             case 1:
-                int i3 = NativeCheckoutActivity.DEFAULT_INDEX;
-                O1.h_2.e((NativeCheckoutActivity) callback, "this$0");
-                ((NativeCheckoutActivity) callback).onOptionChanged();
+                int i3 = NativeCheckoutActivity.NONE;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
+                ((NativeCheckoutActivity) callback).updateState();
                 break;
             default:
-                // Passes the change on to the chip's stored listener i, if one is set. When it is
-                // null, nothing happens.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) callback).i;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(buttonView, z);
-                    break;
-                }
-                break;
         }
     }
 }

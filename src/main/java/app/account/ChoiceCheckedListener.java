@@ -16,7 +16,7 @@ import java.util.List;
  * entry of attribute.terms.
  */
 public final class ChoiceCheckedListener implements android.widget.RadioGroup.OnCheckedChangeListener {
-    public final N1.l_2 onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
     public final List choices;
     public final Context context;
     public final float textSize;
@@ -24,7 +24,7 @@ public final class ChoiceCheckedListener implements android.widget.RadioGroup.On
 
     @Override
     public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
-        n2.l_2.e((ArrayList) this.choices, this.textSize, this.context);
+        OptionButtonStyle.styleOptionButtons((ArrayList) this.choices, this.textSize, this.context);
         // Index of the checked button, or -1 when none matches.
         Iterator iterator = this.choices.iterator();
         int index = 0;
@@ -50,10 +50,10 @@ public final class ChoiceCheckedListener implements android.widget.RadioGroup.On
             // Needs terms to have at least as many entries as choices.
             term = (VariationTerm) this.attribute.terms.get(intValue);
         }
-        this.onSelect.g(term);
+        this.onSelect.invoke(term);
     }
 
-    public ChoiceCheckedListener(VariationSelectionCallback onSelect, ArrayList choices, float textSize, Context context, VariationAttribute attribute) {
+    public ChoiceCheckedListener(ProfileSaveAction onSelect, ArrayList choices, float textSize, Context context, VariationAttribute attribute) {
         this.onSelect = onSelect;
         this.choices = choices;
         this.textSize = textSize;

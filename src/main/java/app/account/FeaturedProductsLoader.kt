@@ -8,11 +8,8 @@ import android.widget.TextView
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
 import app.store.ClientHolder
-import app.store.getBrandsText
-import app.store.getCategoriesText
-import app.store.getPriceText
-import app.store.getStockText
-import app.store.primaryImageUrlForTarget
+import app.image.NetworkUtils
+import app.store.ShopHelper
 import com.symetor.client.R
 import com.symetor.client.data.StoreProduct
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +33,7 @@ class FeaturedProductsLoader(
             runCatching {
                 val client = ClientHolder.getClient(host.requireContext())
                 client
-                    .fetchProducts(sort = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
+                    .fetchProducts(orderBy = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
             }.onSuccess { (featured, bestsellers) ->
                 host.binding.swipeRefresh.isRefreshing = false
                 renderFeatured(featured)
@@ -63,7 +60,7 @@ class FeaturedProductsLoader(
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val priceView = view.findViewById<TextView>(R.id.priceView)
             val stockView = view.findViewById<TextView>(R.id.stockView)
-            imageView.loadImage(134, product::primaryImageUrlForTarget)
+            NetworkUtils.loadImage(imageView, 134) { w: Int -> ShopHelper.getPrimaryImageUrl(product, w) }
 
             // Product names may contain HTML markup or entities; this decodes them and keeps plain
             // text only, dropping any styling spans.
@@ -71,11 +68,9 @@ class FeaturedProductsLoader(
                 product.name,
                 Html.FROM_HTML_MODE_LEGACY
             ).toString()
-            priceView.text = product.getPriceText()
-            stockView.text = product.getStockText(host.getString(R.string.stock_in_stock))
-            view.setOnClickListener {
-                host.openProduct(product)
-            }
+            priceView.text = ShopHelper.getProductPriceLabel(product)
+            stockView.text = ShopHelper.getStockText(product, host.getString(R.string.stock_in_stock))
+            view.setOnClickListener(ProductClickListener(host, product, 0))
             host.binding.featuredContainer.addView(view)
         }
         val container = host.binding.featuredContainer
@@ -112,20 +107,18 @@ class FeaturedProductsLoader(
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val metaView = view.findViewById<TextView>(R.id.metaView)
             val priceView = view.findViewById<TextView>(R.id.priceView)
-            imageView.loadImage(92, product::primaryImageUrlForTarget)
+            NetworkUtils.loadImage(imageView, 92) { w: Int -> ShopHelper.getPrimaryImageUrl(product, w) }
 
             nameView.text = Html.fromHtml(
                 product.name,
                 Html.FROM_HTML_MODE_LEGACY
             ).toString()
             // Falls back to the category text when the product has no brand text.
-            metaView.text = product.getBrandsText().ifBlank {
-                product.getCategoriesText()
+            metaView.text = ShopHelper.getBrandsLabel(product).ifBlank {
+                ShopHelper.getCategoriesLabel(product)
             }
-            priceView.text = product.getPriceText()
-            view.setOnClickListener {
-                host.openProduct(product)
-            }
+            priceView.text = ShopHelper.getProductPriceLabel(product)
+            view.setOnClickListener(ProductClickListener(host, product, 1))
             host.binding.bestsellersContainer.addView(view)
         }
     }

@@ -4,6 +4,11 @@ import android.widget.Toast
 import app.store.GenerationTicket
 import com.symetor.client.R
 import com.symetor.client.data.StoreCart
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
+fun CartFragment.launchFetchCart(ticket: GenerationTicket, load: suspend () -> StoreCart) =
+    viewLifecycleOwner.lifecycleScope.launch { fetchCart(ticket, load) }
 
 suspend fun CartFragment.fetchCart(
     ticket: GenerationTicket,
@@ -21,11 +26,11 @@ suspend fun CartFragment.fetchCart(
     val state = this.loadState
     val failed = result.isFailure
     state.completed = failed
-    if (this._binding == null) {
+    if (this.binding == null) {
         return
     }
     if (!failed) {
-        this.bindCart(result.getOrThrow())
+        CartFragment.bindCart(this, result.getOrThrow())
     }
     if (result.isFailure) {
         val context = this.requireContext()
@@ -34,5 +39,5 @@ suspend fun CartFragment.fetchCart(
         val toast = Toast.makeText(context, R.string.account_data_error, 0)
         toast.show()
     }
-    this.refreshState()
+    this.updateControls()
 }

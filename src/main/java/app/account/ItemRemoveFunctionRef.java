@@ -1,6 +1,6 @@
 package app.account;
 
-import app.store.RemoveCartItem;
+import app.store.RemoveCartItemKt;
 import app.store.ShopHelper;
 
 import com.symetor.client.data.StoreCartItem;
@@ -9,12 +9,14 @@ import com.symetor.client.data.StoreProduct;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
- * What this.b holds depends on kind. Kind 0 removes a cart item through a CartFragment, kind 1
- * builds an image URL for a cart item, and kinds 2 to 5 build a product image URL. Any other kind
- * passes a Throwable to the receiver.
+ * What this.receiver holds depends on kind. Kind 0 removes a cart item through a CartFragment,
+ * kind 1 builds an image URL for a cart item, and kinds 2 to 5 build a product image URL.
  */
-public final class ItemRemoveFunctionRef extends O1.g_2 implements N1.l_2 {
+public final class ItemRemoveFunctionRef extends FunctionReferenceImpl implements Function1 {
 	public final int kind;
 
 	public ItemRemoveFunctionRef(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
@@ -23,30 +25,28 @@ public final class ItemRemoveFunctionRef extends O1.g_2 implements N1.l_2 {
 	}
 
 	@Override
-	public final Object g(Object arg) {
+	public final Object invoke(Object arg) {
 		switch (this.kind) {
         default: {
-            Throwable throwable = (Throwable) arg;
-            ((X1.T_2) this.b).d(throwable);
-            return C1.j_2.c;
+            return kotlin.Unit.INSTANCE;
         }
         case 0: {
             StoreCartItem storeCartItem = (StoreCartItem) arg;
-            O1.h_2.e(storeCartItem, "p0");
-            CartFragment cartFragment = (CartFragment) this.b;
-            cartFragment.runCartAction(new RemoveCartItem(cartFragment, storeCartItem, null, 1));
-            return C1.j_2.c;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeCartItem, "p0");
+            CartFragment cartFragment = (CartFragment) this.receiver;
+            cartFragment.runCartAction(c -> RemoveCartItemKt.removeCartItem(cartFragment, storeCartItem, c));
+            return kotlin.Unit.INSTANCE;
         }
         case 1: {
             int size = ((Number) arg).intValue();
-            StoreCartItem storeCartItem = (StoreCartItem) this.b;
-            O1.h_2.e(storeCartItem, "<this>");
+            StoreCartItem storeCartItem = (StoreCartItem) this.receiver;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeCartItem, "<this>");
             List list = storeCartItem.getImages();
             // The URL comes from the first image, sized by the given width. When no first image
             // comes back, the result is null.
-            StoreImage firstImage = (StoreImage) D1.j_2.z0(list);
+            StoreImage firstImage = (StoreImage) kotlin.collections.CollectionsKt.firstOrNull(list);
             if (firstImage != null) {
-                return ShopHelper.getImageUrlForWidth(firstImage, size);
+                return ShopHelper.selectImageUrl(firstImage, size);
             }
             return null;
         }
@@ -54,22 +54,22 @@ public final class ItemRemoveFunctionRef extends O1.g_2 implements N1.l_2 {
         case 2: {
             int size = ((Number) arg).intValue();
 
-            return ShopHelper.getProductImageUrl((StoreProduct) this.b, size);
+            return ShopHelper.getPrimaryImageUrl((StoreProduct) this.receiver, size);
         }
         case 3: {
             int size = ((Number) arg).intValue();
 
-            return ShopHelper.getProductImageUrl((StoreProduct) this.b, size);
+            return ShopHelper.getPrimaryImageUrl((StoreProduct) this.receiver, size);
         }
         case 4: {
             int size = ((Number) arg).intValue();
 
-            return ShopHelper.getProductImageUrl((StoreProduct) this.b, size);
+            return ShopHelper.getPrimaryImageUrl((StoreProduct) this.receiver, size);
         }
         case 5: {
             int size = ((Number) arg).intValue();
 
-            return ShopHelper.getProductImageUrl((StoreProduct) this.b, size);
+            return ShopHelper.getPrimaryImageUrl((StoreProduct) this.receiver, size);
         }
     }
 }

@@ -3,6 +3,10 @@ package app.account
 import app.store.AccountApiException
 import app.store.MobileApiClient
 import com.symetor.client.ui.NativeCheckoutActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
+fun NativeCheckoutActivity.launchLoadAddress() = lifecycleScope.launch { loadAddressCoroutine() }
 
 suspend fun NativeCheckoutActivity.loadAddressCoroutine() {
     try {
@@ -27,12 +31,12 @@ suspend fun NativeCheckoutActivity.loadAddressCoroutine() {
             else -> "已存地址暂未读取，可手动填写。"
         }
     } finally {
-        pendingInit = false
+        initialLoad = false
         // The finally block runs on success and failure, but controls are updated only while the
         // activity is alive.
         if (!isFinishing && !isDestroyed) {
-            updateControls()
-            quoteService.refresh()
+            updateState()
+            getQuoteScheduler().restart()
         }
     }
 }

@@ -2,7 +2,11 @@ package app.account
 
 import app.store.ClientHolder
 import app.store.GenerationTicket
+import androidx.lifecycle.lifecycleScope
 import com.symetor.client.R
+import kotlinx.coroutines.launch
+
+fun CartFragment.launchLoadCart(ticket: GenerationTicket) = viewLifecycleOwner.lifecycleScope.launch { loadCart(ticket) }
 
 suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val result = runCatching {
@@ -18,12 +22,12 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val failed = result.isFailure
     state.completed = failed
     // The view may be gone after the suspend, so loadState is updated before this check.
-    if (this._binding == null) {
+    if (this.binding == null) {
         return
     }
     this.pendingRefresh = true
     if (!failed) {
-        this.bindCart(result.getOrThrow())
+        CartFragment.bindCart(this, result.getOrThrow())
     }
     if (result.isFailure) {
         this.adapter.submitList(emptyList())
@@ -33,9 +37,9 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
         val title = this.getString(R.string.cart_empty_title)
         this.binding.emptyTitle.text = title
         val message = this.getString(R.string.cart_empty_description)
-        this.binding.emptyMessage.text = message
+        this.binding.emptyAction.text = message
         this.binding.summaryBar.visibility = 8
         this.binding.recyclerView.visibility = 8
     }
-    this.refreshState()
+    this.updateControls()
 }

@@ -3,9 +3,9 @@ package app.account;
 import com.symetor.client.ui.MembershipActivity;
 
 /**
- * Both kind values reload the membership. The result is always C1.j_2.c.
+ * Both kind values reload the membership. The result is always kotlin.Unit.INSTANCE.
  */
-public final class MembershipActivityAction extends O1.i implements N1.a_2 {
+public final class MembershipActivityAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final MembershipActivity activity;
 
@@ -16,18 +16,18 @@ public final class MembershipActivityAction extends O1.i implements N1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.kind;
         MembershipActivity membershipActivity = this.activity;
         switch (i) {
             case 0:
                 int i2 = MembershipActivity.INITIAL_STATE;
                 membershipActivity.loadMembership();
-                return C1.j_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 int i3 = MembershipActivity.INITIAL_STATE;
                 membershipActivity.loadMembership();
-                return C1.j_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,9 @@
 package app.account
 
-import androidx.lifecycle.lifecycleScope
 import app.store.AccountApiException
 import app.store.MobileApiClient
 import com.symetor.client.ui.MembershipActivity
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.launch
 
 /**
  * Loads membership data from the server for [MembershipActivity].
@@ -16,7 +14,7 @@ class MembershipLoadTask(
 
     suspend fun load() {
         try {
-            val snapshot = MobileApiClient(activity.applicationContext).getMembership()
+            val snapshot = MobileApiClient(activity.applicationContext).fetchMembership()
             activity.renderSnapshot(snapshot)
         } catch (error: CancellationException) {
             throw error
@@ -34,16 +32,8 @@ class MembershipLoadTask(
             404, 503 -> "会员信息服务尚未就绪。不会显示示例数据，请稍后重试。"
             else -> "暂时无法安全读取会员信息，请稍后重试。"
         }
-        activity.content.addView(createLabel(activity, message, padded = true))
-        activity.content.addView(
-            createActionButton(activity, "重新读取", primary = false) {
-                // Retry shows loading again and reruns load(), which rebuilds this error view if
-                // it fails again.
-                activity.lifecycleScope.launch {
-                    activity.showLoading()
-                    load()
-                }
-            }
-        )
+        activity.content.addView(ViewHelpers.createLabel(activity, message, false, true, 0))
+        // Retry is loadMembership: loading again, and the new job is kept so onStop cancels it.
+        activity.content.addView(ViewHelpers.createActionButton(activity, "重新读取", false, MembershipActivityAction(activity, 0)))
     }
 }

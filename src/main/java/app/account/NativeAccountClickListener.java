@@ -27,20 +27,20 @@ public final class NativeAccountClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int i2 = NativeAccountActivity.DEFAULT_MODE;
-                O1.h_2.e(nativeAccountActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeAccountActivity, "this$0");
                 nativeAccountActivity.finish();
                 break;
             case 1:
                 int i3 = NativeAccountActivity.DEFAULT_MODE;
-                O1.h_2.e(nativeAccountActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeAccountActivity, "this$0");
                 // The login screen is launched through editLauncher rather than through a direct
                 // startActivity call.
                 Intent intent = new Intent(nativeAccountActivity, (Class<?>) NativeLoginActivity.class);
-                nativeAccountActivity.editLauncher.l0(intent);
+                nativeAccountActivity.editResult.launch(intent);
                 break;
             default:
                 int i4 = NativeAccountActivity.DEFAULT_MODE;
-                O1.h_2.e(nativeAccountActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeAccountActivity, "this$0");
                 // Every kind other than 0 and 1 reloads the account data.
                 nativeAccountActivity.loadAccount();
                 break;

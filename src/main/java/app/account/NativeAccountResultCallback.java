@@ -5,7 +5,7 @@ import com.symetor.client.ui.NativeAccountActivity;
 /**
  * Runs when a launched screen returns. Both kind values reload the account.
  */
-public final class NativeAccountResultCallback implements c.b_2 {
+public final class NativeAccountResultCallback implements androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
     public final int kind;
     public final NativeAccountActivity activity;
 
@@ -15,23 +15,23 @@ public final class NativeAccountResultCallback implements c.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(androidx.activity.result.ActivityResult obj) {
         int i = this.kind;
         NativeAccountActivity nativeAccountActivity = this.activity;
         // The result is cast but its code and data are never read, so even a cancelled screen
         // triggers a reload.
-        c.a_2 activityResult = (c.a_2) obj;
+        androidx.activity.result.ActivityResult activityResult = obj;
         switch (i) {
             case 0:
                 int i2 = NativeAccountActivity.DEFAULT_MODE;
-                O1.h_2.e(nativeAccountActivity, "this$0");
-                O1.h_2.e(activityResult, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeAccountActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityResult, "it");
                 nativeAccountActivity.loadAccount();
                 break;
             default:
                 int i3 = NativeAccountActivity.DEFAULT_MODE;
-                O1.h_2.e(nativeAccountActivity, "this$0");
-                O1.h_2.e(activityResult, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeAccountActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityResult, "it");
                 nativeAccountActivity.loadAccount();
                 break;
         }

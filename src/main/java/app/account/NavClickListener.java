@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.ui.TabDestination;
 
 import com.symetor.client.MainActivity;
@@ -25,9 +28,9 @@ public final class NavClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             default: {
-                d0.u_2 baseFragment = this.owner;
-                O1.h_2.e(baseFragment, "this$0");
-                g.i hostActivity = baseFragment.g();
+                Fragment baseFragment = this.owner;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseFragment, "this$0");
+                FragmentActivity hostActivity = baseFragment.getActivity();
                 MainActivity mainActivity = null;
                 // When the host is not a MainActivity, including when no host is returned, the tap
                 // does nothing.
@@ -42,11 +45,11 @@ public final class NavClickListener implements View.OnClickListener {
             }
             case 0: {
                 CartFragment cartFragment = this.owner;
-                O1.h_2.e(cartFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cartFragment, "this$0");
                 // Checkout starts only when no cart request is active and checkoutInProgress is
                 // false. Otherwise the tap is dropped without any feedback.
                 if (cartFragment.loadState.isIdle() && !cartFragment.checkoutInProgress) {
-                    g.i hostActivity = cartFragment.g();
+                    FragmentActivity hostActivity = cartFragment.getActivity();
                     Context context = null;
                     if (hostActivity instanceof MainActivity) {
                         context = (MainActivity) hostActivity;

@@ -1,13 +1,14 @@
 package app.account
 
 import app.store.ClientHolder
+import com.symetor.client.data.StoreCategory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-suspend fun parallelLoadJob(coroutineScope: CoroutineScope, websiteClient: CategoryListFragment): Pair<Any?, Any?> {
+suspend fun parallelLoadJob(coroutineScope: CoroutineScope, websiteClient: CategoryListFragment): Pair<List<StoreCategory>, List<StoreCategory>> {
     val client = ClientHolder.getClient(websiteClient.requireContext())
     // Both requests run concurrently in the caller's scope.
     val visibleTree = coroutineScope.async { client.fetchVisibleCategories() }
-    val feedProducts = coroutineScope.async { client.fetchCategories(589, 20) }
+    val feedProducts = coroutineScope.async { client.fetchCategories(589, 20).toList() }
     return visibleTree.await() to feedProducts.await()
 }

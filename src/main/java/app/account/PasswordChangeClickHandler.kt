@@ -84,7 +84,7 @@ class PasswordChangeClickHandler(
 
                     inputMethodManager.hideSoftInputFromWindow(activity.content.windowToken, 0)
                     activity.lifecycleScope.launch {
-                        changePassword(activity, currentSession, current, new, confirm)
+                        passwordChangeSubmitJob(activity, currentSession, current, new, confirm)
                     }
                 }
                 }

@@ -11,16 +11,16 @@ import com.symetor.client.data.StoreProduct;
 /**
  * Adapter for product rows, diffed with ItemDiffCallback.PRODUCT.
  */
-public final class ProductAdapter extends l0.G_2 {
-    public final N1.l_2 onClick;
+public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapter<StoreProduct, ProductViewHolder> {
+    public final kotlin.jvm.functions.Function1 onClick;
 
-    public ProductAdapter(D1.a_2 onClick) {
+    public ProductAdapter(kotlin.jvm.functions.Function1 onClick) {
         super(ItemDiffCallback.PRODUCT);
         this.onClick = onClick;
     }
 
     @Override
-    public final l0.l0_2 e(ViewGroup parent) {
+    public final ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater;
         layoutInflater = LayoutInflater.from(parent.getContext());
 
@@ -38,25 +38,24 @@ public final class ProductAdapter extends l0.G_2 {
                 parentAttachment
         );
 
-        N1.l_2 callback;
+        kotlin.jvm.functions.Function1 callback;
         callback = onClick;
         return new ProductViewHolder(view, callback);
     }
 
     @Override
-    public final void c(l0.l0_2 holder, int position) {
+    public final void onBindViewHolder(ProductViewHolder holder, int position) {
         ProductViewHolder productViewHolder;
         productViewHolder = (ProductViewHolder) holder;
 
         Object currentItem;
-        currentItem = d.f.get(position);
+        currentItem = getItem(position);
         StoreProduct product;
         product = (StoreProduct) currentItem;
 
         // The image URL is resolved from the product for the requested target size.
-        PrimaryImageUrlReference primaryImageUrl;
-        primaryImageUrl = new PrimaryImageUrlReference(1, product, ShopHelper.class, "primaryImageUrlForTarget",
-                "primaryImageUrlForTarget(Lcom/symetor/client/data/StoreProduct;I)Ljava/lang/String;", 1, 5);
+        kotlin.jvm.functions.Function1<Integer, String> primaryImageUrl;
+        primaryImageUrl = width -> ShopHelper.getPrimaryImageUrl(product, width);
 
         // Product rows request the image with argument 5 and target size 180, larger than the
         // cart's 92.
@@ -67,13 +66,13 @@ public final class ProductAdapter extends l0.G_2 {
         );
 
         String priceText;
-        priceText = ShopHelper.getPriceText(product);
+        priceText = ShopHelper.getProductPriceLabel(product);
 
         productViewHolder.titleText.setText(product.getName());
         productViewHolder.subtitleText.setText(priceText);
 
         View view;
-        view = productViewHolder.a;
+        view = productViewHolder.itemView;
 
         String stockText;
         int stockTextResId;

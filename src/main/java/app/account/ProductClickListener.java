@@ -27,8 +27,8 @@ public final class ProductClickListener implements View.OnClickListener {
         StoreProduct storeProduct = product;
         switch (i) {
             case 0:
-                O1.h_2.e(categoryFragment, "this$0");
-                O1.h_2.e(storeProduct, "$product");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeProduct, "$product");
                 MainActivity activity = categoryFragment.getMainActivity();
                 // The click is dropped when getMainActivity returns null, so a detached fragment
                 // or a different host activity opens nothing.
@@ -38,8 +38,8 @@ public final class ProductClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                O1.h_2.e(categoryFragment, "this$0");
-                O1.h_2.e(storeProduct, "$product");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeProduct, "$product");
                 MainActivity activity2 = categoryFragment.getMainActivity();
                 if (activity2 != null) {
                     activity2.openProductDetail(storeProduct);

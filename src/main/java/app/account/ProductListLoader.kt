@@ -14,9 +14,9 @@ suspend fun ProductListActivity.loadProductList(refresh: Boolean, targetPage: In
         // A non-blank query takes precedence over the category. A missing or non-positive category
         // id returns an empty list without a fetch.
         if (!intent.getStringExtra(EXTRA_QUERY).isNullOrBlank()) {
-            client.fetchProducts(query = intent.getStringExtra(EXTRA_QUERY), limit = PAGE_SIZE, page = targetPage)
+            client.fetchProducts(search = intent.getStringExtra(EXTRA_QUERY), perPage = PAGE_SIZE, page = targetPage)
         } else if (intent.getIntExtra(EXTRA_CATEGORY_ID, -1) > 0) {
-            client.fetchProducts(categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1), limit = PAGE_SIZE, page = targetPage)
+            client.fetchProducts(categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1), perPage = PAGE_SIZE, page = targetPage)
         } else {
             emptyList()
         }

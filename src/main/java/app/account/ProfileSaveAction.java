@@ -24,13 +24,13 @@ import java.util.Set;
  * kind applies a variation choice on a ProductDetailActivity. host, first and second are cast
  * according to kind.
  */
-public final class ProfileSaveAction extends O1.i implements N1.l_2 {
+public final class ProfileSaveAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int kind;
-    public final g.i host;
+    public final androidx.appcompat.app.AppCompatActivity host;
     public final Object first;
     public final Object second;
 
-    public ProfileSaveAction(g.i hostActivity, Object obj, Object obj2, int i) {
+    public ProfileSaveAction(androidx.appcompat.app.AppCompatActivity hostActivity, Object obj, Object obj2, int i) {
         super(1);
         this.kind = i;
         this.host = hostActivity;
@@ -39,15 +39,15 @@ public final class ProfileSaveAction extends O1.i implements N1.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Object obj2 = this.second;
-        g.i hostActivity = this.host;
+        androidx.appcompat.app.AppCompatActivity hostActivity = this.host;
         Object obj3 = this.first;
         // 0: validate and save the profile fields, otherwise apply a variation selection
         switch (i) {
             case 0:
-                O1.h_2.e((MaterialButton) obj, "button");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((MaterialButton) obj, "button");
                 NativeAccountActivity nativeAccountActivity = (NativeAccountActivity) hostActivity;
                 if (!nativeAccountActivity.loading && !nativeAccountActivity.saving) {
                     // For kind 0, first maps each field key to its EditText and second is the
@@ -55,9 +55,9 @@ public final class ProfileSaveAction extends O1.i implements N1.l_2 {
                     Map map = (LinkedHashMap) obj3;
                     // Copies each field's text, passed through W1.k_2.H0, under the same key and
                     // in the same order as the field map.
-                    LinkedHashMap linkedHashMap = new LinkedHashMap(D1.u_2.Y(map.size()));
+                    LinkedHashMap linkedHashMap = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(map.size()));
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                        linkedHashMap.put(entry.getKey(), W1.k_2.H0(((EditText) entry.getValue()).getText().toString()).toString());
+                        linkedHashMap.put(entry.getKey(), kotlin.text.StringsKt.trim((CharSequence) ((EditText) entry.getValue()).getText().toString()).toString());
                     }
                     // An empty result means every field passed. Only then does the save start.
                     LinkedHashMap linkedHashMapValidateAll = AddressValidator.validateAll(linkedHashMap, false);
@@ -67,23 +67,23 @@ public final class ProfileSaveAction extends O1.i implements N1.l_2 {
                     if (!linkedHashMapValidateAll.isEmpty()) {
                         TextView textView = nativeAccountActivity.status;
                         if (textView != null) {
-                            textView.setText((CharSequence) D1.j_2.w0(linkedHashMapValidateAll.values()));
+                            textView.setText((CharSequence) kotlin.collections.CollectionsKt.first(linkedHashMapValidateAll.values()));
                             View view = nativeAccountActivity.status;
                             if (view != null) {
                                 view.setVisibility(0);
                                 break;
                             } else {
-                                O1.h_2.h("status");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("status");
                                 throw null;
                             }
                         } else {
-                            O1.h_2.h("status");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                     } else {
                         // The saver receives the collected strings, not the EditTexts.
                         nativeAccountActivity.setBusy(true);
-                        X1.x_2.j(LifecycleOwnerKt.getLifecycleScope(nativeAccountActivity), null, new AccountProfileSaver(nativeAccountActivity, (MobileProfile) obj2, linkedHashMap, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeAccountActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, c) -> new AccountProfileSaver(nativeAccountActivity, (MobileProfile) obj2, linkedHashMap).save(c));
                         break;
                     }
                 }
@@ -104,6 +104,6 @@ public final class ProfileSaveAction extends O1.i implements N1.l_2 {
                 productDetailActivity.updateButtonState((StoreProduct) obj2);
                 break;
         }
-        return C1.j_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

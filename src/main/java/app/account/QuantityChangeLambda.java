@@ -1,15 +1,18 @@
 package app.account;
 
-import app.store.RemoveCartItem;
-import app.store.UpdateCartItemQuantity;
+import app.store.RemoveCartItemKt;
+import app.store.UpdateCartItemQuantityKt;
 
 import com.symetor.client.data.StoreCartItem;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 raises the item's quantity by one, and any other kind lowers it by one. Both go through
  * runCartAction, so they are dropped while another request is active.
  */
-public final class QuantityChangeLambda extends O1.i implements N1.l_2 {
+public final class QuantityChangeLambda extends Lambda implements Function1 {
 	public final int kind;
 
 	public final CartFragment owner;
@@ -21,31 +24,31 @@ public final class QuantityChangeLambda extends O1.i implements N1.l_2 {
 	}
 
 	@Override
-	public final Object g(Object object) {
+	public final Object invoke(Object object) {
 		CartFragment cartFragment;
 		switch (this.kind) {
 		default:
 			StoreCartItem storeCartItem = (StoreCartItem) object;
-			O1.h_2.e(storeCartItem, "item");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeCartItem, "item");
 			int nextValue = storeCartItem.getQuantity() - 1;
 			// Going below the item's minimum removes the item instead of updating it. For example,
 			// quantity 1 with minimum 1 gives 0, so the item is removed.
 			if (nextValue < storeCartItem.getQuantityLimits().getMinimum()) {
 				cartFragment = this.owner;
-				cartFragment.runCartAction(new RemoveCartItem(cartFragment, storeCartItem, null, 1));
+				cartFragment.runCartAction(c -> RemoveCartItemKt.removeCartItem(owner, storeCartItem, c));
 			} else {
 				cartFragment = this.owner;
-				cartFragment.runCartAction(new UpdateCartItemQuantity(cartFragment, storeCartItem, nextValue, null, 1));
+				cartFragment.runCartAction(c -> UpdateCartItemQuantityKt.updateCartItemQuantity(owner, storeCartItem, nextValue, c));
 			}
-			return C1.j_2.c;
+			return kotlin.Unit.INSTANCE;
 		case 0:
 			StoreCartItem increasedItem = (StoreCartItem) object;
-			O1.h_2.e(increasedItem, "item");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(increasedItem, "item");
 			// No maximum check is made here.
 			int incremented = increasedItem.getQuantity() + 1;
 			cartFragment = this.owner;
-			cartFragment.runCartAction(new UpdateCartItemQuantity(cartFragment, increasedItem, incremented, null, 1));
+			cartFragment.runCartAction(c -> UpdateCartItemQuantityKt.updateCartItemQuantity(owner, increasedItem, incremented, c));
 		}
-		return C1.j_2.c;
+		return kotlin.Unit.INSTANCE;
 	}
 }

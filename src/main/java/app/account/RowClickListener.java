@@ -35,8 +35,8 @@ public final class RowClickListener implements View.OnClickListener {
                 StoreCategory category;
                 category = (StoreCategory) data;
 
-                g.i hostActivity;
-                hostActivity = categoryListFragment.g();
+                androidx.fragment.app.FragmentActivity hostActivity;
+                hostActivity = categoryListFragment.getActivity();
 
                 Context context;
                 context = null;
@@ -72,12 +72,12 @@ public final class RowClickListener implements View.OnClickListener {
                 MobileOrder order;
                 order = (MobileOrder) target;
 
-                N1.l_2 callback;
-                callback = (N1.l_2) data;
+                kotlin.jvm.functions.Function1 callback;
+                callback = (kotlin.jvm.functions.Function1) data;
 
                 // Orders whose id is zero or negative are ignored and the callback is not called.
                 if (order.getId() > 0L) {
-                    callback.g(order);
+                    callback.invoke(order);
                 }
                 return;
             }
@@ -91,7 +91,7 @@ public final class RowClickListener implements View.OnClickListener {
                 StoreProduct product;
                 product = (StoreProduct) data;
 
-                productViewHolder.onClick.g(product);
+                productViewHolder.onClick.invoke(product);
             }
         }
     }

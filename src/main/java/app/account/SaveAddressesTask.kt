@@ -19,20 +19,20 @@ class SaveAddressesTask(
         runCatching {
             // A null repository throws here, and runCatching routes that failure to showError.
             activity.accountRepository!!.updateAddresses(
-                userId = userId,
-                addresses = addresses,
-                fields = fields
+                type = userId,
+                identity = addresses,
+                inputs = LinkedHashMap<String, Any?>(fields)
             )
         }.onSuccess { saved ->
             activity.content.removeAllViews()
-            activity.showAddresses(saved)
+            NativeAccountActivity.showAddresses(activity, saved)
             activity.status.apply {
                 text = "已保存"
                 isVisible = true
             }
         }.onFailure { error ->
-            activity.editing = !((error as? AccountApiException)?.statusCode == 400 || error is InvalidAddressException)
-            activity.showError(error)
+            activity.saving = !((error as? AccountApiException)?.statusCode == 400 || error is InvalidAddressException)
+            NativeAccountActivity.showError(activity, error)
         }
         // runCatching absorbs every failure, so the busy state is cleared after both success and
         // error.

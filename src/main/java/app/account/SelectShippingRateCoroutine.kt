@@ -1,9 +1,14 @@
 package app.account
 
-import app.util.NetworkUtils
+import net.NetworkUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.symetor.client.ui.NativeCheckoutActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+
+fun launchSelectShippingRate(activity: NativeCheckoutActivity, pack: JsonObject, rate: JsonObject) =
+    activity.lifecycleScope.launch { selectShippingRate(activity, pack, rate) }
 
 suspend fun selectShippingRate(
     activity: NativeCheckoutActivity,
@@ -11,7 +16,7 @@ suspend fun selectShippingRate(
     rateParams: JsonObject,
 ) {
     try {
-        val repository = activity.client
+        val repository = activity.getCartRepository()
         val packageId = NetworkUtils.getString("package_id", packageParams)
         val rateId = NetworkUtils.getString("rate_id", rateParams)
         val cart = repository.request("cart/select-shipping-rate", JsonObject().apply {
@@ -20,13 +25,13 @@ suspend fun selectShippingRate(
             add("package_id", JsonPrimitive(java.lang.Integer.parseInt(packageId)))
             addProperty("rate_id", rateId)
         })
-        activity.renderCart(cart)
+        NativeCheckoutActivity.renderCart(activity, cart)
         activity.status.text = "物流及合计已更新，请核对。"
     } catch (e: Exception) {
         // On any failure the stored quote is dropped and a retry is offered.
-        activity.quote = null
-        activity.showRetry = true
+        activity.quotedAddress = null
+        activity.retryVisible = true
         activity.status.text = e.message ?: "物流更新失败，请重试计算。"
     }
-    activity.setLoading(false)
+    activity.setBusy(false)
 }

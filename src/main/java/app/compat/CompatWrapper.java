@@ -98,7 +98,7 @@ import network.ResponseValidator;
 import provider.ModelProviderImpl;
 
 import runtime.ClassReference;
-import kotlin.reflect.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Reflection;
 
 import tasks.TaskScheduler;
@@ -365,7 +365,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
      * precondition throws IllegalArgumentException before any request is made; an unacceptable
      * response throws PasswordOperationException.
      */
-    public JsonMap changePassword(
+    public com.google.gson.JsonObject changePassword(
             String baseUrl,
             String cookie,
             String method,
@@ -381,13 +381,11 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
             Intrinsics.checkNotNullParameter(cookie, "cookie");
             Intrinsics.checkNotNullParameter(requestBody, "body");
 
-            CartItemHolder cartItemHolder = new CartItemHolder();
-            cartItemHolder.parse(null, baseUrl);
-            ParsedUrl q = cartItemHolder.build();
+            okhttp3.HttpUrl q = okhttp3.HttpUrl.get(baseUrl);
 
             // The URL must be HTTPS with no query, fragment, user name or password. Its encoded
             // path must also match exactly, so a trailing slash or extra segment is rejected.
-            if (!(q.isHttps && q.query() == null && q.fragment == null && (q.username.length() == 0) && (q.password.length() == 0))) {
+            if (!(q.isHttps() && q.query() == null && q.fragment() == null && (q.username().length() == 0) && (q.password().length() == 0))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             if (!(q.encodedPath().equals("/wp-json/dpa-mobile/v2/password"))) {
@@ -401,24 +399,24 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
             }
             // The id pattern fits a random UUID with its hyphens removed: 36 characters minus 4
             // hyphens leaves 32 hex digits.
-            if (method.equals("PUT") && (baseRevision == null || baseRevision <= 0 || writeNonce == null || StringHelper.isBlank(writeNonce) || operationId == null || !Pattern.compile("[a-f0-9]{32}").matcher(operationId).matches())) {
+            if (method.equals("PUT") && (baseRevision == null || baseRevision <= 0 || writeNonce == null || kotlin.text.StringsKt.isBlank(writeNonce) || operationId == null || !Pattern.compile("[a-f0-9]{32}").matcher(operationId).matches())) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             if (method.equals("PUT")) {
-                JsonMap requestBodyJson = JsonParsing.parseString(requestBody).getAsJsonObject();
-                Map members = requestBodyJson.members;
+                com.google.gson.JsonObject requestBodyJson = com.google.gson.JsonParser.parseString(requestBody).getAsJsonObject();
+                Map members = requestBodyJson.asMap();
                 // The body must have exactly these three keys; a missing or extra key is rejected.
-                if (!members.keySet().equals(SetFactory.setOf(new String[]{"current_password", "new_password", "operation_id"}))) {
+                if (!members.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"current_password", "new_password", "operation_id"}))) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
                 Set entries = members.entrySet();
                 if (!entries.isEmpty()) {
                     for (Object item : entries) {
                         Map.Entry entry = (Map.Entry) item;
-                        JsonNode value = (JsonNode) entry.getValue();
+                        com.google.gson.JsonElement value = (com.google.gson.JsonElement) entry.getValue();
                         // Every value must be a JSON string; numbers, booleans, null, arrays and
                         // objects are rejected.
-                        if (!(value instanceof JsonValue) || !(value.getAsJsonPrimitive().value instanceof String)) {
+                        if (!(value instanceof com.google.gson.JsonPrimitive) || !value.getAsJsonPrimitive().isString()) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                     }
@@ -434,7 +432,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                 String confirmPassword = requestBodyJson.get("new_password").getAsString();
                 Intrinsics.checkNotNullExpressionValue(confirmPassword, "getAsString(...)");
                 // Any non-null result from validatePasswords stops the request before it is sent.
-                if (ResponseValidator.validatePasswords(currentPassword, newPassword, confirmPassword) != null) {
+                if (app.util.ResponseValidator.validatePasswords(currentPassword, newPassword, confirmPassword) != null) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
             }
@@ -446,34 +444,33 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
             // Stays empty when an error response has no code. Since "" is not a known code, it is
             // then reported as "unknown".
             String errorCode = "";
-            String requestId2 = StringOps.replace(requestId, "-", "", false);
+            String requestId2 = kotlin.text.StringsKt.replace(requestId, "-", "", false);
 
-            CategoryFetcher cnt = new CategoryFetcher();
-            cnt.url = q;
+            okhttp3.Request.Builder cnt = new okhttp3.Request.Builder();
+            cnt.url(q);
             cnt.header("Accept", "application/json");
             cnt.header("Cookie", cookie);
             cnt.header("Cache-Control", "no-store, no-cache");
             cnt.header("X-DPA-Mobile-Request-Id", requestId2);
-            Pattern patternCompiler = CartAdapter.typePattern;
-            cnt.method(method, NetworkUtils.createRequestBody(requestBody, ResponseValidator.toMediaType("application/json; charset=utf-8")));
+            cnt.method(method, okhttp3.RequestBody.create(requestBody, okhttp3.MediaType.get("application/json; charset=utf-8")));
             // Only PUT can reach here with a nonce, because POST with a nonce is rejected above.
             if (writeNonce != null) {
                 cnt.header("X-DPA-Mobile-Write-Nonce", writeNonce);
             }
             // A separate client is built from the shared one, so turning off redirects and
             // connection-failure retries affects only this call.
-            ClientBuilder clientBuilder = ((HttpClient)delegate).newBuilder();
-            clientBuilder.followRedirects = false;
-            clientBuilder.followSslRedirects = false;
-            clientBuilder.retryOnConnectionFailure = false;
-            HttpClient client = new HttpClient(clientBuilder);
-            HttpResponse response = client.newCall(cnt.build()).execute();
-            JsonMap responseObject = null;
+            okhttp3.OkHttpClient.Builder clientBuilder = ((okhttp3.OkHttpClient) delegate).newBuilder();
+            clientBuilder.followRedirects(false);
+            clientBuilder.followSslRedirects(false);
+            clientBuilder.retryOnConnectionFailure(false);
+            okhttp3.OkHttpClient client = clientBuilder.build();
+            okhttp3.Response response = client.newCall(cnt.build()).execute();
+            com.google.gson.JsonObject responseObject = null;
             try {
-                HttpBody responseBody = response.body;
+                okhttp3.ResponseBody responseBody = response.body();
                 String responseBodyStr;
                 if (responseBody != null) {
-                    responseBodyStr = responseBody.readString();
+                    responseBodyStr = responseBody.string();
                 } else {
                     responseBodyStr = null;
                 }
@@ -484,30 +481,30 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                 // type, a Cache-Control directive starting with "no-store", X-DPA-Mobile-Version
                 // equal to "0.2.3", Age absent or "0", and no cache-status header mentioning HIT
                 // or STALE. Each failure throws PasswordOperationException(3, null).
-                String contentType = HttpResponse.header(response, "Content-Type");
+                String contentType = response.header("Content-Type");
                 String str3 = contentType == null ? "" : contentType;
-                if (StringHelper.contains(str3, "application/json", false)) {
-                    String cacheControl = HttpResponse.header(response, "Cache-Control");
+                if (kotlin.text.StringsKt.contains(str3, "application/json", false)) {
+                    String cacheControl = response.header("Cache-Control");
                     String str6 = cacheControl == null ? "" : cacheControl;
                     // Splits on ',' and trims each directive. "private, no-store, max-age=0"
                     // passes through its second entry, while "private, max-age=0" fails.
-                    List listCacheControl = StringHelper.split(str6, new char[]{44});
+                    List listCacheControl = kotlin.text.StringsKt.split(str6, new char[]{44}, false, 0);
                     Iterable itCacheControl = listCacheControl;
                     Collection collCacheControl = new ArrayList();
                     Iterator iterator = itCacheControl.iterator();
                     while (iterator.hasNext()) {
                         Object directive = (Object)iterator.next();
-                        String str7 = StringHelper.trim((String)directive).toString();
-                        if (StringOps.startsWith(str7, "no-store")) {
+                        String str7 = kotlin.text.StringsKt.trim((CharSequence) directive).toString();
+                        if (str7.startsWith("no-store")) {
                             collCacheControl.add(directive);
                         }
                     }
                     List directiveList = (List)collCacheControl;
-                    if (!directiveList.isEmpty() && Intrinsics.areEqual(HttpResponse.header(response, "X-DPA-Mobile-Version"), "0.2.3")) {
-                        String cacheAge = HttpResponse.header(response, "Age");
+                    if (!directiveList.isEmpty() && Intrinsics.areEqual(response.header("X-DPA-Mobile-Version"), "0.2.3")) {
+                        String cacheAge = response.header("Age");
                         // Any Age other than "0", such as "5", is rejected.
-                        if (cacheAge == null || Intrinsics.areEqual(HttpResponse.header(response, "Age"), "0")) {
-                            List CACHE_HEADER_NAMES = ListFactory.listOf(new String[]{"CF-Cache-Status", "X-Cache", "X-Cache-Status", "Tenweb-Cf-Cache-Status"});
+                        if (cacheAge == null || Intrinsics.areEqual(response.header("Age"), "0")) {
+                            List CACHE_HEADER_NAMES = kotlin.collections.CollectionsKt.listOf(new String[]{"CF-Cache-Status", "X-Cache", "X-Cache-Status", "Tenweb-Cf-Cache-Status"});
                             Iterable itCacheHeaderNames = CACHE_HEADER_NAMES;
                             boolean cacheHit = false;
                             if (!CACHE_HEADER_NAMES.isEmpty()) {
@@ -518,13 +515,13 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                                         break loopCacheHeaderNames;
                                     }
                                     Object cacheHeaderName = iterator2.next();
-                                    String cacheHeaderStr = HttpResponse.header(response, (String)cacheHeaderName);
+                                    String cacheHeaderStr = response.header((String)cacheHeaderName);
                                     if (cacheHeaderStr == null) {
                                         cacheHeaderStr = "";
                                     }
                                     // The match ignores case and looks for a substring, so "hit",
                                     // "HIT from edge" and "STALE" all reject the response.
-                                    if (StringHelper.contains(cacheHeaderStr, "HIT", true) || StringHelper.contains(cacheHeaderStr, "STALE", true)) {
+                                    if (kotlin.text.StringsKt.contains(cacheHeaderStr, "HIT", true) || kotlin.text.StringsKt.contains(cacheHeaderStr, "STALE", true)) {
                                         cacheHit = true;
                                         break loopCacheHeaderNames;
                                     }
@@ -546,7 +543,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                 try {
                     // Any parse failure becomes PasswordOperationException(3, null); the original
                     // exception is not kept.
-                    responseObject = ResponseValidator.parsePasswordResponse(
+                    responseObject = app.util.ResponseValidator.parsePasswordResponse(
                             responseBodyStr,
                             requestId2,
                             baseRevision
@@ -558,27 +555,27 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                 // "dpa-password/1" and carry mutation_attempted as a JSON boolean. This applies to
                 // error responses too.
                 if (method.equals("PUT")) {
-                    JsonNode operationNode = responseObject.get("operation_id");
+                    com.google.gson.JsonElement operationNode = responseObject.get("operation_id");
                     if (!Intrinsics.areEqual(operationNode != null ? operationNode.getAsString() : null, operationId)) {
                         throw new PasswordOperationException(3, null);
                     }
-                    JsonNode schemaNode = responseObject.get("schema");
+                    com.google.gson.JsonElement schemaNode = responseObject.get("schema");
                     if (!Intrinsics.areEqual(schemaNode != null ? schemaNode.getAsString() : null, "dpa-password/1")) {
                         throw new PasswordOperationException(3, null);
                     }
-                    JsonNode attemptedNode = responseObject.get("mutation_attempted");
-                    if (!(attemptedNode instanceof JsonValue) || !(attemptedNode.getAsJsonPrimitive().value instanceof Boolean)) {
+                    com.google.gson.JsonElement attemptedNode = responseObject.get("mutation_attempted");
+                    if (!(attemptedNode instanceof com.google.gson.JsonPrimitive) || !attemptedNode.getAsJsonPrimitive().isBoolean()) {
                         throw new PasswordOperationException(3, null);
                     }
                     boolean mutationAttempted = attemptedNode.getAsBoolean();
                     if (!response.isSuccessful()) {
-                        JsonNode codeNode = responseObject.get("code");
+                        com.google.gson.JsonElement codeNode = responseObject.get("code");
                         String code = codeNode != null ? codeNode.getAsString() : null;
                         if (code != null) {
                             errorCode = code;
                         }
                         // Codes outside this set, and a missing code, are reported as "unknown".
-                        boolean knownCode = SetFactory.setOf(new String[]{"dpa_password_current_invalid",
+                        boolean knownCode = kotlin.collections.SetsKt.setOf(new String[]{"dpa_password_current_invalid",
                                 "dpa_password_policy", "dpa_password_invalid",
                                 "dpa_password_challenge_expired",
                                 "dpa_password_busy", "dpa_password_rate_limited",
@@ -590,7 +587,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                     }
                     // Success needs status exactly 200, not just any 2xx. It also needs an
                     // attempted mutation, code "dpa_password_changed" and reauthenticate true.
-                    if (!(response.code == 200
+                    if (!(response.code() == 200
                                 && mutationAttempted
                                 && Intrinsics.areEqual((responseObject.get("code") != null ? responseObject.get("code").getAsString() : null), "dpa_password_changed")
                                 && responseObject.get("reauthenticate") != null
@@ -611,10 +608,10 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                 try {
                     throw ex;
                 } finally {
-                    ShopHelper.closeSafely(response, ex);
+                    kotlin.io.CloseableKt.closeFinally(response, ex);
                 }
             }
-            ShopHelper.closeSafely(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
             return responseObject;
         } catch (Throwable undeclared) {
             throw rethrowUnchecked(undeclared);

@@ -1,7 +1,5 @@
 package app.splash;
 
-import insets.InsetsHelper;
-
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
@@ -24,7 +22,7 @@ public final class SplashHierarchyListener implements ViewGroup.OnHierarchyChang
         // decor view, so later children are never inspected.
         if (child instanceof SplashScreenView) {
             SplashScreenView splashView = (SplashScreenView) child;
-            WindowInsets builtInsets = InsetsHelper.newBuilder().build();
+            WindowInsets builtInsets = new WindowInsets.Builder().build();
             // This rectangle is the out-parameter of computeSystemWindowInsets below.
             Rect maxInsets = new Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
             // Probes the root view's system window insets; the result is not used.

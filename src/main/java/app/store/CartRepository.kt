@@ -41,6 +41,8 @@ class CartRepository(private val context: Context) {
         }
     }
 
+    suspend fun fetchCart(path: String, body: JsonObject?): JsonObject = request(path, body)
+
     suspend fun updateCoupon(code: String, remove: Boolean): JsonObject =
         request(if (remove) "cart/remove-coupon" else "cart/apply-coupon", JsonObject().apply { addProperty("code", code) })
 

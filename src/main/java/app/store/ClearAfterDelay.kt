@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 suspend fun CoroutineScope.clearAfterDelay(target: DebouncedLauncher) {
-    val delayMs = target.delayMs
+    val delayMs = target.delayMillis
     delay(delayMs)
     // The job is cleared first, so onRun sees no pending job. onCancel runs only when onRun
     // returns true.

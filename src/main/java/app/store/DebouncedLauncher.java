@@ -1,16 +1,25 @@
 package app.store;
 
-import ui.ScreenAction;
+import androidx.lifecycle.LifecycleCoroutineScope;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 public final class DebouncedLauncher {
 
-    public final X1.u_2 scope;
-    public final N1.a_2 onRun;
-    public final N1.a_2 onCancel;
+    public final CoroutineScope scope;
+    public final Function0<Boolean> onRun;
+    public final Function0 onCancel;
     public final long delayMillis;
-    public X1.X_2 job;
+    public Job job;
     
-    public DebouncedLauncher(final androidx.lifecycle.q_2 scope, final ScreenAction onRun, final ScreenAction onCancel) {
+    public DebouncedLauncher(final LifecycleCoroutineScope scope, final Function0<Boolean> onRun, final Function0 onCancel) {
         this.scope = scope;
         this.onRun = onRun;
         this.onCancel = onCancel;
@@ -19,16 +28,16 @@ public final class DebouncedLauncher {
     }
     
     /**
-     * Passes any earlier job to r(null) and clears it before launching and storing a new block.
+     * Cancels and clears any earlier job before launching and storing a new block.
      */
     public final void restart() {
-        X1.X_2 job;
+        Job job;
         if ((job = this.job) != null) {
-            job.r(null);
+            job.cancel((CancellationException) null);
         }
         job = null;
         this.job = job;
-        final DebouncedRunBlock block = new DebouncedRunBlock(this, null);
-        this.job = X1.x_2.j(this.scope, null, block, 3);
+        this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, c) -> ClearAfterDelayKt.clearAfterDelay(scope, this, c));
     }
 }

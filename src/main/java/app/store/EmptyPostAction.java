@@ -1,17 +1,17 @@
 package app.store;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import shared.NetworkUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Sends a POST with the body "{}" to path through changePassword. It passes null for the last
  * three arguments.
  */
-public final class EmptyPostAction extends SuspendLambda implements Function2 {
+public final class EmptyPostAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PasswordRepository this$0;
     public final String $path;
 
@@ -35,7 +35,7 @@ public final class EmptyPostAction extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows any failure carried in the resumed result before the request is made.
-        NetworkUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return this.this$0.http.changePassword(this.this$0.passwordUrl, this.$path, "POST", "{}", null, null, null);
     }
 }

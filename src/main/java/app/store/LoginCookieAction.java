@@ -2,22 +2,22 @@ package app.store;
 
 import android.webkit.CookieManager;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Pair;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import kotlin.reflect.fallback.Intrinsics;
-import shared.NetworkUtils;
-import shared.ResponseValidator;
-import text.StringSearch;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import app.util.ResponseValidator;
+import kotlin.text.StringsKt;
 
 /**
  * Reads the login cookie for passwordUrl and extracts the session token. Returns Pair(cookie,
  * token).
  */
-public final class LoginCookieAction extends SuspendLambda implements Function2 {
+public final class LoginCookieAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PasswordRepository this$0;
 
     public LoginCookieAction(PasswordRepository passwordRepository, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class LoginCookieAction extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            NetworkUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             CookieManager cookieManagerInstance = CookieManager.getInstance();
             Intrinsics.checkNotNullExpressionValue(cookieManagerInstance, "getInstance(...)");
             String requestUrl = this.this$0.passwordUrl;
@@ -47,14 +47,14 @@ public final class LoginCookieAction extends SuspendLambda implements Function2 
             String cookie = cookieManagerInstance.getCookie(requestUrl);
             // A blank cookie counts as absent. Absence is reported as login_required with
             // needsLogin set, so the caller can prompt a sign-in.
-            if (cookie == null || StringSearch.isBlank(cookie)) {
+            if (cookie == null || StringsKt.isBlank(cookie)) {
                 cookie = null;
             }
             if (cookie == null) {
                 throw new PasswordOperationException(true, "login_required");
             }
             // A cookie without a session token also means the user must log in again.
-            String sessionToken = ResponseValidator.extractSessionToken(cookie);
+            String sessionToken = ResponseValidator.sessionNonce(cookie);
             if (sessionToken != null) {
                 return new Pair(cookie, sessionToken);
             }

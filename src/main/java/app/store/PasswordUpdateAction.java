@@ -1,17 +1,17 @@
 package app.store;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import shared.NetworkUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Sends a PUT to path with the session token, the challenge token and code, and the new password.
  * The password is held only in this lambda's fields.
  */
-public final class PasswordUpdateAction extends SuspendLambda implements Function2 {
+public final class PasswordUpdateAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PasswordRepository this$0;
     public final String $path;
     public final String $sessionToken;
@@ -42,9 +42,9 @@ public final class PasswordUpdateAction extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        NetworkUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The code is boxed because that argument is nullable. EmptyPostAction passes null in the
         // same position.
-        return this.this$0.http.changePassword(this.this$0.passwordUrl, this.$path, "PUT", this.$sessionToken, this.$challenge.token, new Integer(this.$challenge.code), this.$nextPassword);
+        return this.this$0.http.changePassword(this.this$0.passwordUrl, this.$path, "PUT", this.$sessionToken, this.$challenge.token, Integer.valueOf(this.$challenge.code), this.$nextPassword);
     }
 }

@@ -1,8 +1,8 @@
 package app.store;
 
-import continuations.ContinuationImpl;
-import coroutines.context.Continuation;
-import json.ObjectNode;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import com.google.gson.JsonObject;
 
 /**
  * Suspension frame for fetchAccount. It keeps the strings and JSON object that stay live across
@@ -12,7 +12,7 @@ public final class SessionTokenContinuation extends ContinuationImpl {
     public PasswordRepository L$0;
     public String L$1;
     public String L$2;
-    public ObjectNode L$3;
+    public JsonObject L$3;
     public Object result;
     public int label;
     public final PasswordRepository this$0;

@@ -1,6 +1,9 @@
 package app.ui;
 
-import coroutines.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,9 +16,9 @@ import com.symetor.client.MainActivity;
 import com.symetor.client.ui.ProductListActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.HostActivity;
-import strings.Strings;
-import update.UpdateInstallJob;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.text.StringsKt;
+import update.UpdateInstallJobKt;
 import app.update.UpdateManifest;
 import updater.UpdatePrompt;
 
@@ -52,11 +55,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (text == null || (trim = text.toString()) == null) {
                     trim = "";
                 }
-                String q = Strings.trim(trim).toString();
+                String q = StringsKt.trim((CharSequence) trim).toString();
                 // A query that is blank after trimming does nothing at all.
-                if (!Strings.isBlank(q)) {
-                    trim = Strings.trim(q).toString();
-                    if (Strings.isBlank(trim)) {
+                if (!StringsKt.isBlank(q)) {
+                    trim = StringsKt.trim((CharSequence) q).toString();
+                    if (StringsKt.isBlank(trim)) {
                         Toast.makeText(activity, 2131820825, 0).show();
                     } else {
                         Intent intent = new Intent(activity, ProductListActivity.class);
@@ -71,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 UpdateManifest manifest = (UpdateManifest) extra;
                 // The install job runs in the host activity's lifecycle scope, so it is cancelled
                 // when that activity is destroyed.
-                Coroutines.launch(LifecycleOwnerKt.getLifecycleScope((HostActivity) prompt.activity), null, new UpdateInstallJob(prompt, manifest, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((AppCompatActivity) prompt.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> UpdateInstallJobKt.updateInstallJob(prompt, manifest, c));
                 return;
         }
     }

@@ -5,9 +5,9 @@ import app.account.CategoryFragment;
 import app.account.CategoryListFragment;
 import app.account.CheckoutFragment;
 
-import app.actionbar.NetworkUtils;
+import androidx.appcompat.app.ActionBar;
 
-import app.base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.MainBinding;
 
@@ -15,12 +15,14 @@ import app.compat.CompatWrapper;
 
 import app.navigation.TabNavigator;
 
+import app.update.AppUpdateManager;
+
 import app.splash.SplashScreenController;
 
-import app.ui.BackPressCallback;
+import app.ui.BackPressedCallback;
 import app.ui.DialogClickListener;
-import app.ui.FlexibleUpdateCheck;
-import app.ui.ImmediateUpdateCheck;
+import app.ui.FlexibleUpdateCheckKt;
+import app.ui.ImmediateUpdateCheckKt;
 import app.ui.MainNavClickListener;
 import app.ui.TabDestination;
 import app.ui.TypefaceHelper;
@@ -59,10 +61,11 @@ import java.util.List;
  * 主页面：承载底部的首页/分类/搜索/购物车/我的 Tab 以及对应的 Fragment。
  * Main hub that hosts the bottom tabs and their fragments.
  */
-public final class MainActivity extends HostActivity {
+public final class MainActivity extends AppCompatActivity {
 
     public MainBinding binding;
     public TabNavigator tabNavigator;
+    public final AppUpdateManager appUpdateManager = new AppUpdateManager(this);
     public boolean warmSupportBehind;
     public TabDestination currentTab = TabDestination.HOME;
     public static final int DEFAULT_INDEX = 0;
@@ -95,9 +98,9 @@ public final class MainActivity extends HostActivity {
         // A missing bundle, a missing key or an unknown name all fall back to HOME.
         currentTab = restoredTab != null ? restoredTab : TabDestination.HOME;
         setSupportActionBar(binding.toolbar);
-        NetworkUtils supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDisplayOptions();
+            supportActionBar.setDisplayShowTitleEnabled(true);
         }
         updateToolbarTitle(currentTab);
 
@@ -115,7 +118,7 @@ public final class MainActivity extends HostActivity {
         }
 
         updateTabSelection(currentTab);
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 0));
 
         // Only a fresh start adds the first fragment. After recreation the fragment manager
         // restores the tagged fragments and their hidden state.
@@ -124,7 +127,7 @@ public final class MainActivity extends HostActivity {
             // The immediate update check runs once per fresh start, not on rotation or other
             // recreation.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                    CoroutineStart.DEFAULT, new ImmediateUpdateCheck(this, null));
+                    CoroutineStart.DEFAULT, (scope, c) -> ImmediateUpdateCheckKt.immediateUpdateCheck(this, c));
         } else {
             updateTabSelection(currentTab);
         }
@@ -173,7 +176,7 @@ public final class MainActivity extends HostActivity {
         }
         if (id == R.id.action_update) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                    CoroutineStart.DEFAULT, new FlexibleUpdateCheck(this, null));
+                    CoroutineStart.DEFAULT, (scope, c) -> FlexibleUpdateCheckKt.flexibleUpdateCheck(this, c));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -191,19 +194,19 @@ public final class MainActivity extends HostActivity {
         // Any destination without a case keeps the previous title.
         switch (destination) {
             case HOME:
-                binding.toolbar.setTitle(getString(2131820659));
+                setTitle(getString(2131820659));
                 binding.toolbar.setSubtitle(null);
                 break;
             case CATEGORIES:
-                binding.toolbar.setTitle(getString(2131820786));
+                setTitle(getString(2131820786));
                 binding.toolbar.setSubtitle(null);
                 break;
             case CART:
-                binding.toolbar.setTitle(getString(2131820785));
+                setTitle(getString(2131820785));
                 binding.toolbar.setSubtitle(null);
                 break;
             case ACCOUNT:
-                binding.toolbar.setTitle(getString(2131820784));
+                setTitle(getString(2131820784));
                 binding.toolbar.setSubtitle(null);
                 break;
             default:
@@ -316,7 +319,7 @@ public final class MainActivity extends HostActivity {
                 .setMessage(2131820821)
                 .setView(container)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(2131820823, new DialogClickListener(input, 0, this))
+                .setPositiveButton(2131820823, new DialogClickListener(this, 0, input))
                 .show();
     }
 

@@ -3,10 +3,12 @@ package com.symetor.client.ui;
 import layouts.MultiHolder;
 
 import app.account.ActionTask;
-import app.account.CategoryBrowserLoader;
+import app.account.CategoryBrowserLoaderKt;
 import app.account.ViewClickListener;
 
-import coroutines.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,17 +20,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import actionbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Category list screen. The binding slots hold, in order, the list container, status text, swipe
  * layout and toolbar, and later code casts each slot back to that type.
  */
-public final class CategoryBrowserActivity extends HostActivity {
+public final class CategoryBrowserActivity extends AppCompatActivity {
     public MultiHolder binding;
     public boolean loading;
 
@@ -38,17 +40,17 @@ public final class CategoryBrowserActivity extends HostActivity {
         final View view = getLayoutInflater().inflate(2131492892, null, false);
         // Each required child is looked up in turn; the first missing one is reported below.
         int missingId = 2131296362;
-        final LinearLayout listContainer = (LinearLayout) ViewFinder.findChildViewById(view, 2131296362);
+        final LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296362);
         if (listContainer != null) {
             missingId = 2131296715;
-            final TextView statusText = (TextView) ViewFinder.findChildViewById(view, 2131296715);
+            final TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131296715);
             if (statusText != null) {
                 missingId = 2131296724;
                 final SwipeRefreshLayout swipeLayout =
-                        (SwipeRefreshLayout) ViewFinder.findChildViewById(view, 2131296724);
+                        (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131296724);
                 if (swipeLayout != null) {
                     missingId = 2131296760;
-                    final MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, 2131296760);
+                    final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296760);
                     if (toolbar != null) {
                         final LinearLayout root = (LinearLayout) view;
                         final MultiHolder holder = new MultiHolder();
@@ -65,7 +67,7 @@ public final class CategoryBrowserActivity extends HostActivity {
                         }
                         final ActionBar titleBar = getSupportActionBar();
                         if (titleBar != null) {
-                            titleBar.setDisplayShowTitleEnabled();
+                            titleBar.setDisplayShowTitleEnabled(true);
                         }
                         // The title comes from the "extra_title" intent extra. If the extra is
                         // absent, a string resource is used instead.
@@ -98,12 +100,8 @@ public final class CategoryBrowserActivity extends HostActivity {
         ((TextView) binding.second).setText(getString(2131820811));
         ((SwipeRefreshLayout) binding.third).setRefreshing(true);
 
-        // The trailing 3 marks the context and start arguments as defaulted.
-        Coroutines.launch(
-                LifecycleOwnerKt.getLifecycleScope(this),
-                null,
-                new CategoryBrowserLoader(this, null),
-                3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, c) -> CategoryBrowserLoaderKt.loadCategoryBrowser(this, c));
     }
 
     public static final int INITIAL_STATE = 0;

@@ -1,9 +1,7 @@
 package com.symetor.client.ui;
 
-import network.NetworkClientFactory;
 
 import app.compat.CompatWrapper;
-import compat.MemoryCache;
 
 import app.account.MembershipActivityAction;
 import app.account.MembershipLoadTask;
@@ -12,16 +10,16 @@ import app.account.ViewHelpers;
 
 import app.store.MembershipSnapshot;
 
-import image.CachePolicy;
-import image.ImageOptions;
-import image.ImageRequestBuilder;
+import coil.request.CachePolicy;
+import coil.request.ImageRequest;
 
-import target.ImageViewTarget;
+import coil.target.ImageViewTarget;
 
-import layouts.MultiHolder;
 
-import coroutines.Coroutines;
-import coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,24 +32,21 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import http.NetworkConfig;
-import http.NetworkOptions;
+import okhttp3.OkHttpClient;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import widget.AppCompatTextView;
-
-import imageloader.BadgeLoader;
+import coil.ImageLoader;
 
 /**
  * Membership screen. The views are built in code, the window is marked secure, and the content is
  * rebuilt on every start and emptied on every stop.
  */
-public final class MembershipActivity extends HostActivity {
+public final class MembershipActivity extends AppCompatActivity {
     /**
      * Owned by this activity and shut down in onDestroy.
      */
-    public BadgeLoader badgeLoader;
+    public ImageLoader badgeLoader;
     public Job loadJob;
     public LinearLayout content;
 
@@ -59,20 +54,17 @@ public final class MembershipActivity extends HostActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        final MultiHolder loaderBuilder = new MultiHolder(this);
-        final NetworkConfig networkConfig = new NetworkConfig();
+        final ImageLoader.Builder loaderBuilder = new ImageLoader.Builder(this);
+        final OkHttpClient.Builder networkConfig = new OkHttpClient.Builder();
         // Badge requests neither follow redirects nor retry after a connection failure.
-        networkConfig.followRedirects = false;
-        networkConfig.followSslRedirects = false;
-        networkConfig.retryOnConnectionFailure = false;
-        loaderBuilder.third = new NetworkClientFactory(new NetworkOptions(networkConfig));
+        networkConfig.followRedirects(false);
+        networkConfig.followSslRedirects(false);
+        networkConfig.retryOnConnectionFailure(false);
+        loaderBuilder.okHttpClient(networkConfig.build());
         final CachePolicy disabled = CachePolicy.DISABLED;
-        // The trailing masks select which of the default options each copy replaces.
-        final ImageOptions firstDisabled = ImageOptions.copy((ImageOptions) loaderBuilder.second, disabled, null, 28671);
-        loaderBuilder.second = firstDisabled;
-        // Copies from the first copy, so the policy disabled there is kept alongside the one
-        // disabled here.
-        loaderBuilder.second = ImageOptions.copy(firstDisabled, null, disabled, 24575);
+        // Neither the memory nor the disk cache keeps a badge.
+        loaderBuilder.memoryCachePolicy(disabled);
+        loaderBuilder.diskCachePolicy(disabled);
         badgeLoader = loaderBuilder.build();
 
         final LinearLayout root = new LinearLayout(this);
@@ -83,12 +75,7 @@ public final class MembershipActivity extends HostActivity {
         final MaterialToolbar toolbar = new MaterialToolbar(this, null);
         toolbar.setTitle("会员信息");
         // Applies the title text appearance to the toolbar and its existing text view.
-        toolbar.l_3 = 2131886557;
-        // The title view may not exist yet. In that case only the stored appearance applies.
-        final AppCompatTextView titleView = toolbar.b;
-        if (titleView != null) {
-            titleView.setTextAppearance(this, 2131886557);
-        }
+        toolbar.setTitleTextAppearance(this, 2131886557);
         toolbar.setNavigationIcon(2131165245);
         toolbar.setNavigationOnClickListener(new ViewClickListener(1, this));
         root.addView(toolbar);
@@ -130,17 +117,8 @@ public final class MembershipActivity extends HostActivity {
 
     @Override
     public final void onDestroy() {
-        // getAndSet makes the shutdown run at most once, even if onDestroy is reached again.
-        if (!badgeLoader.isShutdown.getAndSet(true)) {
-            Coroutines.cancel(badgeLoader.scope);
-            badgeLoader.callbacks.shutdown();
-            // The memory cache may never have been created, hence the null check.
-            final MemoryCache memoryCache = (MemoryCache) badgeLoader.memoryCache.getValue();
-            if (memoryCache != null) {
-                memoryCache.primaryCache.clear();
-                memoryCache.secondaryCache.clear();
-            }
-        }
+        // Coil's shutdown runs at most once, even if onDestroy is reached again.
+        badgeLoader.shutdown();
         super.onDestroy();
     }
 
@@ -156,12 +134,10 @@ public final class MembershipActivity extends HostActivity {
         // interrupting.
         loadingLabel.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         content.addView(loadingLabel);
-        // The trailing 3 marks the context and start arguments as defaulted.
-        loadJob = Coroutines.launch(
+        loadJob = BuildersKt.launch(
                 LifecycleOwnerKt.getLifecycleScope(this),
-                null,
-                new MembershipLoadTask(this, null),
-                3);
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, c) -> new MembershipLoadTask(this).load(c));
     }
 
     /**
@@ -184,13 +160,10 @@ public final class MembershipActivity extends HostActivity {
             // A null rank name leaves only the fixed suffix in the description.
             badge.setContentDescription((rankName == null ? "" : rankName) + "等级徽章");
             badge.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-            final ImageRequestBuilder request = new ImageRequestBuilder(badge.getContext());
-            request.data = badgeUrl;
-            request.target = new ImageViewTarget(badge);
-            request.memoryCachePolicy = null;
-            request.diskCachePolicy = null;
-            request.networkCachePolicy = null;
-            request.listener = new CompatWrapper(10, badge);
+            final ImageRequest.Builder request = new ImageRequest.Builder(badge.getContext());
+            request.data(badgeUrl);
+            request.target(new ImageViewTarget(badge));
+            request.listener(new CompatWrapper(10, badge));
             badgeLoader.enqueue(request.build());
             rank.addView(badge);
         }

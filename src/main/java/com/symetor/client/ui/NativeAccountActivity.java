@@ -24,7 +24,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import async.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.symetor.client.data.MobileAddress;
 import com.symetor.client.data.MobileAddresses;
@@ -34,9 +36,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 
@@ -51,11 +53,12 @@ import app.store.AddressValidator;
 import app.store.MobileApiClient;
 import app.store.ShopHelper;
 
-import util.ListUtils;
-import util.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /** Native account center with Mobile API reads and saves. */
 public final class NativeAccountActivity extends AppCompatActivity {
+    public static final int DEFAULT_MODE = 0;
     public TextView status;
     public MaterialButton reloadButton;
     public MaterialButton loginButton;
@@ -64,9 +67,9 @@ public final class NativeAccountActivity extends AppCompatActivity {
     public boolean saving;
     public LinearLayout content;
     public int state = 1;
-    public final ActivityResultLauncher editResult = registerForActivityResult(new ResultContract(1),
+    public final ActivityResultLauncher editResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new NativeAccountResultCallback(this, 0));
-    public final ActivityResultLauncher saveResult = registerForActivityResult(new ResultContract(1),
+    public final ActivityResultLauncher saveResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new NativeAccountResultCallback(this, 1));
 
     @Override public void onCreate(Bundle bundle) {
@@ -141,7 +144,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
         status.setVisibility(0);
         status.setText(getString(2_131_820_811));
         // The lifecycle scope cancels the loader when the activity is destroyed.
-        Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new AccountPageLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new AccountPageLoader(this).load(c));
     }
 
     /**
@@ -174,7 +177,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
                 new AccountAction(activity, 2)));
         var row = ViewHelpers.createRowLayout(activity);
         activity.content.addView(row);
-        LinkedHashMap fields = MapUtils.linkedMapOf(new Pair[]{
+        LinkedHashMap fields = MapsKt.linkedMapOf(new Pair[]{
                 new Pair<>("display_name", activity.addProfileField(2_131_820_578,
                         profile.getDisplayName(), row)),
                 new Pair<>("first_name", activity.addProfileField(2_131_820_581,
@@ -197,7 +200,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
      */
     public final TextInputEditText addProfileField(int labelRes, String text, LinearLayout parent) {
         var inputLayout = new TextInputLayout(this, null);
-        var nameSuffix = ListUtils.listOf(new Integer[]{2_131_820_581, 2_131_820_582}).contains(labelRes)
+        var nameSuffix = CollectionsKt.listOf(new Integer[]{2_131_820_581, 2_131_820_582}).contains(labelRes)
                 ? "\uff08\u82f1\u6587\uff09" : "";
         inputLayout.setHint(getString(labelRes) + nameSuffix);
         inputLayout.setBoxBackgroundMode(2);
@@ -238,7 +241,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
      * The action is created before the button exists. The Ref lets it reach its own button once
      * element is filled in below.
      */
-    public final void addSaveButton(String text, Callback action) {
+    public final void addSaveButton(String text, Function1 action) {
         Ref.ObjectRef<MaterialButton> button = new Ref.ObjectRef<>();
         MaterialButton view = ViewHelpers.createActionButton(this, text, true,
                 new CheckoutAction(action, button, 0));
@@ -293,7 +296,7 @@ public final class NativeAccountActivity extends AppCompatActivity {
      */
     public static void showError(NativeAccountActivity activity, Throwable error) {
         activity.status.setVisibility(0);
-        activity.status.setText(ShopHelper.getErrorMessage(error, true));
+        activity.status.setText(ShopHelper.getErrorMessage(error, activity.saving));
         activity.loginButton.setVisibility(error instanceof AccountApiException ex &&
                 ex.statusCode == 401 ? 0 : 8);
         if (activity.loginButton.getVisibility() == 0) activity.content.removeAllViews();

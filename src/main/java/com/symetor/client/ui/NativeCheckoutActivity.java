@@ -19,14 +19,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.account.ApplyCouponCoroutine;
-import app.account.AddressForm;
+import app.account.ApplyCouponCoroutineKt;
+import app.account.AddressFormBuilder;
 import app.account.CheckoutAction;
 import app.account.CheckoutActions;
 import app.account.CheckoutOptionListener;
 import app.account.ClickHandler;
-import app.account.LoadAddressCoroutine;
-import app.account.RefreshCartCoroutine;
+import app.account.LoadAddressCoroutineKt;
+import app.account.RefreshCartCoroutineKt;
 import app.account.ShippingUpdateTask;
 import app.account.ViewClickListener;
 import app.account.ViewFactory;
@@ -42,7 +42,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import image.ImageLoader;
+import app.account.ImageLoader;
+import app.store.StoreFieldMapper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ import net.NetworkUtils;
 import okhttp3.HttpUrl;
 
 import app.store.CartRepository;
-import shop.QuoteScheduler;
+import app.store.DebouncedLauncher;
 import app.store.ShopHelper;
 
 /**
@@ -80,8 +81,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public LinearLayout shippingRates;
     public LinearLayout payments;
     public TextView status;
-    public AddressForm shipping;
-    public AddressForm billing;
+    public AddressFormBuilder shipping;
+    public AddressFormBuilder billing;
     public MaterialCheckBox differentBilling;
     public MaterialCheckBox agreed;
     public MaterialButton quoteRetry;
@@ -144,8 +145,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             // fire while this one runs.
             activity.setBusy(true);
             activity.status.setText("\u6b63\u5728\u8ba1\u7b97\u53ef\u7528\u7269\u6d41\u53ca\u91d1\u989d\u2026");
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
-                    CoroutineStart.DEFAULT, new ShippingUpdateTask(activity, addresses, null));
+            ShippingUpdateTask.launch(activity, addresses);
         }
     }
 
@@ -206,8 +206,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 activity.setBusy(true);
                 activity.couponStatus.setText(remove ? "\u6b63\u5728\u79fb\u9664\u4f18\u60e0\u5238\u2026"
                         : "\u6b63\u5728\u5e94\u7528\u4f18\u60e0\u5238\u2026");
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
-                        CoroutineStart.DEFAULT, new ApplyCouponCoroutine(activity, normalized, remove, null));
+                ApplyCouponCoroutineKt.launchApplyCoupon(activity, normalized, remove);
             }
         }
     }
@@ -222,15 +221,15 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         activity.shippingRates.removeAllViews();
         activity.payments.removeAllViews();
         ViewFactory review = activity.review;
-        LinearLayout itemsContent = (LinearLayout) review.itemsContent;
+        LinearLayout itemsContent = (LinearLayout) review.tags;
         itemsContent.removeAllViews();
         List items = NetworkUtils.getArray("items", cart);
         LinearLayout header = review.createRow();
-        header.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u786e\u8ba4", 18.0F, true, false, 8),
+        header.addView(ViewFactory.createDefaultLabel(review, "\u5546\u54c1\u786e\u8ba4", 18.0F, true, false, 8),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
-        header.addView(ViewFactory.createTextView(review, items.size() + " \u6b3e\u5546\u54c1", 12.0F, false, true, 4));
+        header.addView(ViewFactory.createDefaultLabel(review, items.size() + " \u6b3e\u5546\u54c1", 12.0F, false, true, 4));
         itemsContent.addView(header);
-        TextView hint = ViewFactory.createTextView(review, "\u8bf7\u6838\u5bf9\u5546\u54c1\u3001\u89c4\u683c\u548c\u6570\u91cf",
+        TextView hint = ViewFactory.createDefaultLabel(review, "\u8bf7\u6838\u5bf9\u5546\u54c1\u3001\u89c4\u683c\u548c\u6570\u91cf",
                 12.0F, false, true, 4);
         hint.setPadding(0, review.dp(5), 0, review.dp(12));
         itemsContent.addView(hint);
@@ -244,11 +243,11 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             LinearLayout row = review.createRow();
             row.setGravity(48);
             row.setPadding(0, review.dp(10), 0, review.dp(10));
-            Context context = (Context) review.context;
+            Context context = (Context) review.base;
             ImageView image = new ImageView(context);
             image.setTag("checkout-product-image");
             image.setContentDescription(
-                    ViewFactory.plainText(NetworkUtils.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
+                    ViewFactory.trimString(NetworkUtils.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setPadding(review.dp(5), review.dp(5), review.dp(5), review.dp(5));
             int imageBackgroundColor = image.getContext().getColor(2131034904);
@@ -266,7 +265,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             String imageUrl = null;
             // Null entries are skipped. HttpUrl.parse returns null for malformed or non-http(s)
             // strings, so those are skipped too.
-            for (Object candidate : NetworkUtils.getArray("images", item)) {
+            for (Object candidate : CollectionsKt.flatMap(NetworkUtils.getArray("images", item), StoreFieldMapper.IMAGE_SOURCES)) {
                 if (candidate == null) {
                     continue;
                 }
@@ -279,27 +278,27 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 }
             }
             if (imageUrl != null) {
-                ((ImageLoader) review.imageLoader).load(image, imageUrl);
+                ((ImageLoader) review.extra).invoke(image, imageUrl);
             }
             ViewGroup details = review.createColumn();
             ViewGroup.MarginLayoutParams detailsParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
             detailsParams.setMarginStart(review.dp(12));
             row.addView(details, detailsParams);
-            details.addView(ViewFactory.createTextView(review,
-                    ViewFactory.plainText(NetworkUtils.getString("name", item)), 14.0F, true, false, 8));
+            details.addView(ViewFactory.createDefaultLabel(review,
+                    ViewFactory.trimString(NetworkUtils.getString("name", item)), 14.0F, true, false, 8));
             List variations = NetworkUtils.getArray("variation", item);
             ArrayList<String> variationLines = new ArrayList<>(variations.size());
             for (Object variationEntry : variations) {
                 JsonObject variation = (JsonObject) variationEntry;
-                variationLines.add(ViewFactory.plainText(NetworkUtils.getString("attribute", variation)) + "\uff1a"
-                        + ViewFactory.plainText(NetworkUtils.getString("value", variation)));
+                variationLines.add(ViewFactory.trimString(NetworkUtils.getString("attribute", variation)) + "\uff1a"
+                        + ViewFactory.trimString(NetworkUtils.getString("value", variation)));
             }
             List itemData = NetworkUtils.getArray("item_data", item);
             ArrayList<String> itemDataLines = new ArrayList<>(itemData.size());
             for (Object dataEntry : itemData) {
                 JsonObject data = (JsonObject) dataEntry;
-                itemDataLines.add(ViewFactory.plainText(NetworkUtils.getString("name", data)) + "\uff1a"
-                        + ViewFactory.plainText(NetworkUtils.getString("value", data)));
+                itemDataLines.add(ViewFactory.trimString(NetworkUtils.getString("name", data)) + "\uff1a"
+                        + ViewFactory.trimString(NetworkUtils.getString("value", data)));
             }
             // Variation lines come before item data lines. Both use the same "name + separator +
             // value" format.
@@ -315,16 +314,16 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             String detailText = String.join("\n", visibleLines);
             // When no lines remain, no details view is added at all.
             if (!StringsKt.isBlank(detailText)) {
-                TextView detailView = ViewFactory.createTextView(review, detailText, 12.0F, false, true, 4);
+                TextView detailView = ViewFactory.createDefaultLabel(review, detailText, 12.0F, false, true, 4);
                 detailView.setPadding(0, review.dp(6), 0, review.dp(6));
                 details.addView(detailView);
             }
             LinearLayout priceRow = review.createRow();
             priceRow.setPadding(0, review.dp(8), 0, review.dp(4));
-            priceRow.addView(ViewFactory.createTextView(review, "\u5355\u4ef7 "
-                    + ShopHelper.formatItemPrice(item, "prices", "price", NetworkUtils.getObject("totals", cart)),
+            priceRow.addView(ViewFactory.createDefaultLabel(review, "\u5355\u4ef7 "
+                    + ShopHelper.formatPriceWithCurrency(item, "prices", "price", NetworkUtils.getObject("totals", cart)),
                     12.0F, false, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0F));
-            TextView quantity = ViewFactory.createTextView(review,
+            TextView quantity = ViewFactory.createDefaultLabel(review,
                     "\u00d7 ".concat(NetworkUtils.getString("quantity", item)), 13.0F, true, false, 8);
             quantity.setPadding(review.dp(9), review.dp(3), review.dp(9), review.dp(3));
             int quantityBackgroundColor = quantity.getContext().getColor(2131034166);
@@ -334,20 +333,20 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             quantity.setBackground(quantityBackground);
             priceRow.addView(quantity);
             details.addView(priceRow);
-            details.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u91d1\u989d "
-                    + ShopHelper.formatItemPrice(item, "totals", "line_total", NetworkUtils.getObject("totals", cart)),
+            details.addView(ViewFactory.createDefaultLabel(review, "\u5546\u54c1\u91d1\u989d "
+                    + ShopHelper.formatPriceWithCurrency(item, "totals", "line_total", NetworkUtils.getObject("totals", cart)),
                     14.0F, true, false, 8));
             itemsContent.addView(row);
             index++;
         }
         // The header above still shows the item count, "0" in this case.
         if (items.isEmpty()) {
-            itemsContent.addView(ViewFactory.createTextView(review,
+            itemsContent.addView(ViewFactory.createDefaultLabel(review,
                     "\u8d2d\u7269\u8f66\u4e3a\u7a7a\uff0c\u8bf7\u8fd4\u56de\u9009\u8d2d\u3002", 14.0F, false, false, 12));
         }
         for (Object error : NetworkUtils.getArray("errors", cart)) {
-            TextView errorView = ViewFactory.createTextView(review,
-                    ViewFactory.plainText(NetworkUtils.getString("message", (JsonObject) error)), 13.0F, false, false,
+            TextView errorView = ViewFactory.createDefaultLabel(review,
+                    ViewFactory.trimString(NetworkUtils.getString("message", (JsonObject) error)), 13.0F, false, false,
                     12);
             errorView.setTextColor(errorView.getContext().getColor(2131034912));
             itemsContent.addView(errorView);
@@ -364,7 +363,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 couponRow.addView(activity.createLabel(
                         "\u5df2\u4f7f\u7528\uff1a" + HtmlCompat.fromHtml(code, 0).toString(), 14.0F),
                         new LinearLayout.LayoutParams(0, -2, 1.0F));
-                couponRow.addView(ViewHelpers.createButton(activity, "\u79fb\u9664", false,
+                couponRow.addView(ViewHelpers.createActionButton(activity, "\u79fb\u9664", false,
                         new CheckoutAction(activity, code, 1)));
                 activity.appliedCoupons.addView(couponRow);
             }
@@ -474,10 +473,10 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final Pair<JsonObject, JsonObject> buildAddresses(boolean validate) {
         // With validate true, an incomplete form is expected to throw IllegalArgumentException,
         // which requestQuote shows to the user.
-        JsonObject shippingAddress = shipping.collect(validate);
+        JsonObject shippingAddress = shipping.collectAddress(validate);
         JsonObject billingAddress;
         if (differentBilling.isChecked()) {
-            billingAddress = billing.collect(validate);
+            billingAddress = billing.collectAddress(validate);
         } else {
             billingAddress = shippingAddress.deepCopy();
         }
@@ -501,8 +500,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
 
-    public final QuoteScheduler getQuoteScheduler() {
-        return (QuoteScheduler) quoteScheduler.getValue();
+    public final DebouncedLauncher getQuoteScheduler() {
+        return (DebouncedLauncher) quoteScheduler.getValue();
     }
 
     public final CartRepository getCartRepository() {
@@ -550,7 +549,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 ? "\u8bf7\u586b\u5199\u5b8c\u6574\u5730\u5740\uff0c\u8fd0\u8d39\u548c\u603b\u989d\u4f1a\u81ea\u52a8\u66f4\u65b0\u3002"
                 : "\u6b63\u5728\u7b49\u5f85\u5730\u5740\u8f93\u5165\u5b8c\u6210\u2026");
         updateState();
-        getQuoteScheduler().schedule();
+        getQuoteScheduler().restart();
     }
 
     public final TextView createLabel(String text, float size) {
@@ -573,7 +572,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final void loadCart() {
         loadingCart = true;
         retryVisible = false;
-        QuoteScheduler scheduler = getQuoteScheduler();
+        DebouncedLauncher scheduler = getQuoteScheduler();
         Job job = scheduler.job;
         if (job != null) {
             job.cancel((CancellationException) null);
@@ -582,8 +581,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         // loadingCart is already true here, so this refresh disables the actions until
         // RefreshCartCoroutine finishes.
         updateState();
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new RefreshCartCoroutine(this, null));
+        RefreshCartCoroutineKt.launchRefreshCart(this);
     }
 
     /**
@@ -593,7 +591,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final void setBusy(boolean busy) {
         this.busy = busy;
         if (busy) {
-            QuoteScheduler scheduler = getQuoteScheduler();
+            DebouncedLauncher scheduler = getQuoteScheduler();
             Job job = scheduler.job;
             if (job != null) {
                 job.cancel((CancellationException) null);
@@ -671,13 +669,13 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     quoted = false;
                 }
                 ViewFactory review = this.review;
-                LinearLayout summary = (LinearLayout) review.summaryContent;
+                LinearLayout summary = (LinearLayout) review.headers;
                 summary.removeAllViews();
-                TextView title = ViewFactory.createTextView(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
+                TextView title = ViewFactory.createDefaultLabel(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
                 title.setPadding(0, 0, 0, review.dp(12));
                 summary.addView(title);
                 JsonObject totals = NetworkUtils.getObject("totals", currentCart);
-                review.addSummaryRow("\u5546\u54c1\u5c0f\u8ba1",
+                review.addRow("\u5546\u54c1\u5c0f\u8ba1",
                         NetworkUtils.formatPrice(NetworkUtils.getString("total_items", totals), totals), false);
                 BigDecimal discount = StringsKt.toBigDecimalOrNull(NetworkUtils.getString("total_discount", totals));
                 // The discount row appears only when total_discount parses as a non-zero number.
@@ -687,7 +685,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     String discountRaw = NetworkUtils.getString("total_discount", totals);
                     String discountText = NetworkUtils.formatPrice(discountRaw, totals);
                     BigDecimal discountValue = StringsKt.toBigDecimalOrNull(discountRaw);
-                    review.addSummaryRow("\u4f18\u60e0",
+                    review.addRow("\u4f18\u60e0",
                             (discountValue != null ? discountValue.signum() : 0) > 0 ? "\u2212" + discountText
                                     : discountText,
                             false);
@@ -705,31 +703,31 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     // A single fee with a non-blank name supplies the row label. Otherwise the
                     // generic label is used.
                     if (fees.size() == 1) {
-                        String feeName = ViewFactory.plainText(NetworkUtils.getString("name", (JsonObject) fees.get(0)));
+                        String feeName = ViewFactory.trimString(NetworkUtils.getString("name", (JsonObject) fees.get(0)));
                         if (!StringsKt.isBlank(feeName)) {
                             feeLabel = feeName;
                         }
                     }
-                    review.addSummaryRow(feeLabel,
+                    review.addRow(feeLabel,
                             NetworkUtils.formatPrice(NetworkUtils.getString("total_fees", totals), totals), false);
                     // With several fees, their names are listed below the row. A limit of -1 means
                     // the list is never truncated.
                     if (fees.size() > 1) {
-                        summary.addView(ViewFactory.createTextView(review, CollectionsKt.joinToString(fees, "\u3001",
+                        summary.addView(ViewFactory.createDefaultLabel(review, CollectionsKt.joinToString(fees, "\u3001",
                                 "", "", -1, "...", new FeeLabelTransform(2, review)), 12.0F, false, true, 4));
                     }
                 }
-                review.addSummaryRow("\u8fd0\u8d39", quoted
+                review.addRow("\u8fd0\u8d39", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_shipping", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
-                review.addSummaryRow("\u7a0e\u8d39", quoted
+                review.addRow("\u7a0e\u8d39", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_tax", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
                 review.addDivider(summary);
-                review.addSummaryRow("\u5408\u8ba1", quoted
+                review.addRow("\u5408\u8ba1", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_price", totals), totals)
                         : "\u5f85\u786e\u8ba4", true);
-                summary.addView(ViewFactory.createTextView(review,
+                summary.addView(ViewFactory.createDefaultLabel(review,
                         quoted
                         ? "\u8bf7\u4ee5\u4e0a\u65b9\u6700\u65b0\u5408\u8ba1\u4e3a\u51c6\uff0c\u6838\u5bf9\u540e\u518d\u4e0b\u5355\u3002"
                         : "\u5730\u5740\u586b\u5199\u5b8c\u6574\u540e\u81ea\u52a8\u8ba1\u7b97\uff1b\u7a0e\u8d39\u4e0e\u4f18\u60e0\u4ee5\u7ed3\u7b97\u660e\u7ec6\u4e3a\u51c6\u3002",
@@ -764,23 +762,23 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         setContentView(root);
         // Views are added to content in display order, so moving these calls reorders the screen.
         ViewFactory reviewFactory = review = new ViewFactory(this);
-        content.addView((MaterialCardView) reviewFactory.itemsCard);
+        content.addView((MaterialCardView) reviewFactory.first);
         TextView addressStatusView = addressStatus = createLabel("\u6b63\u5728\u8bfb\u53d6\u5df2\u4fdd\u5b58\u5730\u5740\u2026", 14.0F);
         content.addView(addressStatusView);
-        AddressForm shippingForm = shipping = new AddressForm(this, "\u6536\u8d27\u5730\u5740", false);
-        content.addView(shippingForm.root);
+        AddressFormBuilder shippingForm = shipping = new AddressFormBuilder(this, "\u6536\u8d27\u5730\u5740", false);
+        content.addView(shippingForm.container);
         MaterialCheckBox differentBillingBox = new MaterialCheckBox(this, null);
         differentBillingBox.setText("\u4f7f\u7528\u4e0d\u540c\u7684\u8d26\u5355\u5730\u5740");
         differentBilling = differentBillingBox;
         content.addView(differentBillingBox);
-        (billing = new AddressForm(this, "\u8d26\u5355\u5730\u5740", true)).root.setVisibility(8);
-        content.addView(billing.root);
+        (billing = new AddressFormBuilder(this, "\u8d26\u5355\u5730\u5740", true)).container.setVisibility(8);
+        content.addView(billing.container);
         differentBilling.setOnCheckedChangeListener(new CheckoutOptionListener(this, 0));
         content.addView(createLabel("\u5730\u5740\u586b\u5199\u5b8c\u6574\u540e\u4f1a\u81ea\u52a8\u66f4\u65b0\u8fd0\u8d39\u548c\u603b\u989d\u3002",
                 15.0F));
         TextView statusView = status = createLabel("\u6b63\u5728\u8bfb\u53d6\u5f53\u524d\u8d2d\u7269\u8f66\u2026", 15.0F);
         content.addView(statusView);
-        MaterialButton retryButton = ViewHelpers.createButton(this, "\u91cd\u65b0\u8ba1\u7b97", false,
+        MaterialButton retryButton = ViewHelpers.createActionButton(this, "\u91cd\u65b0\u8ba1\u7b97", false,
                 new CheckoutActions(this, 6));
         retryButton.setVisibility(8);
         quoteRetry = retryButton;
@@ -804,14 +802,14 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         ViewGroup.MarginLayoutParams couponParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
         couponParams.setMarginEnd(dp(8));
         couponRow.addView(couponField, couponParams);
-        couponRow.addView(couponApply = ViewHelpers.createButton(this, "\u4f7f\u7528", false, new CheckoutActions(this, 3)));
+        couponRow.addView(couponApply = ViewHelpers.createActionButton(this, "\u4f7f\u7528", false, new CheckoutActions(this, 3)));
         content.addView(couponRow);
         TextView couponStatusView = couponStatus = createLabel("\u4f18\u60e0\u91d1\u989d\u548c\u4f7f\u7528\u6761\u4ef6\u4ee5\u7f51\u7ad9\u7ed3\u7b97\u7ed3\u679c\u4e3a\u51c6\u3002",
                 13.0F);
         content.addView(couponStatusView);
         LinearLayout appliedCouponsLayout = appliedCoupons = createSection();
         content.addView(appliedCouponsLayout);
-        content.addView((MaterialCardView) review.summaryCard);
+        content.addView((MaterialCardView) review.second);
         content.addView(createLabel("\u652f\u4ed8\u65b9\u5f0f", 19.0F));
         LinearLayout paymentsLayout = payments = createSection();
         content.addView(paymentsLayout);
@@ -822,18 +820,17 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         agreedBox.setOnCheckedChangeListener(new CheckoutOptionListener(this, 1));
         agreed = agreedBox;
         content.addView(agreedBox);
-        content.addView(ViewHelpers.createButton(this, "\u67e5\u770b\u6761\u6b3e\u548c\u6761\u4ef6", false,
+        content.addView(ViewHelpers.createActionButton(this, "\u67e5\u770b\u6761\u6b3e\u548c\u6761\u4ef6", false,
                 new CheckoutActions(this, 4)));
         // Assigned last, so the null checks in updateState and onAddressChanged skip work
         // triggered while the views are being built.
-        MaterialButton placeOrderButton = placeOrder = ViewHelpers.createButton(this, "\u4e0b\u5355", true,
+        MaterialButton placeOrderButton = placeOrder = ViewHelpers.createActionButton(this, "\u4e0b\u5355", true,
                 new CheckoutActions(this, 5));
         content.addView(placeOrderButton);
         // Runs with loadingCart still true, so every action starts disabled before the cart and
         // saved addresses load concurrently.
         updateState();
         loadCart();
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new LoadAddressCoroutine(this, null));
+        LoadAddressCoroutineKt.launchLoadAddress(this);
     }
 }

@@ -1,44 +1,47 @@
 package com.symetor.client.ui;
 
-import D1.EmptyItems;
 import D1.ItemsSource;
 
 import J.CategoryActivityBinding;
 
-import O0.ActionTask;
-import O0.ProductListLoader;
-import O0.ScrollListener;
-import O0.ProductAdapter;
-import O0.ViewClickListener;
+import app.account.ActionTask;
+import app.account.ProductListLoaderKt;
+import app.account.ScrollListener;
+import app.account.ProductAdapter;
+import app.account.ViewClickListener;
 
-import O1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import X1.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
+import com.symetor.client.data.StoreProduct;
 
-import g.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
-import n2.NetworkUtils;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * 商品列表页。
  */
-public final class ProductListActivity extends HostActivity {
+public final class ProductListActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -49,7 +52,7 @@ public final class ProductListActivity extends HostActivity {
     /**
      * Holds every product loaded so far across pages. A refresh clears it.
      */
-    public final ArrayList products = new ArrayList();
+    public final ArrayList<StoreProduct> products = new ArrayList<>();
     /**
      * The next page to request. It starts at 1 and is reset to 1 by every refresh.
      */
@@ -98,7 +101,7 @@ public final class ProductListActivity extends HostActivity {
             }
             // The adapter gets an empty list so that old items disappear at once, not when the
             // first page arrives.
-            productAdapter.differ.submitList(EmptyItems.items, null);
+            productAdapter.submitList(Collections.emptyList());
 
             CategoryActivityBinding categoryActivityBinding = this.binding;
             if (categoryActivityBinding == null) {
@@ -142,7 +145,7 @@ public final class ProductListActivity extends HostActivity {
         // The page number is captured when the job launches, so the loader works with this value
         // even if page changes later.
         int loadedPage = this.page;
-        Coroutines.launch(M_2.g(this), null, new ProductListLoader(this, isRefresh, loadedPage, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> ProductListLoaderKt.loadProductList(this, isRefresh, loadedPage, c));
     }
 
     @Override
@@ -154,19 +157,19 @@ public final class ProductListActivity extends HostActivity {
         CategoryActivityBinding inflate = null;
         // Each view is looked up in turn; the first missing one is reported.
         int missingId = 2131296436;
-        TextView emptyText = (TextView) ViewBinder.findChildViewById(root, 2131296436);
+        TextView emptyText = (TextView) ViewBindings.findChildViewById(root, 2131296436);
         if (emptyText != null) {
             missingId = 2131296648;
-            RecyclerView productGrid = (RecyclerView) ViewBinder.findChildViewById(root, 2131296648);
+            RecyclerView productGrid = (RecyclerView) ViewBindings.findChildViewById(root, 2131296648);
             if (productGrid != null) {
                 missingId = 2131296722;
-                TextView statusText = (TextView) ViewBinder.findChildViewById(root, 2131296722);
+                TextView statusText = (TextView) ViewBindings.findChildViewById(root, 2131296722);
                 if (statusText != null) {
                     missingId = 2131296724;
-                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBinder.findChildViewById(root, 2131296724);
+                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, 2131296724);
                     if (swipeRefresh != null) {
                         missingId = 2131296760;
-                        MaterialToolbar toolbar = (MaterialToolbar) ViewBinder.findChildViewById(root, 2131296760);
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131296760);
                         if (toolbar != null) {
                             inflate = new CategoryActivityBinding((LinearLayout) root, emptyText, productGrid,
                                     statusText, swipeRefresh, toolbar);
@@ -191,13 +194,13 @@ public final class ProductListActivity extends HostActivity {
         // Must come before getSupportActionBar, which returns null until a toolbar is set.
         setSupportActionBar((MaterialToolbar) categoryActivityBinding.toolbar);
 
-        NetworkUtils actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        NetworkUtils actionBar2 = getSupportActionBar();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.applyDisplayOptions();
+            actionBar2.setDisplayShowTitleEnabled(true);
         }
 
         CategoryActivityBinding categoryActivityBinding2 = this.binding;
@@ -231,7 +234,7 @@ public final class ProductListActivity extends HostActivity {
         boolean hasLargeFont = getResources().getConfiguration().fontScale > 1.3f;
         int spanCount = (!hasLargeFont && screenWidthDp >= 340) ? 2 : 1;
         
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         this.layoutManager = gridLayoutManager;
 
         CategoryActivityBinding categoryActivityBinding5 = this.binding;
@@ -264,7 +267,7 @@ public final class ProductListActivity extends HostActivity {
         // Attached after the layout manager and adapter are set, since the listener works on the
         // grid's scroll.
         ScrollListener scrollListener = new ScrollListener(0, this);
-        ((RecyclerView) categoryActivityBinding7.recyclerView).j(scrollListener);
+        ((RecyclerView) categoryActivityBinding7.recyclerView).addOnScrollListener(scrollListener);
 
         CategoryActivityBinding categoryActivityBinding8 = this.binding;
         if (categoryActivityBinding8 == null) {
