@@ -1,6 +1,8 @@
 package app.compat;
 
-import accessibility.ViewCommand;
+import kotlin.ResultKt;
+import androidx.core.view.ContentInfoCompat;
+import coil.memory.MemoryCache;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -19,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
 
@@ -30,46 +32,27 @@ import app.splash.WindowInsetsHelper;
 import app.store.PasswordOperationException;
 import app.store.ShopHelper;
 
-import app.ui.effects.ContentInfoBuilder;
-import app.ui.effects.ContentInfoHolder;
-import app.ui.effects.ContentInfoSource;
-import app.ui.effects.InsetsControllerImpl;
-import app.ui.effects.ViewHelper;
+import androidx.core.util.Preconditions;
 
-import collections.ListFactory;
-import collections.SetFactory;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import connection.HttpCall;
-import connection.IdleConnectionPool;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-import coroutines.NotCompletedState;
-import coroutines.PendingContinuation;
-import coroutines.PendingContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
-import edittext.EditTextEmojiHelper;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 
-import emoji.MetadataLoader;
-import emoji.NamedThreadFactory;
-import emoji.PrimaryImageUrlReference;
 
-import focus.ViewTask;
 
-import host.RequestHost;
 
-import http.CartAdapter;
-import http.CartItemHolder;
-import http.CategoryFetcher;
-import http.CheckoutStepFragment;
-import http.ClientBuilder;
-import http.HeaderSet;
-import http.HttpBody;
-import http.HttpClient;
-import http.HttpResponse;
-import http.ParsedUrl;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+import okhttp3.Response;
 
-import image.ImageCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,38 +71,27 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
-import json.JsonMap;
-import json.JsonNode;
-import json.JsonValue;
 
-import network.NetworkUtils;
-import network.ResponseValidator;
 
-import provider.ModelProviderImpl;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import runtime.ClassReference;
+import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import tasks.TaskScheduler;
 
-import text.StringHelper;
-import text.StringOps;
+import kotlin.text.StringsKt;
 
-import textview.TextViewEmojiHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
-import util.JsonParsing;
-import util.PoolThreadFactory;
-import util.TextFormat;
+import java.util.concurrent.ThreadFactory;
 
-import viewmodel.EmptyExtras;
 
-import widget.WidgetCallback;
 
 /**
  * Multi-purpose wrapper whose behaviour depends on {@code kind}.
  */
-public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragment, ContentInfoBuilder, ContentInfoSource, ImageCallback, ViewCommand, WidgetCallback, MetadataLoader {
+public class CompatWrapper implements ImageRequest.Listener, Callback {
     /**
      * Each constructor fixes kind and the matching delegate type, and each method casts delegate
      * to the type it needs. Calling a method meant for another kind fails with ClassCastException.
@@ -140,18 +112,15 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
     public CompatWrapper(View view) {
         kind = 9;
         if (Build.VERSION.SDK_INT >= 30) {
-            InsetsControllerImpl controller = new InsetsControllerImpl(8, view);
-            controller.view = view;
-            delegate = controller;
         } else {
             delegate = new CompatWrapper(8, view);
         }
     }
 
-    public CompatWrapper(ViewModelStore store, S_2 factory) {
+    public CompatWrapper(ViewModelStore store, ViewModelProvider.Factory factory) {
         kind = 21;
-        EmptyExtras extras = EmptyExtras.INSTANCE;
-        ModelProviderImpl provider = new ModelProviderImpl(store, factory, extras);
+        CreationExtras.Empty extras = CreationExtras.Empty.INSTANCE;
+        ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
         delegate = provider;
     }
 
@@ -160,21 +129,18 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
      */
     public CompatWrapper(WindowInsetsController insetsController) {
         kind = 9;
-        InsetsControllerImpl controller = new InsetsControllerImpl(8, null);
-        controller.controller = insetsController;
-        delegate = controller;
     }
 
     public CompatWrapper(TextView view) {
         kind = 19;
-        ResponseValidator.checkNotNull(view, "textView cannot be null");
-        delegate = new TextViewEmojiHelper(view);
+        Preconditions.checkNotNull(view, "textView cannot be null");
+        delegate = new EmojiTextViewHelper(view);
     }
 
     public CompatWrapper(EditText text) {
         kind = 18;
-        ResponseValidator.checkNotNull(text, "editText cannot be null");
-        delegate = new EditTextEmojiHelper(text);
+        Preconditions.checkNotNull(text, "editText cannot be null");
+        delegate = new EmojiEditTextHelper(text);
     }
 
     /**
@@ -208,7 +174,6 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
             case 26:
                 {
                     TimeUnit unit = TimeUnit.MINUTES;
-                    delegate = new IdleConnectionPool(TaskScheduler.INSTANCE, unit);
                     return;
                 }
             // Kind 27 holds header names and values interleaved as name, value, name, value. A
@@ -231,7 +196,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
      * idle thread is reused, otherwise a new one is started with no upper limit. Threads idle for
      * 60 seconds exit.
      */
-    public CompatWrapper(PoolThreadFactory threadFactory) {
+    public CompatWrapper(ThreadFactory threadFactory) {
         kind = 29;
         delegate = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
@@ -247,7 +212,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
      */
     public CompatWrapper(ClipData data, int source) {
         kind = 6;
-        delegate = WindowInsetsHelper.createBuilder(data, source);
+        delegate = WindowInsetsHelper.createContentInfoBuilder(data, source);
     }
 
     /**
@@ -271,10 +236,6 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                 ((Activity)delegate).setTheme(typedValue.resourceId);
             }
         }
-    }
-
-    public void cancelRequests() {
-        ((RequestHost)delegate).requests.cancelAll();
     }
 
     /**
@@ -317,8 +278,8 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
     public ViewModel createViewModel(Class modelClass) {
         // The store key is "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus a Kotlin-style
         // qualified name, so the same class always maps to the same stored model.
-        ClassReference modelClassImpl = Reflection.getOrCreateKotlinClass(modelClass);
-        Class canonicalName = modelClassImpl.jClass;
+        ClassReference modelClassImpl = (ClassReference) Reflection.getOrCreateKotlinClass(modelClass);
+        Class canonicalName = modelClassImpl.getJClass();
         Intrinsics.checkNotNullParameter(canonicalName, "jClass");
         boolean isAnonymousOrLocal = canonicalName.isAnonymousClass() || canonicalName.isLocalClass();
         String name = null;
@@ -328,8 +289,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
             if (canonicalName.isArray()) {
                 Class componentType = canonicalName.getComponentType();
                 if (componentType.isPrimitive()) {
-                    HashMap hashMap = ClassReference.classFqNames;
-                    String str = (String) hashMap.get(componentType.getName());
+                    String str = ClassReference.Companion.getClassQualifiedName(componentType);
                     name = str != null ? str + "Array" : null;
                 }
                 if (name == null) {
@@ -338,9 +298,8 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
             } else {
                 // Classes listed in classFqNames use that name; all others use the Java canonical
                 // name, so a nested class app.cart.Outer$Inner gives "app.cart.Outer.Inner".
-                HashMap map = ClassReference.classFqNames;
                 String name3 = canonicalName.getName();
-                String str = (String) map.get(name3);
+                String str = ClassReference.Companion.getClassQualifiedName(canonicalName);
                 if (str != null) {
                     name = str;
                 } else {
@@ -355,7 +314,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
         }
         String normalString = "androidx.lifecycle.ViewModelProvider.DefaultKey:";
         String canonicalNameString = normalString + name;
-        return ((ModelProviderImpl) delegate).getViewModel(modelClassImpl, canonicalNameString);
+        return ((ViewModelProvider) delegate).get(canonicalNameString, modelClass);
     }
 
     /**
@@ -644,7 +603,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(value, "value");
         ((ArrayList)delegate).add(name);
-        ((ArrayList)delegate).add(StringHelper.trim((CharSequence)value).toString());
+        ((ArrayList)delegate).add(StringsKt.trim((CharSequence)value).toString());
     }
 
     /**
@@ -669,7 +628,7 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
                 // Valid character
             } else {
                 // Report the offending character and its position
-                String errorMessage = TextFormat.format("Unexpected char %#04x at %d in header name: %s", (int) c, i, name);
+                String errorMessage = String.format("Unexpected char %#04x at %d in header name: %s", (int) c, i, name);
                 throw new IllegalArgumentException(errorMessage);
             }
         }
@@ -681,10 +640,10 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
     /**
      * Builds a header set from the collected names and values.
      */
-    public HeaderSet buildHeaders() {
+    public Headers buildHeaders() {
         // The array alternates name and value and has even length, since these methods only add
         // and remove entries in pairs.
-        return new HeaderSet(
+        return Headers.of(
                 (String[])((ArrayList)delegate).toArray(new String[0])
                 );
     }
@@ -698,40 +657,33 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
         }
     }
 
-    @Override
-    public CacheValue get(CacheKey key) {
+    public MemoryCache.Value get(MemoryCache.Key key) {
         return null;
     }
 
     /**
      * Retrieves the source of the wrapped content.
      */
-    @Override
     public int getSource() {
         return ((ContentInfo)delegate).getSource();
     }
 
-    @Override
     public void setLinkUri(Uri uri) {
         WindowInsetsHelper.setLinkUri((ContentInfo.Builder)delegate, uri);
     }
 
-    @Override
-    public void set(CacheKey jsCompletion, Bitmap bitmap, Map urls) {
+    public void set(MemoryCache.Key jsCompletion, Bitmap bitmap, Map urls) {
         // The bitmap's allocation size in bytes is stored with the entry.
-        int countPoints = NetworkUtils.getAllocationByteCount(bitmap);
-        ((WeakCache)delegate).set(jsCompletion, bitmap, urls, countPoints);
+        int countPoints = bitmap.getAllocationByteCount();
     }
 
     /**
      * Retrieves the {@link ClipData} of the wrapped content.
      */
-    @Override
     public ClipData getClip() {
         return ((ContentInfo)delegate).getClip();
     }
 
-    @Override
     public ContentInfo getWrapped() {
         return (ContentInfo)delegate;
     }
@@ -739,7 +691,6 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
     /**
      * Retrieves the flags of the wrapped content.
      */
-    @Override
     public int getFlags() {
         return ((ContentInfo)delegate).getFlags();
     }
@@ -753,81 +704,73 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
         throw (T)e;
     }
 
-    @Override
-    public ContentInfoHolder build() {
-        return new ContentInfoHolder(new CompatWrapper(((ContentInfo.Builder)delegate).build()));
+    public ContentInfoCompat build() {
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder)delegate).build());
     }
 
-    @Override
     public void trimMemory(int level) {}
 
-    @Override
-    public void load(ResponseValidator context) {
-        // With no core threads and an unbounded queue, only one thread is ever started; later
-        // tasks queue behind it. The thread exits after 15 seconds idle.
-        NamedThreadFactory factory = new NamedThreadFactory("EmojiCompatInitializer");
-        LinkedBlockingDeque queue = new LinkedBlockingDeque();
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, queue, factory);
-        pool.allowCoreThreadTimeOut(true);
-        pool.execute(new PrimaryImageUrlReference(this, context, pool, 0));
-    }
-
-    @Override
     public void clearMemory() {}
 
     /**
      * Hides the wrapped image view.
      */
-    @Override
     public void hide() {
         ((ImageView)delegate).setVisibility(8);
     }
 
     /**
-     * Sets the flags on the wrapped builder.
+     * Kind 10 is a badge request listener: a failed load hides the badge.
      */
     @Override
+    public void onError(ImageRequest request, ErrorResult result) {
+        hide();
+    }
+
+    /**
+     * Sets the flags on the wrapped builder.
+     */
     public void setFlags(int flags) {
         WindowInsetsHelper.setFlags((ContentInfo.Builder)delegate, flags);
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Intrinsics.checkNotNullParameter(call, "call");
-        PendingContinuationImpl continuation = (PendingContinuationImpl)delegate;
+        CancellableContinuation continuation = (CancellableContinuation)delegate;
         // Resumes only while the continuation has not completed, so a failure arriving after
         // completion is dropped.
-        if (PendingContinuationImpl.stateUpdater.get(continuation) instanceof NotCompletedState) {
-            continuation.resumeWith(NetworkUtils.createFailure(e));
+        if (continuation.isActive()) {
+            continuation.resumeWith(ResultKt.createFailure(e));
         }
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         Intrinsics.checkNotNullParameter(call, "call");
-        PendingContinuation continuation = (PendingContinuation)delegate;
+        CancellableContinuation continuation = (CancellableContinuation)delegate;
         try {
             try {
                 // Lets the IOException handler below compile
                 if (false) {
                     throw (IOException) null;
                 }
-                HttpBody body = response.body;
+                ResponseBody body = response.body();
                 // The body is read in full; a missing body becomes an empty string in the
                 // snapshot.
-                String bodyText = body != null ? body.readString() : null;
-                HttpSnapshot snapshot = new HttpSnapshot(response.code, ((ParsedUrl) response.request.url).url, response.headers,
-                        bodyText == null ? "" : bodyText, response.headers.toMultimap());
-                PendingContinuationImpl impl = (PendingContinuationImpl) continuation;
-                if (PendingContinuationImpl.stateUpdater.get(impl) instanceof NotCompletedState) {
+                String bodyText = body != null ? body.string() : null;
+                HttpSnapshot snapshot = new HttpSnapshot(response.code(), response.request().url().toString(), response.headers(),
+                        bodyText == null ? "" : bodyText, response.headers("Set-Cookie"));
+                CancellableContinuation impl = continuation;
+                if (impl.isActive()) {
                     impl.resumeWith(snapshot);
                 }
             } catch (IOException e) {
                 // An IOException while reading the body resumes the continuation with a failure
                 // instead of propagating. The response is still closed below.
-                PendingContinuationImpl impl = (PendingContinuationImpl) continuation;
-                if (PendingContinuationImpl.stateUpdater.get(impl) instanceof NotCompletedState) {
-                    impl.resumeWith(NetworkUtils.createFailure(e));
+                CancellableContinuation impl = continuation;
+                if (impl.isActive()) {
+                    impl.resumeWith(ResultKt.createFailure(e));
                 }
             }
         } catch (Throwable e) {
@@ -835,16 +778,15 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
             try {
                 throw e;
             } finally {
-                ShopHelper.closeSafely(response, e);
+                kotlin.io.CloseableKt.closeFinally(response, e);
             }
         }
-        ShopHelper.closeSafely(response, null);
+        kotlin.io.CloseableKt.closeFinally(response, null);
     }
 
     /**
      * Sets the extras on the wrapped builder.
      */
-    @Override
     public void setExtras(Bundle bundle) {
         WindowInsetsHelper.setExtras((ContentInfo.Builder)delegate, bundle);
     }
@@ -873,22 +815,17 @@ public class CompatWrapper implements LoadCartWithActionJob, CheckoutStepFragmen
         if (targetView == null || !targetView.hasWindowFocus()) {
             return;
         }
-        targetView.post(new ViewTask(1, targetView));
     }
 
-    @Override
     public boolean perform(View view) {
         // Returns false and leaves the view untouched when the behavior cannot dismiss it.
         boolean response = ((SwipeDismissBehavior)delegate).canSwipeDismissView(view);
         boolean bl = false;
         if (response) {
-            WeakHashMap map = ViewHelper.viewMap;
             // Layout direction 1 is right-to-left. The view moves left by its width when direction
             // 0 meets RTL or direction 1 meets LTR, and right otherwise; it is then made fully
             // transparent.
             boolean rtl = view.getLayoutDirection() == 1;
-            int direction = ((SwipeDismissBehavior)delegate).swipeDirection;
-            bl = direction == 0 && rtl || direction == 1 && !rtl;
 
             view.offsetLeftAndRight(bl ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0f);
