@@ -37,3 +37,9 @@ suspend fun updateInstallJob(prompt: UpdatePrompt, manifest: UpdateManifest) {
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
     )
 }
+
+/** The coroutine the prompt's button launches; the continuation argument is unused. */
+class UpdateInstallJob(private val prompt: UpdatePrompt, private val manifest: UpdateManifest, completion: kotlin.coroutines.Continuation<*>?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = updateInstallJob(prompt, manifest)
+}

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.text.StringsKt;
-import update.UpdateInstallJobKt;
+import update.UpdateInstallJob;
 import app.update.UpdateManifest;
 import updater.UpdatePrompt;
 
@@ -74,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 UpdateManifest manifest = (UpdateManifest) extra;
                 // The install job runs in the host activity's lifecycle scope, so it is cancelled
                 // when that activity is destroyed.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((AppCompatActivity) prompt.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> UpdateInstallJobKt.updateInstallJob(prompt, manifest, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((AppCompatActivity) prompt.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateInstallJob(prompt, manifest, null));
                 return;
         }
     }

@@ -19,10 +19,10 @@ import app.update.AppUpdateManager;
 
 import app.splash.SplashScreenController;
 
-import app.ui.BackPressedCallback;
+import app.ui.BackPressCallback;
 import app.ui.DialogClickListener;
-import app.ui.FlexibleUpdateCheckKt;
-import app.ui.ImmediateUpdateCheckKt;
+import app.ui.FlexibleUpdateCheck;
+import app.ui.ImmediateUpdateCheck;
 import app.ui.MainNavClickListener;
 import app.ui.TabDestination;
 import app.ui.TypefaceHelper;
@@ -118,7 +118,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         updateTabSelection(currentTab);
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 0));
 
         // Only a fresh start adds the first fragment. After recreation the fragment manager
         // restores the tagged fragments and their hidden state.
@@ -127,7 +127,7 @@ public final class MainActivity extends AppCompatActivity {
             // The immediate update check runs once per fresh start, not on rotation or other
             // recreation.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                    CoroutineStart.DEFAULT, (scope, c) -> ImmediateUpdateCheckKt.immediateUpdateCheck(this, c));
+                    CoroutineStart.DEFAULT, new ImmediateUpdateCheck(this, null));
         } else {
             updateTabSelection(currentTab);
         }
@@ -176,7 +176,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         if (id == R.id.action_update) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                    CoroutineStart.DEFAULT, (scope, c) -> FlexibleUpdateCheckKt.flexibleUpdateCheck(this, c));
+                    CoroutineStart.DEFAULT, new FlexibleUpdateCheck(this, null));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -190,23 +190,31 @@ public final class MainActivity extends AppCompatActivity {
         warmSupportBehind = intent.getBooleanExtra("extra_warm_support_behind", false);
     }
 
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        // Activity.onPostCreate puts the activity's label into the action bar; the tab's title
+        // set in onCreate is put back.
+        super.onPostCreate(savedInstanceState);
+        updateToolbarTitle(currentTab);
+    }
+
     public final void updateToolbarTitle(TabDestination destination) {
         // Any destination without a case keeps the previous title.
         switch (destination) {
             case HOME:
-                setTitle(getString(2131820659));
+                binding.toolbar.setTitle(getString(2131820659));
                 binding.toolbar.setSubtitle(null);
                 break;
             case CATEGORIES:
-                setTitle(getString(2131820786));
+                binding.toolbar.setTitle(getString(2131820786));
                 binding.toolbar.setSubtitle(null);
                 break;
             case CART:
-                setTitle(getString(2131820785));
+                binding.toolbar.setTitle(getString(2131820785));
                 binding.toolbar.setSubtitle(null);
                 break;
             case ACCOUNT:
-                setTitle(getString(2131820784));
+                binding.toolbar.setTitle(getString(2131820784));
                 binding.toolbar.setSubtitle(null);
                 break;
             default:
