@@ -51,4 +51,8 @@ object NetworkUtils {
             addProperty("payment_method", "alg_custom_gateway_1")
         }
     }
+
+    // AddressFormBuilder's name for kotlin.collections.listOf
+    @JvmStatic
+    fun <T> listOf(element: T): List<T> = kotlin.collections.listOf(element)
 }

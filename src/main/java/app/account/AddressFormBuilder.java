@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.store.AddressValidator;
-import app.store.RegionCatalog;
+import app.store.CountryCatalog;
 import app.store.InvalidAddressException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,7 +39,7 @@ import java.util.Set;
  * so those writes are not counted as user edits. Once userEdited is set, fillEmail and
  * fillFromAddress stop changing anything.
  */
-public final class AddressFormBuilder {
+public class AddressFormBuilder {
     public final NativeCheckoutActivity activity;
     public final boolean isBilling;
     public final LinearLayout container;
@@ -56,11 +56,11 @@ public final class AddressFormBuilder {
      * Holds state keys in the same order as the state spinner entries. Index 0 is always the blank
      * "please choose" entry.
      */
-    public List<String> stateOptions = CollectionsKt.listOf("");
+    public List<String> stateOptions = NetworkUtils.listOf("");
     /**
      * Indexed by country spinner position: position n selects allowedCountries.get(n).
      */
-    public final List<String> allowedCountries = RegionCatalog.countries;
+    public final List<String> allowedCountries = CountryCatalog.countries;
 
     public AddressFormBuilder(NativeCheckoutActivity activity, String title, boolean isBilling) {
         this.activity = activity;
@@ -79,18 +79,18 @@ public final class AddressFormBuilder {
         this.fieldInputs = new LinkedHashMap<>();
 
         Spinner countrySpinner = new Spinner(ctx);
-        int pxGap = NativeCheckoutActivity.NONE;
-        countrySpinner.setMinimumHeight(activity.dp(48));
+        int pxGap = NativeCheckoutActivity.DEFAULT_INDEX;
+        countrySpinner.setMinimumHeight(activity.dpToPx(48));
         this.countrySpinner = countrySpinner;
 
         Spinner stateSpinner = new Spinner(ctx);
-        stateSpinner.setMinimumHeight(activity.dp(48));
+        stateSpinner.setMinimumHeight(activity.dpToPx(48));
         this.stateSpinner = stateSpinner;
 
-        TextView stateLabel = activity.createLabel("省／州 *", 15.0f);
+        TextView stateLabel = activity.createText("省／州 *", 15.0f);
         this.stateLabel = stateLabel;
 
-        container.addView(activity.createLabel(title, 20.0f));
+        container.addView(activity.createText(title, 20.0f));
         Pair<String, String>[] plainFields = new Pair[]{
                 new Pair<>("first_name", "名字（英文） *"),
                 new Pair<>("last_name", "姓氏（英文） *"),
@@ -111,7 +111,7 @@ public final class AddressFormBuilder {
             til.setHint(label);
             til.setBoxBackgroundMode(2);
             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(-1, -2);
-            ilp.topMargin = activity.dp(12);
+            ilp.topMargin = activity.dpToPx(12);
             til.setLayoutParams(ilp);
             container.addView(til);
             TextInputEditText edit = new TextInputEditText(til.getContext(), null);
@@ -137,7 +137,7 @@ public final class AddressFormBuilder {
             destination.put(key, edit);
         }
 
-        container.addView(activity.createLabel("国家 / 地区", 15.0f));
+        container.addView(activity.createText("国家 / 地区", 15.0f));
         container.addView(countrySpinner);
         ArrayAdapter countryAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
                 CollectionsKt.listOf(new String[]{"中国大陆", "马来西亚", "新加坡", "香港", "台湾"}));
@@ -219,8 +219,8 @@ public final class AddressFormBuilder {
      */
     public final void setCountry(String countryCode, String stateToSelect) {
         this.countryCode = countryCode;
-        List<Pair<String, String>> fieldList = RegionCatalog.fieldsFor(countryCode);
-        List<String> options = CollectionsKt.listOf("");
+        List<Pair<String, String>> fieldList = CountryCatalog.fieldsFor(countryCode);
+        List<String> options = NetworkUtils.listOf("");
         List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {
             keys.add(p.getFirst());
@@ -233,7 +233,7 @@ public final class AddressFormBuilder {
         }
         this.stateName = selected != null ? selected : "";
 
-        List<String> labelsOpts = CollectionsKt.listOf("请选择省／州");
+        List<String> labelsOpts = NetworkUtils.listOf("请选择省／州");
         List<String> labelValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {
             labelValues.add(p.getSecond());
@@ -309,7 +309,7 @@ public final class AddressFormBuilder {
             String v = ((JsonElement) e.getValue()).getAsString();
             trimmed.put((String) e.getKey(), v);
         }
-        LinkedHashMap<String, String> errors = AddressValidator.validateAll(trimmed, true);
+        Map<String, String> errors = AddressValidator.validateAll(trimmed, true);
         if (validate) {
             ViewHelpers.showFieldErrors(fieldInputs, errors);
         }

@@ -1,13 +1,11 @@
 package app.account
 
+import com.symetor.client.net.isValid
+import com.symetor.client.net.jsonObjectList
+import com.symetor.client.net.jsonString
 import com.symetor.client.ui.NativeCheckoutActivity
-import net.NetworkUtils.getArray as jsonObjectList
-import net.NetworkUtils.getString as jsonString
-import net.NetworkUtils.isValid
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
-
-fun NativeCheckoutActivity.launchApplyCoupon(code: String, remove: Boolean) = lifecycleScope.launch { applyCouponCoroutine(code, remove) }
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The call's outcome is unknown on failure, so the cart is read again before the message is
@@ -15,21 +13,21 @@ fun NativeCheckoutActivity.launchApplyCoupon(code: String, remove: Boolean) = li
  */
 suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remove: Boolean) {
     val response = try {
-        getCartRepository().updateCoupon(couponCode, remove).takeIf { it.isValid() }
+        client.updateCoupon(couponCode, remove).takeIf { it.isValid() }
     } catch (e: Exception) {
         null
     }
     // The coupon call failed or returned an incomplete cart, so read the cart again
-    val validated = response ?: runCatching { getCartRepository().fetchCart("cart", null) }.getOrNull()
+    val validated = response ?: runCatching { client.fetchCart("cart", null) }.getOrNull()
     val cart = validated?.takeIf { it.isValid() }
     if (cart == null) {
-        cartNeedsReload = true
-        retryVisible = true
+        cartLoadFailed = true
+        showRetry = true
         couponStatus.text = "优惠券结果未确认，请先重新读取购物车，不要重复使用。"
         status.text = "请重新读取购物车后再继续结账。"
     } else {
-        cartNeedsReload = false
-        NativeCheckoutActivity.renderCart(this, cart)
+        cartLoadFailed = false
+        renderCart(cart)
         val codeStillApplied = jsonObjectList("coupons", cart).any {
             jsonString("code", it).equals(couponCode.trim(), ignoreCase = true)
         }
@@ -44,7 +42,17 @@ suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remo
         // The input is cleared only after a confirmed apply, so a rejected code stays editable.
         if (changed && !remove) couponInput.text.clear()
     }
-    setBusy(false)
+    setLoading(false)
     // No quote is fetched while the cart is unconfirmed.
-    if (!cartNeedsReload) getQuoteScheduler().restart()
+    if (!cartLoadFailed) quoteService.refresh()
+}
+
+/** What NativeCheckoutActivity.submitCoupon launches; the continuation argument is unused (always null). */
+class ApplyCouponCoroutine(
+    private val activity: NativeCheckoutActivity,
+    private val couponCode: String,
+    private val remove: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = activity.applyCouponCoroutine(couponCode, remove)
 }

@@ -21,14 +21,19 @@ import app.store.AddressValidator;
 public final class CheckoutFieldWatcher implements TextWatcher {
     public final EditText field;
     public final String label;
-    public final AddressFormBuilder billing;
+    public final AddressForm billing;
     public final NativeCheckoutActivity activity;
 
-    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressFormBuilder addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
+    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressForm addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
         this.field = textInputEditText;
         this.label = str;
         this.billing = addressForm;
         this.activity = nativeCheckoutActivity;
+    }
+
+    // AddressFormBuilder registers the watcher with itself; the forms it builds are AddressForms.
+    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressFormBuilder addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
+        this(textInputEditText, str, (AddressForm) addressForm, nativeCheckoutActivity);
     }
 
     @Override
@@ -58,7 +63,7 @@ public final class CheckoutFieldWatcher implements TextWatcher {
         } else {
             field.setError(message);
         }
-        AddressFormBuilder addressForm = this.billing;
+        AddressForm addressForm = this.billing;
         // edits made while the form is being filled in programmatically are not user edits
         if (addressForm.autoFilling) {
             return;
@@ -68,6 +73,6 @@ public final class CheckoutFieldWatcher implements TextWatcher {
         addressForm.userEdited = true;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
         nativeCheckoutActivity.initialLoad = false;
-        nativeCheckoutActivity.onAddressChanged();
+        nativeCheckoutActivity.updateQuote();
     }
 }

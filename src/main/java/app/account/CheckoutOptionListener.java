@@ -26,9 +26,9 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
         // 0: toggle the billing form, 1: checkout option changed
         switch (i) {
             case 0:
-                int i2 = NativeCheckoutActivity.NONE;
+                int i2 = NativeCheckoutActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
-                AddressFormBuilder addressForm = ((NativeCheckoutActivity) callback).billing;
+                AddressForm addressForm = ((NativeCheckoutActivity) callback).billing;
                 if (addressForm == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("billing");
                     throw null;
@@ -38,12 +38,12 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
                 // (GONE). The quote is then recomputed because the billing form was shown or
                 // hidden.
                 view.setVisibility(z ? 0 : 8);
-                ((NativeCheckoutActivity) callback).onAddressChanged();
+                ((NativeCheckoutActivity) callback).updateQuote();
                 break;
             case 1:
-                int i3 = NativeCheckoutActivity.NONE;
+                int i3 = NativeCheckoutActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
-                ((NativeCheckoutActivity) callback).updateState();
+                ((NativeCheckoutActivity) callback).onOptionChanged();
                 break;
             default:
         }

@@ -3,10 +3,8 @@ package app.account
 import app.store.AccountApiException
 import app.store.MobileApiClient
 import com.symetor.client.ui.NativeCheckoutActivity
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
-
-fun NativeCheckoutActivity.launchLoadAddress() = lifecycleScope.launch { loadAddressCoroutine() }
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun NativeCheckoutActivity.loadAddressCoroutine() {
     try {
@@ -31,12 +29,20 @@ suspend fun NativeCheckoutActivity.loadAddressCoroutine() {
             else -> "已存地址暂未读取，可手动填写。"
         }
     } finally {
-        initialLoad = false
+        pendingInit = false
         // The finally block runs on success and failure, but controls are updated only while the
         // activity is alive.
         if (!isFinishing && !isDestroyed) {
-            updateState()
-            getQuoteScheduler().restart()
+            updateControls()
+            quoteService.refresh()
         }
     }
+}
+
+/** What NativeCheckoutActivity.onCreate launches; the continuation argument is unused (always null). */
+class LoadAddressCoroutine(
+    private val activity: NativeCheckoutActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = activity.loadAddressCoroutine()
 }

@@ -16,7 +16,7 @@ suspend fun selectShippingRate(
     rateParams: JsonObject,
 ) {
     try {
-        val repository = activity.getCartRepository()
+        val repository = activity.client
         val packageId = NetworkUtils.getString("package_id", packageParams)
         val rateId = NetworkUtils.getString("rate_id", rateParams)
         val cart = repository.request("cart/select-shipping-rate", JsonObject().apply {
@@ -25,13 +25,13 @@ suspend fun selectShippingRate(
             add("package_id", JsonPrimitive(java.lang.Integer.parseInt(packageId)))
             addProperty("rate_id", rateId)
         })
-        NativeCheckoutActivity.renderCart(activity, cart)
+        activity.renderCart(cart)
         activity.status.text = "物流及合计已更新，请核对。"
     } catch (e: Exception) {
         // On any failure the stored quote is dropped and a retry is offered.
-        activity.quotedAddress = null
-        activity.retryVisible = true
+        activity.quote = null
+        activity.showRetry = true
         activity.status.text = e.message ?: "物流更新失败，请重试计算。"
     }
-    activity.setBusy(false)
+    activity.setLoading(false)
 }

@@ -18,7 +18,7 @@ suspend fun submitOrder(
     initialCart: JsonObject,
 ) {
     try {
-        val repository = activity.getCartRepository()
+        val repository = activity.client
         val cart = repository.request("cart", null)
         // Refuse to submit if anything the user reviewed has changed on the server since.
         val hasUpdate = listOf("items", "totals", "shipping_rates", "fees", "payment_methods", "coupons").any {
@@ -29,7 +29,7 @@ suspend fun submitOrder(
         // When the cart differs, it is re-rendered and no order is built or sent, so the user must
         // review and submit again.
         if (hasUpdate) {
-            NativeCheckoutActivity.renderCart(activity, cart)
+            activity.renderCart(cart)
             activity.status.text = "购物车或金额已变化，请重新核对后下单。"
         } else {
             val order = NetworkUtils.buildOrder(quotes.first, quotes.second, cart, activity.agreed.isChecked)
@@ -37,21 +37,21 @@ suspend fun submitOrder(
             // The order request runs inside NonCancellable, so it finishes even if the calling
             // scope is cancelled once submission has started.
             val order_id = withContext(NonCancellable) {
-                PlaceOrderTask(order, (activity.getCartRepository())).invoke()
+                PlaceOrderTask(order, (activity.client)).invoke()
             }
-            activity.placingOrder = true
+            activity.reloading = true
             activity.content.removeAllViews()
             activity.content.addView(
-                activity.createLabel("下单成功", 24f),
+                activity.createText("下单成功", 24f),
             )
             activity.content.addView(
-                activity.createLabel("订单号：${NetworkUtils.getString("order_id", order_id)}", 15f),
+                activity.createText("订单号：${NetworkUtils.getString("order_id", order_id)}", 15f),
             )
             activity.content.addView(
-                activity.createLabel("请联系在线客服获取支付二维码。此提示不代表已付款。", 15f),
+                activity.createText("请联系在线客服获取支付二维码。此提示不代表已付款。", 15f),
             )
             activity.content.addView(
-                ViewHelpers.createActionButton(
+                createActionButton(
                     activity,
                     "联系在线客服",
                     false,
@@ -59,7 +59,7 @@ suspend fun submitOrder(
                 ),
             )
             activity.content.addView(
-                ViewHelpers.createActionButton(
+                createActionButton(
                     activity,
                     "返回购物车",
                     false,
@@ -73,5 +73,5 @@ suspend fun submitOrder(
         activity.status.text = e.message ?: "暂时无法下单，请联系客服。"
     }
     // This runs on every path: submitted, cart changed, or failed.
-    activity.setBusy(false)
+    activity.setLoading(false)
 }

@@ -302,4 +302,19 @@ public final class ViewFactory {
         ((ViewGroup)this.first).addView((android.view.View)this.tags);
         ((ViewGroup)this.second).addView((android.view.View)object);
     }
+
+    // NativeCheckoutActivity's name for createDefaultLabel
+    public static TextView createTextView(ViewFactory factory, String text, float textSize, boolean boldValue, boolean mutedValue, int defaults) {
+        return createDefaultLabel(factory, text, textSize, boldValue, mutedValue, defaults);
+    }
+
+    // NativeCheckoutActivity's name for trimString
+    public static String plainText(String text) {
+        return trimString(text);
+    }
+
+    // NativeCheckoutActivity's name for addRow
+    public void addSummaryRow(String key, String value, boolean bold) {
+        addRow(key, value, bold);
+    }
 }

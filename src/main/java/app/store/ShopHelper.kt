@@ -767,5 +767,10 @@ abstract class ShopHelper {
                 emptySet<Any>()
             }
         }
+
+        // NativeCheckoutActivity's name for formatPriceWithCurrency
+        @JvmStatic
+        fun formatItemPrice(source: JsonObject, objectKey: String, priceKey: String, currency: JsonObject): String =
+            formatPriceWithCurrency(source, objectKey, priceKey, currency)
     }
 }

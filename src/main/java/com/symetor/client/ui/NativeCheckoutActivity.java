@@ -19,14 +19,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.account.ApplyCouponCoroutineKt;
-import app.account.AddressFormBuilder;
+import app.account.ApplyCouponCoroutine;
+import app.account.AddressForm;
 import app.account.CheckoutAction;
 import app.account.CheckoutActions;
 import app.account.CheckoutOptionListener;
 import app.account.ClickHandler;
-import app.account.LoadAddressCoroutineKt;
-import app.account.RefreshCartCoroutineKt;
+import app.account.LoadAddressCoroutine;
+import app.account.RefreshCartCoroutine;
 import app.account.ShippingUpdateTask;
 import app.account.ViewClickListener;
 import app.account.ViewFactory;
@@ -66,7 +66,7 @@ import net.NetworkUtils;
 import okhttp3.HttpUrl;
 
 import app.store.CartRepository;
-import app.store.DebouncedLauncher;
+import shop.QuoteScheduler;
 import app.store.ShopHelper;
 
 /**
@@ -81,8 +81,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public LinearLayout shippingRates;
     public LinearLayout payments;
     public TextView status;
-    public AddressFormBuilder shipping;
-    public AddressFormBuilder billing;
+    public AddressForm shipping;
+    public AddressForm billing;
     public MaterialCheckBox differentBilling;
     public MaterialCheckBox agreed;
     public MaterialButton quoteRetry;
@@ -145,7 +145,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             // fire while this one runs.
             activity.setBusy(true);
             activity.status.setText("\u6b63\u5728\u8ba1\u7b97\u53ef\u7528\u7269\u6d41\u53ca\u91d1\u989d\u2026");
-            ShippingUpdateTask.launch(activity, addresses);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, new ShippingUpdateTask(activity, addresses, null));
         }
     }
 
@@ -206,7 +207,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 activity.setBusy(true);
                 activity.couponStatus.setText(remove ? "\u6b63\u5728\u79fb\u9664\u4f18\u60e0\u5238\u2026"
                         : "\u6b63\u5728\u5e94\u7528\u4f18\u60e0\u5238\u2026");
-                ApplyCouponCoroutineKt.launchApplyCoupon(activity, normalized, remove);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new ApplyCouponCoroutine(activity, normalized, remove, null));
             }
         }
     }
@@ -225,11 +227,11 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         itemsContent.removeAllViews();
         List items = NetworkUtils.getArray("items", cart);
         LinearLayout header = review.createRow();
-        header.addView(ViewFactory.createDefaultLabel(review, "\u5546\u54c1\u786e\u8ba4", 18.0F, true, false, 8),
+        header.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u786e\u8ba4", 18.0F, true, false, 8),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
-        header.addView(ViewFactory.createDefaultLabel(review, items.size() + " \u6b3e\u5546\u54c1", 12.0F, false, true, 4));
+        header.addView(ViewFactory.createTextView(review, items.size() + " \u6b3e\u5546\u54c1", 12.0F, false, true, 4));
         itemsContent.addView(header);
-        TextView hint = ViewFactory.createDefaultLabel(review, "\u8bf7\u6838\u5bf9\u5546\u54c1\u3001\u89c4\u683c\u548c\u6570\u91cf",
+        TextView hint = ViewFactory.createTextView(review, "\u8bf7\u6838\u5bf9\u5546\u54c1\u3001\u89c4\u683c\u548c\u6570\u91cf",
                 12.0F, false, true, 4);
         hint.setPadding(0, review.dp(5), 0, review.dp(12));
         itemsContent.addView(hint);
@@ -247,7 +249,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             ImageView image = new ImageView(context);
             image.setTag("checkout-product-image");
             image.setContentDescription(
-                    ViewFactory.trimString(NetworkUtils.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
+                    ViewFactory.plainText(NetworkUtils.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setPadding(review.dp(5), review.dp(5), review.dp(5), review.dp(5));
             int imageBackgroundColor = image.getContext().getColor(2131034904);
@@ -284,21 +286,21 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             ViewGroup.MarginLayoutParams detailsParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
             detailsParams.setMarginStart(review.dp(12));
             row.addView(details, detailsParams);
-            details.addView(ViewFactory.createDefaultLabel(review,
-                    ViewFactory.trimString(NetworkUtils.getString("name", item)), 14.0F, true, false, 8));
+            details.addView(ViewFactory.createTextView(review,
+                    ViewFactory.plainText(NetworkUtils.getString("name", item)), 14.0F, true, false, 8));
             List variations = NetworkUtils.getArray("variation", item);
             ArrayList<String> variationLines = new ArrayList<>(variations.size());
             for (Object variationEntry : variations) {
                 JsonObject variation = (JsonObject) variationEntry;
-                variationLines.add(ViewFactory.trimString(NetworkUtils.getString("attribute", variation)) + "\uff1a"
-                        + ViewFactory.trimString(NetworkUtils.getString("value", variation)));
+                variationLines.add(ViewFactory.plainText(NetworkUtils.getString("attribute", variation)) + "\uff1a"
+                        + ViewFactory.plainText(NetworkUtils.getString("value", variation)));
             }
             List itemData = NetworkUtils.getArray("item_data", item);
             ArrayList<String> itemDataLines = new ArrayList<>(itemData.size());
             for (Object dataEntry : itemData) {
                 JsonObject data = (JsonObject) dataEntry;
-                itemDataLines.add(ViewFactory.trimString(NetworkUtils.getString("name", data)) + "\uff1a"
-                        + ViewFactory.trimString(NetworkUtils.getString("value", data)));
+                itemDataLines.add(ViewFactory.plainText(NetworkUtils.getString("name", data)) + "\uff1a"
+                        + ViewFactory.plainText(NetworkUtils.getString("value", data)));
             }
             // Variation lines come before item data lines. Both use the same "name + separator +
             // value" format.
@@ -314,16 +316,16 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             String detailText = String.join("\n", visibleLines);
             // When no lines remain, no details view is added at all.
             if (!StringsKt.isBlank(detailText)) {
-                TextView detailView = ViewFactory.createDefaultLabel(review, detailText, 12.0F, false, true, 4);
+                TextView detailView = ViewFactory.createTextView(review, detailText, 12.0F, false, true, 4);
                 detailView.setPadding(0, review.dp(6), 0, review.dp(6));
                 details.addView(detailView);
             }
             LinearLayout priceRow = review.createRow();
             priceRow.setPadding(0, review.dp(8), 0, review.dp(4));
-            priceRow.addView(ViewFactory.createDefaultLabel(review, "\u5355\u4ef7 "
-                    + ShopHelper.formatPriceWithCurrency(item, "prices", "price", NetworkUtils.getObject("totals", cart)),
+            priceRow.addView(ViewFactory.createTextView(review, "\u5355\u4ef7 "
+                    + ShopHelper.formatItemPrice(item, "prices", "price", NetworkUtils.getObject("totals", cart)),
                     12.0F, false, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0F));
-            TextView quantity = ViewFactory.createDefaultLabel(review,
+            TextView quantity = ViewFactory.createTextView(review,
                     "\u00d7 ".concat(NetworkUtils.getString("quantity", item)), 13.0F, true, false, 8);
             quantity.setPadding(review.dp(9), review.dp(3), review.dp(9), review.dp(3));
             int quantityBackgroundColor = quantity.getContext().getColor(2131034166);
@@ -333,20 +335,20 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             quantity.setBackground(quantityBackground);
             priceRow.addView(quantity);
             details.addView(priceRow);
-            details.addView(ViewFactory.createDefaultLabel(review, "\u5546\u54c1\u91d1\u989d "
-                    + ShopHelper.formatPriceWithCurrency(item, "totals", "line_total", NetworkUtils.getObject("totals", cart)),
+            details.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u91d1\u989d "
+                    + ShopHelper.formatItemPrice(item, "totals", "line_total", NetworkUtils.getObject("totals", cart)),
                     14.0F, true, false, 8));
             itemsContent.addView(row);
             index++;
         }
         // The header above still shows the item count, "0" in this case.
         if (items.isEmpty()) {
-            itemsContent.addView(ViewFactory.createDefaultLabel(review,
+            itemsContent.addView(ViewFactory.createTextView(review,
                     "\u8d2d\u7269\u8f66\u4e3a\u7a7a\uff0c\u8bf7\u8fd4\u56de\u9009\u8d2d\u3002", 14.0F, false, false, 12));
         }
         for (Object error : NetworkUtils.getArray("errors", cart)) {
-            TextView errorView = ViewFactory.createDefaultLabel(review,
-                    ViewFactory.trimString(NetworkUtils.getString("message", (JsonObject) error)), 13.0F, false, false,
+            TextView errorView = ViewFactory.createTextView(review,
+                    ViewFactory.plainText(NetworkUtils.getString("message", (JsonObject) error)), 13.0F, false, false,
                     12);
             errorView.setTextColor(errorView.getContext().getColor(2131034912));
             itemsContent.addView(errorView);
@@ -363,7 +365,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 couponRow.addView(activity.createLabel(
                         "\u5df2\u4f7f\u7528\uff1a" + HtmlCompat.fromHtml(code, 0).toString(), 14.0F),
                         new LinearLayout.LayoutParams(0, -2, 1.0F));
-                couponRow.addView(ViewHelpers.createActionButton(activity, "\u79fb\u9664", false,
+                couponRow.addView(ViewHelpers.createButton(activity, "\u79fb\u9664", false,
                         new CheckoutAction(activity, code, 1)));
                 activity.appliedCoupons.addView(couponRow);
             }
@@ -473,10 +475,10 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final Pair<JsonObject, JsonObject> buildAddresses(boolean validate) {
         // With validate true, an incomplete form is expected to throw IllegalArgumentException,
         // which requestQuote shows to the user.
-        JsonObject shippingAddress = shipping.collectAddress(validate);
+        JsonObject shippingAddress = shipping.collect(validate);
         JsonObject billingAddress;
         if (differentBilling.isChecked()) {
-            billingAddress = billing.collectAddress(validate);
+            billingAddress = billing.collect(validate);
         } else {
             billingAddress = shippingAddress.deepCopy();
         }
@@ -500,8 +502,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
 
-    public final DebouncedLauncher getQuoteScheduler() {
-        return (DebouncedLauncher) quoteScheduler.getValue();
+    public final QuoteScheduler getQuoteScheduler() {
+        return (QuoteScheduler) quoteScheduler.getValue();
     }
 
     public final CartRepository getCartRepository() {
@@ -549,7 +551,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 ? "\u8bf7\u586b\u5199\u5b8c\u6574\u5730\u5740\uff0c\u8fd0\u8d39\u548c\u603b\u989d\u4f1a\u81ea\u52a8\u66f4\u65b0\u3002"
                 : "\u6b63\u5728\u7b49\u5f85\u5730\u5740\u8f93\u5165\u5b8c\u6210\u2026");
         updateState();
-        getQuoteScheduler().restart();
+        getQuoteScheduler().schedule();
     }
 
     public final TextView createLabel(String text, float size) {
@@ -572,7 +574,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final void loadCart() {
         loadingCart = true;
         retryVisible = false;
-        DebouncedLauncher scheduler = getQuoteScheduler();
+        QuoteScheduler scheduler = getQuoteScheduler();
         Job job = scheduler.job;
         if (job != null) {
             job.cancel((CancellationException) null);
@@ -581,7 +583,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         // loadingCart is already true here, so this refresh disables the actions until
         // RefreshCartCoroutine finishes.
         updateState();
-        RefreshCartCoroutineKt.launchRefreshCart(this);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new RefreshCartCoroutine(this, null));
     }
 
     /**
@@ -591,7 +594,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final void setBusy(boolean busy) {
         this.busy = busy;
         if (busy) {
-            DebouncedLauncher scheduler = getQuoteScheduler();
+            QuoteScheduler scheduler = getQuoteScheduler();
             Job job = scheduler.job;
             if (job != null) {
                 job.cancel((CancellationException) null);
@@ -671,11 +674,11 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 ViewFactory review = this.review;
                 LinearLayout summary = (LinearLayout) review.headers;
                 summary.removeAllViews();
-                TextView title = ViewFactory.createDefaultLabel(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
+                TextView title = ViewFactory.createTextView(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
                 title.setPadding(0, 0, 0, review.dp(12));
                 summary.addView(title);
                 JsonObject totals = NetworkUtils.getObject("totals", currentCart);
-                review.addRow("\u5546\u54c1\u5c0f\u8ba1",
+                review.addSummaryRow("\u5546\u54c1\u5c0f\u8ba1",
                         NetworkUtils.formatPrice(NetworkUtils.getString("total_items", totals), totals), false);
                 BigDecimal discount = StringsKt.toBigDecimalOrNull(NetworkUtils.getString("total_discount", totals));
                 // The discount row appears only when total_discount parses as a non-zero number.
@@ -685,7 +688,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     String discountRaw = NetworkUtils.getString("total_discount", totals);
                     String discountText = NetworkUtils.formatPrice(discountRaw, totals);
                     BigDecimal discountValue = StringsKt.toBigDecimalOrNull(discountRaw);
-                    review.addRow("\u4f18\u60e0",
+                    review.addSummaryRow("\u4f18\u60e0",
                             (discountValue != null ? discountValue.signum() : 0) > 0 ? "\u2212" + discountText
                                     : discountText,
                             false);
@@ -703,31 +706,31 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     // A single fee with a non-blank name supplies the row label. Otherwise the
                     // generic label is used.
                     if (fees.size() == 1) {
-                        String feeName = ViewFactory.trimString(NetworkUtils.getString("name", (JsonObject) fees.get(0)));
+                        String feeName = ViewFactory.plainText(NetworkUtils.getString("name", (JsonObject) fees.get(0)));
                         if (!StringsKt.isBlank(feeName)) {
                             feeLabel = feeName;
                         }
                     }
-                    review.addRow(feeLabel,
+                    review.addSummaryRow(feeLabel,
                             NetworkUtils.formatPrice(NetworkUtils.getString("total_fees", totals), totals), false);
                     // With several fees, their names are listed below the row. A limit of -1 means
                     // the list is never truncated.
                     if (fees.size() > 1) {
-                        summary.addView(ViewFactory.createDefaultLabel(review, CollectionsKt.joinToString(fees, "\u3001",
+                        summary.addView(ViewFactory.createTextView(review, CollectionsKt.joinToString(fees, "\u3001",
                                 "", "", -1, "...", new FeeLabelTransform(2, review)), 12.0F, false, true, 4));
                     }
                 }
-                review.addRow("\u8fd0\u8d39", quoted
+                review.addSummaryRow("\u8fd0\u8d39", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_shipping", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
-                review.addRow("\u7a0e\u8d39", quoted
+                review.addSummaryRow("\u7a0e\u8d39", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_tax", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
                 review.addDivider(summary);
-                review.addRow("\u5408\u8ba1", quoted
+                review.addSummaryRow("\u5408\u8ba1", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_price", totals), totals)
                         : "\u5f85\u786e\u8ba4", true);
-                summary.addView(ViewFactory.createDefaultLabel(review,
+                summary.addView(ViewFactory.createTextView(review,
                         quoted
                         ? "\u8bf7\u4ee5\u4e0a\u65b9\u6700\u65b0\u5408\u8ba1\u4e3a\u51c6\uff0c\u6838\u5bf9\u540e\u518d\u4e0b\u5355\u3002"
                         : "\u5730\u5740\u586b\u5199\u5b8c\u6574\u540e\u81ea\u52a8\u8ba1\u7b97\uff1b\u7a0e\u8d39\u4e0e\u4f18\u60e0\u4ee5\u7ed3\u7b97\u660e\u7ec6\u4e3a\u51c6\u3002",
@@ -765,20 +768,20 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         content.addView((MaterialCardView) reviewFactory.first);
         TextView addressStatusView = addressStatus = createLabel("\u6b63\u5728\u8bfb\u53d6\u5df2\u4fdd\u5b58\u5730\u5740\u2026", 14.0F);
         content.addView(addressStatusView);
-        AddressFormBuilder shippingForm = shipping = new AddressFormBuilder(this, "\u6536\u8d27\u5730\u5740", false);
-        content.addView(shippingForm.container);
+        AddressForm shippingForm = shipping = new AddressForm(this, "\u6536\u8d27\u5730\u5740", false);
+        content.addView(shippingForm.root);
         MaterialCheckBox differentBillingBox = new MaterialCheckBox(this, null);
         differentBillingBox.setText("\u4f7f\u7528\u4e0d\u540c\u7684\u8d26\u5355\u5730\u5740");
         differentBilling = differentBillingBox;
         content.addView(differentBillingBox);
-        (billing = new AddressFormBuilder(this, "\u8d26\u5355\u5730\u5740", true)).container.setVisibility(8);
-        content.addView(billing.container);
+        (billing = new AddressForm(this, "\u8d26\u5355\u5730\u5740", true)).root.setVisibility(8);
+        content.addView(billing.root);
         differentBilling.setOnCheckedChangeListener(new CheckoutOptionListener(this, 0));
         content.addView(createLabel("\u5730\u5740\u586b\u5199\u5b8c\u6574\u540e\u4f1a\u81ea\u52a8\u66f4\u65b0\u8fd0\u8d39\u548c\u603b\u989d\u3002",
                 15.0F));
         TextView statusView = status = createLabel("\u6b63\u5728\u8bfb\u53d6\u5f53\u524d\u8d2d\u7269\u8f66\u2026", 15.0F);
         content.addView(statusView);
-        MaterialButton retryButton = ViewHelpers.createActionButton(this, "\u91cd\u65b0\u8ba1\u7b97", false,
+        MaterialButton retryButton = ViewHelpers.createButton(this, "\u91cd\u65b0\u8ba1\u7b97", false,
                 new CheckoutActions(this, 6));
         retryButton.setVisibility(8);
         quoteRetry = retryButton;
@@ -802,7 +805,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         ViewGroup.MarginLayoutParams couponParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
         couponParams.setMarginEnd(dp(8));
         couponRow.addView(couponField, couponParams);
-        couponRow.addView(couponApply = ViewHelpers.createActionButton(this, "\u4f7f\u7528", false, new CheckoutActions(this, 3)));
+        couponRow.addView(couponApply = ViewHelpers.createButton(this, "\u4f7f\u7528", false, new CheckoutActions(this, 3)));
         content.addView(couponRow);
         TextView couponStatusView = couponStatus = createLabel("\u4f18\u60e0\u91d1\u989d\u548c\u4f7f\u7528\u6761\u4ef6\u4ee5\u7f51\u7ad9\u7ed3\u7b97\u7ed3\u679c\u4e3a\u51c6\u3002",
                 13.0F);
@@ -820,17 +823,57 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         agreedBox.setOnCheckedChangeListener(new CheckoutOptionListener(this, 1));
         agreed = agreedBox;
         content.addView(agreedBox);
-        content.addView(ViewHelpers.createActionButton(this, "\u67e5\u770b\u6761\u6b3e\u548c\u6761\u4ef6", false,
+        content.addView(ViewHelpers.createButton(this, "\u67e5\u770b\u6761\u6b3e\u548c\u6761\u4ef6", false,
                 new CheckoutActions(this, 4)));
         // Assigned last, so the null checks in updateState and onAddressChanged skip work
         // triggered while the views are being built.
-        MaterialButton placeOrderButton = placeOrder = ViewHelpers.createActionButton(this, "\u4e0b\u5355", true,
+        MaterialButton placeOrderButton = placeOrder = ViewHelpers.createButton(this, "\u4e0b\u5355", true,
                 new CheckoutActions(this, 5));
         content.addView(placeOrderButton);
         // Runs with loadingCart still true, so every action starts disabled before the cart and
         // saved addresses load concurrently.
         updateState();
         loadCart();
-        LoadAddressCoroutineKt.launchLoadAddress(this);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new LoadAddressCoroutine(this, null));
+    }
+
+    // The names the checkout's listeners, actions and address forms call these members by.
+    public static final int DEFAULT_INDEX = NONE;
+
+    public static final void applyCoupon(NativeCheckoutActivity activity, String code, boolean remove) {
+        submitCoupon(activity, code, remove);
+    }
+
+    public final int dpToPx(int value) {
+        return dp(value);
+    }
+
+    public final TextView createText(String text, float size) {
+        return createLabel(text, size);
+    }
+
+    public final Pair<JsonObject, JsonObject> buildRequest(boolean validate) {
+        return buildAddresses(validate);
+    }
+
+    public final CartRepository getClient() {
+        return getCartRepository();
+    }
+
+    public final void updateQuote() {
+        onAddressChanged();
+    }
+
+    public final void reloadCart() {
+        loadCart();
+    }
+
+    public final void onOptionChanged() {
+        updateState();
+    }
+
+    public final void setLoading(boolean loading) {
+        setBusy(loading);
     }
 }
