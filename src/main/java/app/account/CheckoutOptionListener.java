@@ -46,6 +46,7 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
                 ((NativeCheckoutActivity) callback).onOptionChanged();
                 break;
             default:
+                break;
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.account
 
-import net.NetworkUtils
+import app.util.NetworkUtils
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.symetor.client.ui.NativeCheckoutActivity

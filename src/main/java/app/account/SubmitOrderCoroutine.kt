@@ -1,7 +1,7 @@
 package app.account
 
 import app.store.PlaceOrderTask
-import net.NetworkUtils
+import app.util.NetworkUtils
 import androidx.lifecycle.lifecycleScope
 import com.symetor.client.ui.NativeCheckoutActivity
 import com.google.gson.JsonObject
