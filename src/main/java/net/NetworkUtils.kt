@@ -51,4 +51,13 @@ object NetworkUtils {
             addProperty("payment_method", "alg_custom_gateway_1")
         }
     }
+
+    // AddressFormBuilder's name for kotlin.collections.listOf
+    @JvmStatic
+    fun <T> listOf(element: T): List<T> = kotlin.collections.listOf(element)
+
+    // CheckoutActions' name for kotlin.ResultKt.createFailure: Java receives the Result.Failure itself
+    @JvmStatic
+    @JvmName("createFailure")
+    fun createFailure(exception: Throwable): Result<Any> = Result.failure(exception)
 }
