@@ -33,9 +33,9 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     public boolean editable;
 
     public CartAdapter(
-            Function1 onItemClick,
-            Function1 onEditClick,
-            Function1 onRemoveClick
+            CartItemCallback onItemClick,
+            CartItemCallback onEditClick,
+            ItemRemoveFunctionRef onRemoveClick
     ) {
         // ItemDiffCallback.CART_ITEM decides which list changes count as the same item and which
         // need a rebind.
@@ -78,10 +78,10 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         // The flag is read once so the whole bind, through bindInteraction, uses one value.
         booleanValue = editable;
         // The image URL is resolved from the item for the requested target size.
-        ItemRemoveFunctionRef imageUrlReference;
+        PrimaryImageUrlReference imageUrlReference;
         // Cart rows request the image with argument 1 and target size 92, smaller than the 180
         // used by product rows.
-        imageUrlReference = new ItemRemoveFunctionRef(1, cartItem, ShopHelper.class, "imageUrlForTarget",
+        imageUrlReference = new PrimaryImageUrlReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
                 "imageUrlForTarget(Lcom/symetor/client/data/StoreCartItem;I)Ljava/lang/String;", 1, 1);
         NetworkUtils.loadImage(
                 cartItemHolder.image,

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.binding.CategoryBinding;
 import com.symetor.client.MainActivity;
+import com.symetor.client.data.StoreProduct;
 import com.symetor.client.R;
 import com.google.android.material.button.MaterialButton;
 
@@ -116,5 +117,13 @@ public final class CategoryFragment extends Fragment {
             return (MainActivity) activity;
         }
         return null;
+    }
+
+    /**
+     * FeaturedProductsLoader's row click: opens the product's detail screen as ProductClickListener
+     * does, which is nothing without a MainActivity host.
+     */
+    public final void openProduct(StoreProduct product) {
+        new ProductClickListener(this, product, 0).onClick(null);
     }
 }

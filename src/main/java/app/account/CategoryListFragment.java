@@ -183,6 +183,6 @@ public final class CategoryListFragment extends Fragment {
         ((TextView) getBinding().statusText).setText(getString(2131820811));
         ((SwipeRefreshLayout) getBinding().swipeRefresh).setRefreshing(true);
 
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CategoryLoaderKt.loadCategoryLists(this, c));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CategoryLoaderKt.loadCategories(this, c));
     }
 }

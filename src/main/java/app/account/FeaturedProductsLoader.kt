@@ -7,13 +7,24 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
-import app.store.ClientHolder
 import app.image.NetworkUtils
-import app.store.ShopHelper
+import app.store.ClientHolder
+import app.store.StoreApiClient
+import app.store.getBrandsText
+import app.store.getCategoriesText
+import app.store.getPriceText
+import app.store.getStockText
+import app.store.primaryImageUrlForTarget
 import com.symetor.client.R
 import com.symetor.client.data.StoreProduct
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+/** The loader's name for fetchProducts' orderBy. */
+private suspend fun StoreApiClient.fetchProducts(sort: String, perPage: Int) = fetchProducts(orderBy = sort, perPage = perPage)
+
+/** The loader's name for NetworkUtils.loadImage. */
+private fun ImageView.loadImage(targetDp: Int, urlForWidth: (Int) -> String?) = NetworkUtils.loadImage(this, targetDp, urlForWidth)
 
 /**
  * Loads and renders the category page's featured and bestseller product sections.
@@ -33,7 +44,7 @@ class FeaturedProductsLoader(
             runCatching {
                 val client = ClientHolder.getClient(host.requireContext())
                 client
-                    .fetchProducts(orderBy = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
+                    .fetchProducts(sort = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
             }.onSuccess { (featured, bestsellers) ->
                 host.binding.swipeRefresh.isRefreshing = false
                 renderFeatured(featured)
@@ -60,7 +71,7 @@ class FeaturedProductsLoader(
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val priceView = view.findViewById<TextView>(R.id.priceView)
             val stockView = view.findViewById<TextView>(R.id.stockView)
-            NetworkUtils.loadImage(imageView, 134) { w: Int -> ShopHelper.getPrimaryImageUrl(product, w) }
+            imageView.loadImage(134, product::primaryImageUrlForTarget)
 
             // Product names may contain HTML markup or entities; this decodes them and keeps plain
             // text only, dropping any styling spans.
@@ -68,9 +79,11 @@ class FeaturedProductsLoader(
                 product.name,
                 Html.FROM_HTML_MODE_LEGACY
             ).toString()
-            priceView.text = ShopHelper.getProductPriceLabel(product)
-            stockView.text = ShopHelper.getStockText(product, host.getString(R.string.stock_in_stock))
-            view.setOnClickListener(ProductClickListener(host, product, 0))
+            priceView.text = product.getPriceText()
+            stockView.text = product.getStockText(host.getString(R.string.stock_in_stock))
+            view.setOnClickListener {
+                host.openProduct(product)
+            }
             host.binding.featuredContainer.addView(view)
         }
         val container = host.binding.featuredContainer
@@ -107,18 +120,20 @@ class FeaturedProductsLoader(
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val metaView = view.findViewById<TextView>(R.id.metaView)
             val priceView = view.findViewById<TextView>(R.id.priceView)
-            NetworkUtils.loadImage(imageView, 92) { w: Int -> ShopHelper.getPrimaryImageUrl(product, w) }
+            imageView.loadImage(92, product::primaryImageUrlForTarget)
 
             nameView.text = Html.fromHtml(
                 product.name,
                 Html.FROM_HTML_MODE_LEGACY
             ).toString()
             // Falls back to the category text when the product has no brand text.
-            metaView.text = ShopHelper.getBrandsLabel(product).ifBlank {
-                ShopHelper.getCategoriesLabel(product)
+            metaView.text = product.getBrandsText().ifBlank {
+                product.getCategoriesText()
             }
-            priceView.text = ShopHelper.getProductPriceLabel(product)
-            view.setOnClickListener(ProductClickListener(host, product, 1))
+            priceView.text = product.getPriceText()
+            view.setOnClickListener {
+                host.openProduct(product)
+            }
             host.binding.bestsellersContainer.addView(view)
         }
     }

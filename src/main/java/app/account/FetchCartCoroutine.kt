@@ -26,11 +26,11 @@ suspend fun CartFragment.fetchCart(
     val state = this.loadState
     val failed = result.isFailure
     state.completed = failed
-    if (this.binding == null) {
+    if (this._binding == null) {
         return
     }
     if (!failed) {
-        CartFragment.bindCart(this, result.getOrThrow())
+        this.bindCart(result.getOrThrow())
     }
     if (result.isFailure) {
         val context = this.requireContext()
@@ -39,5 +39,5 @@ suspend fun CartFragment.fetchCart(
         val toast = Toast.makeText(context, R.string.account_data_error, 0)
         toast.show()
     }
-    this.updateControls()
+    this.refreshState()
 }

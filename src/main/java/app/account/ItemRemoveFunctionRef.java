@@ -1,6 +1,6 @@
 package app.account;
 
-import app.store.RemoveCartItemKt;
+import app.store.RemoveCartItem;
 import app.store.ShopHelper;
 
 import com.symetor.client.data.StoreCartItem;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * What this.receiver holds depends on kind. Kind 0 removes a cart item through a CartFragment,
  * kind 1 builds an image URL for a cart item, and kinds 2 to 5 build a product image URL.
  */
-public final class ItemRemoveFunctionRef extends FunctionReferenceImpl implements Function1 {
+public class ItemRemoveFunctionRef extends FunctionReferenceImpl implements Function1 {
 	public final int kind;
 
 	public ItemRemoveFunctionRef(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
@@ -34,7 +34,7 @@ public final class ItemRemoveFunctionRef extends FunctionReferenceImpl implement
             StoreCartItem storeCartItem = (StoreCartItem) arg;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeCartItem, "p0");
             CartFragment cartFragment = (CartFragment) this.receiver;
-            cartFragment.runCartAction(c -> RemoveCartItemKt.removeCartItem(cartFragment, storeCartItem, c));
+            cartFragment.runCartAction(new RemoveCartItem(cartFragment, storeCartItem, null, 1));
             return kotlin.Unit.INSTANCE;
         }
         case 1: {
@@ -46,7 +46,7 @@ public final class ItemRemoveFunctionRef extends FunctionReferenceImpl implement
             // comes back, the result is null.
             StoreImage firstImage = (StoreImage) kotlin.collections.CollectionsKt.firstOrNull(list);
             if (firstImage != null) {
-                return ShopHelper.selectImageUrl(firstImage, size);
+                return ShopHelper.getImageUrlForWidth(firstImage, size);
             }
             return null;
         }

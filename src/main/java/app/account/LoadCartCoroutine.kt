@@ -3,10 +3,20 @@ package app.account
 import app.store.ClientHolder
 import app.store.GenerationTicket
 import androidx.lifecycle.lifecycleScope
+import android.widget.TextView
+import app.binding.CartViewHolder
 import com.symetor.client.R
+import com.symetor.client.data.StoreCart
 import kotlinx.coroutines.launch
 
 fun CartFragment.launchLoadCart(ticket: GenerationTicket) = viewLifecycleOwner.lifecycleScope.launch { loadCart(ticket) }
+
+// The cart coroutines' names for CartFragment's binding field, bindCart and updateControls, and
+// for the binding's emptyAction view.
+internal val CartFragment._binding: CartViewHolder? get() = binding
+internal fun CartFragment.bindCart(cart: StoreCart) = CartFragment.bindCart(this, cart)
+internal fun CartFragment.refreshState() = updateControls()
+internal val CartViewHolder.emptyMessage: TextView get() = emptyAction
 
 suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val result = runCatching {
@@ -22,12 +32,12 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val failed = result.isFailure
     state.completed = failed
     // The view may be gone after the suspend, so loadState is updated before this check.
-    if (this.binding == null) {
+    if (this._binding == null) {
         return
     }
     this.pendingRefresh = true
     if (!failed) {
-        CartFragment.bindCart(this, result.getOrThrow())
+        this.bindCart(result.getOrThrow())
     }
     if (result.isFailure) {
         this.adapter.submitList(emptyList())
@@ -37,9 +47,9 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
         val title = this.getString(R.string.cart_empty_title)
         this.binding.emptyTitle.text = title
         val message = this.getString(R.string.cart_empty_description)
-        this.binding.emptyAction.text = message
+        this.binding.emptyMessage.text = message
         this.binding.summaryBar.visibility = 8
         this.binding.recyclerView.visibility = 8
     }
-    this.updateControls()
+    this.refreshState()
 }

@@ -54,8 +54,9 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
         product = (StoreProduct) currentItem;
 
         // The image URL is resolved from the product for the requested target size.
-        kotlin.jvm.functions.Function1<Integer, String> primaryImageUrl;
-        primaryImageUrl = width -> ShopHelper.getPrimaryImageUrl(product, width);
+        PrimaryImageUrlReference primaryImageUrl;
+        primaryImageUrl = new PrimaryImageUrlReference(1, product, ShopHelper.class, "primaryImageUrlForTarget",
+                "primaryImageUrlForTarget(Lcom/symetor/client/data/StoreProduct;I)Ljava/lang/String;", 1, 5);
 
         // Product rows request the image with argument 5 and target size 180, larger than the
         // cart's 92.
@@ -66,7 +67,7 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
         );
 
         String priceText;
-        priceText = ShopHelper.getProductPriceLabel(product);
+        priceText = ShopHelper.getPriceText(product);
 
         productViewHolder.titleText.setText(product.getName());
         productViewHolder.subtitleText.setText(priceText);

@@ -1,18 +1,17 @@
 package app.account;
 
-import app.store.RemoveCartItemKt;
-import app.store.UpdateCartItemQuantityKt;
+import app.store.RemoveCartItem;
+import app.store.UpdateCartItemQuantity;
 
 import com.symetor.client.data.StoreCartItem;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 raises the item's quantity by one, and any other kind lowers it by one. Both go through
  * runCartAction, so they are dropped while another request is active.
  */
-public final class QuantityChangeLambda extends Lambda implements Function1 {
+public final class QuantityChangeLambda extends Lambda implements CartItemCallback {
 	public final int kind;
 
 	public final CartFragment owner;
@@ -35,10 +34,10 @@ public final class QuantityChangeLambda extends Lambda implements Function1 {
 			// quantity 1 with minimum 1 gives 0, so the item is removed.
 			if (nextValue < storeCartItem.getQuantityLimits().getMinimum()) {
 				cartFragment = this.owner;
-				cartFragment.runCartAction(c -> RemoveCartItemKt.removeCartItem(owner, storeCartItem, c));
+				cartFragment.runCartAction(new RemoveCartItem(cartFragment, storeCartItem, null, 1));
 			} else {
 				cartFragment = this.owner;
-				cartFragment.runCartAction(c -> UpdateCartItemQuantityKt.updateCartItemQuantity(owner, storeCartItem, nextValue, c));
+				cartFragment.runCartAction(new UpdateCartItemQuantity(cartFragment, storeCartItem, nextValue, null, 1));
 			}
 			return kotlin.Unit.INSTANCE;
 		case 0:
@@ -47,7 +46,7 @@ public final class QuantityChangeLambda extends Lambda implements Function1 {
 			// No maximum check is made here.
 			int incremented = increasedItem.getQuantity() + 1;
 			cartFragment = this.owner;
-			cartFragment.runCartAction(c -> UpdateCartItemQuantityKt.updateCartItemQuantity(owner, increasedItem, incremented, c));
+			cartFragment.runCartAction(new UpdateCartItemQuantity(cartFragment, increasedItem, incremented, null, 1));
 		}
 		return kotlin.Unit.INSTANCE;
 	}

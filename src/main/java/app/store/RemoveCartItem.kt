@@ -5,6 +5,7 @@ import com.symetor.client.data.StoreCart
 import com.symetor.client.data.StoreCartItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 suspend fun removeCartItem(
     client: StoreApiClient,
@@ -28,4 +29,17 @@ suspend fun removeCartItem(fragment: CartFragment, item: StoreCartItem): StoreCa
     return client.runWithCartTokenRecovery {
         removeCartItem(client = client, itemKey = key)
     }
+}
+
+/**
+ * The cart edit CartFragment.runCartAction is handed by the remove callers: removeCartItem for
+ * the fragment's item. completion and arity are not used.
+ */
+class RemoveCartItem(
+    private val fragment: CartFragment,
+    private val item: StoreCartItem,
+    completion: Continuation<*>?,
+    arity: Int,
+) : suspend () -> StoreCart {
+    override suspend fun invoke(): StoreCart = removeCartItem(fragment, item)
 }

@@ -767,5 +767,13 @@ abstract class ShopHelper {
                 emptySet<Any>()
             }
         }
+
+        /** ProductAdapter's name for getProductPriceLabel. */
+        @JvmStatic
+        fun getPriceText(product: StoreProduct): String = getProductPriceLabel(product)
+
+        /** ItemRemoveFunctionRef's name for selectImageUrl. */
+        @JvmStatic
+        fun getImageUrlForWidth(image: StoreImage, targetWidth: Int): String? = selectImageUrl(image, targetWidth)
     }
 }

@@ -5,6 +5,7 @@ import com.symetor.client.data.StoreCart
 import com.symetor.client.data.StoreCartItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 suspend fun updateCartItemQuantity(
     client: StoreApiClient,
@@ -31,4 +32,18 @@ suspend fun updateCartItemQuantity(fragment: CartFragment, item: StoreCartItem, 
         return client.runWithCartTokenRecovery { removeCartItem(client, key) }
     }
     return client.runWithCartTokenRecovery { updateCartItemQuantity(client, key, quantity) }
+}
+
+/**
+ * The cart edit CartFragment.runCartAction is handed by the quantity callers:
+ * updateCartItemQuantity for the fragment's item and quantity. completion and arity are not used.
+ */
+class UpdateCartItemQuantity(
+    private val fragment: CartFragment,
+    private val item: StoreCartItem,
+    private val quantity: Int,
+    completion: Continuation<*>?,
+    arity: Int,
+) : suspend () -> StoreCart {
+    override suspend fun invoke(): StoreCart = updateCartItemQuantity(fragment, item, quantity)
 }

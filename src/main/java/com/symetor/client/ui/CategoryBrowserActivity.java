@@ -3,7 +3,7 @@ package com.symetor.client.ui;
 import layouts.MultiHolder;
 
 import app.account.ActionTask;
-import app.account.CategoryBrowserLoaderKt;
+import app.account.CategoryBrowserLoader;
 import app.account.ViewClickListener;
 
 import kotlinx.coroutines.BuildersKt;
@@ -100,8 +100,10 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
         ((TextView) binding.second).setText(getString(2131820811));
         ((SwipeRefreshLayout) binding.third).setRefreshing(true);
 
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, c) -> CategoryBrowserLoaderKt.loadCategoryBrowser(this, c));
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new CategoryBrowserLoader(this, null));
     }
 
     public static final int INITIAL_STATE = 0;

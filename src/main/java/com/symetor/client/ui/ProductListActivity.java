@@ -1,6 +1,6 @@
 package com.symetor.client.ui;
 
-import D1.ItemsSource;
+import app.account.ItemsSource;
 
 import J.CategoryActivityBinding;
 
@@ -293,5 +293,10 @@ public final class ProductListActivity extends AppCompatActivity {
         // The first load is a refresh, so the empty state and the refresh indicator show until
         // page 1 arrives.
         loadProducts(true);
+    }
+
+    /** ScrollListener's name for loadProducts. */
+    public final void loadPage(boolean isRefresh) {
+        loadProducts(isRefresh);
     }
 }

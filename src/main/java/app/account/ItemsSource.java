@@ -1,4 +1,4 @@
-package D1;
+package app.account;
 
 import android.content.Intent;
 
