@@ -155,7 +155,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         String quantityText;
         quantityText = String.valueOf(cartItem.getQuantity());
         cartItemHolder.quantity.setText(quantityText);
-        cartItemHolder.updateButtons(cartItem, booleanValue);
+        cartItemHolder.bindInteraction(cartItem, booleanValue);
 
         ItemClickListener actionClickListener;
         int i;
@@ -181,7 +181,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         if (payloads.contains("interaction")) {
             Object currentItem = getItem(position);
             StoreCartItem cartItem = (StoreCartItem) currentItem;
-            cartItemHolder.updateButtons(cartItem, editable);
+            cartItemHolder.bindInteraction(cartItem, editable);
         } else {
             onBindViewHolder(cartItemHolder, position);
         }
