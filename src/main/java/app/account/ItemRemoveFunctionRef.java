@@ -13,8 +13,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * What this.receiver holds depends on kind. Kind 0 removes a cart item through a CartFragment,
- * kind 1 builds an image URL for a cart item, and kinds 2 to 5 build a product image URL.
+ * What receiver holds depends on kind. Kind 0 removes a cart item through a CartFragment, kind 1
+ * builds an image URL for a cart item, and kinds 2 to 5 build a product image URL. Any other kind
+ * returns Unit.
  */
 public class ItemRemoveFunctionRef extends FunctionReferenceImpl implements Function1 {
 	public final int kind;
