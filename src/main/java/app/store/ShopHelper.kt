@@ -772,5 +772,13 @@ abstract class ShopHelper {
         @JvmStatic
         fun formatItemPrice(source: JsonObject, objectKey: String, priceKey: String, currency: JsonObject): String =
             formatPriceWithCurrency(source, objectKey, priceKey, currency)
+
+        /** ProductAdapter's name for getProductPriceLabel. */
+        @JvmStatic
+        fun getPriceText(product: StoreProduct): String = getProductPriceLabel(product)
+
+        /** ItemRemoveFunctionRef's name for selectImageUrl. */
+        @JvmStatic
+        fun getImageUrlForWidth(image: StoreImage, targetWidth: Int): String? = selectImageUrl(image, targetWidth)
     }
 }
