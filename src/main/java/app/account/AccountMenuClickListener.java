@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import app.web.WebViewIntents;
 import com.symetor.client.MainActivity;
 import com.symetor.client.WebViewActivity;
 import com.symetor.client.auth.NativeLoginActivity;
@@ -84,7 +85,7 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                     if (mainActivity2 != null) {
                         // Log-out goes through WebViewActivity, which loads logoutUrl under a
                         // title taken from resources.
-                        Intent intentV = WebViewActivity.Companion.createIntent(mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
+                        Intent intentV = WebViewIntents.createIntent(WebViewActivity.Companion, mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
                         // This boolean extra is set only on the log-out path.
                         intentV.putExtra("extra_finish_on_account_logged_out", true);
                         mainActivity2.startActivity(intentV);

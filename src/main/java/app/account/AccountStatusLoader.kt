@@ -2,6 +2,7 @@ package app.account
 
 import app.store.ClientHolder
 import app.store.fetchAccountStatus
+import bindings.FragmentCheckoutBinding
 import com.symetor.client.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,15 +15,23 @@ internal suspend fun CheckoutFragment.loadAccountStatus() {
         withContext(Dispatchers.IO) { client.fetchAccountStatus() }
     }.getOrNull()
     // The view may have been destroyed while fetching, so stop before touching binding.
-    if (binding == null) return
+    if (_binding == null) return
     accountStatus = status
-    binding.label.text = when (status?.isLoggedIn) {
+    binding.accountHint.text = when (status?.isLoggedIn) {
         true -> "已登录。订单、收货地址和资料可在下方管理。"
         false -> "登录后查看订单并管理收货地址与账户资料。"
         null -> "暂时无法确认登录状态，请稍后重试。"
     }
     // The button is enabled even when the status is unknown.
-    binding.actionButton.isEnabled = true
+    binding.accountButton.isEnabled = true
     val label = if (status?.isLoggedIn == true) getString(R.string.account_logout) else getString(R.string.account_login_register)
-    binding.actionButton.text = label
+    binding.accountButton.text = label
+    binding.accountButton.setOnClickListener { openAccountLanding() }
 }
+
+// The names used above: the nullable binding field, the binding's hint label and account button, and the
+// button's action, which is the log-in/log-out of AccountMenuClickListener mode 4 that onViewCreated set.
+private val CheckoutFragment._binding: FragmentCheckoutBinding? get() = binding
+private val FragmentCheckoutBinding.accountHint get() = label
+private val FragmentCheckoutBinding.accountButton get() = actionButton
+private fun CheckoutFragment.openAccountLanding() = AccountMenuClickListener(this, 4).onClick(getBinding().actionButton)

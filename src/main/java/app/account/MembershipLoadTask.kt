@@ -3,7 +3,16 @@ package app.account
 import app.store.AccountApiException
 import app.store.MobileApiClient
 import com.symetor.client.ui.MembershipActivity
+import android.content.Context
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Loads membership data from the server for [MembershipActivity].
@@ -11,10 +20,12 @@ import java.util.concurrent.CancellationException
 class MembershipLoadTask(
     private val activity: MembershipActivity
 ) {
+    /** The form MembershipActivity calls; the continuation is unused (it passes null). */
+    constructor(activity: MembershipActivity, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) : this(activity)
 
     suspend fun load() {
         try {
-            val snapshot = MobileApiClient(activity.applicationContext).fetchMembership()
+            val snapshot = MobileApiClient(activity.applicationContext).getMembership()
             activity.renderSnapshot(snapshot)
         } catch (error: CancellationException) {
             throw error
@@ -32,8 +43,34 @@ class MembershipLoadTask(
             404, 503 -> "会员信息服务尚未就绪。不会显示示例数据，请稍后重试。"
             else -> "暂时无法安全读取会员信息，请稍后重试。"
         }
-        activity.content.addView(ViewHelpers.createLabel(activity, message, false, true, 0))
-        // Retry is loadMembership: loading again, and the new job is kept so onStop cancels it.
-        activity.content.addView(ViewHelpers.createActionButton(activity, "重新读取", false, MembershipActivityAction(activity, 0)))
+        activity.content.addView(createLabel(activity, message, padded = true))
+        activity.content.addView(
+            createActionButton(activity, "重新读取", primary = false) {
+                // Retry shows loading again and reruns load(), which rebuilds this error view if
+                // it fails again.
+                // That is loadMembership, which also keeps the new job so onStop cancels it.
+                activity.loadMembership()
+            }
+        )
+    }
+
+    companion object {
+        /**
+         * Starts [task] in [scope] and returns its job. Bit 1 of defaults (or a null context) selects the empty
+         * context; the start is always the default one.
+         */
+        @JvmStatic
+        fun launch(scope: CoroutineScope, context: CoroutineContext?, task: MembershipLoadTask, defaults: Int): Job =
+            scope.launch(if (context == null || defaults and 1 != 0) EmptyCoroutineContext else context) { task.load() }
     }
 }
+
+private suspend fun MobileApiClient.getMembership() = fetchMembership()
+
+/** ViewHelpers.createLabel; padded is its secondary (muted) style. */
+private fun createLabel(context: Context, value: String, padded: Boolean): TextView =
+    ViewHelpers.createLabel(context, value, false, padded, 0)
+
+/** ViewHelpers.createActionButton with a Kotlin click action; primary is its full-width style. */
+private fun createActionButton(context: Context, text: String, primary: Boolean, onClick: () -> Unit): MaterialButton =
+    ViewHelpers.createActionButton(context, text, primary, onClick)

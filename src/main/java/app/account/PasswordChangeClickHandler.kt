@@ -84,7 +84,7 @@ class PasswordChangeClickHandler(
 
                     inputMethodManager.hideSoftInputFromWindow(activity.content.windowToken, 0)
                     activity.lifecycleScope.launch {
-                        passwordChangeSubmitJob(activity, currentSession, current, new, confirm)
+                        changePassword(activity, currentSession, current, new, confirm)
                     }
                 }
                 }
@@ -99,3 +99,12 @@ class PasswordChangeClickHandler(
         }
     }
 }
+
+/** The submit the handler starts: [passwordChangeSubmitJob]. */
+private suspend fun changePassword(
+    activity: PasswordChangeActivity,
+    request: app.store.PasswordChallenge,
+    currentPassword: String,
+    newPassword: String,
+    confirmPassword: String,
+) = passwordChangeSubmitJob(activity, request, currentPassword, newPassword, confirmPassword)

@@ -54,7 +54,7 @@ public final class LoginCookieAction extends SuspendLambda implements Function2<
                 throw new PasswordOperationException(true, "login_required");
             }
             // A cookie without a session token also means the user must log in again.
-            String sessionToken = ResponseValidator.sessionNonce(cookie);
+            String sessionToken = ResponseValidator.extractSessionToken(cookie);
             if (sessionToken != null) {
                 return new Pair(cookie, sessionToken);
             }

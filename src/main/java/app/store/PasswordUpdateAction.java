@@ -45,6 +45,6 @@ public final class PasswordUpdateAction extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         // The code is boxed because that argument is nullable. EmptyPostAction passes null in the
         // same position.
-        return this.this$0.http.changePassword(this.this$0.passwordUrl, this.$path, "PUT", this.$sessionToken, this.$challenge.token, Integer.valueOf(this.$challenge.code), this.$nextPassword);
+        return this.this$0.http.changePassword(this.this$0.passwordUrl, this.$path, "PUT", this.$sessionToken, this.$challenge.token, new Integer(this.$challenge.code), this.$nextPassword);
     }
 }

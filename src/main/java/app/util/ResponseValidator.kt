@@ -46,4 +46,8 @@ object ResponseValidator {
         require(baseRevision == null || json["base_revision"] == null || json["base_revision"].asInt == baseRevision)
         return json
     }
+
+    /** LoginCookieAction's name for [sessionNonce]. */
+    @JvmStatic
+    fun extractSessionToken(cookieHeader: String?): String? = sessionNonce(cookieHeader)
 }

@@ -16,9 +16,6 @@ import coil.request.ImageRequest;
 import coil.target.ImageViewTarget;
 
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import android.os.Bundle;
@@ -35,6 +32,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import okhttp3.OkHttpClient;
 
 import androidx.appcompat.app.AppCompatActivity;
+
 
 import coil.ImageLoader;
 
@@ -64,6 +62,8 @@ public final class MembershipActivity extends AppCompatActivity {
         final CachePolicy disabled = CachePolicy.DISABLED;
         // Neither the memory nor the disk cache keeps a badge.
         loaderBuilder.memoryCachePolicy(disabled);
+        // Copies from the first copy, so the policy disabled there is kept alongside the one
+        // disabled here.
         loaderBuilder.diskCachePolicy(disabled);
         badgeLoader = loaderBuilder.build();
 
@@ -75,6 +75,7 @@ public final class MembershipActivity extends AppCompatActivity {
         final MaterialToolbar toolbar = new MaterialToolbar(this, null);
         toolbar.setTitle("会员信息");
         // Applies the title text appearance to the toolbar and its existing text view.
+        // The title view may not exist yet. In that case only the stored appearance applies.
         toolbar.setTitleTextAppearance(this, 2131886557);
         toolbar.setNavigationIcon(2131165245);
         toolbar.setNavigationOnClickListener(new ViewClickListener(1, this));
@@ -117,7 +118,7 @@ public final class MembershipActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        // Coil's shutdown runs at most once, even if onDestroy is reached again.
+        // getAndSet makes the shutdown run at most once, even if onDestroy is reached again.
         badgeLoader.shutdown();
         super.onDestroy();
     }
@@ -134,10 +135,12 @@ public final class MembershipActivity extends AppCompatActivity {
         // interrupting.
         loadingLabel.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         content.addView(loadingLabel);
-        loadJob = BuildersKt.launch(
+        // The trailing 3 marks the context and start arguments as defaulted.
+        loadJob = MembershipLoadTask.launch(
                 LifecycleOwnerKt.getLifecycleScope(this),
-                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, c) -> new MembershipLoadTask(this).load(c));
+                null,
+                new MembershipLoadTask(this, null),
+                3);
     }
 
     /**
