@@ -34,33 +34,33 @@ public final class AccountMenuClickListener implements View.OnClickListener {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 int i2 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL0 = checkoutFragment.requireContext();
+                Context contextL0 = checkoutFragment.H();
                 Intent intent = new Intent(contextL0, (Class<?>) NativeAccountActivity.class);
                 // The extra value is the name of the matching AccountSection constant, passed as a
                 // string.
                 intent.putExtra("account_mode", "ORDERS");
-                checkoutFragment.startActivity(intent);
+                checkoutFragment.M(intent);
                 break;
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 int i3 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL02 = checkoutFragment.requireContext();
+                Context contextL02 = checkoutFragment.H();
                 Intent intent2 = new Intent(contextL02, (Class<?>) NativeAccountActivity.class);
                 intent2.putExtra("account_mode", "ADDRESSES");
-                checkoutFragment.startActivity(intent2);
+                checkoutFragment.M(intent2);
                 break;
             case 2:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 int i4 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL03 = checkoutFragment.requireContext();
+                Context contextL03 = checkoutFragment.H();
                 Intent intent3 = new Intent(contextL03, (Class<?>) NativeAccountActivity.class);
                 intent3.putExtra("account_mode", "PROFILE");
-                checkoutFragment.startActivity(intent3);
+                checkoutFragment.M(intent3);
                 break;
             case 3:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 // The membership screen is opened with no extras.
-                checkoutFragment.startActivity(new Intent(checkoutFragment.requireContext(), (Class<?>) MembershipActivity.class));
+                checkoutFragment.M(new Intent(checkoutFragment.H(), (Class<?>) MembershipActivity.class));
                 break;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");

@@ -1,5 +1,7 @@
 package app.account;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,4 +35,14 @@ public abstract class AccountTabFragment extends Fragment {
     }
 
     public abstract void loadAccountStatus();
+
+    /** AccountMenuClickListener's name for requireContext(). */
+    public final Context H() {
+        return requireContext();
+    }
+
+    /** AccountMenuClickListener's name for startActivity(Intent). */
+    public final void M(Intent intent) {
+        startActivity(intent);
+    }
 }
