@@ -52,12 +52,5 @@ object NetworkUtils {
         }
     }
 
-    // AddressFormBuilder's name for kotlin.collections.listOf
-    @JvmStatic
-    fun <T> listOf(element: T): List<T> = kotlin.collections.listOf(element)
 
-    // CheckoutActions' name for kotlin.ResultKt.createFailure: Java receives the Result.Failure itself
-    @JvmStatic
-    @JvmName("createFailure")
-    fun createFailure(exception: Throwable): Result<Any> = Result.failure(exception)
 }

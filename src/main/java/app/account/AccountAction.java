@@ -8,7 +8,7 @@ import com.symetor.client.ui.PasswordChangeActivity;
 /**
  * The kind passed to the constructor picks one of three account actions.
  */
-public final class AccountAction extends AccountFunction0 {
+public final class AccountAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final NativeAccountActivity activity;
 
@@ -19,7 +19,7 @@ public final class AccountAction extends AccountFunction0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // 0: previous page, 1: next page, otherwise open the password change screen
         switch (this.kind) {
             case 0:

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.web.WebViewIntents;
 import com.symetor.client.MainActivity;
 import com.symetor.client.WebViewActivity;
 import com.symetor.client.auth.NativeLoginActivity;
@@ -34,33 +33,33 @@ public final class AccountMenuClickListener implements View.OnClickListener {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 int i2 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL0 = checkoutFragment.H();
+                Context contextL0 = checkoutFragment.requireContext();
                 Intent intent = new Intent(contextL0, (Class<?>) NativeAccountActivity.class);
                 // The extra value is the name of the matching AccountSection constant, passed as a
                 // string.
                 intent.putExtra("account_mode", "ORDERS");
-                checkoutFragment.M(intent);
+                checkoutFragment.startActivity(intent);
                 break;
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 int i3 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL02 = checkoutFragment.H();
+                Context contextL02 = checkoutFragment.requireContext();
                 Intent intent2 = new Intent(contextL02, (Class<?>) NativeAccountActivity.class);
                 intent2.putExtra("account_mode", "ADDRESSES");
-                checkoutFragment.M(intent2);
+                checkoutFragment.startActivity(intent2);
                 break;
             case 2:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 int i4 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL03 = checkoutFragment.H();
+                Context contextL03 = checkoutFragment.requireContext();
                 Intent intent3 = new Intent(contextL03, (Class<?>) NativeAccountActivity.class);
                 intent3.putExtra("account_mode", "PROFILE");
-                checkoutFragment.M(intent3);
+                checkoutFragment.startActivity(intent3);
                 break;
             case 3:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 // The membership screen is opened with no extras.
-                checkoutFragment.M(new Intent(checkoutFragment.H(), (Class<?>) MembershipActivity.class));
+                checkoutFragment.startActivity(new Intent(checkoutFragment.requireContext(), (Class<?>) MembershipActivity.class));
                 break;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
@@ -85,7 +84,7 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                     if (mainActivity2 != null) {
                         // Log-out goes through WebViewActivity, which loads logoutUrl under a
                         // title taken from resources.
-                        Intent intentV = WebViewIntents.createIntent(WebViewActivity.Companion, mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
+                        Intent intentV = WebViewActivity.Companion.createIntent(mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
                         // This boolean extra is set only on the log-out path.
                         intentV.putExtra("extra_finish_on_account_logged_out", true);
                         mainActivity2.startActivity(intentV);

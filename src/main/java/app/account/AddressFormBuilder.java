@@ -56,7 +56,7 @@ public class AddressFormBuilder {
      * Holds state keys in the same order as the state spinner entries. Index 0 is always the blank
      * "please choose" entry.
      */
-    public List<String> stateOptions = NetworkUtils.listOf("");
+    public List<String> stateOptions = kotlin.collections.CollectionsKt.listOf("");
     /**
      * Indexed by country spinner position: position n selects allowedCountries.get(n).
      */
@@ -220,7 +220,7 @@ public class AddressFormBuilder {
     public final void setCountry(String countryCode, String stateToSelect) {
         this.countryCode = countryCode;
         List<Pair<String, String>> fieldList = CountryCatalog.fieldsFor(countryCode);
-        List<String> options = NetworkUtils.listOf("");
+        List<String> options = kotlin.collections.CollectionsKt.listOf("");
         List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {
             keys.add(p.getFirst());
@@ -233,7 +233,7 @@ public class AddressFormBuilder {
         }
         this.stateName = selected != null ? selected : "";
 
-        List<String> labelsOpts = NetworkUtils.listOf("请选择省／州");
+        List<String> labelsOpts = kotlin.collections.CollectionsKt.listOf("请选择省／州");
         List<String> labelValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {
             labelValues.add(p.getSecond());

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
  * Button handler that collects the address form and starts saving it together with label and the
  * current MobileAddresses.
  */
-public final class AddressSaveAction extends AccountFunction1 {
+public final class AddressSaveAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final NativeAccountActivity activity;
     public final String label;
     public final AddressFormView cartLoader;
@@ -32,7 +32,7 @@ public final class AddressSaveAction extends AccountFunction1 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((MaterialButton) obj, "it");
         NativeAccountActivity nativeAccountActivity = this.activity;
         boolean z = nativeAccountActivity.loading;

@@ -58,7 +58,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                             // of throwing.
                             result = activity3.buildRequest(false);
                         } catch (Throwable t) {
-                            result = NetworkUtils.createFailure(t);
+                            result = kotlin.ResultKt.createFailure(t);
                         }
                         return !(result instanceof Result.Failure);
                     }

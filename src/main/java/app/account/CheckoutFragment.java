@@ -1,11 +1,13 @@
 package app.account;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,13 +21,13 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import bindings.FragmentCheckoutBinding;
 
-public final class CheckoutFragment extends AccountTabFragment {
+public final class CheckoutFragment extends Fragment {
     public FragmentCheckoutBinding binding;
     public AccountStatus accountStatus;
     public Job loadJob;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // missingId always holds the ID being looked up. If any required child is absent, the
         // exception names the first one missing. The first child is only checked for presence and
         // is not stored in the binding.
@@ -67,7 +69,7 @@ public final class CheckoutFragment extends AccountTabFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each control gets its own AccountMenuClickListener mode, 0 to 4. getBinding throws if
         // the view has already been destroyed.
         FragmentCheckoutBinding binding = getBinding();
@@ -83,9 +85,10 @@ public final class CheckoutFragment extends AccountTabFragment {
     }
 
     @Override
-    public final void loadAccountStatus() {
+    public final void onResume() {
         // The flag is raised even when no view exists. The load itself only starts while a binding
         // is present.
+        super.onResume();
         if (this.binding == null) {
             return;
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * entry of attribute.terms.
  */
 public final class ChoiceCheckedListener implements android.widget.RadioGroup.OnCheckedChangeListener {
-    public final VariationSelectionCallback onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
     public final List choices;
     public final Context context;
     public final float textSize;
@@ -50,10 +50,10 @@ public final class ChoiceCheckedListener implements android.widget.RadioGroup.On
             // Needs terms to have at least as many entries as choices.
             term = (VariationTerm) this.attribute.terms.get(intValue);
         }
-        this.onSelect.g(term);
+        this.onSelect.invoke(term);
     }
 
-    public ChoiceCheckedListener(VariationSelectionCallback onSelect, ArrayList choices, float textSize, Context context, VariationAttribute attribute) {
+    public ChoiceCheckedListener(ProfileSaveAction onSelect, ArrayList choices, float textSize, Context context, VariationAttribute attribute) {
         this.onSelect = onSelect;
         this.choices = choices;
         this.textSize = textSize;

@@ -3,9 +3,9 @@ package app.account;
 import com.symetor.client.ui.MembershipActivity;
 
 /**
- * Both kind values reload the membership. The result is always C1.j_2.c.
+ * Both kind values reload the membership. The result is always kotlin.Unit.INSTANCE.
  */
-public final class MembershipActivityAction extends AccountFunction0 {
+public final class MembershipActivityAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final MembershipActivity activity;
 
@@ -16,7 +16,7 @@ public final class MembershipActivityAction extends AccountFunction0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.kind;
         MembershipActivity membershipActivity = this.activity;
         switch (i) {

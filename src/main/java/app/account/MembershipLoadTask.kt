@@ -19,9 +19,11 @@ import kotlinx.coroutines.launch
  */
 class MembershipLoadTask(
     private val activity: MembershipActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
     /** The form MembershipActivity calls; the continuation is unused (it passes null). */
     constructor(activity: MembershipActivity, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) : this(activity)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         try {
@@ -52,16 +54,6 @@ class MembershipLoadTask(
                 activity.loadMembership()
             }
         )
-    }
-
-    companion object {
-        /**
-         * Starts [task] in [scope] and returns its job. Bit 1 of defaults (or a null context) selects the empty
-         * context; the start is always the default one.
-         */
-        @JvmStatic
-        fun launch(scope: CoroutineScope, context: CoroutineContext?, task: MembershipLoadTask, defaults: Int): Job =
-            scope.launch(if (context == null || defaults and 1 != 0) EmptyCoroutineContext else context) { task.load() }
     }
 }
 

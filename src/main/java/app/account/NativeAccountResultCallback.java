@@ -5,7 +5,7 @@ import com.symetor.client.ui.NativeAccountActivity;
 /**
  * Runs when a launched screen returns. Both kind values reload the account.
  */
-public final class NativeAccountResultCallback implements AccountResultCallback {
+public final class NativeAccountResultCallback implements androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
     public final int kind;
     public final NativeAccountActivity activity;
 
@@ -15,12 +15,12 @@ public final class NativeAccountResultCallback implements AccountResultCallback 
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(androidx.activity.result.ActivityResult obj) {
         int i = this.kind;
         NativeAccountActivity nativeAccountActivity = this.activity;
         // The result is cast but its code and data are never read, so even a cancelled screen
         // triggers a reload.
-        androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) obj;
+        androidx.activity.result.ActivityResult activityResult = obj;
         switch (i) {
             case 0:
                 int i2 = NativeAccountActivity.DEFAULT_MODE;

@@ -24,7 +24,7 @@ import java.util.Set;
  * kind applies a variation choice on a ProductDetailActivity. host, first and second are cast
  * according to kind.
  */
-public final class ProfileSaveAction extends AccountFunction1 implements VariationSelectionCallback {
+public final class ProfileSaveAction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int kind;
     public final androidx.appcompat.app.AppCompatActivity host;
     public final Object first;
@@ -39,7 +39,7 @@ public final class ProfileSaveAction extends AccountFunction1 implements Variati
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Object obj2 = this.second;
         androidx.appcompat.app.AppCompatActivity hostActivity = this.host;

@@ -16,6 +16,9 @@ import coil.request.ImageRequest;
 import coil.target.ImageViewTarget;
 
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import android.os.Bundle;
@@ -135,12 +138,10 @@ public final class MembershipActivity extends AppCompatActivity {
         // interrupting.
         loadingLabel.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         content.addView(loadingLabel);
-        // The trailing 3 marks the context and start arguments as defaulted.
-        loadJob = MembershipLoadTask.launch(
+        loadJob = BuildersKt.launch(
                 LifecycleOwnerKt.getLifecycleScope(this),
-                null,
-                new MembershipLoadTask(this, null),
-                3);
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new MembershipLoadTask(this, null));
     }
 
     /**
