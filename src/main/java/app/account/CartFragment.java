@@ -183,7 +183,7 @@ public final class CartFragment extends Fragment {
             requestState.running = true;
             // The generation is incremented before the ticket is built. For example, generation 4
             // becomes 5 and the ticket holds 5.
-            generationTicket = new GenerationTicket(requestState.startedAt += 1L);
+            generationTicket = new GenerationTicket(requestState.generation += 1L);
         }
         if (generationTicket == null) {
             return;
@@ -206,7 +206,7 @@ public final class CartFragment extends Fragment {
             generationTicket = null;
         } else {
             requestState.running = true;
-            generationTicket = new GenerationTicket(requestState.startedAt += 1L);
+            generationTicket = new GenerationTicket(requestState.generation += 1L);
         }
         if (generationTicket == null) {
             return;
@@ -263,7 +263,7 @@ public final class CartFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         RequestState requestState = this.loadState;
-        requestState.startedAt += 1L;
+        requestState.generation += 1L;
         requestState.running = false;
         requestState.completed = true;
         this.binding = null;

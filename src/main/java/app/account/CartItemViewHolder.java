@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * ViewHolder for items in the shopping cart list.
  */
-public final class CartItemViewHolder extends RecyclerView.ViewHolder {
+public class CartItemViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView image;
     public final TextView name;

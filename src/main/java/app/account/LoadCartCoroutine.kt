@@ -15,6 +15,7 @@ fun CartFragment.launchLoadCart(ticket: GenerationTicket) = viewLifecycleOwner.l
 // for the binding's emptyAction view.
 internal val CartFragment._binding: CartViewHolder? get() = binding
 internal fun CartFragment.bindCart(cart: StoreCart) = CartFragment.bindCart(this, cart)
+internal val app.store.RequestState.startedAt: Long get() = generation
 internal fun CartFragment.refreshState() = updateControls()
 internal val CartViewHolder.emptyMessage: TextView get() = emptyAction
 

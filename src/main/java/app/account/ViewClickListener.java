@@ -48,7 +48,7 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 2: {
                 int defaultIndex;
-                defaultIndex = NativeCheckoutActivity.NONE;
+                defaultIndex = NativeCheckoutActivity.DEFAULT_INDEX;
 
                 NativeCheckoutActivity nativeCheckoutActivity;
                 nativeCheckoutActivity = (NativeCheckoutActivity) target;

@@ -301,7 +301,15 @@ public final class ViewFactory {
         this.headers = object;
         ((ViewGroup)this.first).addView((android.view.View)this.tags);
         ((ViewGroup)this.second).addView((android.view.View)object);
+        this.context = base;
+        itemsCard = first;
+        summaryCard = second;
+        itemsContent = tags;
+        summaryContent = headers;
     }
+
+    // NativeCheckoutActivity's names for kind 0's fields
+    public Object context, itemsCard, summaryCard, itemsContent, summaryContent;
 
     // NativeCheckoutActivity's name for createDefaultLabel
     public static TextView createTextView(ViewFactory factory, String text, float textSize, boolean boldValue, boolean mutedValue, int defaults) {

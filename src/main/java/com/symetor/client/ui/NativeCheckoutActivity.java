@@ -223,7 +223,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         activity.shippingRates.removeAllViews();
         activity.payments.removeAllViews();
         ViewFactory review = activity.review;
-        LinearLayout itemsContent = (LinearLayout) review.tags;
+        LinearLayout itemsContent = (LinearLayout) review.itemsContent;
         itemsContent.removeAllViews();
         List items = NetworkUtils.getArray("items", cart);
         LinearLayout header = review.createRow();
@@ -245,7 +245,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             LinearLayout row = review.createRow();
             row.setGravity(48);
             row.setPadding(0, review.dp(10), 0, review.dp(10));
-            Context context = (Context) review.base;
+            Context context = (Context) review.context;
             ImageView image = new ImageView(context);
             image.setTag("checkout-product-image");
             image.setContentDescription(
@@ -672,7 +672,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     quoted = false;
                 }
                 ViewFactory review = this.review;
-                LinearLayout summary = (LinearLayout) review.headers;
+                LinearLayout summary = (LinearLayout) review.summaryContent;
                 summary.removeAllViews();
                 TextView title = ViewFactory.createTextView(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
                 title.setPadding(0, 0, 0, review.dp(12));
@@ -765,7 +765,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         setContentView(root);
         // Views are added to content in display order, so moving these calls reorders the screen.
         ViewFactory reviewFactory = review = new ViewFactory(this);
-        content.addView((MaterialCardView) reviewFactory.first);
+        content.addView((MaterialCardView) reviewFactory.itemsCard);
         TextView addressStatusView = addressStatus = createLabel("\u6b63\u5728\u8bfb\u53d6\u5df2\u4fdd\u5b58\u5730\u5740\u2026", 14.0F);
         content.addView(addressStatusView);
         AddressForm shippingForm = shipping = new AddressForm(this, "\u6536\u8d27\u5730\u5740", false);
@@ -812,7 +812,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         content.addView(couponStatusView);
         LinearLayout appliedCouponsLayout = appliedCoupons = createSection();
         content.addView(appliedCouponsLayout);
-        content.addView((MaterialCardView) review.second);
+        content.addView((MaterialCardView) review.summaryCard);
         content.addView(createLabel("\u652f\u4ed8\u65b9\u5f0f", 19.0F));
         LinearLayout paymentsLayout = payments = createSection();
         content.addView(paymentsLayout);
