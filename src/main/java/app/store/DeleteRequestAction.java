@@ -1,10 +1,10 @@
 package app.store;
 
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
+import async.CoroutineScope;
+import continuations.SuspendLambda;
+import core.Unit;
+import coroutines.context.Continuation;
+import functions.Function2;
 import http.RequestPayload;
 import shared.NetworkUtils;
 
