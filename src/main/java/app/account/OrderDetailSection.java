@@ -30,17 +30,28 @@ public final class OrderDetailSection extends Lambda implements Function1 {
         this.context = context;
     }
 
+    /**
+     * The same fields in another order. No caller uses it now; kinds 0 to 3 still expect a Context
+     * and a MobileOrderDetail.
+     */
+    public OrderDetailSection(Object context, int kind, Object detail) {
+        super(1);
+        this.kind = kind;
+        this.context = context;
+        this.detail = detail;
+    }
+
     @Override
     public final Object invoke(Object obj) {
         Object context = this.context;
-        // Kinds 0 to 3 expect obj to be a LinearLayout and detail a MobileOrderDetail; kind 3
-        // is the last branch.
+        // Kinds 0 to 3 expect obj to be a LinearLayout and detail a MobileOrderDetail. Any other
+        // kind falls into the default branch instead of failing.
         switch (kind) {
             case 0: {
                 LinearLayout layout = (LinearLayout) obj;
                 MobileOrderDetail order = (MobileOrderDetail) detail;
                 // The status label is added first so it always sits above the optional date.
-                layout.addView(ViewHelpers.createLabel((Context) context, ShopHelper.getOrderStatusLabel(order.getStatus()), false, true, 4));
+                layout.addView(ViewHelpers.createLabel((Context) context, ShopHelper.getOrderStatusText(order.getStatus()), false, true, 4));
                 if (order.getDate() != null) {
                     // Keep only the date part before the 'T' separator
                     String datePart = kotlin.text.StringsKt.substringBefore(order.getDate(), 'T', order.getDate());
@@ -84,7 +95,9 @@ public final class OrderDetailSection extends Lambda implements Function1 {
                 layout.addView(ViewHelpers.createLabel((Context) context, "\u5408\u8ba1\uff1a" + order.getCurrency() + " " + order.getTotal(), true, false, 8));
                 return Unit.INSTANCE;
             }
-            default: {
+            // The default branch is kind 3's body.
+            default:
+            case 3: {
                 LinearLayout layout = (LinearLayout) obj;
                 MobileOrderDetail order = (MobileOrderDetail) detail;
                 String s = "\u652f\u4ed8\u65b9\u5f0f\uff1a";

@@ -63,10 +63,10 @@ public final class PageContentFetcher extends SuspendLambda implements Function2
             try {
                 throw e;
             } finally {
-                ShopHelper.closeFinally(response, e);
+                ShopHelper.closeSafely(response, e);
             }
         }
-        ShopHelper.closeFinally(response, null);
+        ShopHelper.closeSafely(response, null);
         return rendered;
     }
 

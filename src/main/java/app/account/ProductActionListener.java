@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.store.ShopHelper;
 import app.store.VariationAttribute;
 import app.store.VariationSelection;
+import app.web.DataCallbacks;
 import com.symetor.client.SupportActivity;
 import com.symetor.client.WebViewActivity;
 import com.symetor.client.data.StoreProduct;
@@ -87,7 +88,7 @@ public final class ProductActionListener implements View.OnClickListener {
                                     Toast.LENGTH_SHORT
                             ).show();
                         } else {
-                            activity.addToCart(
+                            activity.process(
                                     product,
                                     variationSelections
                             );
@@ -96,20 +97,21 @@ public final class ProductActionListener implements View.OnClickListener {
                         String url;
                         url = product.getAddToCart().getUrl();
 
-                        WebViewActivity.Companion dataCallbacks;
+                        DataCallbacks dataCallbacks;
                         dataCallbacks = WebViewActivity.DEFAULT_TIMING;
 
                         String name;
                         name = product.getName();
 
-                        // The permalink replaces the add-to-cart URL when that URL is
-                        // blank.
+                        // The permalink replaces the add-to-cart URL when that URL passes the
+                        // isBlank test.
                         if (kotlin.text.StringsKt.isBlank(url)) {
                             url = product.getPermalink();
                         }
 
                         Intent webIntent;
-                        webIntent = dataCallbacks.createIntent(
+                        webIntent = DataCallbacks.createIntent(
+                                dataCallbacks,
                                 activity,
                                 name,
                                 url
@@ -121,7 +123,7 @@ public final class ProductActionListener implements View.OnClickListener {
                         // Simple products are processed with kotlin.collections.CollectionsKt.emptyList() as the selection list.
                         variationSelections = kotlin.collections.CollectionsKt.emptyList();
 
-                        activity.addToCart(
+                        activity.process(
                                 product,
                                 variationSelections
                         );

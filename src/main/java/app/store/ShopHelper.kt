@@ -767,5 +767,13 @@ abstract class ShopHelper {
                 emptySet<Any>()
             }
         }
+
+        // OrderDetailSection's name for getOrderStatusLabel
+        @JvmStatic
+        fun getOrderStatusText(status: String): String = getOrderStatusLabel(status)
+
+        // CartUpdateAction's and PageContentFetcher's name for closeFinally
+        @JvmStatic
+        fun closeSafely(closeable: Closeable?, cause: Throwable?) = closeFinally(closeable, cause)
     }
 }

@@ -13,7 +13,7 @@ public final class VariationAttribute {
     public final String requestAttribute;
     public final List<VariationTerm> terms;
     
-    public VariationAttribute(final String displayName, final String requestAttribute, final ArrayList<VariationTerm> terms) {
+    public VariationAttribute(final String displayName, final String requestAttribute, final ArrayList terms) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayName, "displayName");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestAttribute, "requestAttribute");
         this.displayName = displayName;

@@ -7,7 +7,7 @@ import com.symetor.client.WebViewActivity;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import databinding.ActivityBrowserBinding;
+import N0.CheckoutStepFragment;
 
 /**
  * Runs one WebViewActivity action chosen by mode. Modes 0 and 1 both report a support page
@@ -28,14 +28,14 @@ public final class AccountRedirectTask implements Runnable {
             WebViewActivity webViewActivity = this.activity;
             switch (this.mode) {
                 case 0:
-                    webViewActivity.openSupportChat();
+                    webViewActivity.onSupportPageTimeout();
                     return;
                 case 1:
-                    webViewActivity.openSupportChat();
+                    webViewActivity.onSupportPageTimeout();
                     return;
                 case 2: {
                     // Asks the account page whether it shows a signed-in session
-                    ActivityBrowserBinding binding = webViewActivity.binding;
+                    CheckoutStepFragment binding = webViewActivity.binding;
                     // getUrl is null before any page has loaded, and then no script runs.
                     String url = binding.webView.getUrl();
                     if (url != null) {
@@ -48,8 +48,8 @@ public final class AccountRedirectTask implements Runnable {
                         // Scripts run only on pages under the account URL, so other pages never
                         // trigger a session check.
                         if (StringsKt.startsWith(url, accountUrl, false)) {
-                            ActivityBrowserBinding binding1 = webViewActivity.binding;
-                            WebJsResultCallback callback = new WebJsResultCallback(webViewActivity, 0);
+                            CheckoutStepFragment binding1 = webViewActivity.binding;
+                            ScriptResultCallback callback = new ScriptResultCallback(webViewActivity, 0);
                             // Yields 'ready' only under four conditions: account navigation or
                             // content is present, at least one logout link exists, every logout
                             // link resolves to the page's own origin, and no login or register
@@ -62,13 +62,13 @@ public final class AccountRedirectTask implements Runnable {
                 }
                 default: {
                     // Asks the account page whether it shows the login form instead of the account
-                    ActivityBrowserBinding binding = webViewActivity.binding;
+                    CheckoutStepFragment binding = webViewActivity.binding;
                     String url = binding.webView.getUrl();
                     if (url != null) {
                         String accountUrl = new URI("https://shop.example/").resolve("my-account/").toString();
                         if (StringsKt.startsWith(url, accountUrl, false)) {
-                            ActivityBrowserBinding binding1 = webViewActivity.binding;
-                            WebJsResultCallback callback = new WebJsResultCallback(webViewActivity, 3);
+                            CheckoutStepFragment binding1 = webViewActivity.binding;
+                            ScriptResultCallback callback = new ScriptResultCallback(webViewActivity, 3);
                             // Yields 'logged_out' only if a login form is present and none of the
                             // account markers are. A page showing both yields 'pending'.
                             binding1.webView.evaluateJavascript("(function () {\n  var hasLoginForm = !!document.querySelector(\n    'form.woocommerce-form-login, .woocommerce-form-login__submit, input[name=\"login\"], .woocommerce-form-register'\n  );\n  var hasAccountReady = !!document.querySelector(\n    '.woocommerce-MyAccount-navigation, a[href*=\"customer-logout\"], .nm-logout-button, .woocommerce-MyAccount-content'\n  );\n  return hasLoginForm && !hasAccountReady ? 'logged_out' : 'pending';\n})();",

@@ -6,7 +6,8 @@ import android.view.View;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.ActivityBrowserBinding;
+import databinding.WebViewBinding;
+import timing.TimingConfig;
 
 public final class WebErrorClickListener implements View.OnClickListener {
     public final int action;
@@ -23,14 +24,16 @@ public final class WebErrorClickListener implements View.OnClickListener {
         // Action 0 retries in place. Any other action hands the page to an external app.
         switch (action) {
             case 0:
-                ActivityBrowserBinding binding = activity.binding;
+                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
+                WebViewBinding binding = activity.binding;
                 View view2 = binding.errorGroup;
                 view2.setVisibility(8);
-                ActivityBrowserBinding binding2 = activity.binding;
+                WebViewBinding binding2 = activity.binding;
                 binding2.webView.reload();
                 return;
             default:
-                ActivityBrowserBinding binding3 = activity.binding;
+                TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
+                WebViewBinding binding3 = activity.binding;
                 String fallbackUrl;
                 // The current URL is preferred. getUrl is null before any page has loaded, so the
                 // start URL stands in.

@@ -7,11 +7,12 @@ import android.webkit.WebChromeClient;
 
 import com.symetor.client.WebViewActivity;
 
+import databinding.WebViewBinding;
+import timing.TimingConfig;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import databinding.ActivityBrowserBinding;
 
 public final class WebFileChooserCallbacks implements ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnChildScrollUpCallback, SwipeRefreshLayout.OnRefreshListener {
     public final WebViewActivity activity;
@@ -22,6 +23,7 @@ public final class WebFileChooserCallbacks implements ActivityResultCallback<Act
 
     @Override
     public final void onActivityResult(ActivityResult result) {
+        TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
         WebViewActivity activity = this.activity;
         // The callback is taken and the field cleared before delivery, so each chooser result is
         // delivered at most once.
@@ -36,8 +38,9 @@ public final class WebFileChooserCallbacks implements ActivityResultCallback<Act
 
     @Override
     public final void onRefresh() {
+        TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
         WebViewActivity activity = this.activity;
-        ActivityBrowserBinding binding = activity.binding;
+        WebViewBinding binding = activity.binding;
         // Pull-to-refresh reloads whatever page is currently shown.
         binding.webView.reload();
     }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineStart;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.ActivityBrowserBinding;
-
+import databinding.WebViewBinding;
 import kotlin.text.StringsKt;
+import timing.TimingConfig;
 
 import java.util.Objects;
 
@@ -35,6 +35,7 @@ public final class WebJsResultCallback implements ValueCallback {
         // attempt, and anything else the logout check.
         switch (action) {
             case 0:
+                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
                 // evaluateJavascript returns JSON, so a string result arrives wrapped in double
                 // quotes. Stripping them allows a plain comparison.
                 Object jsonValue = it != null ? StringsKt.trim(it, '\"') : null;
@@ -46,14 +47,15 @@ public final class WebJsResultCallback implements ValueCallback {
                 }
                 return;
             case 1:
+                TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
                 Object jsonValue2 = it != null ? StringsKt.trim(it, '\"') : null;
                 // A healthy page gets its error overlay hidden and the support styling injected.
                 // Any other result reloads the support page.
                 if (Objects.equals(jsonValue2, "healthy")) {
-                    ActivityBrowserBinding binding = activity.binding;
+                    WebViewBinding binding = activity.binding;
                     View view = binding.errorGroup;
                     view.setVisibility(8);
-                    ActivityBrowserBinding binding2 = activity.binding;
+                    WebViewBinding binding2 = activity.binding;
                     // The style element is reused by id, so repeated injection replaces its rules
                     // instead of stacking them. It hides everything in body except the widget and
                     // status element and stretches the widget over the viewport. The script's
@@ -64,6 +66,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 activity.loadSupportPage();
                 return;
             case 2:
+                TimingConfig timing3 = WebViewActivity.DEFAULT_TIMING;
                 String jsonValue3 = it != null ? StringsKt.trim(it, '\"') : null;
                 boolean limitReached = true;
                 if (jsonValue3 != null) {
@@ -89,13 +92,13 @@ public final class WebJsResultCallback implements ValueCallback {
                 if (!limitReached) {
                     // Support mode retries sooner, after 650 ms instead of 900 ms.
                     long delay = activity.supportMode ? 650L : 900L;
-                    ActivityBrowserBinding binding3 = activity.binding;
-                    binding3.webView.postDelayed(new AccountRedirectTask(activity, 0), delay);
+                    WebViewBinding binding3 = activity.binding;
+                    binding3.webView.postDelayed(new WebViewAction(activity, 0), delay);
                     return;
                 } else if (activity.supportMode && !activity.supportPending) {
                     activity.supportPending = true;
                     activity.supportAttempts = 0;
-                    ActivityBrowserBinding binding4 = activity.binding;
+                    WebViewBinding binding4 = activity.binding;
                     binding4.webView.loadUrl(activity.getStartUrl());
                     return;
                 } else {
@@ -104,6 +107,7 @@ public final class WebJsResultCallback implements ValueCallback {
                     return;
                 }
             default:
+                TimingConfig timing4 = WebViewActivity.DEFAULT_TIMING;
                 // Only "logged_out" has an effect: the activity records the reason, shows a toast
                 // and finishes. Other values are ignored.
                 if (Objects.equals(it != null ? StringsKt.trim(it, '\"') : null, "logged_out")) {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.ActivityBrowserBinding;
+import N0.CheckoutStepFragment;
 
 import kotlin.text.StringsKt;
 
@@ -55,9 +55,9 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView webView, int i) {
         WebViewActivity webViewActivity = this.activity;
-        ActivityBrowserBinding checkoutStepFragment = webViewActivity.binding;
+        CheckoutStepFragment checkoutStepFragment = webViewActivity.binding;
         checkoutStepFragment.progressBar.setProgress(i);
-        ActivityBrowserBinding checkoutStepFragment2 = webViewActivity.binding;
+        CheckoutStepFragment checkoutStepFragment2 = webViewActivity.binding;
         // 0 and 8 are View.VISIBLE and View.GONE, so progress 0 and progress 100 both hide the
         // bar.
         View progressBar = checkoutStepFragment2.progressBar;
@@ -68,7 +68,7 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         WebViewActivity webViewActivity = this.activity;
-        ActivityBrowserBinding checkoutStepFragment = webViewActivity.binding;
+        CheckoutStepFragment checkoutStepFragment = webViewActivity.binding;
         String str2 = null;
         // Support mode always shows a fixed string. Otherwise the page title is used unless it is
         // null or blank, falling back to getPageTitle.

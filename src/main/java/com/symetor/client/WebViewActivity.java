@@ -1,7 +1,7 @@
 package com.symetor.client;
 
 import app.ui.AccountRedirectTask;
-import app.ui.BackPressedCallback;
+import browser.BackPressedCallback;
 import app.ui.DownloadHandler;
 import app.ui.SupportModeState;
 import app.ui.WebClient;
@@ -9,6 +9,7 @@ import app.ui.WebErrorClickListener;
 import app.ui.WebFileChooserCallbacks;
 import app.ui.WebJsResultCallback;
 import app.ui.WebViewChromeClient;
+import app.web.DataCallbacks;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,8 @@ import databinding.ActivityBrowserBinding;
 import java.net.URISyntaxException;
 import java.util.Locale;
 
+import timing.TimingConfig;
+
 public class WebViewActivity extends AppCompatActivity {
     private static final String EXTRA_URL = "extra_url";
     private static final String EXTRA_TITLE = "extra_title";
@@ -51,7 +54,8 @@ public class WebViewActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
     public static final Companion DEFAULT_TIMING = Companion;
 
-    public static final class Companion {
+    public static final class Companion implements TimingConfig, DataCallbacks {
+        @Override
         public final Intent createIntent(Context context, String title, String url) {
             return createIntent(context, title, url, false);
         }
@@ -404,7 +408,7 @@ public class WebViewActivity extends AppCompatActivity {
                         justify-content: center;
                         flex-direction: column;
                         gap: 16px;
-                        padding: 0 24px 0px 24px;
+                        padding: 0 24px ${SUPPORT_BOTTOM_GAP_CSS}px 24px;
                         box-sizing: border-box;
                         background: __BACKGROUND__;
                         color: __FOREGROUND__;
@@ -723,6 +727,8 @@ public class WebViewActivity extends AppCompatActivity {
             </body>
             </html>"""
                 .replace("__TITLE__", title)
+                // The support page keeps no bottom gap.
+                .replace("${SUPPORT_BOTTOM_GAP_CSS}", "0")
                 .replace("__OPENING__", opening)
                 .replace("__TIMEOUT_TEXT__", timeout)
                 .replace("__BACKGROUND__", background)
@@ -814,5 +820,10 @@ public class WebViewActivity extends AppCompatActivity {
 
     public final void showToast(int messageRes) {
         Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
+    }
+
+    // AccountRedirectTask's name for openSupportChat (the support page's open timer)
+    public final void onSupportPageTimeout() {
+        openSupportChat();
     }
 }

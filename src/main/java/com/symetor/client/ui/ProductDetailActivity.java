@@ -2,7 +2,6 @@ package com.symetor.client.ui;
 
 import app.store.ShopHelper;
 import app.store.VariationAttribute;
-import app.store.VariationSelection;
 
 import N0.ProductDetailBinding;
 
@@ -70,7 +69,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
      * Keeps insertion order. Only its size is compared with options, so it must hold at most one
      * entry per option.
      */
-    public final LinkedHashMap<String, String> selections = new LinkedHashMap<>();
+    public final LinkedHashMap selections = new LinkedHashMap();
 
     /**
      * Sets the action button's enabled state and label from the product and the current
@@ -134,7 +133,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
      * Puts the button into its busy state, then hands the product and the list to the add-to-cart
      * job.
      */
-    public final void addToCart(StoreProduct storeProduct, List<VariationSelection> list) {
+    public final void addToCart(StoreProduct storeProduct, List list) {
         ProductDetailBinding productDetailBinding = this.binding;
         if (productDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -346,5 +345,10 @@ public final class ProductDetailActivity extends AppCompatActivity {
         getMenuInflater().inflate(2131623938, menu);
         // Returning true makes the inflated menu show.
         return true;
+    }
+
+    // ProductActionListener's name for addToCart
+    public final void process(StoreProduct storeProduct, List list) {
+        addToCart(storeProduct, list);
     }
 }
