@@ -152,7 +152,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         PhysicalButton actionButton2 = productDetailBinding2.actionButton;
         actionButton2.showSpinner = true;
         
-        // Attaches the in-progress text to the button as its state description.
+        // Attaches the in-progress text to the button through the view-tag helper.
         ViewCompat.setStateDescription(actionButton2, "正在处理");
         // showSpinner is a plain field, and setting it does not redraw the button. This call
         // forces the redraw.
