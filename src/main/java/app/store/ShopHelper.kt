@@ -780,5 +780,13 @@ abstract class ShopHelper {
         /** ItemRemoveFunctionRef's name for selectImageUrl. */
         @JvmStatic
         fun getImageUrlForWidth(image: StoreImage, targetWidth: Int): String? = selectImageUrl(image, targetWidth)
+
+        // OrderDetailSection's name for getOrderStatusLabel
+        @JvmStatic
+        fun getOrderStatusText(status: String): String = getOrderStatusLabel(status)
+
+        // CartUpdateAction's and PageContentFetcher's name for closeFinally
+        @JvmStatic
+        fun closeSafely(closeable: Closeable?, cause: Throwable?) = closeFinally(closeable, cause)
     }
 }
