@@ -12,6 +12,7 @@ import androidx.core.view.ViewCompat
 import app.store.ClientHolder
 import app.store.VariationSelection
 import app.store.addCartItems
+import app.store.StoreApiClient
 import com.symetor.client.R
 import com.symetor.client.data.StoreProduct
 import com.symetor.client.ui.ProductDetailActivity
@@ -19,7 +20,9 @@ import com.symetor.client.ui.ProductDetailActivity
 suspend fun addToCartAnimationJob(activity: ProductDetailActivity, product: StoreProduct, itemIds: List<VariationSelection>) {
     val result = runCatching {
         val client = ClientHolder.getClient(activity)
-        addCartItems(client, product.id, itemIds)
+        client.runWithCartTokenRecovery { token ->
+            client.addCartItems(token, product.id, itemIds)
+        }
     }
     // The button is restored before the result is checked, so both success and failure leave it
     // usable.
@@ -94,3 +97,13 @@ suspend fun addToCartAnimationJob(activity: ProductDetailActivity, product: Stor
         Toast.makeText(activity, R.string.toast_add_cart_failed, Toast.LENGTH_SHORT).show()
     }
 }
+
+/**
+ * The call shape used above. addCartItems already runs inside StoreApiClient.runWithCartTokenRecovery (the
+ * client keeps the cart token), so this runs the block once and hands it no token of its own.
+ */
+private suspend fun <T> StoreApiClient.runWithCartTokenRecovery(block: suspend (token: Unit) -> T): T = block(Unit)
+
+/** app.store.addCartItems for this client; the token is the placeholder handed over above. */
+private suspend fun StoreApiClient.addCartItems(@Suppress("UNUSED_PARAMETER") token: Unit, productId: Int, itemIds: List<VariationSelection>) =
+    addCartItems(this, productId, itemIds)

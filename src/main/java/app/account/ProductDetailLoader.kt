@@ -13,6 +13,9 @@ import app.store.ShopHelper
 import app.store.StoreFieldMapper
 import app.store.VariationAttribute
 import app.store.VariationTerm
+import app.account.ProductDetailNames.VariationAttribute
+import app.account.ProductDetailNames.VariationTerm
+import android.widget.ImageView
 import com.symetor.client.R
 import com.symetor.client.data.StoreProduct
 import com.symetor.client.ui.ProductDetailActivity
@@ -31,16 +34,16 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.toolbar.title = "商品详情"
         binding.toolbar.subtitle = null
         binding.productName.text = product.name
-        binding.priceText.text = ShopHelper.getProductPriceLabel(product)
+        binding.priceText.text = ShopHelper.getPriceText(product)
         binding.stockText.text = ShopHelper.getStockText(
             product = product,
             fallback = getString(R.string.account_unknown)
         )
-        val categoriesText = ShopHelper.getCategoriesLabel(product).ifBlank {
+        val categoriesText = ShopHelper.getCategoriesText(product).ifBlank {
             getString(R.string.account_cat_other)
         }
         binding.categoriesText.text = "${getString(R.string.product_categories_label)}：$categoriesText"
-        val brandsText = ShopHelper.getBrandsLabel(product)
+        val brandsText = ShopHelper.getBrandsText(product)
         // Hidden when blank; the label text is still set either way.
         binding.brandMeta.visibility = if (brandsText.isBlank()) View.GONE else View.VISIBLE
         binding.brandMeta.text = "${getString(R.string.product_brands_label)}：$brandsText"
@@ -63,8 +66,8 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.descriptionText.text = rawDescription.ifBlank {
             getString(R.string.product_no_description)
         }
-        NetworkUtils.loadImage(binding.productImage, 360) { target: Int ->
-            ShopHelper.getPrimaryImageUrl(product, target)
+        binding.productImage.loadProductImage(360) { target ->
+            ShopHelper.primaryImageUrlForTarget(product, target)
         }
         // Only attributes that have variations, a non-blank name and at least one term become
         // selectors; an attribute whose terms all end up blank is dropped.
@@ -78,12 +81,16 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             val terms = attribute.terms.mapNotNull { term ->
                 val slug = if (taxonomy != null) term.slug else term.name
                 if (slug.isBlank()) return@mapNotNull null
-                VariationTerm(term.name.ifBlank { slug }, slug)
+                VariationTerm(displayName = term.name.ifBlank { slug }, value = slug)
             }
             if (terms.isEmpty()) {
                 null
             } else {
-                VariationAttribute(attribute.name, taxonomy ?: attribute.name, ArrayList(terms))
+                VariationAttribute(
+                    displayName = attribute.name,
+                    taxonomy = taxonomy ?: attribute.name,
+                    terms = terms
+                )
             }
         }
         // Clearing both first means a repeated load doesn't keep stale selections or stack
@@ -94,7 +101,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         options.forEach { option ->
             val container = binding.variationSelectorContainer
             val onSelected: (String) -> Unit = { value ->
-                selections[option.requestAttribute] = value
+                selections[option.taxonomy] = value
                 updateButtonState(product)
             }
             val density = resources.displayMetrics.density
@@ -150,7 +157,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             group.setOnCheckedChangeListener { _, checkedId ->
                 val index = buttons.indexOfFirst { it.id == checkedId }
                 if (index >= 0) {
-                    onSelected(option.terms[index].requestValue)
+                    onSelected(option.terms[index].value)
                 }
                 // Restyle on every change so the checked state is reflected.
                 styleOptionButtons(buttons, density, this)
@@ -177,4 +184,27 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         // Without product data there is nothing to act on.
         binding.actionButton.isEnabled = false
     }
+}
+
+/** ShopHelper's label helpers under the names used above. */
+private fun ShopHelper.Companion.getPriceText(product: StoreProduct) = getProductPriceLabel(product)
+private fun ShopHelper.Companion.getCategoriesText(product: StoreProduct) = getCategoriesLabel(product)
+private fun ShopHelper.Companion.getBrandsText(product: StoreProduct) = getBrandsLabel(product)
+private fun ShopHelper.Companion.primaryImageUrlForTarget(product: StoreProduct, targetWidth: Int) =
+    getPrimaryImageUrl(product, targetWidth)
+
+/** NetworkUtils.loadImage for this view: the URL is asked for at the view's pixel width. */
+private fun ImageView.loadProductImage(targetDp: Int, urlForWidth: (Int) -> String?) =
+    NetworkUtils.loadImage(this, targetDp, urlForWidth)
+
+/** The request names of a selector and of its terms. */
+private val VariationAttribute.taxonomy get() = requestAttribute
+private val VariationTerm.value get() = requestValue
+
+/** VariationTerm's and VariationAttribute's constructors with the named parameters ProductDetailLoader passes. */
+internal object ProductDetailNames {
+    fun VariationTerm(displayName: String, value: String) = app.store.VariationTerm(displayName, value)
+
+    fun VariationAttribute(displayName: String, taxonomy: String, terms: List<app.store.VariationTerm>) =
+        app.store.VariationAttribute(displayName, taxonomy, ArrayList(terms))
 }

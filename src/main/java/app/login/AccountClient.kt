@@ -1,6 +1,9 @@
 package app.login
 
 import app.login.AuthChallenge as AuthOutcome
+import app.login.AccountPageParser as LoginPageParser
+import app.login.AccountPageParser.HttpSnapshot
+import app.login.CookieStore as ListHandlerRef
 import java.io.IOException
 import java.net.URI
 import java.util.concurrent.CancellationException
@@ -19,10 +22,20 @@ internal class AccountClient(
     private val baseUrl: String,
     private val client: OkHttpClient,
     private val userAgent: String,
-    private val fetch: suspend (url: String) -> String?,
-    private val onCookies: suspend (String, List<String>) -> Unit,
+    private val cookieJar: suspend (url: String) -> String?,
+    private val responseChecker: ListHandlerRef,
 ) {
     private val accountUrl = URI(baseUrl).resolve("my-account/").toString()
+
+    /** The names CookieSyncTask passes the cookie hooks under (the vararg only keeps the JVM signatures apart). */
+    constructor(
+        baseUrl: String,
+        client: OkHttpClient,
+        userAgent: String,
+        fetch: suspend (url: String) -> String?,
+        onCookies: suspend (String, List<String>) -> Unit,
+        vararg unused: Unit,
+    ) : this(baseUrl, client, userAgent, fetch, onCookies)
 
     suspend fun logIn(username: String, password: String, rememberMe: Boolean): AuthOutcome {
         val cleanUsername = username.trim()
@@ -49,10 +62,10 @@ internal class AccountClient(
         when (LoginPageParser.detectState(initial.body, initial.url, baseUrl)) {
             // When a session is already active, the form is skipped and the account page is
             // checked instead.
-            LoginState.LOGGED_IN -> return checkAccountStatus()
-            LoginState.CHALLENGE -> return Challenge(initial.url)
-            LoginState.LOGGED_OUT,
-            LoginState.UNKNOWN,
+            PageState.LoggedIn -> return checkAccountStatus()
+            PageState.NeedsCaptcha -> return AuthOutcome.Captcha(initial.url)
+            PageState.LoginForm,
+            PageState.Unknown,
             -> Unit
         }
 
@@ -73,25 +86,25 @@ internal class AccountClient(
         }.build()
         val response = fetchResponse(post)
         val redirect = LoginPageParser.resolveRedirect(
-            response.url,
-            response.headers["Location"],
-            baseUrl,
-            response.code,
-            true,
+            requestUrl = response.url,
+            location = response.headers["Location"],
+            baseUrl = baseUrl,
+            statusCode = response.code,
+            allowCrossOriginRedirect = true,
         )
         val finalResponse = when (redirect) {
-            NotARedirect -> response
-            is FollowGet -> fetchFollowingRedirects(redirect.url)
+            is RedirectDecision.Done -> response
+            is RedirectDecision.Follow -> fetchFollowingRedirects(redirect.url)
                 ?: return AuthOutcome.NetworkError
 
-            else -> return AuthOutcome.NetworkError
+            RedirectDecision.Stop -> return AuthOutcome.NetworkError
         }
         return when (LoginPageParser.detectState(finalResponse.body, finalResponse.url, baseUrl)) {
-            LoginState.LOGGED_IN -> checkAccountStatus()
+            PageState.LoggedIn -> checkAccountStatus()
             // Seeing the login form again after posting means the credentials were rejected.
-            LoginState.LOGGED_OUT -> AuthOutcome.WrongCredentials
-            LoginState.CHALLENGE -> Challenge(finalResponse.url)
-            LoginState.UNKNOWN -> AuthOutcome.Unexpected
+            PageState.LoginForm -> AuthOutcome.WrongCredentials
+            PageState.NeedsCaptcha -> AuthOutcome.Captcha(finalResponse.url)
+            PageState.Unknown -> AuthOutcome.Unexpected
         }
     }
 
@@ -113,11 +126,11 @@ internal class AccountClient(
                         // the response is closed before the coroutine resumes.
                         response.use {
                             HttpSnapshot(
-                                it.code,
-                                it.request.url.toString(),
-                                it.headers,
-                                it.body?.string().orEmpty(),
-                                it.headers("Set-Cookie"),
+                                code = it.code,
+                                url = it.request.url.toString(),
+                                headers = it.headers,
+                                body = it.body?.string().orEmpty(),
+                                setCookies = it.headers("Set-Cookie"),
                             )
                         }
                     } catch (e: IOException) {
@@ -133,7 +146,7 @@ internal class AccountClient(
         // An unparseable response URL is raised as IOException before any cookies are stored for
         // it.
         response.url.toHttpUrlOrNull() ?: throw IOException("invalid response url")
-        onCookies(response.url, response.setCookies as List<String>)
+        responseChecker.storeCookies(response.url, response.setCookies)
         return response
     }
 
@@ -155,16 +168,16 @@ internal class AccountClient(
             }.build()
             val response = fetchResponse(request)
             when (val redirect = LoginPageParser.resolveRedirect(
-                response.url,
-                response.headers["Location"],
-                baseUrl,
-                response.code,
-                false,
+                requestUrl = response.url,
+                location = response.headers["Location"],
+                baseUrl = baseUrl,
+                statusCode = response.code,
+                allowCrossOriginRedirect = false,
             )) {
-                is FollowGet -> currentUrl = redirect.url
+                is RedirectDecision.Follow -> currentUrl = redirect.url
                 // A final response outside 2xx counts as failure even without a redirect.
-                NotARedirect -> return response.takeIf { it.code in 200..299 }
-                else -> return null
+                RedirectDecision.Done -> return response.takeIf { it.code in 200..299 }
+                RedirectDecision.Stop -> return null
             }
         }
         return null
@@ -174,10 +187,10 @@ internal class AccountClient(
         val response = fetchFollowingRedirects(accountUrl)
             ?: return AuthOutcome.NetworkError
         when (LoginPageParser.detectState(response.body, response.url, baseUrl)) {
-            LoginState.LOGGED_IN -> AuthOutcome.Success
-            LoginState.LOGGED_OUT -> AuthOutcome.WrongCredentials
-            LoginState.CHALLENGE -> Challenge(response.url)
-            LoginState.UNKNOWN -> AuthOutcome.Unexpected
+            PageState.LoggedIn -> AuthOutcome.Success
+            PageState.LoginForm -> AuthOutcome.WrongCredentials
+            PageState.NeedsCaptcha -> AuthOutcome.Captcha(response.url)
+            PageState.Unknown -> AuthOutcome.Unexpected
         }
     } catch (cancellation: CancellationException) {
         throw cancellation
@@ -192,7 +205,7 @@ internal class AccountClient(
         header("User-Agent", userAgent)
         header("Accept", "text/html,application/xhtml+xml")
         header("Cache-Control", "no-cache, no-store")
-        fetch(url)?.let { header("Cookie", it) }
+        cookieJar(url)?.let { header("Cookie", it) }
     }
 
     private companion object {
@@ -203,3 +216,7 @@ internal class AccountClient(
         }
     }
 }
+
+/** ListHandlerRef's storeCookies as AccountClient calls it: the Set-Cookie values of one response. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun ListHandlerRef.storeCookies(url: String, setCookies: List<*>) = this(url, setCookies as List<String>)

@@ -5,6 +5,11 @@ import android.view.View
 import com.symetor.client.R
 import com.symetor.client.auth.NativeLoginActivity
 import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import app.login.SiteSession as DpaSession
+import layouts.LoginBinding
 
 /**
  * Submits the credentials and updates the UI according to the resulting AuthChallenge.
@@ -12,12 +17,12 @@ import java.util.concurrent.CancellationException
  */
 internal suspend fun NativeLoginActivity.loginAttempt(username: String, password: String) {
         val result = try {
-            val session = SiteSession()
+            val session = DpaSession()
             session.fetch(
-                username,
-                password,
+                username = username,
+                password = password,
                 // Pass the toggle's current state.
-                binding.rememberCheckBox.isChecked,
+                rememberMe = binding.rememberMe.isChecked,
             )
         } catch (e: CancellationException) {
             // CancellationException is itself a RuntimeException, so this clause must stay ahead
@@ -41,10 +46,36 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
                 setBusy(false) // re-enable inputs
                 binding.statusText.setText(R.string.challenge_required)
             }
-            AuthChallenge.WrongCredentials -> NativeLoginActivity.showStatus(this, R.string.error_credentials)
-            AuthChallenge.NetworkError -> NativeLoginActivity.showStatus(this, R.string.error_connection)
-            AuthChallenge.Unexpected, AuthChallenge.Timeout -> NativeLoginActivity.showStatus(this, R.string.error_unexpected)
-            AuthChallenge.Cancelled -> NativeLoginActivity.showStatus(this, R.string.error_cancelled)
+            AuthChallenge.WrongCredentials -> showStatus(R.string.error_credentials)
+            AuthChallenge.NetworkError -> showStatus(R.string.error_connection)
+            AuthChallenge.Unexpected, AuthChallenge.Timeout -> showStatus(R.string.error_unexpected)
+            AuthChallenge.Cancelled -> showStatus(R.string.error_cancelled)
         }
-        loginGuard.set(false) // release the single-flight gate
+        loginGuard.inFlight.set(false) // release the single-flight gate
+}
+
+/** SiteSession.fetch with the named parameters used above. */
+private suspend fun DpaSession.fetch(username: String, password: String, rememberMe: Boolean): Any? =
+    fetch(username, password, rememberMe)
+
+/** The binding's remember-me toggle. */
+private val LoginBinding.rememberMe get() = rememberCheckBox
+
+/** NativeLoginActivity.showStatus for this activity. */
+private fun NativeLoginActivity.showStatus(messageId: Int) = NativeLoginActivity.showStatus(this, messageId)
+
+/** loginGuard is the in-flight flag itself. */
+private val AtomicBoolean.inFlight get() = this
+
+/**
+ * The coroutine NativeLoginActivity launches for one attempt; it runs [loginAttempt]. The completion
+ * argument is unused (launch supplies its own).
+ */
+class LoginAttempt(
+    private val username: String,
+    private val password: String,
+    private val activity: NativeLoginActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = activity.loginAttempt(username, password)
 }

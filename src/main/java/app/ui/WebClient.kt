@@ -37,7 +37,7 @@ class WebClient(
                 // Posted so the main view opens the url after this callback returns. The popup
                 // view is then stopped and destroyed.
                 activity.binding.webView.post {
-                    activity.openSourceUrlInWebView(Uri.parse(url), false)
+                    activity.openSourceUrlInWebView(Uri.parse(url), loadingIndicator = false)
                 }
                 view.stopLoading()
                 view.destroy()
@@ -65,7 +65,7 @@ class WebClient(
                     // Runs on every finished load while openSupportOnStart stays set and support
                     // mode is off.
                     activity.binding.webView.postDelayed({
-                        activity.openSupportChat()
+                        activity.openSupportWidget()
                     }, delay)
                 }
                 // Stops once pageReady is true, which cookieSyncTask sets on success.
@@ -127,14 +127,14 @@ class WebClient(
         request: WebResourceRequest,
     ): Boolean = when (mode) {
         // true means the activity handled the url and the WebView does not load it.
-        0 -> WebViewActivity.shouldOverrideUrl(activity, request.url)
+        0 -> activity.shouldOverrideUrl(request.url)
         else -> {
             // Urls the activity does not take are loaded in the main view. The popup is destroyed
             // either way, and true stops it from loading.
-            if (!WebViewActivity.shouldOverrideUrl(activity, request.url)) {
+            if (!activity.shouldOverrideUrl(request.url)) {
                 val url = request.url
                 activity.binding.webView.post {
-                    activity.openSourceUrlInWebView(url, false)
+                    activity.openSourceUrlInWebView(url, loadingIndicator = false)
                 }
             }
             view.destroy()
@@ -154,3 +154,12 @@ class WebClient(
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 }
+
+/** WebViewActivity.openSourceUrlInWebView with the named argument used above. */
+private fun WebViewActivity.openSourceUrlInWebView(uri: Uri, loadingIndicator: Boolean) = openSourceUrlInWebView(uri, loadingIndicator)
+
+/** WebViewActivity.openSupportChat under the name used above. */
+private fun WebViewActivity.openSupportWidget() = openSupportChat()
+
+/** WebViewActivity.shouldOverrideUrl for this activity. */
+private fun WebViewActivity.shouldOverrideUrl(uri: Uri) = WebViewActivity.shouldOverrideUrl(this, uri)

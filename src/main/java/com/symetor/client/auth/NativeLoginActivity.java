@@ -3,7 +3,7 @@ package com.symetor.client.auth;
 import kotlin.text.StringsKt;
 
 import app.login.ImeSubmitListener;
-import app.login.LoginAttemptKt;
+import app.login.LoginAttempt;
 import app.login.LoginButtonListener;
 
 import layouts.LoginBinding;
@@ -217,8 +217,10 @@ public final class NativeLoginActivity extends AppCompatActivity {
         pendingChallenge = null;
         binding.challengeButton.setVisibility(View.GONE);
 
-        loginJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, c) -> LoginAttemptKt.loginAttempt(this, username, password, c));
+        loginJob = BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new LoginAttempt(username, password, this, null));
     }
 
     /**
