@@ -12,8 +12,9 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
-import app.store.AddressValidator
-import app.store.RegionCatalog as CountryRegions
+import android.widget.TextView
+import app.account.AddressFormValidator as AddressValidator
+import app.store.CountryRegions
 import app.account.ViewHelpers.showFieldError
 import app.account.ViewHelpers.showFieldErrors
 import app.store.InvalidAddressException
@@ -29,7 +30,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
     private val stateSpinner = Spinner(context).apply { minimumHeight = resources.getDimensionPixelSize(R.dimen.touch_target) }
     private val regionSpinner = Spinner(context).apply { minimumHeight = resources.getDimensionPixelSize(R.dimen.touch_target) }
     private val stateField: TextInputEditText
-    private val statusView = ViewHelpers.createLabel(context, "", false, true, 0).apply {
+    private val statusView = createLabel(context, "", secondary = true).apply {
         visibility = GONE
         accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
     }
@@ -40,7 +41,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
     private val countryCodes = listOf("") + (CountryRegions.codes + Locale.getISOCountries().sorted()).distinct()
     private var selectedCountry = ""
     private var regions: List<Pair<String, String>> = listOf("" to "请选择省／州")
-    private val regionLabel = ViewHelpers.createLabel(context, "省／州", false, false, 0)
+    private val regionLabel = createLabel(context, "省／州")
 
     init {
         orientation = VERTICAL
@@ -50,8 +51,8 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
             bottomMargin = resources.getDimensionPixelSize(R.dimen.space_lg)
         }
-        addView(ViewHelpers.createLabel(context, label, true, false, 0))
-        addView(ViewHelpers.createLabel(context, "姓名、地址及城市请填写英文。", false, true, 0))
+        addView(createLabel(context, label, true))
+        addView(createLabel(context, "姓名、地址及城市请填写英文。", secondary = true))
 
         val values = AddressValidator.toFieldMap(address)
         val required = linkedMapOf(
@@ -69,9 +70,9 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         }
         // The insertion order of this map sets the on-screen field order and the key order of
         // collectAddress().
-        required.forEach { (key, name) -> fields[key] = createField(name, (values[key] as String?).orEmpty(), key) }
+        required.forEach { (key, name) -> fields[key] = createField(name, values[key].orEmpty(), key) }
 
-        addView(ViewHelpers.createLabel(context, "国家／地区", false, false, 0))
+        addView(createLabel(context, "国家／地区"))
         addView(stateSpinner)
         stateSpinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, countryCodes.map {
             if (it.isEmpty()) "请选择国家／地区" else "${Locale("", it).getDisplayCountry(Locale.SIMPLIFIED_CHINESE)} ($it)"
@@ -177,9 +178,9 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         result["state"] = if (regions.size > 1) {
             regions.getOrElse(regionSpinner.selectedItemPosition) { "" to "" }.first
         } else stateField.text.toString().trim()
-        val errors = AddressValidator.validateAll(result, true)
+        val errors = AddressValidator.validateAll(result, full = true)
         showFieldErrors(fields, errors)
-        showFieldError(stateField, errors["state"] as String?)
+        showFieldError(stateField, errors["state"])
         statusView.text = listOfNotNull(errors["country"], errors["state"]).joinToString("\n")
         statusView.visibility = if (statusView.text.isBlank()) GONE else VISIBLE
         // Errors are displayed first, then thrown. Callers must catch InvalidAddressException to
@@ -187,4 +188,22 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         if (errors.isNotEmpty()) throw InvalidAddressException(errors)
         return result
     }
+}
+
+/** ViewHelpers.createLabel with the defaults this form uses (plain, primary colour, no input mask). */
+private fun createLabel(context: Context, text: String, strong: Boolean = false, secondary: Boolean = false): TextView =
+    ViewHelpers.createLabel(context, text, strong, secondary, 0)
+
+/**
+ * AddressValidator with the typed maps and the named parameter this form uses (imported above as
+ * AddressValidator); every call is passed on unchanged.
+ */
+@Suppress("UNCHECKED_CAST")
+internal object AddressFormValidator {
+    fun toFieldMap(address: MobileAddress): Map<String, String?> = app.store.AddressValidator.toFieldMap(address) as Map<String, String?>
+
+    fun validateField(key: String, value: String?): String? = app.store.AddressValidator.validateField(key, value)
+
+    fun validateAll(fields: Map<String, String>, full: Boolean): LinkedHashMap<String, String?> =
+        app.store.AddressValidator.validateAll(fields, full) as LinkedHashMap<String, String?>
 }

@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.util.ResponseValidator
+import app.store.AddressChecks as AddressValidator
 import kotlinx.coroutines.CoroutineScope
 
 internal class MobileApiClient(context: Context) {
@@ -27,14 +28,16 @@ internal class MobileApiClient(context: Context) {
      * Redirects and retries are off, so each call reaches only the built URL, once; any redirect
      * response is then rejected at the status check below.
      */
-    @JvmField val client = OkHttpClient.Builder()
+    private val http = OkHttpClient.Builder()
         .followRedirects(false)
         .followSslRedirects(false)
         .retryOnConnectionFailure(false)
         .callTimeout(25, TimeUnit.SECONDS)
         .build()
-    @JvmField val cookieManager = lazy { CookieManager.getInstance() }
-    private val store by cookieManager
+    private val store by lazy { CookieManager.getInstance() }
+    /** The client and the cookie store under the names the compiled frames (AccountApiRequest, the cookie readers) read. */
+    @JvmField val client = http
+    @JvmField val cookieManager: Lazy<CookieManager> = lazy { store }
     @JvmField var userId: Int? = null
     var nonce: String? = null
     var nonceCaptured = false
@@ -70,7 +73,7 @@ internal class MobileApiClient(context: Context) {
                 require(it.isNotBlank() && it.length <= 120 && it.none(Char::isISOControl) && !it.contains('<') && !it.contains('>'))
             }
             val badge = rank["badge_url"]!!.takeUnless { it is JsonNull }?.asString?.let {
-                baseUrl.toHttpUrl().resolve(it)!!.toString()
+                NetworkUtils.resolveUrl(it, baseUrl)
             }
             MembershipSnapshot(points, name, badge)
         } catch (e: Exception) {
@@ -86,7 +89,7 @@ internal class MobileApiClient(context: Context) {
         ?: throw AccountApiException(502, "profile_identity_mismatch")
 
     suspend fun updateProfile(identity: MobileProfile, inputs: LinkedHashMap<String, Any?>): MobileProfile {
-        AddressValidator.requireValid(inputs, false)
+        AddressValidator.requireValid(inputs, requireFull = false)
         require(inputs.isNotEmpty() && inputs.keys.all { it in setOf("display_name", "first_name", "last_name") })
         val current = fetchProfile()
         if (current.id != identity.id) throw AccountApiException(401)
@@ -120,7 +123,7 @@ internal class MobileApiClient(context: Context) {
 
     suspend fun updateAddresses(type: String, identity: MobileAddresses, inputs: LinkedHashMap<String, Any?>): MobileAddresses {
         require(type == "billing" || type == "shipping")
-        AddressValidator.requireValid(inputs, true)
+        AddressValidator.requireValid(inputs, requireFull = true)
         require(inputs.isNotEmpty())
         require(inputs.keys.all {
             it in setOf("first_name", "last_name", "company", "address_1", "address_2", "city", "state", "postcode", "country", "phone") ||
@@ -174,4 +177,9 @@ internal class MobileApiClient(context: Context) {
     companion object {
         private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
     }
+}
+
+/** The URL helper under the name used above: ref resolved against base. */
+private object NetworkUtils {
+    fun resolveUrl(ref: String, base: String): String = base.toHttpUrl().resolve(ref)!!.toString()
 }

@@ -1,5 +1,6 @@
 package app.store
 
+import app.store.AddressChecks as AddressValidator
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -525,7 +526,7 @@ abstract class ShopHelper {
                 if (!fields.keys.containsAll(required)) {
                     throw InvalidAddressException(mapOf(key to "地址资料不完整，请重新核对。"))
                 }
-                AddressValidator.requireValid(fields, true)
+                AddressValidator.validate(fields, true)
             }
         }
 

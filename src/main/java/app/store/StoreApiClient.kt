@@ -112,7 +112,8 @@ class StoreApiClient(context: Context) {
     /**
      * This is a blocking call, and every shown caller moves it onto Dispatchers.IO.
      */
-    fun executeRequest(
+    @JvmName("executeRequest") // the compiled frames (RawPutRequest, JsonObjectFetch, DeleteRequestAction) call it by this name
+    internal fun executeRequest(
         url: String,
         method: RequestMethod,
         requiresCartToken: Boolean,
@@ -161,7 +162,7 @@ class StoreApiClient(context: Context) {
         return try {
             block()
         } catch (e: StoreHttpException) {
-            if (e.code !in CART_ERROR_CODES) {
+            if (e.statusCode !in CART_ERROR_CODES) {
                 throw e
             }
             // The stale token is dropped first, so the refetch gets a fresh token from the
@@ -174,11 +175,13 @@ class StoreApiClient(context: Context) {
 
     companion object {
         internal const val BASE_URL = "https://shop.example/"
-        @JvmField internal val LOGIN_FORM_PATTERN =
+        private val LINK_PATTERN =
             Regex(
                 "woocommerce-form-login|woocommerce-form-login__submit|" +
                     "name=\"login\"|woocommerce-form-register",
             )
+        /** LINK_PATTERN under the name AccountStatusLoader reads. */
+        @JvmField internal val LOGIN_FORM_PATTERN = LINK_PATTERN
         @JvmField internal val LOGOUT_LINK_PATTERN = Regex("href=\"([^\"]*customer-logout[^\"]*)\"")
         /**
          * Only these statuses count as a cart token problem. Any other status is rethrown without
@@ -188,3 +191,6 @@ class StoreApiClient(context: Context) {
         val EMPTY_REQUEST_BODY = ByteArray(0).toRequestBody(contentType = null)
     }
 }
+
+/** The HTTP status of a failed Store API call, under the name runWithCartTokenRecovery reads. */
+private val StoreHttpException.statusCode get() = code
