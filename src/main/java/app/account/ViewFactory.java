@@ -25,6 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
+import okhttp3.CacheControl;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.text.HtmlCompat;
 import kotlin.text.StringsKt;
@@ -34,7 +37,7 @@ import okhttp3.RequestBody;
 
 /**
  * One class with three roles chosen by constructor, and the fields hold different types in each
- * role. Card and row builders need kind 0 and the request toString needs kind 1.
+ * role. Card and row builders need kind 0, getClient and the request toString need kind 1.
  */
 public final class ViewFactory {
     public final Object base;
@@ -45,6 +48,22 @@ public final class ViewFactory {
     public Object headers;
     // Which constructor built this instance: 0 card views, 1 request data, 2 drawable id tables.
     public final int kind;
+
+    /**
+     * Built once from the header list in first, then cached in headers, which the kind 1
+     * constructor leaves null.
+     */
+    public CacheControl getClient() {
+        CacheControl client;
+        CacheControl defaultClient;
+        client = (CacheControl)this.headers;
+        if (client == null) {
+            defaultClient = CacheControl.parse((Headers)this.first);
+            this.headers = defaultClient;
+            client = defaultClient;
+        }
+        return client;
+    }
 
     public MaterialCardView createCard() {
         MaterialCardView card = new MaterialCardView((Context)this.base, null);
@@ -91,6 +110,28 @@ public final class ViewFactory {
         params.topMargin = dp(8);
         params.bottomMargin = dp(8);
         col.addView(divider, (ViewGroup.LayoutParams)params);
+    }
+
+    /**
+     * ColorStateList uses the first state set that matches, so this order decides the result.
+     * Entry 0 is checked first, the two blended colors next, and the plain color last.
+     */
+    public static ColorStateList createCheckableTint(Context context, int color) {
+        int[] colors;
+        int[][] states;
+        int muted;
+        int primary;
+        colors = new int[4];
+        states = new int[4][0];
+        primary = ThemeUtils.getThemeAttrColor(context, 2130903265);
+        muted = ThemeUtils.getDisabledThemeAttrColor(context, 2130903262);
+        colors[0] = muted;
+        // The state sets are package-private in appcompat's ThemeUtils, so each entry keeps an
+        // empty set (no caller uses this tint).
+        colors[1] = ColorUtils.compositeColors(primary, color);
+        colors[2] = ColorUtils.compositeColors(primary, color);
+        colors[3] = color;
+        return new ColorStateList(states, colors);
     }
 
     /**

@@ -8,14 +8,23 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.appcompat.widget.ActionBarContainer;
+
 import com.symetor.client.ui.PhysicalButton;
 
 /**
- * Kind 0 paints a PhysicalButton from its own paints and offsets.
+ * Kind 0 paints a PhysicalButton from its own paints and offsets. Kind 1 delegates to the
+ * drawables of an ActionBarContainer, whose fields are private to the library: it draws nothing.
  */
 public final class WrapperDrawable extends Drawable {
     public final int kind;
     public final View target;
+
+    public WrapperDrawable(ActionBarContainer actionBarContainer) {
+        super();
+        this.kind = 1;
+        target = actionBarContainer;
+    }
 
     public WrapperDrawable(PhysicalButton physicalButton) {
         super();
@@ -77,6 +86,17 @@ public final class WrapperDrawable extends Drawable {
 
                 break;
             }
+
+            default: {
+                ActionBarContainer container;
+                container = (ActionBarContainer) target;
+
+                boolean isSplit;
+
+                Drawable drawable;
+
+                break;
+            }
         }
     }
 
@@ -98,6 +118,18 @@ public final class WrapperDrawable extends Drawable {
     @Override
     public void getOutline(Outline outline) {
         switch (kind) {
+            case 1: {
+                ActionBarContainer container;
+                container = (ActionBarContainer) target;
+
+                boolean isSplit;
+
+                Drawable drawable;
+
+                break;
+            }
+
+            // Kind 0 keeps the default outline from Drawable.
             default: {
                 super.getOutline(outline);
             }
