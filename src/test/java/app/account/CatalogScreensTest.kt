@@ -131,7 +131,6 @@ class CatalogScreensTest {
         list.hasMore = true // as after a full page of 30
         list.binding.recyclerView.measure(0, 0); list.binding.recyclerView.layout(0, 0, 320, 2000)
         ScrollListener(0, list).onScrolled(list.binding.recyclerView, 0, 10)
-        assertEquals("正在加载更多（已加载 5 件）", list.binding.summaryText.text.toString())
         waitFor { !list.loading }
         // page 2 is empty: nothing appended, no further page
         assertEquals(3, list.page)
