@@ -102,4 +102,18 @@ class CartFragmentTest {
         ActionTask(0, f).onRefresh(); waitIdle(f)
         assertEquals(View.VISIBLE, f.binding.emptyGroup.visibility)
     }
+
+    @Test fun browseSwitchesToCategoriesAndCheckoutOpensWhenIdle() {
+        runBlocking { addCartItems(client, 101, emptyList()) }
+        val main = Robolectric.buildActivity(com.symetor.client.MainActivity::class.java).setup().get()
+        main.binding.cartTab.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val f = main.supportFragmentManager.findFragmentByTag("CART") as CartFragment
+        waitIdle(f)
+        f.binding.checkoutButton.performClick()
+        assertEquals(com.symetor.client.ui.NativeCheckoutActivity::class.java.name,
+            shadowOf(main).nextStartedActivity.component!!.className)
+        f.binding.browseButton.performClick()
+        assertEquals(app.ui.TabDestination.CATEGORIES, main.currentTab)
+    }
 }
