@@ -27,12 +27,12 @@ public final class MinHeightLayoutListener implements android.view.View.OnLayout
                 ViewGroup container = (LinearLayout) this.owner;
                 int childCount = container.getChildCount();
                 int minHeight = 0;
-                T1.a_2 range = n2.l_2.T(0, childCount);
-                ArrayList labels = new ArrayList<>(D1.l_2.s0(range));
+                kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, childCount);
+                ArrayList labels = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator iterator = range.iterator();
-                while (((T1.b_2) iterator).c) {
+                while (iterator.hasNext()) {
                     // Every child must contain a view with this id, and it is cast to TextView.
-                    labels.add((TextView) container.getChildAt(((T1.b_2) iterator).a()).findViewById(2131296636));
+                    labels.add((TextView) container.getChildAt(((kotlin.collections.IntIterator) iterator).nextInt()).findViewById(2131296636));
                 }
                 Iterator labelIterator = labels.iterator();
                 Integer tallest;

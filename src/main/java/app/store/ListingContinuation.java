@@ -1,20 +1,20 @@
 package app.store;
 
-public final class ListingContinuation extends H1.c_2 {
+public final class ListingContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
     public Object input;
     public Object result;
-    public N1.l_2 step;
+    public kotlin.jvm.functions.Function1 step;
     public final StoreApiClient client;
 
-    public ListingContinuation(final StoreApiClient client, final F1.d_2 continuation) {
+    public ListingContinuation(final StoreApiClient client, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.client = client;
     }
 
     @Override
-    public final Object j(final Object input) {
+    public final Object invokeSuspend(final Object input) {
         this.input = input;
         // Sets the sign bit of label before re-entry and keeps the lower bits.
         this.label |= Integer.MIN_VALUE;
