@@ -51,6 +51,4 @@ object NetworkUtils {
             addProperty("payment_method", "alg_custom_gateway_1")
         }
     }
-
-
 }

@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import app.account.AddressFormValidator as AddressValidator
+import app.store.AddressChecks as AddressValidator
 import app.store.CountryRegions
 import app.account.ViewHelpers.showFieldError
 import app.account.ViewHelpers.showFieldErrors
@@ -193,17 +193,3 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
 /** ViewHelpers.createLabel with the defaults this form uses (plain, primary colour, no input mask). */
 private fun createLabel(context: Context, text: String, strong: Boolean = false, secondary: Boolean = false): TextView =
     ViewHelpers.createLabel(context, text, strong, secondary, 0)
-
-/**
- * AddressValidator with the typed maps and the named parameter this form uses (imported above as
- * AddressValidator); every call is passed on unchanged.
- */
-@Suppress("UNCHECKED_CAST")
-internal object AddressFormValidator {
-    fun toFieldMap(address: MobileAddress): Map<String, String?> = app.store.AddressValidator.toFieldMap(address) as Map<String, String?>
-
-    fun validateField(key: String, value: String?): String? = app.store.AddressValidator.validateField(key, value)
-
-    fun validateAll(fields: Map<String, String>, full: Boolean): LinkedHashMap<String, String?> =
-        app.store.AddressValidator.validateAll(fields, full) as LinkedHashMap<String, String?>
-}

@@ -187,7 +187,6 @@ internal suspend fun ProductDetailActivity.loadProduct() {
 }
 
 /** ShopHelper's label helpers under the names used above. */
-private fun ShopHelper.Companion.getPriceText(product: StoreProduct) = getProductPriceLabel(product)
 private fun ShopHelper.Companion.getCategoriesText(product: StoreProduct) = getCategoriesLabel(product)
 private fun ShopHelper.Companion.getBrandsText(product: StoreProduct) = getBrandsLabel(product)
 private fun ShopHelper.Companion.primaryImageUrlForTarget(product: StoreProduct, targetWidth: Int) =

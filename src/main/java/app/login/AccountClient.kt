@@ -27,16 +27,6 @@ internal class AccountClient(
 ) {
     private val accountUrl = URI(baseUrl).resolve("my-account/").toString()
 
-    /** The names CookieSyncTask passes the cookie hooks under (the vararg only keeps the JVM signatures apart). */
-    constructor(
-        baseUrl: String,
-        client: OkHttpClient,
-        userAgent: String,
-        fetch: suspend (url: String) -> String?,
-        onCookies: suspend (String, List<String>) -> Unit,
-        vararg unused: Unit,
-    ) : this(baseUrl, client, userAgent, fetch, onCookies)
-
     suspend fun logIn(username: String, password: String, rememberMe: Boolean): AuthOutcome {
         val cleanUsername = username.trim()
         // Blank or over-long input is rejected without sending any request.

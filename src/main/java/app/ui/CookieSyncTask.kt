@@ -36,3 +36,12 @@ internal suspend fun WebViewActivity.cookieSyncTask() {
         else -> Unit
     }
 }
+
+/** AccountClient under the parameter names the cookie hooks are passed with above. */
+private fun AccountClient(
+    baseUrl: String,
+    client: okhttp3.OkHttpClient,
+    userAgent: String,
+    fetch: suspend (url: String) -> String?,
+    onCookies: suspend (String, List<String>) -> Unit,
+) = app.login.AccountClient(baseUrl, client, userAgent, cookieJar = fetch, responseChecker = onCookies)

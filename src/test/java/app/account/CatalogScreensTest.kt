@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.symetor.client.MainActivity
 import com.symetor.client.ui.CategoryBrowserActivity
 import com.symetor.client.ui.ProductDetailActivity
@@ -22,7 +21,6 @@ import stub.ShopStubServer
 
 /**
  * HOME and CATEGORIES tabs, category browser and product list against the stub server (products 101..107).
- * Waits here until MainActivity (shell), CartFragment (cart) and the activities ViewClickListener names compile.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -32,24 +30,6 @@ class CatalogScreensTest {
     }
 
     @Before fun reset() = ShopStubServer.startOnce().reset()
-
-    /** Runs the main looper until [done] holds (the requests run on Dispatchers.IO). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private inline fun <reified T : android.app.Activity> start(vararg extras: Pair<String, Any>): T {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), T::class.java)
-        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
-
-    private fun next(activity: android.app.Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     @Test fun homeTabListsProductsAndOpensDetailAndCategories() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

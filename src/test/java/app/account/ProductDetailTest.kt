@@ -1,11 +1,8 @@
 package app.account
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import androidx.test.core.app.ApplicationProvider
 import app.store.ClientHolder
 import com.symetor.client.SupportActivity
 import com.symetor.client.WebViewActivity
@@ -18,9 +15,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 import stub.ShopStubServer
@@ -34,24 +29,6 @@ class ProductDetailTest {
     }
 
     @Before fun reset() = ShopStubServer.startOnce().reset()
-
-    /** Runs the main looper until [done] holds (the requests run on Dispatchers.IO). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private inline fun <reified T : android.app.Activity> start(vararg extras: Pair<String, Any>): T {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), T::class.java)
-        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
-
-    private fun next(activity: android.app.Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     @Test fun detailAddsChosenVariationToCart() {
         val detail = start<ProductDetailActivity>("extra_product_id" to 103, "extra_fallback_title" to "Fruit")
