@@ -1,5 +1,6 @@
 package app.account
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -10,6 +11,7 @@ import com.symetor.client.ui.ProductDetailActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -33,6 +35,9 @@ class ProductDetailTest {
     @Test fun detailAddsChosenVariationToCart() {
         val detail = start<ProductDetailActivity>("extra_product_id" to 103, "extra_fallback_title" to "Fruit")
         waitFor { detail.product != null }
+        // the stub's picture, decoded for the view, replaces the gallery placeholder
+        val placeholder = (detail.getDrawable(android.R.drawable.ic_menu_gallery) as BitmapDrawable).bitmap
+        waitFor { (detail.binding.productImage.drawable as? BitmapDrawable)?.bitmap?.let { it.width != placeholder.width } == true }
         val groups = (0 until detail.binding.variationSelectorContainer.childCount)
             .map(detail.binding.variationSelectorContainer::getChildAt).filterIsInstance<RadioGroup>()
         assertEquals(2, groups.size)
@@ -43,6 +48,8 @@ class ProductDetailTest {
         assertTrue(detail.binding.actionButton.isEnabled)
         detail.binding.actionButton.performClick()
         waitFor { detail.binding.actionButton.isEnabled }
+        // with an image to fly, the flight runs instead of the toast
+        assertNull(ShadowToast.getTextOfLatestToast())
         val cart = runBlocking { ClientHolder.getClient(detail).fetchCart() }
         // Mint + 6 mg is variation 1034 of product 103
         assertEquals(listOf(1034), cart.items.map { it.id })
