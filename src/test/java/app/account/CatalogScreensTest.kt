@@ -57,6 +57,7 @@ class CatalogScreensTest {
 
     @Test fun categoryBrowserRoutesByChildrenAndProducts() {
         val browser = start<CategoryBrowserActivity>("extra_category_id" to 589, "extra_title" to "Vape")
+        assertEquals("Vape", browser.binding.toolbar.title)
         waitFor { browser.binding.categoriesContainer.childCount == 3 }
         val rows = browser.binding.categoriesContainer
         val row = { name: String -> (0 until rows.childCount).map(rows::getChildAt).first { it.findViewById<TextView>(com.symetor.client.R.id.categoryName).text == name } }
@@ -77,6 +78,7 @@ class CatalogScreensTest {
 
     @Test fun searchResultsListAndOpenDetail() {
         val list = start<ProductListActivity>("extra_query" to "e-liquid", "extra_title" to "搜索结果")
+        assertEquals("搜索结果", list.binding.toolbar.title)
         waitFor { !list.loading }
         assertEquals(listOf(104, 103), list.products.map { it.id })
         assertEquals("“e-liquid” · 2 件", list.binding.summaryText.text.toString())

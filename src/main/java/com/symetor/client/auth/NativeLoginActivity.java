@@ -115,7 +115,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
                                                 if (titleBar != null) {
                                                     titleBar.setDisplayShowTitleEnabled(true);
                                                 }
-                                                binding.toolbar.setTitle(getString(2131820679));
+                                                setTitle(getString(2131820679));
                                                 binding.loginButton.setOnClickListener(new LoginButtonListener(this, 0));
                                                 binding.passwordInput.setOnEditorActionListener(new ImeSubmitListener(this));
                                                 binding.challengeButton.setOnClickListener(new LoginButtonListener(this, 1));

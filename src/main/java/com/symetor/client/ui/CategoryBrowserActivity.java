@@ -72,7 +72,7 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
                         // The title comes from the "extra_title" intent extra. If the extra is
                         // absent, a string resource is used instead.
                         final String title = getIntent().getStringExtra("extra_title");
-                        ((MaterialToolbar) binding.fourth).setTitle(title != null ? title : getString(2131820786));
+                        setTitle(title != null ? title : getString(2131820786));
                         ((MaterialToolbar) binding.fourth).setSubtitle(null);
                         ((MaterialToolbar) binding.fourth).setNavigationOnClickListener(new ViewClickListener(0, this));
                         ((SwipeRefreshLayout) binding.third).setColorSchemeResources(

@@ -209,7 +209,7 @@ public final class ProductListActivity extends AppCompatActivity {
             throw null;
         }
         String title = resolveTitle();
-        ((MaterialToolbar) categoryActivityBinding2.toolbar).setTitle(title);
+        setTitle(title);
         
         CategoryActivityBinding categoryActivityBinding3 = this.binding;
         if (categoryActivityBinding3 == null) {

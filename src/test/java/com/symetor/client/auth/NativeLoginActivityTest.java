@@ -61,6 +61,7 @@ public class NativeLoginActivityTest {
     @Test
     public void blankUsernameOnDoneAsksForInput() {
         NativeLoginActivity activity = Robolectric.buildActivity(NativeLoginActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.login_title), activity.binding.toolbar.getTitle().toString());
         activity.binding.usernameInput.setText("  ");
         activity.binding.passwordInput.setText("secret123");
         activity.binding.passwordInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
