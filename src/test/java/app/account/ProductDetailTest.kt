@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.store.ClientHolder
+import coil.drawable.CrossfadeDrawable
 import com.symetor.client.SupportActivity
 import com.symetor.client.WebViewActivity
 import com.symetor.client.ui.ProductDetailActivity
@@ -37,7 +38,8 @@ class ProductDetailTest {
         waitFor { detail.product != null }
         // the stub's picture, decoded for the view, replaces the gallery placeholder
         val placeholder = (detail.getDrawable(android.R.drawable.ic_menu_gallery) as BitmapDrawable).bitmap
-        waitFor { (detail.binding.productImage.drawable as? BitmapDrawable)?.bitmap?.let { it.width != placeholder.width } == true }
+        val image = { detail.binding.productImage.drawable.let { (it as? CrossfadeDrawable)?.end ?: it } as? BitmapDrawable }
+        waitFor { image()?.bitmap?.let { it.width != placeholder.width } == true }
         val groups = (0 until detail.binding.variationSelectorContainer.childCount)
             .map(detail.binding.variationSelectorContainer::getChildAt).filterIsInstance<RadioGroup>()
         assertEquals(2, groups.size)
