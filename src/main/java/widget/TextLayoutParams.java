@@ -72,6 +72,7 @@ public final class TextLayoutParams {
         if (me.getTextScaleX() != you.getTextScaleX()) return false;
         if (me.getTextSkewX() != you.getTextSkewX()) return false;
         if (me.getLetterSpacing() != you.getLetterSpacing()) return false;
+        if (me.isElegantTextHeight() != you.isElegantTextHeight()) return false;
         if (!TextUtils.equals(me.getFontFeatureSettings(), you.getFontFeatureSettings()))
             return false;
         if (me.getFlags() != you.getFlags()) return false;

@@ -43,6 +43,12 @@ class WebClient(
                 view.destroy()
             }
 
+            // A new main-page load hides the last load's error view; onReceivedError shows it again.
+            0 -> {
+                super.onPageStarted(view, url, favicon)
+                activity.binding.errorGroup.isVisible = false
+            }
+
             else -> super.onPageStarted(view, url, favicon)
         }
     }
@@ -51,9 +57,8 @@ class WebClient(
         when (mode) {
             0 -> {
                 super.onPageFinished(view, url)
-                // Any finished main-page load clears the refresh spinner and the error view.
+                // Any finished main-page load clears the refresh spinner.
                 activity.binding.swipeRefresh.isRefreshing = false
-                activity.binding.errorGroup.isVisible = false
                 if (activity.supportMode) {
                     activity.binding.webView.evaluateJavascript(SUPPORT_MODE_SCRIPT, null)
                 }

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -187,7 +188,22 @@ public class WebViewActivity extends AppCompatActivity {
             settings.setJavaScriptCanOpenWindowsAutomatically(false);
             settings.setSaveFormData(false);
         }
+        if (!securityChallenge) {
+            // A normal page after a challenge gets back the browser button, file access, windows and
+            // form saving that onCreate gives it.
+            binding.browserButton.setVisibility(View.VISIBLE);
+            WebSettings settings = binding.webView.getSettings();
+            settings.setAllowFileAccess(true);
+            settings.setAllowContentAccess(true);
+            settings.setSupportMultipleWindows(!supportMode);
+            settings.setJavaScriptCanOpenWindowsAutomatically(!supportMode);
+            settings.setSaveFormData(true);
+        }
         openSupportOnStart = intent.getBooleanExtra(EXTRA_OPEN_SUPPORT, false) && !supportMode;
+        finishOnAccountReady = intent.getBooleanExtra(EXTRA_FINISH_ON_ACCOUNT_READY, false);
+        finishOnAccountLoggedOut = intent.getBooleanExtra(EXTRA_FINISH_ON_ACCOUNT_LOGGED_OUT, false);
+        // The menu holds items only outside support and challenge modes.
+        invalidateOptionsMenu();
         supportAttempts = 0;
         supportPending = false;
         widgetOpened = false;
@@ -336,6 +352,8 @@ public class WebViewActivity extends AppCompatActivity {
                     intent.setComponent(null);
                     intent.setSelector(null);
                     String fallback = intent.getStringExtra("browser_fallback_url");
+                    // Only a web page may stand in for the missing app; any other scheme counts as none.
+                    if (fallback != null && !URLUtil.isNetworkUrl(fallback)) fallback = null;
                     boolean started = false;
                     try {
                         activity.startActivity(intent);

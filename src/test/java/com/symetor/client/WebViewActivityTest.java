@@ -81,10 +81,13 @@ public class WebViewActivityTest {
         shadow.getWebChromeClient().onReceivedTitle(web, "服务条款");
         assertEquals("服务条款", a.binding.toolbar.getTitle().toString());
 
-        shadow.getWebViewClient().onReceivedError(web, request("https://shop.example/terms/"), new WebResourceError() {
+        WebResourceError offline = new WebResourceError() {
             public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        };
+        shadow.getWebViewClient().onReceivedError(web, request("https://shop.example/terms/"), offline);
+        // the WebView still reports the failed load as finished: the error view stays
+        shadow.getWebViewClient().onPageFinished(web, "https://shop.example/terms/");
         assertEquals(View.VISIBLE, a.binding.errorGroup.getVisibility());
         assertEquals(a.getString(R.string.web_offline_message), a.binding.errorText.getText().toString());
         a.binding.primaryButton.performClick();
@@ -94,6 +97,9 @@ public class WebViewActivityTest {
         assertEquals(Uri.parse("https://shop.example/terms/"), shadowOf(a).getNextStartedActivity().getData());
         shadowOf(a).clickMenuItem(R.id.menu_reload);
         assertEquals(2, shadow.getReloadInvocations());
+        shadow.getWebViewClient().onReceivedError(web, request("https://shop.example/terms/"), offline);
+        shadow.getWebViewClient().onPageStarted(web, "https://shop.example/terms/", null);
+        assertEquals(View.GONE, a.binding.errorGroup.getVisibility());
 
         shadow.setCanGoBack(true);
         a.getOnBackPressedDispatcher().onBackPressed();
@@ -115,6 +121,12 @@ public class WebViewActivityTest {
                 "intent://scan/#Intent;scheme=zxing;package=com.example.none;S.browser_fallback_url=https%3A%2F%2Fshop.example%2Ffallback%2F;end")));
         assertEquals("https://shop.example/fallback/", shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, request("intent://scan/#Intent;scheme=zxing;end")));
+        assertEquals(a.getString(R.string.notice_cannot_open_link), ShadowToast.getTextOfLatestToast());
+        // a fallback that is no web page is not loaded
+        ShadowToast.reset();
+        assertTrue(client.shouldOverrideUrlLoading(web, request(
+                "intent://scan/#Intent;scheme=zxing;package=com.example.none;S.browser_fallback_url=market%3A%2F%2Fdetails%3Fid%3Dcom.example.none;end")));
+        assertEquals("https://shop.example/fallback/", shadowOf(web).getLastLoadedUrl());
         assertEquals(a.getString(R.string.notice_cannot_open_link), ShadowToast.getTextOfLatestToast());
 
         shadowOf(a.getApplication()).checkActivities(false);
