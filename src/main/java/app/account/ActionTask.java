@@ -59,6 +59,11 @@ public final class ActionTask implements SwipeRefreshLayout.OnRefreshListener {
         }
         {
             // This is the path for any kind other than 0 to 3. It loads products with true.
+            // The no-argument task (kind 6) holds EventListener.NONE, which has nothing to reload.
+            if (this.kind == 6) {
+                okhttp3.EventListener eventListener = (okhttp3.EventListener) receiver;
+                return;
+            }
             int defaultIndex = ProductListActivity.DEFAULT_INDEX;
             ProductListActivity productListActivity = (ProductListActivity) receiver;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productListActivity, "this$0");

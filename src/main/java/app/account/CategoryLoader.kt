@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import app.store.ClientHolder
 import com.symetor.client.R
 import com.symetor.client.data.StoreCategory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -50,6 +51,8 @@ internal suspend fun CategoryListFragment.loadCategories() {
         populateCategories(binding.vapeCategoryContainer, vapeCategories)
         binding.statusText.visibility = View.GONE
     }.onFailure {
+        // A cancelled load (the view is gone, and its binding with it) touches no view.
+        if (it is CancellationException) throw it
         binding.swipeRefresh.isRefreshing = false
         binding.statusText.visibility = View.VISIBLE
         binding.statusText.text = getString(R.string.error_network)

@@ -17,6 +17,7 @@ import app.store.getStockText
 import app.store.primaryImageUrlForTarget
 import com.symetor.client.R
 import com.symetor.client.data.StoreProduct
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -51,6 +52,8 @@ class FeaturedProductsLoader(
                 renderBestsellers(bestsellers)
                 host.binding.statusText.isVisible = false
             }.onFailure {
+                // A cancelled load (the view is gone, and its binding with it) touches no view.
+                if (it is CancellationException) throw it
                 // The refresh spinner is cleared on failure too, so it never stays spinning after
                 // an error.
                 host.binding.swipeRefresh.isRefreshing = false

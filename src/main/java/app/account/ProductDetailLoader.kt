@@ -108,7 +108,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             val titleView = TextView(this)
             // Header text depends on the attribute kind; other non-ASCII names are shown as they are
             titleView.text = when (option.displayName.trim().lowercase(Locale.ROOT)) {
-                "pa_colour", "colour", "color", "pa_color" -> "选择规格"
+                "pa_colour", "colour", "color", "pa_color" -> "选择颜色"
                 "flavor", "flavour", "口味" -> "选择口味"
                 "" -> "选择选项"
                 "尺寸", "size" -> "选择尺寸"

@@ -34,6 +34,8 @@ public final class VariationSelection {
     
     @Override
     public final int hashCode() {
+        // The constructor and equals accept a null value; it counts as 0 here.
+        if (this.value == null) return this.attribute.hashCode() * 31;
         return this.attribute.hashCode() * 31 + this.value.hashCode();
     }
     

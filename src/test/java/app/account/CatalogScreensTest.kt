@@ -4,10 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.symetor.client.MainActivity
 import com.symetor.client.ui.CategoryBrowserActivity
 import com.symetor.client.ui.ProductDetailActivity
 import com.symetor.client.ui.ProductListActivity
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -53,6 +56,24 @@ class CatalogScreensTest {
         val browser = next(main)!!
         assertEquals(CategoryBrowserActivity::class.java.name, browser.component!!.className)
         assertEquals(590, browser.getIntExtra("extra_category_id", 0))
+    }
+
+    @Test fun tabsLeftWhileLoadingTouchNoView() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            for (tab in listOf(CategoryListFragment(), CategoryFragment())) {
+                host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+                val loads = tab.viewLifecycleOwner.lifecycleScope.coroutineContext.job
+                // the view goes while its load is still on the network
+                host.supportFragmentManager.beginTransaction().remove(tab).commitNow()
+                waitFor { loads.isCompleted }
+            }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test fun categoryBrowserRoutesByChildrenAndProducts() {

@@ -1,5 +1,9 @@
 package app.account
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.RadioButton
@@ -85,6 +89,14 @@ class ProductDetailTest {
         ShopStubServer.startOnce().offline = true
         detail.binding.actionButton.performClick()
         assertFalse(detail.binding.actionButton.isEnabled)
+        // the spinner: a circle of radius 12 dp, right of the label and centred in height
+        val button = detail.binding.actionButton.apply { layout(0, 0, 600, 120) }
+        val arcs = mutableListOf<RectF>()
+        button.onDraw(object : Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888)) {
+            override fun drawArc(oval: RectF, startAngle: Float, sweepAngle: Float, useCenter: Boolean, paint: Paint) { arcs += RectF(oval) }
+        })
+        val radius = 12 * button.resources.displayMetrics.density
+        assertEquals(RectF(600 - button.paddingRight - 2 * radius, 60 - radius, 600f - button.paddingRight, 60 + radius), arcs.single())
         waitFor { detail.binding.actionButton.isEnabled }
         assertEquals("加入购物车失败", ShadowToast.getTextOfLatestToast())
     }

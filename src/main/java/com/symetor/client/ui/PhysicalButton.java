@@ -120,7 +120,7 @@ public final class PhysicalButton extends MaterialButton {
             float startAngle = animationsEnabled
                     ? (float) (SystemClock.uptimeMillis() % 900) * 0.4F : 0.0F;
             var rect = new RectF(centerX - radius, centerY - radius,
-                    centerX, centerY);
+                    centerX + radius, centerY + radius);
             canvas.drawArc(rect, startAngle, 270.0F, false, arcPaint);
             if (ValueAnimator.areAnimatorsEnabled()) postInvalidateDelayed(32L);
         }
