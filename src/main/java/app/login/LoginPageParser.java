@@ -186,8 +186,10 @@ public abstract class LoginPageParser {
 
     /** Decodes the few HTML entities that appear in attribute values. */
     public static String unescapeHtml(String text) {
-        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "&amp;", "&", true),
+        String decoded = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text,
                 "&quot;", "\"", true), "&#039;", "'", true), "&#39;", "'", true), "&lt;", "<", true), "&gt;", ">", true);
+        // "&amp;" goes last, so an escaped entity such as "&amp;lt;" is decoded once, to "&lt;".
+        return StringsKt.replace(decoded, "&amp;", "&", true);
     }
 
     /** Extracts the single login form as action URL, nonce and referer. */

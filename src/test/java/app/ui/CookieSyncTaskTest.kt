@@ -1,7 +1,11 @@
 package app.ui
 
 import androidx.test.core.app.ApplicationProvider
+import app.login.AccountClient
+import app.login.AuthChallenge
 import app.login.SiteSession
+import app.login.cookieHeaderFor
+import app.login.persistCookies
 import com.symetor.client.R
 import com.symetor.client.WebViewActivity
 import kotlinx.coroutines.runBlocking
@@ -37,5 +41,13 @@ class CookieSyncTaskTest {
         activity.cookieSyncTask()
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.bootstrap_session_valid), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun accountCheckWithoutConnectionIsANetworkError() = runBlocking {
+        ShopStubServer.startOnce().offline = true
+        val session = SiteSession()
+        val client = AccountClient(session.baseUrl, session.client, session.userAgent, session::cookieHeaderFor, session::persistCookies)
+        assertEquals(AuthChallenge.NetworkError, client.checkAccountStatus())
     }
 }
