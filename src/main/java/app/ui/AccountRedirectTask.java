@@ -7,7 +7,7 @@ import com.symetor.client.WebViewActivity;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import N0.CheckoutStepFragment;
+import com.symetor.client.databinding.ActivityBrowserBinding;
 
 /**
  * Runs one WebViewActivity action chosen by mode. Modes 0 and 1 both report a support page
@@ -35,7 +35,7 @@ public final class AccountRedirectTask implements Runnable {
                     return;
                 case 2: {
                     // Asks the account page whether it shows a signed-in session
-                    CheckoutStepFragment binding = webViewActivity.binding;
+                    ActivityBrowserBinding binding = webViewActivity.binding;
                     // getUrl is null before any page has loaded, and then no script runs.
                     String url = binding.webView.getUrl();
                     if (url != null) {
@@ -48,7 +48,7 @@ public final class AccountRedirectTask implements Runnable {
                         // Scripts run only on pages under the account URL, so other pages never
                         // trigger a session check.
                         if (StringsKt.startsWith(url, accountUrl, false)) {
-                            CheckoutStepFragment binding1 = webViewActivity.binding;
+                            ActivityBrowserBinding binding1 = webViewActivity.binding;
                             ScriptResultCallback callback = new ScriptResultCallback(webViewActivity, 0);
                             // Yields 'ready' only under four conditions: account navigation or
                             // content is present, at least one logout link exists, every logout
@@ -62,12 +62,12 @@ public final class AccountRedirectTask implements Runnable {
                 }
                 default: {
                     // Asks the account page whether it shows the login form instead of the account
-                    CheckoutStepFragment binding = webViewActivity.binding;
+                    ActivityBrowserBinding binding = webViewActivity.binding;
                     String url = binding.webView.getUrl();
                     if (url != null) {
                         String accountUrl = new URI("https://shop.example/").resolve("my-account/").toString();
                         if (StringsKt.startsWith(url, accountUrl, false)) {
-                            CheckoutStepFragment binding1 = webViewActivity.binding;
+                            ActivityBrowserBinding binding1 = webViewActivity.binding;
                             ScriptResultCallback callback = new ScriptResultCallback(webViewActivity, 3);
                             // Yields 'logged_out' only if a login form is present and none of the
                             // account markers are. A page showing both yields 'pending'.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.WebViewBinding;
+import com.symetor.client.databinding.ActivityBrowserBinding;
 import timing.TimingConfig;
 
 public final class WebErrorClickListener implements View.OnClickListener {
@@ -25,15 +25,15 @@ public final class WebErrorClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
-                WebViewBinding binding = activity.binding;
+                ActivityBrowserBinding binding = activity.binding;
                 View view2 = binding.errorGroup;
                 view2.setVisibility(8);
-                WebViewBinding binding2 = activity.binding;
+                ActivityBrowserBinding binding2 = activity.binding;
                 binding2.webView.reload();
                 return;
             default:
                 TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
-                WebViewBinding binding3 = activity.binding;
+                ActivityBrowserBinding binding3 = activity.binding;
                 String fallbackUrl;
                 // The current URL is preferred. getUrl is null before any page has loaded, so the
                 // start URL stands in.

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.WebViewBinding;
+import com.symetor.client.databinding.ActivityBrowserBinding;
 import timing.TimingConfig;
 
 import androidx.activity.result.ActivityResult;
@@ -40,7 +40,7 @@ public final class WebFileChooserCallbacks implements ActivityResultCallback<Act
     public final void onRefresh() {
         TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
         WebViewActivity activity = this.activity;
-        WebViewBinding binding = activity.binding;
+        ActivityBrowserBinding binding = activity.binding;
         // Pull-to-refresh reloads whatever page is currently shown.
         binding.webView.reload();
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import com.symetor.client.WebViewActivity;
 
-import databinding.WebViewBinding;
+import com.symetor.client.databinding.ActivityBrowserBinding;
 import kotlin.text.StringsKt;
 import timing.TimingConfig;
 
@@ -52,10 +52,10 @@ public final class WebJsResultCallback implements ValueCallback {
                 // A healthy page gets its error overlay hidden and the support styling injected.
                 // Any other result reloads the support page.
                 if (Objects.equals(jsonValue2, "healthy")) {
-                    WebViewBinding binding = activity.binding;
+                    ActivityBrowserBinding binding = activity.binding;
                     View view = binding.errorGroup;
                     view.setVisibility(8);
-                    WebViewBinding binding2 = activity.binding;
+                    ActivityBrowserBinding binding2 = activity.binding;
                     // The style element is reused by id, so repeated injection replaces its rules
                     // instead of stacking them. It hides everything in body except the widget and
                     // status element and stretches the widget over the viewport. The script's
@@ -92,13 +92,13 @@ public final class WebJsResultCallback implements ValueCallback {
                 if (!limitReached) {
                     // Support mode retries sooner, after 650 ms instead of 900 ms.
                     long delay = activity.supportMode ? 650L : 900L;
-                    WebViewBinding binding3 = activity.binding;
+                    ActivityBrowserBinding binding3 = activity.binding;
                     binding3.webView.postDelayed(new WebViewAction(activity, 0), delay);
                     return;
                 } else if (activity.supportMode && !activity.supportPending) {
                     activity.supportPending = true;
                     activity.supportAttempts = 0;
-                    WebViewBinding binding4 = activity.binding;
+                    ActivityBrowserBinding binding4 = activity.binding;
                     binding4.webView.loadUrl(activity.getStartUrl());
                     return;
                 } else {

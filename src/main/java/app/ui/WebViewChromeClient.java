@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.symetor.client.WebViewActivity;
 
-import N0.CheckoutStepFragment;
+import com.symetor.client.databinding.ActivityBrowserBinding;
 
 import kotlin.text.StringsKt;
 
@@ -55,12 +55,12 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView webView, int i) {
         WebViewActivity webViewActivity = this.activity;
-        CheckoutStepFragment checkoutStepFragment = webViewActivity.binding;
-        checkoutStepFragment.progressBar.setProgress(i);
-        CheckoutStepFragment checkoutStepFragment2 = webViewActivity.binding;
+        ActivityBrowserBinding binding = webViewActivity.binding;
+        binding.progressBar.setProgress(i);
+        ActivityBrowserBinding binding2 = webViewActivity.binding;
         // 0 and 8 are View.VISIBLE and View.GONE, so progress 0 and progress 100 both hide the
         // bar.
-        View progressBar = checkoutStepFragment2.progressBar;
+        View progressBar = binding2.progressBar;
         // Visible only while the page is still loading
         progressBar.setVisibility(1 <= i && i < 100 ? 0 : 8);
     }
@@ -68,7 +68,7 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         WebViewActivity webViewActivity = this.activity;
-        CheckoutStepFragment checkoutStepFragment = webViewActivity.binding;
+        ActivityBrowserBinding binding = webViewActivity.binding;
         String str2 = null;
         // Support mode always shows a fixed string. Otherwise the page title is used unless it is
         // null or blank, falling back to getPageTitle.
@@ -82,7 +82,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 str2 = webViewActivity.getPageTitle();
             }
         }
-        checkoutStepFragment.toolbar.setTitle(str2);
+        binding.toolbar.setTitle(str2);
     }
 
     @Override

@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import databinding.ActivityBrowserBinding;
+import com.symetor.client.databinding.ActivityBrowserBinding;
 
 import java.net.URISyntaxException;
 import java.util.Locale;

@@ -1,5 +1,6 @@
-package databinding;
+package com.symetor.client.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -13,11 +14,8 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.symetor.client.R;
 
-/**
- * The views of layout activity_browser, under the name WebErrorClickListener, WebJsResultCallback
- * and WebFileChooserCallbacks give WebViewActivity's binding. ActivityBrowserBinding inflates it.
- */
-public abstract class WebViewBinding implements ViewBinding {
+/** View binding of layout activity_browser (WebViewActivity). */
+public final class ActivityBrowserBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final MaterialToolbar toolbar;
     public final ProgressBar progressBar;
@@ -28,7 +26,7 @@ public abstract class WebViewBinding implements ViewBinding {
     public final Button primaryButton;
     public final Button browserButton;
 
-    protected WebViewBinding(LinearLayout rootView) {
+    private ActivityBrowserBinding(LinearLayout rootView) {
         this.rootView = rootView;
         toolbar = rootView.findViewById(R.id.toolbar);
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -43,5 +41,13 @@ public abstract class WebViewBinding implements ViewBinding {
     @Override
     public LinearLayout getRoot() {
         return rootView;
+    }
+
+    public static ActivityBrowserBinding inflate(LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_browser, null, false));
+    }
+
+    public static ActivityBrowserBinding bind(View view) {
+        return new ActivityBrowserBinding((LinearLayout) view);
     }
 }
