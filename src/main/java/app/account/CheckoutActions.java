@@ -140,7 +140,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 7:
-                WebViewActivity.Companion timing = WebViewActivity.DEFAULT_TIMING;
+                WebViewActivity.Companion timing = WebViewActivity.Companion;
                 Intent intent = new Intent(activity, SupportActivity.class);
                 intent.putExtra("extra_title", activity.getString(2131820838));
                 intent.putExtra("extra_url", "https://shop.example/");

@@ -7,7 +7,6 @@ import android.widget.Toast;
 import app.store.ShopHelper;
 import app.store.VariationAttribute;
 import app.store.VariationSelection;
-import app.web.DataCallbacks;
 import com.symetor.client.SupportActivity;
 import com.symetor.client.WebViewActivity;
 import com.symetor.client.data.StoreProduct;
@@ -97,8 +96,8 @@ public final class ProductActionListener implements View.OnClickListener {
                         String url;
                         url = product.getAddToCart().getUrl();
 
-                        DataCallbacks dataCallbacks;
-                        dataCallbacks = WebViewActivity.DEFAULT_TIMING;
+                        WebViewActivity.Companion companion;
+                        companion = WebViewActivity.Companion;
 
                         String name;
                         name = product.getName();
@@ -110,8 +109,7 @@ public final class ProductActionListener implements View.OnClickListener {
                         }
 
                         Intent webIntent;
-                        webIntent = DataCallbacks.createIntent(
-                                dataCallbacks,
+                        webIntent = companion.createIntent(
                                 activity,
                                 name,
                                 url

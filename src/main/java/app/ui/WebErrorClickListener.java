@@ -7,7 +7,6 @@ import android.view.View;
 import com.symetor.client.WebViewActivity;
 
 import com.symetor.client.databinding.ActivityBrowserBinding;
-import timing.TimingConfig;
 
 public final class WebErrorClickListener implements View.OnClickListener {
     public final int action;
@@ -24,7 +23,6 @@ public final class WebErrorClickListener implements View.OnClickListener {
         // Action 0 retries in place. Any other action hands the page to an external app.
         switch (action) {
             case 0:
-                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
                 ActivityBrowserBinding binding = activity.binding;
                 View view2 = binding.errorGroup;
                 view2.setVisibility(8);
@@ -32,7 +30,6 @@ public final class WebErrorClickListener implements View.OnClickListener {
                 binding2.webView.reload();
                 return;
             default:
-                TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
                 ActivityBrowserBinding binding3 = activity.binding;
                 String fallbackUrl;
                 // The current URL is preferred. getUrl is null before any page has loaded, so the

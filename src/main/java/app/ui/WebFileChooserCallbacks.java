@@ -8,7 +8,6 @@ import android.webkit.WebChromeClient;
 import com.symetor.client.WebViewActivity;
 
 import com.symetor.client.databinding.ActivityBrowserBinding;
-import timing.TimingConfig;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -23,7 +22,6 @@ public final class WebFileChooserCallbacks implements ActivityResultCallback<Act
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
         WebViewActivity activity = this.activity;
         // The callback is taken and the field cleared before delivery, so each chooser result is
         // delivered at most once.
@@ -38,7 +36,6 @@ public final class WebFileChooserCallbacks implements ActivityResultCallback<Act
 
     @Override
     public final void onRefresh() {
-        TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
         WebViewActivity activity = this.activity;
         ActivityBrowserBinding binding = activity.binding;
         // Pull-to-refresh reloads whatever page is currently shown.

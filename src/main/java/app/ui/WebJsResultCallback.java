@@ -13,7 +13,6 @@ import com.symetor.client.WebViewActivity;
 
 import com.symetor.client.databinding.ActivityBrowserBinding;
 import kotlin.text.StringsKt;
-import timing.TimingConfig;
 
 import java.util.Objects;
 
@@ -35,7 +34,6 @@ public final class WebJsResultCallback implements ValueCallback {
         // attempt, and anything else the logout check.
         switch (action) {
             case 0:
-                TimingConfig timing = WebViewActivity.DEFAULT_TIMING;
                 // evaluateJavascript returns JSON, so a string result arrives wrapped in double
                 // quotes. Stripping them allows a plain comparison.
                 Object jsonValue = it != null ? StringsKt.trim(it, '\"') : null;
@@ -47,7 +45,6 @@ public final class WebJsResultCallback implements ValueCallback {
                 }
                 return;
             case 1:
-                TimingConfig timing2 = WebViewActivity.DEFAULT_TIMING;
                 Object jsonValue2 = it != null ? StringsKt.trim(it, '\"') : null;
                 // A healthy page gets its error overlay hidden and the support styling injected.
                 // Any other result reloads the support page.
@@ -66,7 +63,6 @@ public final class WebJsResultCallback implements ValueCallback {
                 activity.loadSupportPage();
                 return;
             case 2:
-                TimingConfig timing3 = WebViewActivity.DEFAULT_TIMING;
                 String jsonValue3 = it != null ? StringsKt.trim(it, '\"') : null;
                 boolean limitReached = true;
                 if (jsonValue3 != null) {
@@ -107,7 +103,6 @@ public final class WebJsResultCallback implements ValueCallback {
                     return;
                 }
             default:
-                TimingConfig timing4 = WebViewActivity.DEFAULT_TIMING;
                 // Only "logged_out" has an effect: the activity records the reason, shows a toast
                 // and finishes. Other values are ignored.
                 if (Objects.equals(it != null ? StringsKt.trim(it, '\"') : null, "logged_out")) {

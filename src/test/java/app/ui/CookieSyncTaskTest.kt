@@ -32,7 +32,7 @@ class CookieSyncTaskTest {
 
     @Test
     fun accountPageClosesOnceSignedIn() = runBlocking {
-        val intent = WebViewActivity.DEFAULT_TIMING.createIntent(
+        val intent = WebViewActivity.Companion().createIntent(
             ApplicationProvider.getApplicationContext(), "注册", "https://shop.example/my-account/", true)
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         activity.cookieSyncTask()

@@ -9,7 +9,6 @@ import app.ui.WebErrorClickListener;
 import app.ui.WebFileChooserCallbacks;
 import app.ui.WebJsResultCallback;
 import app.ui.WebViewChromeClient;
-import app.web.DataCallbacks;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +37,6 @@ import com.symetor.client.databinding.ActivityBrowserBinding;
 import java.net.URISyntaxException;
 import java.util.Locale;
 
-import timing.TimingConfig;
-
 public class WebViewActivity extends AppCompatActivity {
     private static final String EXTRA_URL = "extra_url";
     private static final String EXTRA_TITLE = "extra_title";
@@ -53,10 +50,8 @@ public class WebViewActivity extends AppCompatActivity {
     private static final String BASE_URL = "https://shop.example/";
 
     public static final Companion Companion = new Companion();
-    public static final Companion DEFAULT_TIMING = Companion;
 
-    public static final class Companion implements TimingConfig, DataCallbacks {
-        @Override
+    public static final class Companion {
         public final Intent createIntent(Context context, String title, String url) {
             return createIntent(context, title, url, false);
         }
