@@ -11,7 +11,7 @@ import com.symetor.client.WebViewActivity;
  * Back on the main screen (kind 0) and on the web screens (kind 1). A reused support screen stays
  * warm behind the main screen instead of finishing.
  */
-public class BackPressedCallback extends OnBackPressedCallback {
+public final class BackPressedCallback extends OnBackPressedCallback {
     public final ComponentActivity activity;
     public final int kind;
 

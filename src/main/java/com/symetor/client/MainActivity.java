@@ -19,7 +19,7 @@ import app.update.AppUpdateManager;
 
 import app.splash.SplashScreenController;
 
-import app.ui.BackPressCallback;
+import app.ui.BackPressedCallback;
 import app.ui.DialogClickListener;
 import app.ui.FlexibleUpdateCheck;
 import app.ui.ImmediateUpdateCheck;
@@ -118,7 +118,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         updateTabSelection(currentTab);
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 0));
 
         // Only a fresh start adds the first fragment. After recreation the fragment manager
         // restores the tagged fragments and their hidden state.

@@ -1,7 +1,7 @@
 package com.symetor.client;
 
 import app.ui.AccountRedirectTask;
-import browser.BackPressedCallback;
+import app.ui.BackPressedCallback;
 import app.ui.DownloadHandler;
 import app.ui.SupportModeState;
 import app.ui.WebClient;
