@@ -10,8 +10,8 @@ import java.net.URISyntaxException;
 import com.symetor.client.databinding.ActivityBrowserBinding;
 
 /**
- * Runs one WebViewActivity action chosen by mode. Modes 0 and 1 both report a support page
- * timeout. Mode 2 and every other value probe the account page with a script.
+ * Runs one WebViewActivity action chosen by mode. Modes 0 and 1 both open the support chat
+ * again. Mode 2 and every other value probe the account page with a script.
  */
 public final class AccountRedirectTask implements Runnable {
     public final int mode;
@@ -28,10 +28,10 @@ public final class AccountRedirectTask implements Runnable {
             WebViewActivity webViewActivity = this.activity;
             switch (this.mode) {
                 case 0:
-                    webViewActivity.onSupportPageTimeout();
+                    webViewActivity.openSupportChat();
                     return;
                 case 1:
-                    webViewActivity.onSupportPageTimeout();
+                    webViewActivity.openSupportChat();
                     return;
                 case 2: {
                     // Asks the account page whether it shows a signed-in session
@@ -49,7 +49,7 @@ public final class AccountRedirectTask implements Runnable {
                         // trigger a session check.
                         if (StringsKt.startsWith(url, accountUrl, false)) {
                             ActivityBrowserBinding binding1 = webViewActivity.binding;
-                            ScriptResultCallback callback = new ScriptResultCallback(webViewActivity, 0);
+                            WebJsResultCallback callback = new WebJsResultCallback(webViewActivity, 0);
                             // Yields 'ready' only under four conditions: account navigation or
                             // content is present, at least one logout link exists, every logout
                             // link resolves to the page's own origin, and no login or register
@@ -68,7 +68,7 @@ public final class AccountRedirectTask implements Runnable {
                         String accountUrl = new URI("https://shop.example/").resolve("my-account/").toString();
                         if (StringsKt.startsWith(url, accountUrl, false)) {
                             ActivityBrowserBinding binding1 = webViewActivity.binding;
-                            ScriptResultCallback callback = new ScriptResultCallback(webViewActivity, 3);
+                            WebJsResultCallback callback = new WebJsResultCallback(webViewActivity, 3);
                             // Yields 'logged_out' only if a login form is present and none of the
                             // account markers are. A page showing both yields 'pending'.
                             binding1.webView.evaluateJavascript("(function () {\n  var hasLoginForm = !!document.querySelector(\n    'form.woocommerce-form-login, .woocommerce-form-login__submit, input[name=\"login\"], .woocommerce-form-register'\n  );\n  var hasAccountReady = !!document.querySelector(\n    '.woocommerce-MyAccount-navigation, a[href*=\"customer-logout\"], .nm-logout-button, .woocommerce-MyAccount-content'\n  );\n  return hasLoginForm && !hasAccountReady ? 'logged_out' : 'pending';\n})();",

@@ -70,7 +70,7 @@ class WebClient(
                     // Runs on every finished load while openSupportOnStart stays set and support
                     // mode is off.
                     activity.binding.webView.postDelayed({
-                        activity.openSupportWidget()
+                        activity.openSupportChat()
                     }, delay)
                 }
                 // Stops once pageReady is true, which cookieSyncTask sets on success.
@@ -162,9 +162,6 @@ class WebClient(
 
 /** WebViewActivity.openSourceUrlInWebView with the named argument used above. */
 private fun WebViewActivity.openSourceUrlInWebView(uri: Uri, loadingIndicator: Boolean) = openSourceUrlInWebView(uri, loadingIndicator)
-
-/** WebViewActivity.openSupportChat under the name used above. */
-private fun WebViewActivity.openSupportWidget() = openSupportChat()
 
 /** WebViewActivity.shouldOverrideUrl for this activity. */
 private fun WebViewActivity.shouldOverrideUrl(uri: Uri) = WebViewActivity.shouldOverrideUrl(this, uri)

@@ -89,7 +89,7 @@ public final class WebJsResultCallback implements ValueCallback {
                     // Support mode retries sooner, after 650 ms instead of 900 ms.
                     long delay = activity.supportMode ? 650L : 900L;
                     ActivityBrowserBinding binding3 = activity.binding;
-                    binding3.webView.postDelayed(new WebViewAction(activity, 0), delay);
+                    binding3.webView.postDelayed(new AccountRedirectTask(activity, 0), delay);
                     return;
                 } else if (activity.supportMode && !activity.supportPending) {
                     activity.supportPending = true;

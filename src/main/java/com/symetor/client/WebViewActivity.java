@@ -834,9 +834,4 @@ public class WebViewActivity extends AppCompatActivity {
     public final void showToast(int messageRes) {
         Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
     }
-
-    // AccountRedirectTask's name for openSupportChat (the support page's open timer)
-    public final void onSupportPageTimeout() {
-        openSupportChat();
-    }
 }
