@@ -18,9 +18,9 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.text.StringsKt;
-import update.UpdateInstallJob;
+import app.update.UpdateInstallJob;
 import app.update.UpdateManifest;
-import updater.UpdatePrompt;
+import app.update.UpdatePrompt;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final Object extra;

@@ -9,7 +9,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import updater.UpdatePrompt
 
 /**
  * The app's own update check against the shop's manifest. A version below min_version_code always

@@ -1,9 +1,8 @@
-package updater
+package app.update
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.DialogClickListener
-import app.update.UpdateManifest
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.symetor.client.R
 

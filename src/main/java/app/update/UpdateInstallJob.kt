@@ -1,17 +1,14 @@
-package update
+package app.update
 
 import android.content.Intent
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.update.AppUpdateManager
-import app.update.UpdateManifest
 import com.symetor.client.R
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
-import updater.UpdatePrompt
 
 /** Downloads the manifest's APK into the cache and hands it to the system installer. */
 suspend fun updateInstallJob(prompt: UpdatePrompt, manifest: UpdateManifest) {
