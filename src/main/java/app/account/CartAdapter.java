@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.NetworkUtils;
+import app.image.SizedImageLoader;
 import app.store.ShopHelper;
 import app.store.StoreFieldMapper;
 import com.symetor.client.data.StoreCartItem;
@@ -83,7 +83,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         // used by product rows.
         imageUrlReference = new PrimaryImageUrlReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
                 "imageUrlForTarget(Lcom/symetor/client/data/StoreCartItem;I)Ljava/lang/String;", 1, 1);
-        NetworkUtils.loadImage(
+        SizedImageLoader.loadImage(
                 cartItemHolder.image,
                 92,
                 imageUrlReference

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
-import app.image.NetworkUtils
+import app.image.SizedImageLoader
 import app.store.ClientHolder
 import app.store.StoreApiClient
 import app.store.getBrandsText
@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
 /** The loader's name for fetchProducts' orderBy. */
 private suspend fun StoreApiClient.fetchProducts(sort: String, perPage: Int) = fetchProducts(orderBy = sort, perPage = perPage)
 
-/** The loader's name for NetworkUtils.loadImage. */
-private fun ImageView.loadImage(targetDp: Int, urlForWidth: (Int) -> String?) = NetworkUtils.loadImage(this, targetDp, urlForWidth)
+/** The loader's name for SizedImageLoader.loadImage. */
+private fun ImageView.loadImage(targetDp: Int, urlForWidth: (Int) -> String?) = SizedImageLoader.loadImage(this, targetDp, urlForWidth)
 
 /**
  * Loads and renders the category page's featured and bestseller product sections.

@@ -1,6 +1,6 @@
 package app.account;
 
-import app.image.NetworkUtils;
+import app.image.SizedImageLoader;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -17,7 +17,7 @@ public final class ImageLayoutListener implements android.view.View.OnLayoutChan
         // Removing itself before the call stops any later layout, even one the call causes, from
         // running it again.
         view.removeOnLayoutChangeListener(this);
-        NetworkUtils.loadImage(this.imageView, this.position, this.onReady);
+        SizedImageLoader.loadImage(this.imageView, this.position, this.onReady);
     }
 
     public ImageLayoutListener(android.widget.ImageView imageView, int position, Function1 onReady) {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.image.NetworkUtils;
+import app.image.SizedImageLoader;
 import app.store.ShopHelper;
 import com.symetor.client.data.StoreProduct;
 
@@ -60,7 +60,7 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
 
         // Product rows request the image with argument 5 and target size 180, larger than the
         // cart's 92.
-        NetworkUtils.loadImage(
+        SizedImageLoader.loadImage(
                 productViewHolder.imageView,
                 180,
                 primaryImageUrl

@@ -7,7 +7,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import app.image.NetworkUtils
+import app.image.SizedImageLoader
 import app.store.ClientHolder
 import app.store.ShopHelper
 import app.store.StoreFieldMapper
@@ -192,9 +192,9 @@ private fun ShopHelper.Companion.getBrandsText(product: StoreProduct) = getBrand
 private fun ShopHelper.Companion.primaryImageUrlForTarget(product: StoreProduct, targetWidth: Int) =
     getPrimaryImageUrl(product, targetWidth)
 
-/** NetworkUtils.loadImage for this view: the URL is asked for at the view's pixel width. */
+/** SizedImageLoader.loadImage for this view: the URL is asked for at the view's pixel width. */
 private fun ImageView.loadProductImage(targetDp: Int, urlForWidth: (Int) -> String?) =
-    NetworkUtils.loadImage(this, targetDp, urlForWidth)
+    SizedImageLoader.loadImage(this, targetDp, urlForWidth)
 
 /** The request names of a selector and of its terms. */
 private val VariationAttribute.taxonomy get() = requestAttribute

@@ -8,7 +8,7 @@ import app.account.ImageLoader;
 import kotlin.jvm.functions.Function1;
 
 /** Loads a sized image into a view: waits for a width (layout listeners run before isLaidOut holds), asks urlForWidth for the URL at the view's pixel width. */
-public final class NetworkUtils {
+public final class SizedImageLoader {
     public static void loadImage(ImageView imageView, int targetDp, Function1 urlForWidth) {
         if (imageView.getWidth() == 0) {
             imageView.addOnLayoutChangeListener(new ImageLayoutListener(imageView, targetDp, urlForWidth));
