@@ -79,7 +79,7 @@ class WebClient(
                         activity.handleAccountPage()
                     }, 250L)
                 }
-                if (activity.finishOnAccountLoggedOut && !activity.loading) {
+                if (activity.finishOnAccountLoggedOut && !activity.loggedOut) {
                     activity.binding.webView.postDelayed({
                         activity.handleLoggedOutPage()
                     }, 250L)

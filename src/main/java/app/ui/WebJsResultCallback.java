@@ -106,7 +106,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 // Only "logged_out" has an effect: the activity records the reason, shows a toast
                 // and finishes. Other values are ignored.
                 if (Objects.equals(it != null ? StringsKt.trim(it, '\"') : null, "logged_out")) {
-                    activity.loading = true;
+                    activity.loggedOut = true;
                     activity.showToast(2131820682);
                     activity.finish();
                     return;

@@ -74,7 +74,7 @@ public class WebViewActivity extends AppCompatActivity {
     public boolean widgetOpened;
     public boolean openSupportOnStart;
     public boolean securityChallenge;
-    public boolean loading;
+    public boolean loggedOut;
     public boolean finishOnAccountReady;
     public boolean finishOnAccountLoggedOut;
     public boolean pageReady;
