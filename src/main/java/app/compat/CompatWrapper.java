@@ -298,7 +298,6 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
             } else {
                 // Classes listed in classFqNames use that name; all others use the Java canonical
                 // name, so a nested class app.cart.Outer$Inner gives "app.cart.Outer.Inner".
-                String name3 = canonicalName.getName();
                 String str = ClassReference.Companion.getClassQualifiedName(canonicalName);
                 if (str != null) {
                     name = str;
@@ -452,7 +451,7 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
                     Collection collCacheControl = new ArrayList();
                     Iterator iterator = itCacheControl.iterator();
                     while (iterator.hasNext()) {
-                        Object directive = (Object)iterator.next();
+                        Object directive = iterator.next();
                         String str7 = kotlin.text.StringsKt.trim((CharSequence) directive).toString();
                         if (str7.startsWith("no-store")) {
                             collCacheControl.add(directive);

@@ -21,13 +21,11 @@ public final class MemoryConfig {
         double ramFraction = 0.2;
         // A null service or any lookup failure is swallowed, and the 0.2 default stays.
         try {
-            Object activityManagerUncast = ContextCompat.getSystemService(
+            ActivityManager activityManager = ContextCompat.getSystemService(
                     context,
                     ActivityManager.class
             );
-            Intrinsics.checkNotNull(activityManagerUncast);
-            Object activityManagerCast = activityManagerUncast;
-            ActivityManager activityManager = (ActivityManager)activityManagerCast;
+            Intrinsics.checkNotNull(activityManager);
             if (activityManager.isLowRamDevice()) {
                 ramFraction = 0.15;
             }

@@ -16,7 +16,6 @@ import com.symetor.client.MainActivity;
 import com.symetor.client.ui.ProductListActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import kotlin.text.StringsKt;
 import app.update.UpdateInstallJob;
 import app.update.UpdateManifest;
@@ -49,7 +48,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 MainActivity activity = (MainActivity) target;
                 TextInputEditText input = (TextInputEditText) extra;
-                int i2 = MainActivity.DEFAULT_INDEX;
                 Editable text = input.getText();
                 // A missing Editable is treated as an empty query.
                 if (text == null || (trim = text.toString()) == null) {
@@ -74,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 UpdateManifest manifest = (UpdateManifest) extra;
                 // The install job runs in the host activity's lifecycle scope, so it is cancelled
                 // when that activity is destroyed.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((AppCompatActivity) prompt.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateInstallJob(prompt, manifest, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(prompt.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateInstallJob(prompt, manifest, null));
                 return;
         }
     }

@@ -22,15 +22,12 @@ public final class MainNavClickListener implements View.OnClickListener {
         // through to the account tab.
         switch (action) {
             case 0:
-                int i = MainActivity.DEFAULT_INDEX;
                 activity.showTab(TabDestination.HOME);
                 return;
             case 1:
-                int i2 = MainActivity.DEFAULT_INDEX;
                 activity.showTab(TabDestination.CATEGORIES);
                 return;
             case 2:
-                int i3 = MainActivity.DEFAULT_INDEX;
                 // Both support flags are cleared before the support activity is started, so it
                 // never sees a busy state left from earlier.
                 activity.warmSupportBehind = false;
@@ -39,11 +36,9 @@ public final class MainNavClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             case 3:
-                int i4 = MainActivity.DEFAULT_INDEX;
                 activity.showTab(TabDestination.CART);
                 return;
             default:
-                int i5 = MainActivity.DEFAULT_INDEX;
                 activity.showTab(TabDestination.ACCOUNT);
                 return;
         }

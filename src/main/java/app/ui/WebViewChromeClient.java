@@ -96,7 +96,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         // Answers any earlier chooser request with null before replacing it, so that request does
         // not stay pending.
         if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue((Object) null);
+            valueCallback2.onReceiveValue(null);
         }
         webViewActivity2.fileChooserCallback = valueCallback;
         Intent intent;

@@ -68,7 +68,6 @@ public final class MainActivity extends AppCompatActivity {
     public final AppUpdateManager appUpdateManager = new AppUpdateManager(this);
     public boolean warmSupportBehind;
     public TabDestination currentTab = TabDestination.HOME;
-    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
