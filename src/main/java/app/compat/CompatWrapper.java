@@ -1,5 +1,7 @@
 package app.compat;
 
+import com.symetor.client.R;
+
 import kotlin.ResultKt;
 import androidx.core.view.ContentInfoCompat;
 import coil.memory.MemoryCache;
@@ -228,7 +230,7 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
      */
     public void applyActivityTheme(Resources.Theme theme, TypedValue typedValue) {
         if (theme.resolveAttribute(
-                2130903887,
+                R.attr.postSplashScreenTheme,
                 typedValue,
                 true
         )) {
@@ -249,13 +251,13 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
         Resources.Theme theme = ((Activity)delegate).getTheme();
 
         theme.resolveAttribute(
-                2130904204,
+                R.attr.windowSplashScreenBackground,
                 typedValue,
                 true
         );
 
         if (theme.resolveAttribute(
-                2130904202,
+                R.attr.windowSplashScreenAnimatedIcon,
                 typedValue,
                 true
         )) {
@@ -263,7 +265,7 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
         }
 
         theme.resolveAttribute(
-                2130903967,
+                R.attr.splashScreenIconSize,
                 typedValue,
                 true
         );
@@ -715,7 +717,7 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
      * Hides the wrapped image view.
      */
     public void hide() {
-        ((ImageView)delegate).setVisibility(8);
+        ((ImageView)delegate).setVisibility(View.GONE);
     }
 
     /**

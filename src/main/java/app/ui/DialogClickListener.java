@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.symetor.client.R;
+
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
@@ -58,11 +60,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (!StringsKt.isBlank(q)) {
                     trim = StringsKt.trim((CharSequence) q).toString();
                     if (StringsKt.isBlank(trim)) {
-                        Toast.makeText(activity, 2131820825, 0).show();
+                        Toast.makeText(activity, R.string.search_empty_query, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(activity, ProductListActivity.class);
                         intent.putExtra("extra_query", trim);
-                        intent.putExtra("extra_title", activity.getString(2131820827));
+                        intent.putExtra("extra_title", activity.getString(R.string.search_results_title));
                         activity.startActivity(intent);
                     }
                 }

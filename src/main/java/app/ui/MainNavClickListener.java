@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.symetor.client.R;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -32,7 +34,7 @@ public final class MainNavClickListener implements View.OnClickListener {
                 // never sees a busy state left from earlier.
                 activity.warmSupportBehind = false;
                 SupportModeState.busy.set(false);
-                Intent intent = new Intent(activity, SupportActivity.class).putExtra("extra_title", activity.getString(2131820838)).putExtra("extra_url", "https://shop.example/").putExtra("extra_open_support", true).putExtra("extra_support_mode", true).putExtra("extra_support_reuse", true).addFlags(537001984);
+                Intent intent = new Intent(activity, SupportActivity.class).putExtra("extra_title", activity.getString(R.string.title_support_screen)).putExtra("extra_url", "https://shop.example/").putExtra("extra_open_support", true).putExtra("extra_support_mode", true).putExtra("extra_support_reuse", true).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 return;
             case 3:

@@ -25,7 +25,7 @@ public final class WebErrorClickListener implements View.OnClickListener {
             case 0:
                 ActivityBrowserBinding binding = activity.binding;
                 View view2 = binding.errorGroup;
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 ActivityBrowserBinding binding2 = activity.binding;
                 binding2.webView.reload();
                 return;

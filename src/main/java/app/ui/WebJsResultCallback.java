@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.symetor.client.R;
+
 import android.view.View;
 import android.webkit.ValueCallback;
 
@@ -51,7 +53,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 if (Objects.equals(jsonValue2, "healthy")) {
                     ActivityBrowserBinding binding = activity.binding;
                     View view = binding.errorGroup;
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     ActivityBrowserBinding binding2 = activity.binding;
                     // The style element is reused by id, so repeated injection replaces its rules
                     // instead of stacking them. It hides everything in body except the widget and
@@ -74,7 +76,7 @@ public final class WebJsResultCallback implements ValueCallback {
                         case "widget-api":
                         case "legacy":
                             activity.openSupportOnStart = false;
-                            activity.showToast(2131820836);
+                            activity.showToast(R.string.support_opened);
                             return;
                     }
                 }
@@ -99,7 +101,7 @@ public final class WebJsResultCallback implements ValueCallback {
                     return;
                 } else {
                     activity.openSupportOnStart = false;
-                    activity.showToast(2131820835);
+                    activity.showToast(R.string.support_open_failed);
                     return;
                 }
             default:
@@ -107,7 +109,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 // and finishes. Other values are ignored.
                 if (Objects.equals(it != null ? StringsKt.trim(it, '\"') : null, "logged_out")) {
                     activity.loggedOut = true;
-                    activity.showToast(2131820682);
+                    activity.showToast(R.string.account_logged_out);
                     activity.finish();
                     return;
                 }

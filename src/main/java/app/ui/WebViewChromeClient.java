@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.symetor.client.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,11 +60,10 @@ public final class WebViewChromeClient extends WebChromeClient {
         ActivityBrowserBinding binding = webViewActivity.binding;
         binding.progressBar.setProgress(i);
         ActivityBrowserBinding binding2 = webViewActivity.binding;
-        // 0 and 8 are View.VISIBLE and View.GONE, so progress 0 and progress 100 both hide the
-        // bar.
+        // Progress 0 and progress 100 both hide the bar.
         View progressBar = binding2.progressBar;
         // Visible only while the page is still loading
-        progressBar.setVisibility(1 <= i && i < 100 ? 0 : 8);
+        progressBar.setVisibility(1 <= i && i < 100 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -73,7 +74,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         // Support mode always shows a fixed string. Otherwise the page title is used unless it is
         // null or blank, falling back to getPageTitle.
         if (webViewActivity.supportMode) {
-            str2 = webViewActivity.getString(2131820838);
+            str2 = webViewActivity.getString(R.string.title_support_screen);
         } else {
             if (!(str == null || StringsKt.isBlank(str))) {
                 str2 = str;
@@ -129,7 +130,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         } catch (ActivityNotFoundException unused2) {
             // If no picker app exists, the stored callback is dropped and a toast is shown.
             webViewActivity2.fileChooserCallback = null;
-            webViewActivity2.showToast(2131820649);
+            webViewActivity2.showToast(R.string.file_chooser_unavailable);
             return false;
         }
     }

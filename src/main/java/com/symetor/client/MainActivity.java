@@ -142,7 +142,7 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623937, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
@@ -201,19 +201,19 @@ public final class MainActivity extends AppCompatActivity {
         // Any destination without a case keeps the previous title.
         switch (destination) {
             case HOME:
-                binding.toolbar.setTitle(getString(2131820659));
+                binding.toolbar.setTitle(getString(R.string.app_name));
                 binding.toolbar.setSubtitle(null);
                 break;
             case CATEGORIES:
-                binding.toolbar.setTitle(getString(2131820786));
+                binding.toolbar.setTitle(getString(R.string.nav_categories));
                 binding.toolbar.setSubtitle(null);
                 break;
             case CART:
-                binding.toolbar.setTitle(getString(2131820785));
+                binding.toolbar.setTitle(getString(R.string.nav_cart));
                 binding.toolbar.setSubtitle(null);
                 break;
             case ACCOUNT:
-                binding.toolbar.setTitle(getString(2131820784));
+                binding.toolbar.setTitle(getString(R.string.nav_account));
                 binding.toolbar.setSubtitle(null);
                 break;
             default:
@@ -279,9 +279,9 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void updateTabSelection(TabDestination destination) {
-        int selectedColor = ContextCompat.getColor(this, 2131034145);
-        int unselectedColor = ContextCompat.getColor(this, 2131034146);
-        Typeface mediumTypeface = ResourcesCompat.getFont(this, 2131230720);
+        int selectedColor = ContextCompat.getColor(this, R.color.tab_selected);
+        int unselectedColor = ContextCompat.getColor(this, R.color.tab_unselected);
+        Typeface mediumTypeface = ResourcesCompat.getFont(this, R.font.tab_medium);
         applyTabStyle(binding.homeTab, destination == TabDestination.HOME, selectedColor, unselectedColor, mediumTypeface);
         applyTabStyle(binding.categoriesTab, destination == TabDestination.CATEGORIES, selectedColor, unselectedColor, mediumTypeface);
         // The search tab is never drawn as selected.
@@ -300,33 +300,32 @@ public final class MainActivity extends AppCompatActivity {
         textView.setContentDescription(textView.getText() + stateDescription);
         textView.setTextColor(selected ? selectedColor : unselectedColor);
         // On API 28 and later the weight is set directly: 600 selected, 400 otherwise. Older
-        // versions or a missing font fall back to bold (1) or normal (0).
+        // versions or a missing font fall back to bold or normal.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && mediumTypeface != null) {
             Typeface mediumTypeface2 = TypefaceHelper.createWithWeight(mediumTypeface, selected ? 600 : 400);
             textView.setTypeface(mediumTypeface2);
         } else {
-            textView.setTypeface(Typeface.create(mediumTypeface, selected ? 1 : 0));
+            textView.setTypeface(Typeface.create(mediumTypeface, selected ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 
     public final void showSearchDialog() {
         TextInputEditText input = new TextInputEditText(this, null);
-        input.setHint(getString(2131820824));
+        input.setHint(getString(R.string.search_hint));
         input.setText("");
         // setPadding takes raw pixels, so the visible spacing varies with screen density.
         input.setPadding(32, 24, 32, 24);
 
         FrameLayout container = new FrameLayout(this);
         container.setPadding(32, 8, 32, 0);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        container.addView(input, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(input, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         new MaterialAlertDialogBuilder(this)
-                .setTitle(2131820822)
-                .setMessage(2131820821)
+                .setTitle(R.string.search_dialog_title)
+                .setMessage(R.string.search_dialog_message)
                 .setView(container)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(2131820823, new DialogClickListener(this, 0, input))
+                .setPositiveButton(R.string.search_dialog_positive, new DialogClickListener(this, 0, input))
                 .show();
     }
 
