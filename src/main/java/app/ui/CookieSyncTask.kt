@@ -16,8 +16,8 @@ internal suspend fun WebViewActivity.cookieSyncTask() {
         baseUrl = session.baseUrl,
         client = session.client,
         userAgent = session.userAgent,
-        fetch = session::cookieHeaderFor,
-        onCookies = session::persistCookies,
+        cookieJar = session::cookieHeaderFor,
+        responseChecker = session::persistCookies,
     )
     val status = accountClient.checkAccountStatus()
     // Reset whatever the status turns out to be.
@@ -36,12 +36,3 @@ internal suspend fun WebViewActivity.cookieSyncTask() {
         else -> Unit
     }
 }
-
-/** AccountClient under the parameter names the cookie hooks are passed with above. */
-private fun AccountClient(
-    baseUrl: String,
-    client: okhttp3.OkHttpClient,
-    userAgent: String,
-    fetch: suspend (url: String) -> String?,
-    onCookies: suspend (String, List<String>) -> Unit,
-) = app.login.AccountClient(baseUrl, client, userAgent, cookieJar = fetch, responseChecker = onCookies)
