@@ -281,15 +281,15 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
         // The store key is "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus a Kotlin-style
         // qualified name, so the same class always maps to the same stored model.
         ClassReference modelClassImpl = (ClassReference) Reflection.getOrCreateKotlinClass(modelClass);
-        Class canonicalName = modelClassImpl.getJClass();
-        Intrinsics.checkNotNullParameter(canonicalName, "jClass");
-        boolean isAnonymousOrLocal = canonicalName.isAnonymousClass() || canonicalName.isLocalClass();
+        Class jClass = modelClassImpl.getJClass();
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
+        boolean isAnonymousOrLocal = jClass.isAnonymousClass() || jClass.isLocalClass();
         String name = null;
         if (!isAnonymousOrLocal) {
             // Arrays of primitives take the mapped component name plus "Array". Arrays of objects,
             // and primitives with no mapping, become "kotlin.Array".
-            if (canonicalName.isArray()) {
-                Class componentType = canonicalName.getComponentType();
+            if (jClass.isArray()) {
+                Class componentType = jClass.getComponentType();
                 if (componentType.isPrimitive()) {
                     String str = ClassReference.Companion.getClassQualifiedName(componentType);
                     name = str != null ? str + "Array" : null;
@@ -300,11 +300,11 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
             } else {
                 // Classes listed in classFqNames use that name; all others use the Java canonical
                 // name, so a nested class app.cart.Outer$Inner gives "app.cart.Outer.Inner".
-                String str = ClassReference.Companion.getClassQualifiedName(canonicalName);
+                String str = ClassReference.Companion.getClassQualifiedName(jClass);
                 if (str != null) {
                     name = str;
                 } else {
-                    name = canonicalName.getCanonicalName();
+                    name = jClass.getCanonicalName();
                 }
             }
         }
@@ -313,9 +313,9 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
         if (name == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        String normalString = "androidx.lifecycle.ViewModelProvider.DefaultKey:";
-        String canonicalNameString = normalString + name;
-        return ((ViewModelProvider) delegate).get(canonicalNameString, modelClass);
+        String keyPrefix = "androidx.lifecycle.ViewModelProvider.DefaultKey:";
+        String key = keyPrefix + name;
+        return ((ViewModelProvider) delegate).get(key, modelClass);
     }
 
     /**
@@ -341,14 +341,14 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
             Intrinsics.checkNotNullParameter(cookie, "cookie");
             Intrinsics.checkNotNullParameter(requestBody, "body");
 
-            okhttp3.HttpUrl q = okhttp3.HttpUrl.get(baseUrl);
+            okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl);
 
             // The URL must be HTTPS with no query, fragment, user name or password. Its encoded
             // path must also match exactly, so a trailing slash or extra segment is rejected.
-            if (!(q.isHttps() && q.query() == null && q.fragment() == null && (q.username().length() == 0) && (q.password().length() == 0))) {
+            if (!(url.isHttps() && url.query() == null && url.fragment() == null && (url.username().length() == 0) && (url.password().length() == 0))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!(q.encodedPath().equals("/wp-json/dpa-mobile/v2/password"))) {
+            if (!(url.encodedPath().equals("/wp-json/dpa-mobile/v2/password"))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             if (!(method.equals("POST") || method.equals("PUT"))) {
@@ -406,16 +406,16 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
             String errorCode = "";
             String requestId2 = kotlin.text.StringsKt.replace(requestId, "-", "", false);
 
-            okhttp3.Request.Builder cnt = new okhttp3.Request.Builder();
-            cnt.url(q);
-            cnt.header("Accept", "application/json");
-            cnt.header("Cookie", cookie);
-            cnt.header("Cache-Control", "no-store, no-cache");
-            cnt.header("X-DPA-Mobile-Request-Id", requestId2);
-            cnt.method(method, okhttp3.RequestBody.create(requestBody, okhttp3.MediaType.get("application/json; charset=utf-8")));
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.header("Accept", "application/json");
+            requestBuilder.header("Cookie", cookie);
+            requestBuilder.header("Cache-Control", "no-store, no-cache");
+            requestBuilder.header("X-DPA-Mobile-Request-Id", requestId2);
+            requestBuilder.method(method, okhttp3.RequestBody.create(requestBody, okhttp3.MediaType.get("application/json; charset=utf-8")));
             // Only PUT can reach here with a nonce, because POST with a nonce is rejected above.
             if (writeNonce != null) {
-                cnt.header("X-DPA-Mobile-Write-Nonce", writeNonce);
+                requestBuilder.header("X-DPA-Mobile-Write-Nonce", writeNonce);
             }
             // A separate client is built from the shared one, so turning off redirects and
             // connection-failure retries affects only this call.
@@ -424,7 +424,7 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
             clientBuilder.followSslRedirects(false);
             clientBuilder.retryOnConnectionFailure(false);
             okhttp3.OkHttpClient client = clientBuilder.build();
-            okhttp3.Response response = client.newCall(cnt.build()).execute();
+            okhttp3.Response response = client.newCall(requestBuilder.build()).execute();
             com.google.gson.JsonObject responseObject = null;
             try {
                 okhttp3.ResponseBody responseBody = response.body();
@@ -442,20 +442,20 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
                 // equal to "0.2.3", Age absent or "0", and no cache-status header mentioning HIT
                 // or STALE. Each failure throws PasswordOperationException(3, null).
                 String contentType = response.header("Content-Type");
-                String str3 = contentType == null ? "" : contentType;
-                if (kotlin.text.StringsKt.contains(str3, "application/json", false)) {
+                String contentTypeValue = contentType == null ? "" : contentType;
+                if (kotlin.text.StringsKt.contains(contentTypeValue, "application/json", false)) {
                     String cacheControl = response.header("Cache-Control");
-                    String str6 = cacheControl == null ? "" : cacheControl;
+                    String cacheControlValue = cacheControl == null ? "" : cacheControl;
                     // Splits on ',' and trims each directive. "private, no-store, max-age=0"
                     // passes through its second entry, while "private, max-age=0" fails.
-                    List listCacheControl = kotlin.text.StringsKt.split(str6, new char[]{44}, false, 0);
+                    List listCacheControl = kotlin.text.StringsKt.split(cacheControlValue, new char[]{44}, false, 0);
                     Iterable itCacheControl = listCacheControl;
                     Collection collCacheControl = new ArrayList();
                     Iterator iterator = itCacheControl.iterator();
                     while (iterator.hasNext()) {
                         Object directive = iterator.next();
-                        String str7 = kotlin.text.StringsKt.trim((CharSequence) directive).toString();
-                        if (str7.startsWith("no-store")) {
+                        String trimmedDirective = kotlin.text.StringsKt.trim((CharSequence) directive).toString();
+                        if (trimmedDirective.startsWith("no-store")) {
                             collCacheControl.add(directive);
                         }
                     }
@@ -464,10 +464,10 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
                         String cacheAge = response.header("Age");
                         // Any Age other than "0", such as "5", is rejected.
                         if (cacheAge == null || Intrinsics.areEqual(response.header("Age"), "0")) {
-                            List CACHE_HEADER_NAMES = kotlin.collections.CollectionsKt.listOf(new String[]{"CF-Cache-Status", "X-Cache", "X-Cache-Status", "Tenweb-Cf-Cache-Status"});
-                            Iterable itCacheHeaderNames = CACHE_HEADER_NAMES;
+                            List cacheHeaderNames = kotlin.collections.CollectionsKt.listOf(new String[]{"CF-Cache-Status", "X-Cache", "X-Cache-Status", "Tenweb-Cf-Cache-Status"});
+                            Iterable itCacheHeaderNames = cacheHeaderNames;
                             boolean cacheHit = false;
-                            if (!CACHE_HEADER_NAMES.isEmpty()) {
+                            if (!cacheHeaderNames.isEmpty()) {
                                 Iterator iterator2 = itCacheHeaderNames.iterator();
                                 loopCacheHeaderNames:
                                 while (true) {
@@ -673,9 +673,9 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
         WindowInsetsHelper.setLinkUri((ContentInfo.Builder)delegate, uri);
     }
 
-    public void set(MemoryCache.Key jsCompletion, Bitmap bitmap, Map urls) {
+    public void set(MemoryCache.Key key, Bitmap bitmap, Map extras) {
         // The bitmap's allocation size in bytes is stored with the entry.
-        int countPoints = bitmap.getAllocationByteCount();
+        int size = bitmap.getAllocationByteCount();
     }
 
     /**
@@ -796,21 +796,21 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
      * Focuses the wrapped view and posts a task on the view that holds focus.
      */
     public void showKeyboard() {
-        View editText = (View)delegate;
-        if (editText == null) {
+        View view = (View)delegate;
+        if (view == null) {
             return;
         }
         View targetView;
         // An editor, or any view in edit mode, takes focus itself. Otherwise the view already
         // holding focus in the same window is used, with the content root as the last fallback.
-        if (editText.isInEditMode() || editText.onCheckIsTextEditor()) {
-            editText.requestFocus();
-            targetView = editText;
+        if (view.isInEditMode() || view.onCheckIsTextEditor()) {
+            view.requestFocus();
+            targetView = view;
         } else {
-            targetView = editText.getRootView().findFocus();
+            targetView = view.getRootView().findFocus();
         }
         if (targetView == null) {
-            targetView = editText.getRootView().findViewById(android.R.id.content);
+            targetView = view.getRootView().findViewById(android.R.id.content);
         }
         // Nothing is posted when no target exists or its window lacks focus.
         if (targetView == null || !targetView.hasWindowFocus()) {
@@ -820,15 +820,15 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
 
     public boolean perform(View view) {
         // Returns false and leaves the view untouched when the behavior cannot dismiss it.
-        boolean response = ((SwipeDismissBehavior)delegate).canSwipeDismissView(view);
-        boolean bl = false;
-        if (response) {
+        boolean canDismiss = ((SwipeDismissBehavior)delegate).canSwipeDismissView(view);
+        boolean moveLeft = false;
+        if (canDismiss) {
             // Layout direction 1 is right-to-left. The view moves left by its width when direction
             // 0 meets RTL or direction 1 meets LTR, and right otherwise; it is then made fully
             // transparent.
             boolean rtl = view.getLayoutDirection() == 1;
 
-            view.offsetLeftAndRight(bl ? -view.getWidth() : view.getWidth());
+            view.offsetLeftAndRight(moveLeft ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0f);
             return true;
         } else {

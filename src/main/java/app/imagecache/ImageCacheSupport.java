@@ -12,41 +12,41 @@ public abstract class ImageCacheSupport {
      */
     public static File resolveCacheFile(File file) {
         int secondSeparator;
-        File file2 = new File("image_cache");
-        String filePath = file2.getPath();
+        File child = new File("image_cache");
+        String filePath = child.getPath();
         Intrinsics.checkNotNullExpressionValue(filePath, "getPath(...)");
-        char c = File.separatorChar;
+        char separator = File.separatorChar;
         // Length of the path's root part; zero means the path is relative.
-        int length = 0;
-        int firstSeparator = StringsKt.indexOf(filePath, c, 0, false);
+        int rootLength = 0;
+        int firstSeparator = StringsKt.indexOf(filePath, separator, 0, false);
         if (firstSeparator == 0) {
             // A single leading separator gives a root length of 1. A leading double separator
             // gives a root that runs through the separator after the second name.
-            if (filePath.length() <= 1 || filePath.charAt(1) != c || (secondSeparator = StringsKt.indexOf(filePath, c, 2, false)) < 0) {
-                length = 1;
+            if (filePath.length() <= 1 || filePath.charAt(1) != separator || (secondSeparator = StringsKt.indexOf(filePath, separator, 2, false)) < 0) {
+                rootLength = 1;
             } else {
-                int thirdSeparator = StringsKt.indexOf(filePath, c, secondSeparator + 1, false);
+                int thirdSeparator = StringsKt.indexOf(filePath, separator, secondSeparator + 1, false);
                 if (thirdSeparator >= 0) {
-                    length = thirdSeparator + 1;
+                    rootLength = thirdSeparator + 1;
                 } else {
-                    length = filePath.length();
+                    rootLength = filePath.length();
                 }
             }
         } else if (firstSeparator > 0 && filePath.charAt(firstSeparator - 1) == ':') {
-            length = firstSeparator + 1;
+            rootLength = firstSeparator + 1;
         } else if (firstSeparator == -1 && StringsKt.endsWith(filePath, ':', false)) {
-            length = filePath.length();
+            rootLength = filePath.length();
         }
-        if (length > 0) {
-            return file2;
+        if (rootLength > 0) {
+            return child;
         }
-        String fileSeparator = file.toString();
-        Intrinsics.checkNotNullExpressionValue(fileSeparator, "toString(...)");
+        String dirPath = file.toString();
+        Intrinsics.checkNotNullExpressionValue(dirPath, "toString(...)");
         // For example, "/data/cache" becomes "/data/cache/image_cache". "/data/cache/" avoids a
         // doubled separator, and an empty path yields "image_cache".
-        if (fileSeparator.length() == 0 || StringsKt.endsWith(fileSeparator, c, false)) {
-            return new File(fileSeparator + file2);
+        if (dirPath.length() == 0 || StringsKt.endsWith(dirPath, separator, false)) {
+            return new File(dirPath + child);
         }
-        return new File(fileSeparator + c + file2);
+        return new File(dirPath + separator + child);
     }
 }

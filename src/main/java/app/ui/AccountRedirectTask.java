@@ -17,9 +17,9 @@ public final class AccountRedirectTask implements Runnable {
     public final int mode;
     public final WebViewActivity activity;
 
-    public AccountRedirectTask(WebViewActivity webViewActivity, int i) {
-        this.mode = i;
-        this.activity = webViewActivity;
+    public AccountRedirectTask(WebViewActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

@@ -41,12 +41,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String trim;
-        int i = this.kind;
+        int kind = this.kind;
         Object extra = this.extra;
         Object target = this.target;
         // Kind 0 is the search dialog, with a MainActivity target and a text field. Every other
         // kind is the update prompt, which carries a manifest.
-        switch (i) {
+        switch (kind) {
             case 0:
                 MainActivity activity = (MainActivity) target;
                 TextInputEditText input = (TextInputEditText) extra;

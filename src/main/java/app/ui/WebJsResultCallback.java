@@ -82,9 +82,9 @@ public final class WebJsResultCallback implements ValueCallback {
                 }
                 // Attempts only count failures. Starting from 0, failures 1 to 4 schedule a retry,
                 // and the fifth reaches the limit.
-                int i = activity.supportAttempts + 1;
-                activity.supportAttempts = i;
-                if (i < 5) {
+                int attempts = activity.supportAttempts + 1;
+                activity.supportAttempts = attempts;
+                if (attempts < 5) {
                     limitReached = false;
                 }
                 if (!limitReached) {

@@ -31,7 +31,7 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         WebView.WebViewTransport webViewTransport;
         Object obj = message.obj;
         if (obj instanceof WebView.WebViewTransport) {
@@ -43,63 +43,63 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (webViewTransport == null) {
             return false;
         }
-        WebViewActivity webViewActivity2 = this.activity;
+        WebViewActivity webViewActivity = this.activity;
         // The popup gets its own WebView with JavaScript on and a WebClient in mode 1.
         // sendToTarget hands it back to the requesting WebView.
-        WebView webView2 = new WebView(webViewActivity2);
-        webView2.getSettings().setJavaScriptEnabled(true);
-        webView2.setWebViewClient(new WebClient(webViewActivity2, 1));
-        webViewTransport.setWebView(webView2);
+        WebView popupView = new WebView(webViewActivity);
+        popupView.getSettings().setJavaScriptEnabled(true);
+        popupView.setWebViewClient(new WebClient(webViewActivity, 1));
+        webViewTransport.setWebView(popupView);
         message.sendToTarget();
         return true;
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         WebViewActivity webViewActivity = this.activity;
         ActivityBrowserBinding binding = webViewActivity.binding;
-        binding.progressBar.setProgress(i);
+        binding.progressBar.setProgress(newProgress);
         ActivityBrowserBinding binding2 = webViewActivity.binding;
         // Progress 0 and progress 100 both hide the bar.
         View progressBar = binding2.progressBar;
         // Visible only while the page is still loading
-        progressBar.setVisibility(1 <= i && i < 100 ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(1 <= newProgress && newProgress < 100 ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
+    public void onReceivedTitle(WebView webView, String title) {
         WebViewActivity webViewActivity = this.activity;
         ActivityBrowserBinding binding = webViewActivity.binding;
-        String str2 = null;
+        String shownTitle = null;
         // Support mode always shows a fixed string. Otherwise the page title is used unless it is
         // null or blank, falling back to getPageTitle.
         if (webViewActivity.supportMode) {
-            str2 = webViewActivity.getString(R.string.title_support_screen);
+            shownTitle = webViewActivity.getString(R.string.title_support_screen);
         } else {
-            if (!(str == null || StringsKt.isBlank(str))) {
-                str2 = str;
+            if (!(title == null || StringsKt.isBlank(title))) {
+                shownTitle = title;
             }
-            if (str2 == null) {
-                str2 = webViewActivity.getPageTitle();
+            if (shownTitle == null) {
+                shownTitle = webViewActivity.getPageTitle();
             }
         }
-        binding.toolbar.setTitle(str2);
+        binding.toolbar.setTitle(shownTitle);
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        WebViewActivity webViewActivity2 = this.activity;
+        WebViewActivity webViewActivity = this.activity;
         // During a security challenge uploads are refused and no callback is stored.
-        if (webViewActivity2.securityChallenge) {
+        if (webViewActivity.securityChallenge) {
             return false;
         }
-        ValueCallback valueCallback2 = webViewActivity2.fileChooserCallback;
+        ValueCallback previousCallback = webViewActivity.fileChooserCallback;
         // Answers any earlier chooser request with null before replacing it, so that request does
         // not stay pending.
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (previousCallback != null) {
+            previousCallback.onReceiveValue(null);
         }
-        webViewActivity2.fileChooserCallback = valueCallback;
+        webViewActivity.fileChooserCallback = valueCallback;
         Intent intent;
         try {
             Intent paramsIntent;
@@ -125,12 +125,12 @@ public final class WebViewChromeClient extends WebChromeClient {
             intent = intent3;
         }
         try {
-            webViewActivity2.fileChooserLauncher.launch(intent);
+            webViewActivity.fileChooserLauncher.launch(intent);
             return true;
         } catch (ActivityNotFoundException unused2) {
             // If no picker app exists, the stored callback is dropped and a toast is shown.
-            webViewActivity2.fileChooserCallback = null;
-            webViewActivity2.showToast(R.string.file_chooser_unavailable);
+            webViewActivity.fileChooserCallback = null;
+            webViewActivity.showToast(R.string.file_chooser_unavailable);
             return false;
         }
     }

@@ -302,8 +302,8 @@ public final class MainActivity extends AppCompatActivity {
         // On API 28 and later the weight is set directly: 600 selected, 400 otherwise. Older
         // versions or a missing font fall back to bold or normal.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && mediumTypeface != null) {
-            Typeface mediumTypeface2 = TypefaceHelper.createWithWeight(mediumTypeface, selected ? 600 : 400);
-            textView.setTypeface(mediumTypeface2);
+            Typeface weightedTypeface = TypefaceHelper.createWithWeight(mediumTypeface, selected ? 600 : 400);
+            textView.setTypeface(weightedTypeface);
         } else {
             textView.setTypeface(Typeface.create(mediumTypeface, selected ? Typeface.BOLD : Typeface.NORMAL));
         }
