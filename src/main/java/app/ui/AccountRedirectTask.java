@@ -7,7 +7,6 @@ import com.symetor.client.WebViewActivity;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import com.symetor.client.databinding.ActivityBrowserBinding;
 
 /**
  * Runs one WebViewActivity action chosen by mode. Modes 0 and 1 both open the support chat
@@ -35,9 +34,8 @@ public final class AccountRedirectTask implements Runnable {
                     return;
                 case 2: {
                     // Asks the account page whether it shows a signed-in session
-                    ActivityBrowserBinding binding = webViewActivity.binding;
                     // getUrl is null before any page has loaded, and then no script runs.
-                    String url = binding.webView.getUrl();
+                    String url = webViewActivity.binding.webView.getUrl();
                     if (url != null) {
                         String accountUrl;
                         if (webViewActivity.securityChallenge) {
@@ -48,13 +46,12 @@ public final class AccountRedirectTask implements Runnable {
                         // Scripts run only on pages under the account URL, so other pages never
                         // trigger a session check.
                         if (StringsKt.startsWith(url, accountUrl, false)) {
-                            ActivityBrowserBinding binding1 = webViewActivity.binding;
                             WebJsResultCallback callback = new WebJsResultCallback(webViewActivity, 0);
                             // Yields 'ready' only under four conditions: account navigation or
                             // content is present, at least one logout link exists, every logout
                             // link resolves to the page's own origin, and no login or register
                             // form is shown. Anything else yields 'pending'.
-                            binding1.webView.evaluateJavascript("(function () {\n  var hasLoginForm = !!document.querySelector(\n    'form.woocommerce-form-login, .woocommerce-form-login__submit, input[name=\"login\"], .woocommerce-form-register'\n  );\n  var hasAccountReady = !!document.querySelector(\n    '.woocommerce-MyAccount-navigation, .woocommerce-MyAccount-content'\n  );\n  var logoutLinks = Array.prototype.slice.call(\n    document.querySelectorAll('a[href*=\"customer-logout\"]')\n  );\n  var trustedLogout = logoutLinks.length > 0 && logoutLinks.every(function (link) {\n    try { return new URL(link.href, location.href).origin === location.origin; }\n    catch (error) { return false; }\n  });\n  return hasAccountReady && trustedLogout && !hasLoginForm ? 'ready' : 'pending';\n})();",
+                            webViewActivity.binding.webView.evaluateJavascript("(function () {\n  var hasLoginForm = !!document.querySelector(\n    'form.woocommerce-form-login, .woocommerce-form-login__submit, input[name=\"login\"], .woocommerce-form-register'\n  );\n  var hasAccountReady = !!document.querySelector(\n    '.woocommerce-MyAccount-navigation, .woocommerce-MyAccount-content'\n  );\n  var logoutLinks = Array.prototype.slice.call(\n    document.querySelectorAll('a[href*=\"customer-logout\"]')\n  );\n  var trustedLogout = logoutLinks.length > 0 && logoutLinks.every(function (link) {\n    try { return new URL(link.href, location.href).origin === location.origin; }\n    catch (error) { return false; }\n  });\n  return hasAccountReady && trustedLogout && !hasLoginForm ? 'ready' : 'pending';\n})();",
                                     callback);
                         }
                     }
@@ -62,16 +59,14 @@ public final class AccountRedirectTask implements Runnable {
                 }
                 default: {
                     // Asks the account page whether it shows the login form instead of the account
-                    ActivityBrowserBinding binding = webViewActivity.binding;
-                    String url = binding.webView.getUrl();
+                    String url = webViewActivity.binding.webView.getUrl();
                     if (url != null) {
                         String accountUrl = new URI("https://shop.example/").resolve("my-account/").toString();
                         if (StringsKt.startsWith(url, accountUrl, false)) {
-                            ActivityBrowserBinding binding1 = webViewActivity.binding;
                             WebJsResultCallback callback = new WebJsResultCallback(webViewActivity, 3);
                             // Yields 'logged_out' only if a login form is present and none of the
                             // account markers are. A page showing both yields 'pending'.
-                            binding1.webView.evaluateJavascript("(function () {\n  var hasLoginForm = !!document.querySelector(\n    'form.woocommerce-form-login, .woocommerce-form-login__submit, input[name=\"login\"], .woocommerce-form-register'\n  );\n  var hasAccountReady = !!document.querySelector(\n    '.woocommerce-MyAccount-navigation, a[href*=\"customer-logout\"], .nm-logout-button, .woocommerce-MyAccount-content'\n  );\n  return hasLoginForm && !hasAccountReady ? 'logged_out' : 'pending';\n})();",
+                            webViewActivity.binding.webView.evaluateJavascript("(function () {\n  var hasLoginForm = !!document.querySelector(\n    'form.woocommerce-form-login, .woocommerce-form-login__submit, input[name=\"login\"], .woocommerce-form-register'\n  );\n  var hasAccountReady = !!document.querySelector(\n    '.woocommerce-MyAccount-navigation, a[href*=\"customer-logout\"], .nm-logout-button, .woocommerce-MyAccount-content'\n  );\n  return hasLoginForm && !hasAccountReady ? 'logged_out' : 'pending';\n})();",
                                     callback);
                         }
                     }

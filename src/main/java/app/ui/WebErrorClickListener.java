@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.symetor.client.WebViewActivity;
 
-import com.symetor.client.databinding.ActivityBrowserBinding;
 
 public final class WebErrorClickListener implements View.OnClickListener {
     public final int action;
@@ -23,18 +22,14 @@ public final class WebErrorClickListener implements View.OnClickListener {
         // Action 0 retries in place. Any other action hands the page to an external app.
         switch (action) {
             case 0:
-                ActivityBrowserBinding binding = activity.binding;
-                View view2 = binding.errorGroup;
-                view2.setVisibility(View.GONE);
-                ActivityBrowserBinding binding2 = activity.binding;
-                binding2.webView.reload();
+                activity.binding.errorGroup.setVisibility(View.GONE);
+                activity.binding.webView.reload();
                 return;
             default:
-                ActivityBrowserBinding binding3 = activity.binding;
                 String fallbackUrl;
                 // The current URL is preferred. getUrl is null before any page has loaded, so the
                 // start URL stands in.
-                String url = binding3.webView.getUrl();
+                String url = activity.binding.webView.getUrl();
                 if (url != null) {
                     fallbackUrl = url;
                 } else {

@@ -7,7 +7,6 @@ import android.webkit.WebChromeClient;
 
 import com.symetor.client.WebViewActivity;
 
-import com.symetor.client.databinding.ActivityBrowserBinding;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -37,9 +36,8 @@ public final class WebFileChooserCallbacks implements ActivityResultCallback<Act
     @Override
     public final void onRefresh() {
         WebViewActivity activity = this.activity;
-        ActivityBrowserBinding binding = activity.binding;
         // Pull-to-refresh reloads whatever page is currently shown.
-        binding.webView.reload();
+        activity.binding.webView.reload();
     }
 
     @Override

@@ -13,7 +13,6 @@ import kotlinx.coroutines.CoroutineStart;
 
 import com.symetor.client.WebViewActivity;
 
-import com.symetor.client.databinding.ActivityBrowserBinding;
 import kotlin.text.StringsKt;
 
 import java.util.Objects;
@@ -51,15 +50,12 @@ public final class WebJsResultCallback implements ValueCallback {
                 // A healthy page gets its error overlay hidden and the support styling injected.
                 // Any other result reloads the support page.
                 if (Objects.equals(jsonValue2, "healthy")) {
-                    ActivityBrowserBinding binding = activity.binding;
-                    View view = binding.errorGroup;
-                    view.setVisibility(View.GONE);
-                    ActivityBrowserBinding binding2 = activity.binding;
+                    activity.binding.errorGroup.setVisibility(View.GONE);
                     // The style element is reused by id, so repeated injection replaces its rules
                     // instead of stacking them. It hides everything in body except the widget and
                     // status element and stretches the widget over the viewport. The script's
                     // return value is ignored.
-                    binding2.webView.evaluateJavascript("(function () {\n  try {\n    var style = document.getElementById('dpa-support-mode-style');\n    if (!style) {\n      style = document.createElement('style');\n      style.id = 'dpa-support-mode-style';\n      document.head.appendChild(style);\n    }\n    style.textContent = `\n      :root {\n        --dpa-support-bottom-gap: 0px;\n      }\n      html, body {\n        margin: 0 !important;\n        padding: 0 !important;\n        width: 100% !important;\n        height: 100% !important;\n        background: #fafafa !important;\n        overflow: hidden !important;\n      }\n      body > *:not(.chatway--container):not(#dpa-support-status) {\n        display: none !important;\n      }\n      #dpa-support-status {\n        z-index: 2147483647 !important;\n      }\n      .chatway--container {\n        position: fixed !important;\n        inset: 0 !important;\n        width: 100vw !important;\n        height: 100vh !important;\n        max-width: none !important;\n        max-height: none !important;\n        padding-bottom: 0 !important;\n        box-sizing: border-box !important;\n        z-index: 2147483000 !important;\n      }\n      .chatway--frame-container {\n        left: 0 !important;\n        right: 0 !important;\n        bottom: 0 !important;\n        width: 100vw !important;\n        height: 100vh !important;\n        max-height: 100vh !important;\n        border-radius: 0 !important;\n      }\n      .chatway--chat--widget--container.chatway--expanded {\n        height: 100vh !important;\n        max-height: 100vh !important;\n      }\n      .chatway--widget-frame {\n        width: 100% !important;\n        height: 100% !important;\n        border-radius: 0 !important;\n      }\n      .chatway--trigger-container {\n        display: none !important;\n      }\n    `;\n    return 'ok';\n  } catch (error) {\n    return 'error';\n  }\n})();", null);
+                    activity.binding.webView.evaluateJavascript("(function () {\n  try {\n    var style = document.getElementById('dpa-support-mode-style');\n    if (!style) {\n      style = document.createElement('style');\n      style.id = 'dpa-support-mode-style';\n      document.head.appendChild(style);\n    }\n    style.textContent = `\n      :root {\n        --dpa-support-bottom-gap: 0px;\n      }\n      html, body {\n        margin: 0 !important;\n        padding: 0 !important;\n        width: 100% !important;\n        height: 100% !important;\n        background: #fafafa !important;\n        overflow: hidden !important;\n      }\n      body > *:not(.chatway--container):not(#dpa-support-status) {\n        display: none !important;\n      }\n      #dpa-support-status {\n        z-index: 2147483647 !important;\n      }\n      .chatway--container {\n        position: fixed !important;\n        inset: 0 !important;\n        width: 100vw !important;\n        height: 100vh !important;\n        max-width: none !important;\n        max-height: none !important;\n        padding-bottom: 0 !important;\n        box-sizing: border-box !important;\n        z-index: 2147483000 !important;\n      }\n      .chatway--frame-container {\n        left: 0 !important;\n        right: 0 !important;\n        bottom: 0 !important;\n        width: 100vw !important;\n        height: 100vh !important;\n        max-height: 100vh !important;\n        border-radius: 0 !important;\n      }\n      .chatway--chat--widget--container.chatway--expanded {\n        height: 100vh !important;\n        max-height: 100vh !important;\n      }\n      .chatway--widget-frame {\n        width: 100% !important;\n        height: 100% !important;\n        border-radius: 0 !important;\n      }\n      .chatway--trigger-container {\n        display: none !important;\n      }\n    `;\n    return 'ok';\n  } catch (error) {\n    return 'error';\n  }\n})();", null);
                     return;
                 }
                 activity.loadSupportPage();
@@ -90,14 +86,12 @@ public final class WebJsResultCallback implements ValueCallback {
                 if (!limitReached) {
                     // Support mode retries sooner, after 650 ms instead of 900 ms.
                     long delay = activity.supportMode ? 650L : 900L;
-                    ActivityBrowserBinding binding3 = activity.binding;
-                    binding3.webView.postDelayed(new AccountRedirectTask(activity, 0), delay);
+                    activity.binding.webView.postDelayed(new AccountRedirectTask(activity, 0), delay);
                     return;
                 } else if (activity.supportMode && !activity.supportPending) {
                     activity.supportPending = true;
                     activity.supportAttempts = 0;
-                    ActivityBrowserBinding binding4 = activity.binding;
-                    binding4.webView.loadUrl(activity.getStartUrl());
+                    activity.binding.webView.loadUrl(activity.getStartUrl());
                     return;
                 } else {
                     activity.openSupportOnStart = false;

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 
 import com.symetor.client.WebViewActivity;
 
-import com.symetor.client.databinding.ActivityBrowserBinding;
 
 import kotlin.text.StringsKt;
 
@@ -57,11 +56,9 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView webView, int newProgress) {
         WebViewActivity webViewActivity = this.activity;
-        ActivityBrowserBinding binding = webViewActivity.binding;
-        binding.progressBar.setProgress(newProgress);
-        ActivityBrowserBinding binding2 = webViewActivity.binding;
+        webViewActivity.binding.progressBar.setProgress(newProgress);
         // Progress 0 and progress 100 both hide the bar.
-        View progressBar = binding2.progressBar;
+        View progressBar = webViewActivity.binding.progressBar;
         // Visible only while the page is still loading
         progressBar.setVisibility(1 <= newProgress && newProgress < 100 ? View.VISIBLE : View.GONE);
     }
@@ -69,7 +66,6 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String title) {
         WebViewActivity webViewActivity = this.activity;
-        ActivityBrowserBinding binding = webViewActivity.binding;
         String shownTitle = null;
         // Support mode always shows a fixed string. Otherwise the page title is used unless it is
         // null or blank, falling back to getPageTitle.
@@ -83,7 +79,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 shownTitle = webViewActivity.getPageTitle();
             }
         }
-        binding.toolbar.setTitle(shownTitle);
+        webViewActivity.binding.toolbar.setTitle(shownTitle);
     }
 
     @Override
