@@ -40,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String trim;
+        String query;
         int kind = this.kind;
         Object extra = this.extra;
         Object target = this.target;
@@ -52,18 +52,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 TextInputEditText input = (TextInputEditText) extra;
                 Editable text = input.getText();
                 // A missing Editable is treated as an empty query.
-                if (text == null || (trim = text.toString()) == null) {
-                    trim = "";
+                if (text == null || (query = text.toString()) == null) {
+                    query = "";
                 }
-                String q = StringsKt.trim((CharSequence) trim).toString();
+                String trimmed = StringsKt.trim((CharSequence) query).toString();
                 // A query that is blank after trimming does nothing at all.
-                if (!StringsKt.isBlank(q)) {
-                    trim = StringsKt.trim((CharSequence) q).toString();
-                    if (StringsKt.isBlank(trim)) {
+                if (!StringsKt.isBlank(trimmed)) {
+                    query = StringsKt.trim((CharSequence) trimmed).toString();
+                    if (StringsKt.isBlank(query)) {
                         Toast.makeText(activity, R.string.search_empty_query, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(activity, ProductListActivity.class);
-                        intent.putExtra("extra_query", trim);
+                        intent.putExtra("extra_query", query);
                         intent.putExtra("extra_title", activity.getString(R.string.search_results_title));
                         activity.startActivity(intent);
                     }

@@ -30,14 +30,14 @@ public final class WebJsResultCallback implements ValueCallback {
     public final void onReceiveValue(Object result) {
         WebViewActivity activity = this.activity;
         int action = this.action;
-        String it = (String) result;
+        String value = (String) result;
         // Action 0 handles the readiness check and 1 the health check. 2 handles a widget-open
         // attempt, and anything else the logout check.
         switch (action) {
             case 0:
                 // evaluateJavascript returns JSON, so a string result arrives wrapped in double
                 // quotes. Stripping them allows a plain comparison.
-                Object jsonValue = it != null ? StringsKt.trim(it, '\"') : null;
+                Object jsonValue = value != null ? StringsKt.trim(value, '\"') : null;
                 // widgetOpened ensures the open job launches once per activity, even if "ready" is
                 // reported repeatedly.
                 if (Objects.equals(jsonValue, "ready") && !activity.widgetOpened) {
@@ -46,7 +46,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 }
                 return;
             case 1:
-                Object jsonValue2 = it != null ? StringsKt.trim(it, '\"') : null;
+                Object jsonValue2 = value != null ? StringsKt.trim(value, '\"') : null;
                 // A healthy page gets its error overlay hidden and the support styling injected.
                 // Any other result reloads the support page.
                 if (Objects.equals(jsonValue2, "healthy")) {
@@ -61,7 +61,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 activity.loadSupportPage();
                 return;
             case 2:
-                String jsonValue3 = it != null ? StringsKt.trim(it, '\"') : null;
+                String jsonValue3 = value != null ? StringsKt.trim(value, '\"') : null;
                 boolean limitReached = true;
                 if (jsonValue3 != null) {
                     // Each of these four values means the widget opened. Start-up opening stops
@@ -101,7 +101,7 @@ public final class WebJsResultCallback implements ValueCallback {
             default:
                 // Only "logged_out" has an effect: the activity records the reason, shows a toast
                 // and finishes. Other values are ignored.
-                if (Objects.equals(it != null ? StringsKt.trim(it, '\"') : null, "logged_out")) {
+                if (Objects.equals(value != null ? StringsKt.trim(value, '\"') : null, "logged_out")) {
                     activity.loggedOut = true;
                     activity.showToast(R.string.account_logged_out);
                     activity.finish();

@@ -107,18 +107,18 @@ public final class WebViewChromeClient extends WebChromeClient {
             // Without a usable intent from the params, this falls back to picking any openable
             // file of any type.
             if (paramsIntent == null) {
-                Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-                intent2.addCategory("android.intent.category.OPENABLE");
-                intent2.setType("*/*");
-                intent = intent2;
+                Intent anyFile = new Intent("android.intent.action.GET_CONTENT");
+                anyFile.addCategory("android.intent.category.OPENABLE");
+                anyFile.setType("*/*");
+                intent = anyFile;
             } else {
                 intent = paramsIntent;
             }
         } catch (ActivityNotFoundException unused) {
-            Intent intent3 = new Intent("android.intent.action.GET_CONTENT");
-            intent3.addCategory("android.intent.category.OPENABLE");
-            intent3.setType("*/*");
-            intent = intent3;
+            Intent anyFile = new Intent("android.intent.action.GET_CONTENT");
+            anyFile.addCategory("android.intent.category.OPENABLE");
+            anyFile.setType("*/*");
+            intent = anyFile;
         }
         try {
             webViewActivity.fileChooserLauncher.launch(intent);
