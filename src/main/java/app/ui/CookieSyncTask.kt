@@ -21,13 +21,13 @@ internal suspend fun WebViewActivity.cookieSyncTask() {
     )
     val status = accountClient.checkAccountStatus()
     // Reset whatever the status turns out to be.
-    widgetOpened = false
+    accountCheckRunning = false
     when (status) {
         Success -> {
-            // Skipped if the activity is already closing. pageReady is set before finish so later
+            // Skipped if the activity is already closing. accountReady is set before finish so later
             // page callbacks stop calling handleAccountPage.
             if (!isFinishing && !isDestroyed) {
-                pageReady = true
+                accountReady = true
                 showToast(R.string.bootstrap_session_valid)
                 finish()
             }

@@ -73,8 +73,8 @@ class WebClient(
                         activity.openSupportChat()
                     }, delay)
                 }
-                // Stops once pageReady is true, which cookieSyncTask sets on success.
-                if (activity.finishOnAccountReady && !activity.pageReady) {
+                // Stops once accountReady is true, which cookieSyncTask sets on success.
+                if (activity.finishOnAccountReady && !activity.accountReady) {
                     activity.binding.webView.postDelayed({
                         activity.handleAccountPage()
                     }, 250L)

@@ -38,10 +38,10 @@ public final class WebJsResultCallback implements ValueCallback {
                 // evaluateJavascript returns JSON, so a string result arrives wrapped in double
                 // quotes. Stripping them allows a plain comparison.
                 Object jsonValue = value != null ? StringsKt.trim(value, '\"') : null;
-                // widgetOpened ensures the open job launches once per activity, even if "ready" is
-                // reported repeatedly.
-                if (Objects.equals(jsonValue, "ready") && !activity.widgetOpened) {
-                    activity.widgetOpened = true;
+                // accountCheckRunning keeps a second account check from starting while one runs, even
+                // if "ready" is reported repeatedly.
+                if (Objects.equals(jsonValue, "ready") && !activity.accountCheckRunning) {
+                    activity.accountCheckRunning = true;
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CookieSyncTaskKt.cookieSyncTask(activity, c));
                 }
                 return;

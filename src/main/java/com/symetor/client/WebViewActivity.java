@@ -71,13 +71,13 @@ public class WebViewActivity extends AppCompatActivity {
     public boolean supportMode;
     public boolean supportReuse;
     public boolean supportPending;
-    public boolean widgetOpened;
+    public boolean accountCheckRunning;
     public boolean openSupportOnStart;
     public boolean securityChallenge;
     public boolean loggedOut;
     public boolean finishOnAccountReady;
     public boolean finishOnAccountLoggedOut;
-    public boolean pageReady;
+    public boolean accountReady;
     public int supportAttempts;
     public ValueCallback<Uri[]> fileChooserCallback;
 
@@ -201,7 +201,7 @@ public class WebViewActivity extends AppCompatActivity {
         invalidateOptionsMenu();
         supportAttempts = 0;
         supportPending = false;
-        widgetOpened = false;
+        accountCheckRunning = false;
         binding.toolbar.setTitle(supportMode ? getString(R.string.title_support_screen) : getPageTitle());
 
         if (!supportMode) {

@@ -69,11 +69,11 @@ class AccountReadyTest {
         WebViewActivityTest.idle(250)
         shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"ready\"")
         for (i in 0 until 100) {
-            if (!a.widgetOpened) break
+            if (!a.accountCheckRunning) break
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertFalse(a.widgetOpened)
+        assertFalse(a.accountCheckRunning)
         assertFalse(a.isFinishing)
     }
 }
