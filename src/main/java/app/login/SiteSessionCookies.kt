@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The cookie hooks that [SiteSession.fetch] hands to AccountClient (FetchFunctionRef, ListHandlerRef) as
- * suspend functions, for Kotlin callers that build their own AccountClient (CookieSyncTask).
+ * suspend functions, for Kotlin callers that build their own AccountClient (AccountReadyCheck).
  */
 @Suppress("UNCHECKED_CAST")
 internal suspend fun SiteSession.cookieHeaderFor(url: String): String? =

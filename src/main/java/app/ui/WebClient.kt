@@ -73,7 +73,7 @@ class WebClient(
                         activity.openSupportChat()
                     }, delay)
                 }
-                // Stops once accountReady is true, which cookieSyncTask sets on success.
+                // Stops once accountReady is true, which checkAccountReady sets on success.
                 if (activity.finishOnAccountReady && !activity.accountReady) {
                     activity.binding.webView.postDelayed({
                         activity.handleAccountPage()

@@ -42,7 +42,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 // if "ready" is reported repeatedly.
                 if (Objects.equals(jsonValue, "ready") && !activity.accountCheckRunning) {
                     activity.accountCheckRunning = true;
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CookieSyncTaskKt.cookieSyncTask(activity, c));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> AccountReadyCheckKt.checkAccountReady(activity, c));
                 }
                 return;
             case 1:

@@ -24,7 +24,7 @@ import stub.ShopStubServer
 /** The session check after a web sign-in: the account page closes only once the shop sees a session cookie. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-class CookieSyncTaskTest {
+class AccountReadyCheckTest {
     @Before
     fun reset() {
         ShopStubServer.startOnce().reset()
@@ -35,10 +35,10 @@ class CookieSyncTaskTest {
         val intent = WebViewActivity.Companion().createIntent(
             ApplicationProvider.getApplicationContext(), "注册", "https://shop.example/my-account/", true)
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        activity.cookieSyncTask()
+        activity.checkAccountReady()
         assertFalse(activity.isFinishing)
         SiteSession().fetch("alice", "secret123", false)
-        activity.cookieSyncTask()
+        activity.checkAccountReady()
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.bootstrap_session_valid), ShadowToast.getTextOfLatestToast())
     }

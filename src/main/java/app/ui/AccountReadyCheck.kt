@@ -9,7 +9,7 @@ import app.login.persistCookies
 import com.symetor.client.R
 import com.symetor.client.WebViewActivity
 
-internal suspend fun WebViewActivity.cookieSyncTask() {
+internal suspend fun WebViewActivity.checkAccountReady() {
     // Cookies must be accepted before the account check so returned cookies can be persisted.
     val session = AccountSession().also { it.cookieManager.setAcceptCookie(true) }
     val accountClient = AccountClient(
