@@ -86,7 +86,7 @@ public final class WebJsResultCallback implements ValueCallback {
                 if (!limitReached) {
                     // Support mode retries sooner, after 650 ms instead of 900 ms.
                     long delay = activity.supportMode ? 650L : 900L;
-                    activity.binding.webView.postDelayed(new AccountRedirectTask(activity, 0), delay);
+                    activity.binding.webView.postDelayed(new WebViewTask(activity, 0), delay);
                     return;
                 } else if (activity.supportMode && !activity.supportPending) {
                     activity.supportPending = true;

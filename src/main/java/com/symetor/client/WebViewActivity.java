@@ -1,6 +1,6 @@
 package com.symetor.client;
 
-import app.ui.AccountRedirectTask;
+import app.ui.WebViewTask;
 import app.ui.BackPressedCallback;
 import app.ui.DownloadHandler;
 import app.ui.SupportModeState;
@@ -809,11 +809,11 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     public final void handleAccountPage() {
-        new AccountRedirectTask(this, 2).run();
+        new WebViewTask(this, 2).run();
     }
 
     public final void handleLoggedOutPage() {
-        new AccountRedirectTask(this, 3).run();
+        new WebViewTask(this, 3).run();
     }
 
     public final void openSourceUrlInWebView(Uri uri, boolean loadingIndicator) {

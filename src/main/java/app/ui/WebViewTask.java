@@ -12,11 +12,11 @@ import java.net.URISyntaxException;
  * Runs one WebViewActivity action chosen by mode. Modes 0 and 1 both open the support chat
  * again. Mode 2 and every other value probe the account page with a script.
  */
-public final class AccountRedirectTask implements Runnable {
+public final class WebViewTask implements Runnable {
     public final int mode;
     public final WebViewActivity activity;
 
-    public AccountRedirectTask(WebViewActivity activity, int mode) {
+    public WebViewTask(WebViewActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -76,7 +76,7 @@ public final class AccountRedirectTask implements Runnable {
         } catch (URISyntaxException e) {
             // Lets URISyntaxException leave run unwrapped, even though Runnable declares no
             // checked exceptions.
-            throw AccountRedirectTask.<RuntimeException>rethrow(e);
+            throw WebViewTask.<RuntimeException>rethrow(e);
         }
     }
 
