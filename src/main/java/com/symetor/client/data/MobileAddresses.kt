@@ -1,10 +1,10 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class MobileAddresses(
-    @field:b_2("billing") val billing: MobileAddress = MobileAddress(),
-    @field:b_2("shipping") val shipping: MobileAddress = MobileAddress(),
-    @field:b_2("write_nonce") val writeNonce: String = "",
+    @field:SerializedName("billing") val billing: MobileAddress = MobileAddress(),
+    @field:SerializedName("shipping") val shipping: MobileAddress = MobileAddress(),
+    @field:SerializedName("write_nonce") val writeNonce: String = "",
     @Transient val ownerId: Int = 0,
 )

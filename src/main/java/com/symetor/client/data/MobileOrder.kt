@@ -1,16 +1,16 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only date is nullable; every other field falls back to empty or zero.
  */
 data class MobileOrder(
-    @field:b_2("id") val id: Long = 0L,
-    @field:b_2("number") val number: String = "",
-    @field:b_2("status") val status: String = "",
-    @field:b_2("date") val date: String? = null,
-    @field:b_2("total") val total: String = "",
-    @field:b_2("currency") val currency: String = "",
-    @field:b_2("item_count") val itemCount: Int = 0,
+    @field:SerializedName("id") val id: Long = 0L,
+    @field:SerializedName("number") val number: String = "",
+    @field:SerializedName("status") val status: String = "",
+    @field:SerializedName("date") val date: String? = null,
+    @field:SerializedName("total") val total: String = "",
+    @field:SerializedName("currency") val currency: String = "",
+    @field:SerializedName("item_count") val itemCount: Int = 0,
 )

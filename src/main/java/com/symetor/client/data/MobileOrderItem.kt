@@ -1,13 +1,13 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All defaults let the JVM class be built with no arguments.
  */
 data class MobileOrderItem(
-    @field:b_2("name") val name: String = "",
-    @field:b_2("quantity") val quantity: Int = 0,
-    @field:b_2("total") val total: String = "",
-    @field:b_2("tax") val tax: String = "",
+    @field:SerializedName("name") val name: String = "",
+    @field:SerializedName("quantity") val quantity: Int = 0,
+    @field:SerializedName("total") val total: String = "",
+    @field:SerializedName("tax") val tax: String = "",
 )

@@ -1,13 +1,13 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only taxonomy is nullable; the rest default to empty, false or empty list.
  */
 data class StoreAttribute(
-    @field:b_2("name") val name: String = "",
-    @field:b_2("taxonomy") val taxonomy: String? = null,
-    @field:b_2("has_variations") val hasVariations: Boolean = false,
-    @field:b_2("terms") val terms: List<StoreAttributeTerm> = emptyList()
+    @field:SerializedName("name") val name: String = "",
+    @field:SerializedName("taxonomy") val taxonomy: String? = null,
+    @field:SerializedName("has_variations") val hasVariations: Boolean = false,
+    @field:SerializedName("terms") val terms: List<StoreAttributeTerm> = emptyList()
 )

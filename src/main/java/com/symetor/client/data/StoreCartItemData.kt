@@ -1,11 +1,11 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to empty, so StoreCartItemData() needs no arguments.
  */
 data class StoreCartItemData(
-    @b_2("name") val name: String = "",
-    @b_2("value") val value: String = "",
+    @SerializedName("name") val name: String = "",
+    @SerializedName("value") val value: String = "",
 )

@@ -1,11 +1,11 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Attribute and value both default to empty, so construction needs no arguments.
  */
 data class StoreCartVariation(
-    @b_2("attribute") val attribute: String = "",
-    @b_2("value") val value: String = "",
+    @SerializedName("attribute") val attribute: String = "",
+    @SerializedName("value") val value: String = "",
 )

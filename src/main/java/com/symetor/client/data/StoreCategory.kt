@@ -1,16 +1,16 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Id, name and slug have no defaults; every other field may be omitted.
  */
 data class StoreCategory(
-    @b_2("id") val id: Int,
-    @b_2("name") val name: String,
-    @b_2("slug") val slug: String,
-    @b_2("description") val description: String = "",
-    @b_2("parent") val parent: Int = 0,
-    @b_2("count") val count: Int = 0,
-    @b_2("permalink") val permalink: String = "",
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String,
+    @SerializedName("slug") val slug: String,
+    @SerializedName("description") val description: String = "",
+    @SerializedName("parent") val parent: Int = 0,
+    @SerializedName("count") val count: Int = 0,
+    @SerializedName("permalink") val permalink: String = "",
 )

@@ -1,11 +1,11 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults are a zero id and an empty name, so construction needs no arguments.
  */
 data class StoreCategoryRef(
-    @b_2("id") val id: Int = 0,
-    @b_2("name") val name: String = "",
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("name") val name: String = "",
 )

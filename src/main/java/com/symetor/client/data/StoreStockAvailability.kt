@@ -1,11 +1,11 @@
 package com.symetor.client.data
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The stock line the store shows for a product.
  */
 data class StoreStockAvailability(
-    @JsonKey("text") val text: String = "",
-    @JsonKey("class") val cssClass: String = "",
+    @SerializedName("text") val text: String = "",
+    @SerializedName("class") val cssClass: String = "",
 )
