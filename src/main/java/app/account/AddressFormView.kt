@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import app.store.AddressChecks as AddressValidator
+import app.store.AddressChecks
 import app.store.CountryRegions
 import app.account.ViewHelpers.showFieldError
 import app.account.ViewHelpers.showFieldErrors
@@ -54,7 +54,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         addView(createLabel(context, label, true))
         addView(createLabel(context, "姓名、地址及城市请填写英文。", secondary = true))
 
-        val values = AddressValidator.toFieldMap(address)
+        val values = AddressChecks.toFieldMap(address)
         val required = linkedMapOf(
             "first_name" to "名字（英文）",
             "last_name" to "姓氏（英文）",
@@ -152,7 +152,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
                 override fun afterTextChanged(s: Editable?) {
-                    showFieldError(this@apply, AddressValidator.validateField(key, s?.toString().orEmpty()))
+                    showFieldError(this@apply, AddressChecks.validateField(key, s?.toString().orEmpty()))
                 }
             })
         }
@@ -160,7 +160,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         addView(layout)
         // The prefilled value is validated once here. Later edits are validated by the
         // TextWatcher.
-        val message = AddressValidator.validateField(key, value)
+        val message = AddressChecks.validateField(key, value)
         // 错误优先标在外层 TextInputLayout 上
         var parent: ViewParent? = field.parent
         while (parent is View && parent !is TextInputLayout) parent = parent.parent
@@ -178,7 +178,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         result["state"] = if (regions.size > 1) {
             regions.getOrElse(regionSpinner.selectedItemPosition) { "" to "" }.first
         } else stateField.text.toString().trim()
-        val errors = AddressValidator.validateAll(result, full = true)
+        val errors = AddressChecks.validateAll(result, full = true)
         showFieldErrors(fields, errors)
         showFieldError(stateField, errors["state"])
         statusView.text = listOfNotNull(errors["country"], errors["state"]).joinToString("\n")

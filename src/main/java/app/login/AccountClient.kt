@@ -1,9 +1,6 @@
 package app.login
 
-import app.login.AuthChallenge as AuthOutcome
-import app.login.AccountPageParser as LoginPageParser
 import app.login.AccountPageParser.HttpSnapshot
-import app.login.CookieStore as ListHandlerRef
 import java.io.IOException
 import java.net.URI
 import java.util.concurrent.CancellationException
@@ -23,23 +20,23 @@ internal class AccountClient(
     private val client: OkHttpClient,
     private val userAgent: String,
     private val cookieJar: suspend (url: String) -> String?,
-    private val responseChecker: ListHandlerRef,
+    private val cookieStore: CookieStore,
 ) {
     private val accountUrl = URI(baseUrl).resolve("my-account/").toString()
 
-    suspend fun logIn(username: String, password: String, rememberMe: Boolean): AuthOutcome {
+    suspend fun logIn(username: String, password: String, rememberMe: Boolean): AuthChallenge {
         val cleanUsername = username.trim()
         // Blank or over-long input is rejected without sending any request.
-        if (cleanUsername.isEmpty() || cleanUsername.length > 254) return AuthOutcome.WrongCredentials
-        if (password.isEmpty() || password.length > 1_024) return AuthOutcome.WrongCredentials
+        if (cleanUsername.isEmpty() || cleanUsername.length > 254) return AuthChallenge.WrongCredentials
+        if (password.isEmpty() || password.length > 1_024) return AuthChallenge.WrongCredentials
         return try {
             logInUnchecked(cleanUsername, password, rememberMe)
         } catch (cancellation: CancellationException) {
             throw cancellation
         } catch (_: IOException) {
-            AuthOutcome.NetworkError
+            AuthChallenge.NetworkError
         } catch (_: RuntimeException) {
-            AuthOutcome.Unexpected
+            AuthChallenge.Unexpected
         }
     }
 
@@ -47,20 +44,20 @@ internal class AccountClient(
         username: String,
         password: String,
         rememberMe: Boolean,
-    ): AuthOutcome {
-        val initial = fetchFollowingRedirects(accountUrl) ?: return AuthOutcome.NetworkError
-        when (LoginPageParser.detectState(initial.body, initial.url, baseUrl)) {
+    ): AuthChallenge {
+        val initial = fetchFollowingRedirects(accountUrl) ?: return AuthChallenge.NetworkError
+        when (AccountPageParser.detectState(initial.body, initial.url, baseUrl)) {
             // When a session is already active, the form is skipped and the account page is
             // checked instead.
             PageState.LoggedIn -> return checkAccountStatus()
-            PageState.NeedsCaptcha -> return AuthOutcome.Captcha(initial.url)
+            PageState.NeedsCaptcha -> return AuthChallenge.Captcha(initial.url)
             PageState.LoginForm,
             PageState.Unknown,
             -> Unit
         }
 
-        val form = LoginPageParser.extractLoginForm(initial.body, initial.url, baseUrl)
-            ?: return AuthOutcome.Unexpected
+        val form = AccountPageParser.extractLoginForm(initial.body, initial.url, baseUrl)
+            ?: return AuthChallenge.Unexpected
         val body = FormBody.Builder().apply {
             add("username", username)
             add("password", password)
@@ -75,7 +72,7 @@ internal class AccountClient(
             method("POST", body.build())
         }.build()
         val response = fetchResponse(post)
-        val redirect = LoginPageParser.resolveRedirect(
+        val redirect = AccountPageParser.resolveRedirect(
             requestUrl = response.url,
             location = response.headers["Location"],
             baseUrl = baseUrl,
@@ -85,16 +82,16 @@ internal class AccountClient(
         val finalResponse = when (redirect) {
             is RedirectDecision.Done -> response
             is RedirectDecision.Follow -> fetchFollowingRedirects(redirect.url)
-                ?: return AuthOutcome.NetworkError
+                ?: return AuthChallenge.NetworkError
 
-            RedirectDecision.Stop -> return AuthOutcome.NetworkError
+            RedirectDecision.Stop -> return AuthChallenge.NetworkError
         }
-        return when (LoginPageParser.detectState(finalResponse.body, finalResponse.url, baseUrl)) {
+        return when (AccountPageParser.detectState(finalResponse.body, finalResponse.url, baseUrl)) {
             PageState.LoggedIn -> checkAccountStatus()
             // Seeing the login form again after posting means the credentials were rejected.
-            PageState.LoginForm -> AuthOutcome.WrongCredentials
-            PageState.NeedsCaptcha -> AuthOutcome.Captcha(finalResponse.url)
-            PageState.Unknown -> AuthOutcome.Unexpected
+            PageState.LoginForm -> AuthChallenge.WrongCredentials
+            PageState.NeedsCaptcha -> AuthChallenge.Captcha(finalResponse.url)
+            PageState.Unknown -> AuthChallenge.Unexpected
         }
     }
 
@@ -136,7 +133,7 @@ internal class AccountClient(
         // An unparseable response URL is raised as IOException before any cookies are stored for
         // it.
         response.url.toHttpUrlOrNull() ?: throw IOException("invalid response url")
-        responseChecker.storeCookies(response.url, response.setCookies)
+        cookieStore.storeCookies(response.url, response.setCookies)
         return response
     }
 
@@ -150,14 +147,14 @@ internal class AccountClient(
         // The loop ends after maxHops requests, on leaving the base origin, or on revisiting a
         // URL; each of these ends in null below.
         while (hopsLeft-- > 0 &&
-            LoginPageParser.isSameOrigin(currentUrl, baseUrl) &&
+            AccountPageParser.isSameOrigin(currentUrl, baseUrl) &&
             visitedUrls.add(currentUrl)
         ) {
             val request = createRequest(currentUrl).apply {
                 method("GET", null)
             }.build()
             val response = fetchResponse(request)
-            when (val redirect = LoginPageParser.resolveRedirect(
+            when (val redirect = AccountPageParser.resolveRedirect(
                 requestUrl = response.url,
                 location = response.headers["Location"],
                 baseUrl = baseUrl,
@@ -173,21 +170,21 @@ internal class AccountClient(
         return null
     }
 
-    suspend fun checkAccountStatus(): AuthOutcome = try {
+    suspend fun checkAccountStatus(): AuthChallenge = try {
         val response = fetchFollowingRedirects(accountUrl)
-            ?: return AuthOutcome.NetworkError
-        when (LoginPageParser.detectState(response.body, response.url, baseUrl)) {
-            PageState.LoggedIn -> AuthOutcome.Success
-            PageState.LoginForm -> AuthOutcome.WrongCredentials
-            PageState.NeedsCaptcha -> AuthOutcome.Captcha(response.url)
-            PageState.Unknown -> AuthOutcome.Unexpected
+            ?: return AuthChallenge.NetworkError
+        when (AccountPageParser.detectState(response.body, response.url, baseUrl)) {
+            PageState.LoggedIn -> AuthChallenge.Success
+            PageState.LoginForm -> AuthChallenge.WrongCredentials
+            PageState.NeedsCaptcha -> AuthChallenge.Captcha(response.url)
+            PageState.Unknown -> AuthChallenge.Unexpected
         }
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (_: IOException) {
-        AuthOutcome.NetworkError
+        AuthChallenge.NetworkError
     } catch (_: RuntimeException) {
-        AuthOutcome.Unexpected
+        AuthChallenge.Unexpected
     }
 
     suspend fun createRequest(url: String) = Request.Builder().apply {
@@ -207,6 +204,6 @@ internal class AccountClient(
     }
 }
 
-/** ListHandlerRef's storeCookies as AccountClient calls it: the Set-Cookie values of one response. */
+/** The cookie store's storeCookies as AccountClient calls it: the Set-Cookie values of one response. */
 @Suppress("UNCHECKED_CAST")
-private suspend fun ListHandlerRef.storeCookies(url: String, setCookies: List<*>) = this(url, setCookies as List<String>)
+private suspend fun CookieStore.storeCookies(url: String, setCookies: List<*>) = this(url, setCookies as List<String>)

@@ -21,8 +21,8 @@ sealed interface RedirectDecision {
 typealias CookieStore = suspend (String, List<String>) -> Unit
 
 /**
- * [LoginPageParser] under the names and named parameters AccountClient calls it with (AccountClient imports
- * this object as LoginPageParser). Every call is passed on unchanged.
+ * [LoginPageParser] under the names and named parameters AccountClient calls it with. Every call is
+ * passed on unchanged.
  */
 internal object AccountPageParser {
     fun detectState(html: String, pageUrl: String, baseUrl: String): PageState =

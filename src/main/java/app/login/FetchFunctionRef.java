@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * Function reference bound to a DpaSession that reads cookies for a URL. Both variants do exactly
+ * Function reference bound to a SiteSession that reads cookies for a URL. Both variants do exactly
  * the same work.
  */
 public final class FetchFunctionRef extends FunctionReferenceImpl implements Function2 {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Reference bound to a DpaSession that forwards to persistCookies2. Both variant branches make the
+ * Reference bound to a SiteSession that forwards to persistCookies2. Both variant branches make the
  * identical call.
  */
 public final class ListHandlerRef extends FunctionReferenceImpl implements Function3 {

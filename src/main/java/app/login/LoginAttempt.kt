@@ -8,7 +8,6 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import app.login.SiteSession as DpaSession
 import layouts.LoginBinding
 
 /**
@@ -17,7 +16,7 @@ import layouts.LoginBinding
  */
 internal suspend fun NativeLoginActivity.loginAttempt(username: String, password: String) {
         val result = try {
-            val session = DpaSession()
+            val session = SiteSession()
             session.fetch(
                 username = username,
                 password = password,
@@ -55,7 +54,7 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
 }
 
 /** SiteSession.fetch with the named parameters used above. */
-private suspend fun DpaSession.fetch(username: String, password: String, rememberMe: Boolean): Any? =
+private suspend fun SiteSession.fetch(username: String, password: String, rememberMe: Boolean): Any? =
     fetch(username, password, rememberMe)
 
 /** The binding's remember-me toggle. */

@@ -2,8 +2,8 @@ package app.store
 
 /**
  * AddressValidator under the names, typed maps and named parameters its Kotlin callers use
- * (MobileApiClient, ShopHelper and AddressFormView import this object as AddressValidator); every
- * call is passed on to [AddressValidator] unchanged.
+ * (MobileApiClient, ShopHelper and AddressFormView); every call is passed on to [AddressValidator]
+ * unchanged.
  */
 @Suppress("UNCHECKED_CAST")
 internal object AddressChecks {

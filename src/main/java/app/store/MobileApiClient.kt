@@ -18,7 +18,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.util.ResponseValidator
-import app.store.AddressChecks as AddressValidator
 import kotlinx.coroutines.CoroutineScope
 
 internal class MobileApiClient(context: Context) {
@@ -89,7 +88,7 @@ internal class MobileApiClient(context: Context) {
         ?: throw AccountApiException(502, "profile_identity_mismatch")
 
     suspend fun updateProfile(identity: MobileProfile, inputs: LinkedHashMap<String, Any?>): MobileProfile {
-        AddressValidator.requireValid(inputs, requireFull = false)
+        AddressChecks.requireValid(inputs, requireFull = false)
         require(inputs.isNotEmpty() && inputs.keys.all { it in setOf("display_name", "first_name", "last_name") })
         val current = fetchProfile()
         if (current.id != identity.id) throw AccountApiException(401)
@@ -123,7 +122,7 @@ internal class MobileApiClient(context: Context) {
 
     suspend fun updateAddresses(type: String, identity: MobileAddresses, inputs: LinkedHashMap<String, Any?>): MobileAddresses {
         require(type == "billing" || type == "shipping")
-        AddressValidator.requireValid(inputs, requireFull = true)
+        AddressChecks.requireValid(inputs, requireFull = true)
         require(inputs.isNotEmpty())
         require(inputs.keys.all {
             it in setOf("first_name", "last_name", "company", "address_1", "address_2", "city", "state", "postcode", "country", "phone") ||

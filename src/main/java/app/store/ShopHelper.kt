@@ -1,6 +1,5 @@
 package app.store
 
-import app.store.AddressChecks as AddressValidator
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -526,7 +525,7 @@ abstract class ShopHelper {
                 if (!fields.keys.containsAll(required)) {
                     throw InvalidAddressException(mapOf(key to "地址资料不完整，请重新核对。"))
                 }
-                AddressValidator.validate(fields, true)
+                AddressChecks.validate(fields, true)
             }
         }
 

@@ -12,7 +12,6 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import app.store.HttpStatusException as StoreHttpException
 
 class StoreApiClient(context: Context) {
     internal val gson = Gson()
@@ -145,7 +144,7 @@ class StoreApiClient(context: Context) {
             // of it.
             val body = response.body?.string() ?: ""
             if (!response.isSuccessful) {
-                throw StoreHttpException(response.code, "HTTP ${response.code}: ${body.take(240)}")
+                throw HttpStatusException(response.code, "HTTP ${response.code}: ${body.take(240)}")
             }
             body
         }
@@ -161,8 +160,8 @@ class StoreApiClient(context: Context) {
         // unchanged.
         return try {
             block()
-        } catch (e: StoreHttpException) {
-            if (e.statusCode !in CART_ERROR_CODES) {
+        } catch (e: HttpStatusException) {
+            if (e.code !in CART_ERROR_CODES) {
                 throw e
             }
             // The stale token is dropped first, so the refetch gets a fresh token from the
@@ -175,13 +174,11 @@ class StoreApiClient(context: Context) {
 
     companion object {
         internal const val BASE_URL = "https://shop.example/"
-        private val LINK_PATTERN =
+        @JvmField internal val LOGIN_FORM_PATTERN =
             Regex(
                 "woocommerce-form-login|woocommerce-form-login__submit|" +
                     "name=\"login\"|woocommerce-form-register",
             )
-        /** LINK_PATTERN under the name AccountStatusLoader reads. */
-        @JvmField internal val LOGIN_FORM_PATTERN = LINK_PATTERN
         @JvmField internal val LOGOUT_LINK_PATTERN = Regex("href=\"([^\"]*customer-logout[^\"]*)\"")
         /**
          * Only these statuses count as a cart token problem. Any other status is rethrown without
@@ -191,6 +188,3 @@ class StoreApiClient(context: Context) {
         val EMPTY_REQUEST_BODY = ByteArray(0).toRequestBody(contentType = null)
     }
 }
-
-/** The HTTP status of a failed Store API call, under the name runWithCartTokenRecovery reads. */
-private val StoreHttpException.statusCode get() = code

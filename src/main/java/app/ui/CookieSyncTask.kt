@@ -44,4 +44,4 @@ private fun AccountClient(
     userAgent: String,
     fetch: suspend (url: String) -> String?,
     onCookies: suspend (String, List<String>) -> Unit,
-) = app.login.AccountClient(baseUrl, client, userAgent, cookieJar = fetch, responseChecker = onCookies)
+) = app.login.AccountClient(baseUrl, client, userAgent, cookieJar = fetch, cookieStore = onCookies)
