@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import net.NetworkUtils;
+import com.symetor.client.net.StoreJson;
 
 /** Kind 2: a fee of the checkout summary as its plain-text name. */
 public final class FeeLabelTransform extends Lambda implements Function1 {
@@ -22,6 +22,6 @@ public final class FeeLabelTransform extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object fee) {
-        return ViewFactory.trimString(NetworkUtils.getString("name", (JsonObject) fee));
+        return ViewFactory.trimString(StoreJson.getString("name", (JsonObject) fee));
     }
 }

@@ -24,7 +24,7 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import net.NetworkUtils;
+import com.symetor.client.net.StoreJson;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -272,14 +272,14 @@ public class AddressFormBuilder {
         List<String> required = CollectionsKt.plus((java.util.Collection) CollectionsKt.listOf(new String[]{"first_name", "last_name", "address_1", "city", "email"}),
                 Intrinsics.areEqual(countryIso, "HK") ? CollectionsKt.emptyList() : CollectionsKt.listOf("postcode"));
         for (String field : required) {
-            if (StringsKt.isBlank(NetworkUtils.getString(field, form))) {
+            if (StringsKt.isBlank(StoreJson.getString(field, form))) {
                 StringBuilder msg = new StringBuilder("请完整填写");
                 msg.append(isBilling ? "账单" : "收货");
                 msg.append("地址的必填项。");
                 throw new IllegalArgumentException(msg.toString());
             }
         }
-        if (!Patterns.EMAIL_ADDRESS.matcher(NetworkUtils.getString("email", form)).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(StoreJson.getString("email", form)).matches()) {
             throw new IllegalArgumentException("请填写有效邮箱。");
         }
         form.addProperty("country", countryIso);
@@ -292,7 +292,7 @@ public class AddressFormBuilder {
         // A size of 1 means only the blank entry exists, so the country has no states and none is
         // required. Position 0 is the placeholder and is rejected.
         if (this.stateOptions.size() != 1) {
-            if (spinner.getSelectedItemPosition() <= 0 || StringsKt.isBlank(NetworkUtils.getString("state", form))) {
+            if (spinner.getSelectedItemPosition() <= 0 || StringsKt.isBlank(StoreJson.getString("state", form))) {
                 throw new IllegalArgumentException("请选择省／州后再继续。");
             }
         }

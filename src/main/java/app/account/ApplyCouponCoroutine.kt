@@ -1,8 +1,7 @@
 package app.account
 
-import com.symetor.client.net.isValid
-import com.symetor.client.net.jsonObjectList
-import com.symetor.client.net.jsonString
+import com.symetor.client.net.StoreJson
+import com.symetor.client.net.StoreJson.isValid
 import com.symetor.client.ui.NativeCheckoutActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -28,8 +27,8 @@ suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remo
     } else {
         cartLoadFailed = false
         renderCart(cart)
-        val codeStillApplied = jsonObjectList("coupons", cart).any {
-            jsonString("code", it).equals(couponCode.trim(), ignoreCase = true)
+        val codeStillApplied = StoreJson.getArray("coupons", cart).any {
+            StoreJson.getString("code", it).equals(couponCode.trim(), ignoreCase = true)
         }
         // changed is true when the cart matches the request: the code is present after an apply
         // and absent after a remove.

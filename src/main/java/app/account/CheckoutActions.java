@@ -24,7 +24,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import net.NetworkUtils;
+import com.symetor.client.net.StoreJson;
 
 /**
  * Behaviour depends on actionId, and so does the return type: 0 returns a Boolean, 2 a
@@ -51,7 +51,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                 // running, no retry is shown, the cart loaded, and the client is idle.
                 if (!activity3.initialLoad && !activity3.busy && !activity3.loadingCart && !activity3.placingOrder && !activity3.retryVisible && !activity3.cartNeedsReload && !activity3.getCartRepository().isBusy()) {
                     JsonObject cart2 = activity3.cart;
-                    if (cart2 != null && !NetworkUtils.getArray("items", cart2).isEmpty()) {
+                    if (cart2 != null && !StoreJson.getArray("items", cart2).isEmpty()) {
                         Object result;
                         try {
                             // A request that fails to build makes the check return false instead
@@ -118,7 +118,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                         MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder(activity);
                         dialogBuilder2.setTitle("确认下单");
                         StringBuilder sb = new StringBuilder("合计 ");
-                        sb.append(NetworkUtils.formatPrice(NetworkUtils.getString("total_price", NetworkUtils.getObject("totals", cart)), NetworkUtils.getObject("totals", cart)));
+                        sb.append(StoreJson.formatPrice(StoreJson.getString("total_price", StoreJson.getObject("totals", cart)), StoreJson.getObject("totals", cart)));
                         sb.append("\n支付方式：扫码支付\n下单后联系客服获取二维码。");
                         dialogBuilder2.setMessage(sb.toString());
                         dialogBuilder2.setNegativeButton("返回核对", null);

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import net.NetworkUtils;
+import com.symetor.client.net.StoreJson;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -58,7 +58,7 @@ public final class PageContentFetcher extends SuspendLambda implements Function2
             }
             ResponseBody body = response.body();
             Intrinsics.checkNotNull(body);
-            rendered = NetworkUtils.getString("rendered", NetworkUtils.getObject("content", JsonParser.parseString(kotlin.io.TextStreamsKt.readText(body.charStream())).getAsJsonObject()));
+            rendered = StoreJson.getString("rendered", StoreJson.getObject("content", JsonParser.parseString(kotlin.io.TextStreamsKt.readText(body.charStream())).getAsJsonObject()));
         } catch (Throwable e) {
             try {
                 throw e;

@@ -1,6 +1,6 @@
 package app.account
 
-import com.symetor.client.net.isValid
+import com.symetor.client.net.StoreJson.isValid
 import com.symetor.client.ui.NativeCheckoutActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope

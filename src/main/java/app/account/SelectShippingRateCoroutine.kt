@@ -1,6 +1,6 @@
 package app.account
 
-import app.util.NetworkUtils
+import com.symetor.client.net.StoreJson
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.symetor.client.ui.NativeCheckoutActivity
@@ -17,8 +17,8 @@ suspend fun selectShippingRate(
 ) {
     try {
         val repository = activity.client
-        val packageId = NetworkUtils.getString("package_id", packageParams)
-        val rateId = NetworkUtils.getString("rate_id", rateParams)
+        val packageId = StoreJson.getString("package_id", packageParams)
+        val rateId = StoreJson.getString("rate_id", rateParams)
         val cart = repository.request("cart/select-shipping-rate", JsonObject().apply {
             // package_id is sent as a number. A non-numeric id throws here and is handled like a
             // failed request.

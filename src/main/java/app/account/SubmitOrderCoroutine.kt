@@ -1,7 +1,7 @@
 package app.account
 
 import app.store.PlaceOrderTask
-import app.util.NetworkUtils
+import com.symetor.client.net.StoreJson
 import androidx.lifecycle.lifecycleScope
 import com.symetor.client.ui.NativeCheckoutActivity
 import com.google.gson.JsonObject
@@ -32,7 +32,7 @@ suspend fun submitOrder(
             activity.renderCart(cart)
             activity.status.text = "购物车或金额已变化，请重新核对后下单。"
         } else {
-            val order = NetworkUtils.buildOrder(quotes.first, quotes.second, cart, activity.agreed.isChecked)
+            val order = StoreJson.buildOrder(quotes.first, quotes.second, cart, activity.agreed.isChecked)
             activity.status.text = "正在提交，请勿重复下单…"
             // The order request runs inside NonCancellable, so it finishes even if the calling
             // scope is cancelled once submission has started.
@@ -45,7 +45,7 @@ suspend fun submitOrder(
                 activity.createText("下单成功", 24f),
             )
             activity.content.addView(
-                activity.createText("订单号：${NetworkUtils.getString("order_id", order_id)}", 15f),
+                activity.createText("订单号：${StoreJson.getString("order_id", order_id)}", 15f),
             )
             activity.content.addView(
                 activity.createText("请联系在线客服获取支付二维码。此提示不代表已付款。", 15f),

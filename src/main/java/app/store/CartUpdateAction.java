@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import net.NetworkUtils;
+import com.symetor.client.net.StoreJson;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -110,7 +110,7 @@ public final class CartUpdateAction extends SuspendLambda implements Function2<O
                 }
                 // Trimming applies only to the checks. For example, "  ABC  " is measured as 3
                 // characters, but the body still sends the untrimmed value.
-                String code = StringsKt.trim(NetworkUtils.getString("code", update)).toString();
+                String code = StringsKt.trim(StoreJson.getString("code", update)).toString();
                 if (code.length() <= 0) {
                     throw new IllegalArgumentException("请输入优惠码。".toString());
                 }

@@ -26,7 +26,7 @@ import com.symetor.client.data.StoreProduct
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import json.StoreJson
+import com.symetor.client.net.StoreJson
 import okhttp3.CipherSuite
 import okhttp3.Handshake
 import okhttp3.Protocol
@@ -371,7 +371,7 @@ abstract class ShopHelper {
             priceKey: String,
             currency: JsonObject
         ): String {
-            val prices = StoreJson.objectAt(objectKey, source)
+            val prices = StoreJson.getObject(objectKey, source)
             // The copy means the caller's currency object is never modified. Only the three
             // currency keys present in the price object override it.
             val mergedCurrency = currency.deepCopy()
@@ -381,7 +381,7 @@ abstract class ShopHelper {
                     mergedCurrency.add(key, value.deepCopy())
                 }
             }
-            return StoreJson.formatAmount(StoreJson.stringAt(priceKey, prices), mergedCurrency)
+            return StoreJson.formatPrice(StoreJson.getString(priceKey, prices), mergedCurrency)
         }
 
         @JvmStatic

@@ -8,7 +8,7 @@ import com.symetor.client.data.StoreCartVariation;
 import com.symetor.client.data.StoreCategoryRef;
 import com.google.gson.JsonObject;
 
-import json.StoreJson;
+import com.symetor.client.net.StoreJson;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -42,8 +42,8 @@ public final class StoreFieldMapper extends Lambda implements Function1 {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(json, "it");
                 // A two-element array with thumbnail first and full source second.
                 String[] sources = new String[2];
-                sources[0] = StoreJson.INSTANCE.stringAt("thumbnail", json);
-                sources[1] = StoreJson.INSTANCE.stringAt("src", json);
+                sources[0] = StoreJson.getString("thumbnail", json);
+                sources[1] = StoreJson.getString("src", json);
                 return java.util.Arrays.asList(sources);
             case 1:
                 StoreBrand brand = (StoreBrand) value;

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import net.NetworkUtils
+import com.symetor.client.net.StoreJson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,12 +48,12 @@ class CartRepositoryTest {
     @Test fun quotesAndOrdersTheCartTabsCart() {
         await { addCartItems(ClientHolder.getClient(context), 101, emptyList()) }
         val repo = CartRepository(context)
-        assertEquals(1, NetworkUtils.getArray("items", await { repo.request("cart", null) }).size)
+        assertEquals(1, StoreJson.getArray("items", await { repo.request("cart", null) }).size)
         val shipping = alice.deepCopy().apply { remove("email") }
         val cart = await { repo.updateCustomerAddress(alice, shipping) }
-        assertEquals("800", NetworkUtils.getString("total_shipping", NetworkUtils.getObject("totals", cart)))
-        val order = NetworkUtils.buildOrder(alice, shipping, cart, true)
-        assertEquals("2001", NetworkUtils.getString("order_id", await { PlaceOrderTask(order, repo).invoke() }))
+        assertEquals("800", StoreJson.getString("total_shipping", StoreJson.getObject("totals", cart)))
+        val order = StoreJson.buildOrder(alice, shipping, cart, true)
+        assertEquals("2001", StoreJson.getString("order_id", await { PlaceOrderTask(order, repo).invoke() }))
         assertFalse(repo.hasPendingOrder())
     }
 

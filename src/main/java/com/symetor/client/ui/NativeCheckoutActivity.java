@@ -61,7 +61,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
-import net.NetworkUtils;
+import com.symetor.client.net.StoreJson;
 
 import okhttp3.HttpUrl;
 
@@ -158,7 +158,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         if (!activity.busy && !activity.loadingCart && !activity.placingOrder && !activity.cartNeedsReload
                 && !activity.getCartRepository().isBusy()) {
             JsonObject currentCart = activity.cart;
-            if (currentCart != null && !NetworkUtils.getArray("items", currentCart).isEmpty()) {
+            if (currentCart != null && !StoreJson.getArray("items", currentCart).isEmpty()) {
                 String normalized;
                 try {
                     // The code is trimmed first, so "  AB12 " is checked and sent as "AB12". Empty
@@ -190,9 +190,9 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 if (!remove) {
                     JsonObject cartWithCoupons = activity.cart;
                     if (cartWithCoupons != null) {
-                        List coupons = NetworkUtils.getArray("coupons", cartWithCoupons);
+                        List coupons = StoreJson.getArray("coupons", cartWithCoupons);
                         for (Object entry : coupons) {
-                            if (NetworkUtils.getString("code", (JsonObject) entry)
+                            if (StoreJson.getString("code", (JsonObject) entry)
                                     .equalsIgnoreCase(StringsKt.trim((CharSequence) normalized).toString())) {
                                 activity.couponStatus.setText("\u8be5\u4f18\u60e0\u5238\u5df2\u4f7f\u7528\u3002");
                                 return;
@@ -225,7 +225,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         ViewFactory review = activity.review;
         LinearLayout itemsContent = (LinearLayout) review.itemsContent;
         itemsContent.removeAllViews();
-        List items = NetworkUtils.getArray("items", cart);
+        List items = StoreJson.getArray("items", cart);
         LinearLayout header = review.createRow();
         header.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u786e\u8ba4", 18.0F, true, false, 8),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
@@ -249,7 +249,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             ImageView image = new ImageView(context);
             image.setTag("checkout-product-image");
             image.setContentDescription(
-                    ViewFactory.plainText(NetworkUtils.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
+                    ViewFactory.plainText(StoreJson.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setPadding(review.dp(5), review.dp(5), review.dp(5), review.dp(5));
             int imageBackgroundColor = image.getContext().getColor(2131034904);
@@ -267,7 +267,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             String imageUrl = null;
             // Null entries are skipped. HttpUrl.parse returns null for malformed or non-http(s)
             // strings, so those are skipped too.
-            for (Object candidate : CollectionsKt.flatMap(NetworkUtils.getArray("images", item), StoreFieldMapper.IMAGE_SOURCES)) {
+            for (Object candidate : CollectionsKt.flatMap(StoreJson.getArray("images", item), StoreFieldMapper.IMAGE_SOURCES)) {
                 if (candidate == null) {
                     continue;
                 }
@@ -287,20 +287,20 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             detailsParams.setMarginStart(review.dp(12));
             row.addView(details, detailsParams);
             details.addView(ViewFactory.createTextView(review,
-                    ViewFactory.plainText(NetworkUtils.getString("name", item)), 14.0F, true, false, 8));
-            List variations = NetworkUtils.getArray("variation", item);
+                    ViewFactory.plainText(StoreJson.getString("name", item)), 14.0F, true, false, 8));
+            List variations = StoreJson.getArray("variation", item);
             ArrayList<String> variationLines = new ArrayList<>(variations.size());
             for (Object variationEntry : variations) {
                 JsonObject variation = (JsonObject) variationEntry;
-                variationLines.add(ViewFactory.plainText(NetworkUtils.getString("attribute", variation)) + "\uff1a"
-                        + ViewFactory.plainText(NetworkUtils.getString("value", variation)));
+                variationLines.add(ViewFactory.plainText(StoreJson.getString("attribute", variation)) + "\uff1a"
+                        + ViewFactory.plainText(StoreJson.getString("value", variation)));
             }
-            List itemData = NetworkUtils.getArray("item_data", item);
+            List itemData = StoreJson.getArray("item_data", item);
             ArrayList<String> itemDataLines = new ArrayList<>(itemData.size());
             for (Object dataEntry : itemData) {
                 JsonObject data = (JsonObject) dataEntry;
-                itemDataLines.add(ViewFactory.plainText(NetworkUtils.getString("name", data)) + "\uff1a"
-                        + ViewFactory.plainText(NetworkUtils.getString("value", data)));
+                itemDataLines.add(ViewFactory.plainText(StoreJson.getString("name", data)) + "\uff1a"
+                        + ViewFactory.plainText(StoreJson.getString("value", data)));
             }
             // Variation lines come before item data lines. Both use the same "name + separator +
             // value" format.
@@ -323,10 +323,10 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             LinearLayout priceRow = review.createRow();
             priceRow.setPadding(0, review.dp(8), 0, review.dp(4));
             priceRow.addView(ViewFactory.createTextView(review, "\u5355\u4ef7 "
-                    + ShopHelper.formatItemPrice(item, "prices", "price", NetworkUtils.getObject("totals", cart)),
+                    + ShopHelper.formatItemPrice(item, "prices", "price", StoreJson.getObject("totals", cart)),
                     12.0F, false, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0F));
             TextView quantity = ViewFactory.createTextView(review,
-                    "\u00d7 ".concat(NetworkUtils.getString("quantity", item)), 13.0F, true, false, 8);
+                    "\u00d7 ".concat(StoreJson.getString("quantity", item)), 13.0F, true, false, 8);
             quantity.setPadding(review.dp(9), review.dp(3), review.dp(9), review.dp(3));
             int quantityBackgroundColor = quantity.getContext().getColor(2131034166);
             GradientDrawable quantityBackground = new GradientDrawable();
@@ -336,7 +336,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             priceRow.addView(quantity);
             details.addView(priceRow);
             details.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u91d1\u989d "
-                    + ShopHelper.formatItemPrice(item, "totals", "line_total", NetworkUtils.getObject("totals", cart)),
+                    + ShopHelper.formatItemPrice(item, "totals", "line_total", StoreJson.getObject("totals", cart)),
                     14.0F, true, false, 8));
             itemsContent.addView(row);
             index++;
@@ -346,9 +346,9 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             itemsContent.addView(ViewFactory.createTextView(review,
                     "\u8d2d\u7269\u8f66\u4e3a\u7a7a\uff0c\u8bf7\u8fd4\u56de\u9009\u8d2d\u3002", 14.0F, false, false, 12));
         }
-        for (Object error : NetworkUtils.getArray("errors", cart)) {
+        for (Object error : StoreJson.getArray("errors", cart)) {
             TextView errorView = ViewFactory.createTextView(review,
-                    ViewFactory.plainText(NetworkUtils.getString("message", (JsonObject) error)), 13.0F, false, false,
+                    ViewFactory.plainText(StoreJson.getString("message", (JsonObject) error)), 13.0F, false, false,
                     12);
             errorView.setTextColor(errorView.getContext().getColor(2131034912));
             itemsContent.addView(errorView);
@@ -356,8 +356,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         // Coupons with a blank code get no row. The label shows the HTML-decoded code, but the
         // remove action receives the raw code exactly as the cart returned it.
         activity.appliedCoupons.removeAllViews();
-        for (Object coupon : NetworkUtils.getArray("coupons", cart)) {
-            String code = NetworkUtils.getString("code", (JsonObject) coupon);
+        for (Object coupon : StoreJson.getArray("coupons", cart)) {
+            String code = StoreJson.getString("code", (JsonObject) coupon);
             if (!StringsKt.isBlank(code)) {
                 LinearLayout couponRow = new LinearLayout(activity);
                 couponRow.setOrientation(0);
@@ -370,31 +370,31 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 activity.appliedCoupons.addView(couponRow);
             }
         }
-        List shippingPackages = NetworkUtils.getArray("shipping_rates", cart);
+        List shippingPackages = StoreJson.getArray("shipping_rates", cart);
         // With no packages, the placeholder text depends on the cart's needs_shipping flag.
         if (shippingPackages.isEmpty()) {
-            activity.shippingRates.addView(activity.createLabel(NetworkUtils.getBoolean("needs_shipping", cart)
+            activity.shippingRates.addView(activity.createLabel(StoreJson.getBoolean("needs_shipping", cart)
                     ? "\u586b\u5199\u5b8c\u6574\u5730\u5740\u540e\u81ea\u52a8\u663e\u793a\u53ef\u7528\u7269\u6d41\u3002"
                     : "\u6682\u65e0\u9700\u8981\u914d\u9001\u7684\u5546\u54c1\u3002", 15.0F));
         }
         for (Object packageEntry : shippingPackages) {
             JsonObject shippingPackage = (JsonObject) packageEntry;
             activity.shippingRates.addView(activity.createLabel(
-                    HtmlCompat.fromHtml(NetworkUtils.getString("name", shippingPackage), 0).toString(), 15.0F));
+                    HtmlCompat.fromHtml(StoreJson.getString("name", shippingPackage), 0).toString(), 15.0F));
             // Each package gets its own RadioGroup, so choosing a rate in one package never
             // unchecks a rate in another.
             RadioGroup rateGroup = new RadioGroup(activity);
-            for (Object rateEntry : NetworkUtils.getArray("shipping_rates", shippingPackage)) {
+            for (Object rateEntry : StoreJson.getArray("shipping_rates", shippingPackage)) {
                 JsonObject rate = (JsonObject) rateEntry;
                 RadioButton button = new RadioButton(activity);
                 // RadioGroup tracks its checked child by view id, so every button needs a unique
                 // generated id.
                 button.setId(View.generateViewId());
-                button.setText(HtmlCompat.fromHtml(NetworkUtils.getString("name", rate), 0).toString() + " \u2014 "
-                        + NetworkUtils.formatPrice(NetworkUtils.getString("price", rate), rate));
+                button.setText(HtmlCompat.fromHtml(StoreJson.getString("name", rate), 0).toString() + " \u2014 "
+                        + StoreJson.formatPrice(StoreJson.getString("price", rate), rate));
                 // The initial selection comes from the server's "selected" flag, not from any
                 // earlier local choice.
-                button.setChecked(NetworkUtils.getBoolean("selected", rate));
+                button.setChecked(StoreJson.getBoolean("selected", rate));
                 rateGroup.addView(button);
                 button.setOnClickListener(new ClickHandler(activity, shippingPackage, rate, 1));
             }
@@ -624,7 +624,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 JsonObject currentCart = cart;
                 if (currentCart != null) {
                     try {
-                        NetworkUtils.validateCart(currentCart, true);
+                        StoreJson.validateCart(currentCart, true);
                         canPlaceOrder = true;
                     } catch (Throwable e) {
                         canPlaceOrder = false;
@@ -645,7 +645,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         // Coupon controls follow the same gates as submitCoupon, so the UI never offers an action
         // that would be ignored.
         if (!busy && !loadingCart && !placingOrder && !cartNeedsReload && !getCartRepository().isBusy()
-                && (cartForCoupons = cart) != null && !NetworkUtils.getArray("items", cartForCoupons).isEmpty()) {
+                && (cartForCoupons = cart) != null && !StoreJson.getArray("items", cartForCoupons).isEmpty()) {
             couponsEnabled = true;
         } else {
             couponsEnabled = false;
@@ -663,7 +663,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 // quoted and the cart validates. Otherwise placeholders stand in.
                 if (quotedAddress != null && !busy && !loadingCart && !retryVisible && !cartNeedsReload) {
                     try {
-                        NetworkUtils.validateCart(currentCart, true);
+                        StoreJson.validateCart(currentCart, true);
                         quoted = true;
                     } catch (Throwable e) {
                         quoted = false;
@@ -677,28 +677,28 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 TextView title = ViewFactory.createTextView(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
                 title.setPadding(0, 0, 0, review.dp(12));
                 summary.addView(title);
-                JsonObject totals = NetworkUtils.getObject("totals", currentCart);
+                JsonObject totals = StoreJson.getObject("totals", currentCart);
                 review.addSummaryRow("\u5546\u54c1\u5c0f\u8ba1",
-                        NetworkUtils.formatPrice(NetworkUtils.getString("total_items", totals), totals), false);
-                BigDecimal discount = StringsKt.toBigDecimalOrNull(NetworkUtils.getString("total_discount", totals));
+                        StoreJson.formatPrice(StoreJson.getString("total_items", totals), totals), false);
+                BigDecimal discount = StringsKt.toBigDecimalOrNull(StoreJson.getString("total_discount", totals));
                 // The discount row appears only when total_discount parses as a non-zero number.
                 // Positive values get a leading minus sign, so "5.00" displays as minus the
                 // formatted 5.00.
                 if (discount != null && discount.signum() != 0) {
-                    String discountRaw = NetworkUtils.getString("total_discount", totals);
-                    String discountText = NetworkUtils.formatPrice(discountRaw, totals);
+                    String discountRaw = StoreJson.getString("total_discount", totals);
+                    String discountText = StoreJson.formatPrice(discountRaw, totals);
                     BigDecimal discountValue = StringsKt.toBigDecimalOrNull(discountRaw);
                     review.addSummaryRow("\u4f18\u60e0",
                             (discountValue != null ? discountValue.signum() : 0) > 0 ? "\u2212" + discountText
                                     : discountText,
                             false);
                 }
-                List fees = NetworkUtils.getArray("fees", currentCart);
+                List fees = StoreJson.getArray("fees", currentCart);
                 // The fees row appears when the fee list is non-empty, or when total_fees parses
                 // as non-zero even though the list is empty.
                 boolean showFees = !fees.isEmpty();
                 if (!showFees) {
-                    BigDecimal feesTotal = StringsKt.toBigDecimalOrNull(NetworkUtils.getString("total_fees", totals));
+                    BigDecimal feesTotal = StringsKt.toBigDecimalOrNull(StoreJson.getString("total_fees", totals));
                     showFees = feesTotal != null && feesTotal.signum() != 0;
                 }
                 if (showFees) {
@@ -706,13 +706,13 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     // A single fee with a non-blank name supplies the row label. Otherwise the
                     // generic label is used.
                     if (fees.size() == 1) {
-                        String feeName = ViewFactory.plainText(NetworkUtils.getString("name", (JsonObject) fees.get(0)));
+                        String feeName = ViewFactory.plainText(StoreJson.getString("name", (JsonObject) fees.get(0)));
                         if (!StringsKt.isBlank(feeName)) {
                             feeLabel = feeName;
                         }
                     }
                     review.addSummaryRow(feeLabel,
-                            NetworkUtils.formatPrice(NetworkUtils.getString("total_fees", totals), totals), false);
+                            StoreJson.formatPrice(StoreJson.getString("total_fees", totals), totals), false);
                     // With several fees, their names are listed below the row. A limit of -1 means
                     // the list is never truncated.
                     if (fees.size() > 1) {
@@ -721,14 +721,14 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     }
                 }
                 review.addSummaryRow("\u8fd0\u8d39", quoted
-                        ? NetworkUtils.formatPrice(NetworkUtils.getString("total_shipping", totals), totals)
+                        ? StoreJson.formatPrice(StoreJson.getString("total_shipping", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
                 review.addSummaryRow("\u7a0e\u8d39", quoted
-                        ? NetworkUtils.formatPrice(NetworkUtils.getString("total_tax", totals), totals)
+                        ? StoreJson.formatPrice(StoreJson.getString("total_tax", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
                 review.addDivider(summary);
                 review.addSummaryRow("\u5408\u8ba1", quoted
-                        ? NetworkUtils.formatPrice(NetworkUtils.getString("total_price", totals), totals)
+                        ? StoreJson.formatPrice(StoreJson.getString("total_price", totals), totals)
                         : "\u5f85\u786e\u8ba4", true);
                 summary.addView(ViewFactory.createTextView(review,
                         quoted

@@ -13,7 +13,7 @@ import app.store.ClientHolder
 import app.store.addCartItems
 import com.symetor.client.SupportActivity
 import kotlinx.coroutines.runBlocking
-import net.NetworkUtils
+import com.symetor.client.net.StoreJson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -96,10 +96,10 @@ class NativeCheckoutActivityTest {
 
     @Test fun choosingARateChangesTheTotals() {
         val a = open()
-        assertEquals("800", NetworkUtils.getString("total_shipping", NetworkUtils.getObject("totals", a.cart)))
+        assertEquals("800", StoreJson.getString("total_shipping", StoreJson.getObject("totals", a.cart)))
         radios(a)[1].performClick()
         idle(a)
-        assertEquals("0", NetworkUtils.getString("total_shipping", NetworkUtils.getObject("totals", a.cart)))
+        assertEquals("0", StoreJson.getString("total_shipping", StoreJson.getObject("totals", a.cart)))
         assertEquals("物流及合计已更新，请核对。", a.status.text)
     }
 

@@ -1,29 +1,38 @@
-package net
+package com.symetor.client.net
 
+import app.store.ShopHelper
 import com.google.gson.JsonObject
-import json.StoreJson
 
 /**
- * The checkout's reading of Store API carts: arrays of objects, strings, flags and amounts (a missing
- * or mistyped member reads as empty), the completeness check and the checkout body.
+ * Reads Store API JSON the way the checkout shows it: arrays of objects, strings, flags and amounts (a
+ * missing or mistyped member reads as empty), the cart's completeness check and the checkout body.
  */
-object NetworkUtils {
+object StoreJson {
     @JvmStatic
     fun getArray(key: String, source: JsonObject): List<JsonObject> =
         source.get(key)?.takeIf { it.isJsonArray }?.asJsonArray?.filter { it.isJsonObject }?.map { it.asJsonObject }.orEmpty()
 
     @JvmStatic
-    fun getObject(key: String, source: JsonObject): JsonObject = StoreJson.objectAt(key, source)
+    fun getObject(key: String, source: JsonObject): JsonObject =
+        source.get(key)?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
 
     @JvmStatic
-    fun getString(key: String, source: JsonObject): String = StoreJson.stringAt(key, source)
+    fun getString(key: String, source: JsonObject): String =
+        source.get(key)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
 
     @JvmStatic
     fun getBoolean(key: String, source: JsonObject): Boolean =
         source.get(key)?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false
 
+    /** An amount in minor units with the currency fields of the Store API (prefix, suffix, minor unit). */
     @JvmStatic
-    fun formatPrice(amount: String, currency: JsonObject): String = StoreJson.formatAmount(amount, currency)
+    fun formatPrice(amount: String, currency: JsonObject): String =
+        ShopHelper.formatPrice(
+            amount,
+            getString("currency_prefix", currency),
+            getString("currency_suffix", currency),
+            currency.get("currency_minor_unit")?.takeIf { it.isJsonPrimitive }?.asInt ?: 2,
+        )
 
     /** Throws when the cart lacks items, totals or carries errors; strict also needs items and a chosen rate per package. */
     @JvmStatic
