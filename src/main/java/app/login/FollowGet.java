@@ -1,6 +1,5 @@
 package app.login;
 
-import helpers.HashCombiner;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

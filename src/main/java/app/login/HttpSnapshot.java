@@ -3,7 +3,6 @@ package app.login;
 import java.util.Arrays;
 import java.util.List;
 
-import helpers.HashCombiner;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Headers;
 

@@ -1,4 +1,4 @@
-package helpers;
+package app.login;
 
 /** Shared steps of the generated equals/hashCode/toString bodies of the small value classes. */
 public final class HashCombiner {
