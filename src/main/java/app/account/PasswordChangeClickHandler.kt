@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.util.ResponseValidator
+import app.util.AccountApiChecks
 import com.symetor.client.auth.NativeLoginActivity
 import com.symetor.client.ui.PasswordChangeActivity
 import com.google.android.material.textfield.TextInputEditText
@@ -46,7 +46,7 @@ class PasswordChangeClickHandler(
                     while (parentView is View && parentView !is TextInputLayout) parentView = parentView.parent
                     if (parentView is TextInputLayout) parentView.error = null else input.error = null
                 }
-                val message = ResponseValidator.validatePasswords(current, new, confirm)
+                val message = AccountApiChecks.validatePasswords(current, new, confirm)
                 if (message != null) {
                     // Mark and focus the field the validation message refers to.
                     field = fields[run {

@@ -391,7 +391,7 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
                 String confirmPassword = requestBodyJson.get("new_password").getAsString();
                 Intrinsics.checkNotNullExpressionValue(confirmPassword, "getAsString(...)");
                 // Any non-null result from validatePasswords stops the request before it is sent.
-                if (app.util.ResponseValidator.validatePasswords(currentPassword, newPassword, confirmPassword) != null) {
+                if (app.util.AccountApiChecks.validatePasswords(currentPassword, newPassword, confirmPassword) != null) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
             }
@@ -502,7 +502,7 @@ public class CompatWrapper implements ImageRequest.Listener, Callback {
                 try {
                     // Any parse failure becomes PasswordOperationException(3, null); the original
                     // exception is not kept.
-                    responseObject = app.util.ResponseValidator.parsePasswordResponse(
+                    responseObject = app.util.AccountApiChecks.parsePasswordResponse(
                             responseBodyStr,
                             requestId2,
                             baseRevision

@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import app.util.ResponseValidator;
+import app.util.AccountApiChecks;
 import com.google.gson.JsonParser;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -227,7 +227,7 @@ public final class AccountApiRequest extends SuspendLambda implements Function2<
                             }
                             // A CF-Cache-Status of HIT rejects the response even when Age is 0.
                             if (ageSeconds <= 0L && !StringsKt.equals(response.header("CF-Cache-Status"), "HIT", true)) {
-                                result = ResponseValidator.parseResponse(text, compactId, accountId);
+                                result = AccountApiChecks.parseResponse(text, compactId, accountId);
                                 break validated;
                             }
                         }

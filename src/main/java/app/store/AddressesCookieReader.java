@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import okhttp3.HttpUrl;
 import kotlin.ResultKt;
-import app.util.ResponseValidator;
+import app.util.AccountApiChecks;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -51,6 +51,6 @@ public final class AddressesCookieReader extends SuspendLambda implements Functi
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         // The lookup uses the full endpoint URL, so cookies scoped to that path are included.
         String cookie = cookieManager.getCookie(requestUrl);
-        return ResponseValidator.sessionNonce((cookie == null || StringsKt.isBlank(cookie)) ? null : cookie);
+        return AccountApiChecks.sessionNonce((cookie == null || StringsKt.isBlank(cookie)) ? null : cookie);
     }
 }

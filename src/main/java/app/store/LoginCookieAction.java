@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ResultKt;
-import app.util.ResponseValidator;
+import app.util.AccountApiChecks;
 import kotlin.text.StringsKt;
 
 /**
@@ -54,7 +54,7 @@ public final class LoginCookieAction extends SuspendLambda implements Function2<
                 throw new PasswordOperationException(true, "login_required");
             }
             // A cookie without a session token also means the user must log in again.
-            String sessionToken = ResponseValidator.extractSessionToken(cookie);
+            String sessionToken = AccountApiChecks.sessionNonce(cookie);
             if (sessionToken != null) {
                 return new Pair(cookie, sessionToken);
             }

@@ -17,7 +17,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import app.util.ResponseValidator
+import app.util.AccountApiChecks
 import kotlinx.coroutines.CoroutineScope
 
 internal class MobileApiClient(context: Context) {
@@ -45,7 +45,7 @@ internal class MobileApiClient(context: Context) {
         val body = request("membership", method = "POST", body = "{}")
         // The cookie is read again after the call, so a session whose nonce changed during the
         // request fails with 401. This sits outside the try, so it is not turned into a 502.
-        val meta = withContext(Dispatchers.Main.immediate) { ResponseValidator.sessionNonce(store.getCookie(baseUrl)) }
+        val meta = withContext(Dispatchers.Main.immediate) { AccountApiChecks.sessionNonce(store.getCookie(baseUrl)) }
             ?: throw AccountApiException(401)
         if (meta != nonce) throw AccountApiException(401)
         return try {
@@ -115,7 +115,7 @@ internal class MobileApiClient(context: Context) {
         val profile = fetchProfile()
         val addresses = postAndDecode("addresses", MobileAddresses::class.java, "{}")
             .copy(ownerId = profile.id)
-        val cookie = withContext(Dispatchers.Main.immediate) { ResponseValidator.sessionNonce(store.getCookie(baseUrl)) }
+        val cookie = withContext(Dispatchers.Main.immediate) { AccountApiChecks.sessionNonce(store.getCookie(baseUrl)) }
         if (cookie == null || cookie != nonce) throw AccountApiException(401)
         return addresses
     }
@@ -148,7 +148,7 @@ internal class MobileApiClient(context: Context) {
         check(url.toHttpUrl().isHttps)
         // CookieManager is read on the main thread.
         val cookie = withContext(Dispatchers.Main.immediate) { store.getCookie(url) }
-        val meta = ResponseValidator.sessionNonce(cookie) ?: throw AccountApiException(401)
+        val meta = AccountApiChecks.sessionNonce(cookie) ?: throw AccountApiException(401)
         // The first session nonce seen is pinned; later requests must carry the same one.
         if (!nonceCaptured) {
             this.nonce = meta

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 /** Session cookie, account API response and password rules shared by the account clients. */
-object ResponseValidator {
+object AccountApiChecks {
     /** The session token of WordPress's logged-in cookie ("login|expiry|token|hmac") in a Cookie header, or null. */
     @JvmStatic
     fun sessionNonce(cookieHeader: String?): String? {
@@ -46,8 +46,4 @@ object ResponseValidator {
         require(baseRevision == null || json["base_revision"] == null || json["base_revision"].asInt == baseRevision)
         return json
     }
-
-    /** LoginCookieAction's name for [sessionNonce]. */
-    @JvmStatic
-    fun extractSessionToken(cookieHeader: String?): String? = sessionNonce(cookieHeader)
 }
