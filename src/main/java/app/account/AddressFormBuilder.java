@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.store.AddressValidator;
-import app.store.CountryCatalog;
+import app.store.RegionCatalog;
 import app.store.InvalidAddressException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,7 +60,7 @@ public class AddressFormBuilder {
     /**
      * Indexed by country spinner position: position n selects allowedCountries.get(n).
      */
-    public final List<String> allowedCountries = CountryCatalog.countries;
+    public final List<String> allowedCountries = RegionCatalog.countries;
 
     public AddressFormBuilder(NativeCheckoutActivity activity, String title, boolean isBilling) {
         this.activity = activity;
@@ -219,7 +219,7 @@ public class AddressFormBuilder {
      */
     public final void setCountry(String countryCode, String stateToSelect) {
         this.countryCode = countryCode;
-        List<Pair<String, String>> fieldList = CountryCatalog.fieldsFor(countryCode);
+        List<Pair<String, String>> fieldList = RegionCatalog.statesFor(countryCode);
         List<String> options = kotlin.collections.CollectionsKt.listOf("");
         List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {

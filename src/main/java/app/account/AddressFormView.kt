@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import app.store.AddressChecks
-import app.store.CountryRegions
+import app.store.RegionCatalog
 import app.account.ViewHelpers.showFieldError
 import app.account.ViewHelpers.showFieldErrors
 import app.store.InvalidAddressException
@@ -38,7 +38,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
      * Index 0 is the empty placeholder. Region-table codes come first, then the sorted ISO codes,
      * and distinct() keeps the first occurrence of any duplicate.
      */
-    private val countryCodes = listOf("") + (CountryRegions.codes + Locale.getISOCountries().sorted()).distinct()
+    private val countryCodes = listOf("") + (RegionCatalog.countries + Locale.getISOCountries().sorted()).distinct()
     private var selectedCountry = ""
     private var regions: List<Pair<String, String>> = listOf("" to "请选择省／州")
     private val regionLabel = createLabel(context, "省／州")
@@ -109,7 +109,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
 
     private fun refreshRegions(context: Context, country: String, selected: String?) {
         selectedCountry = country
-        regions = (listOf("" to "请选择省／州") + CountryRegions.regionsOf(country))
+        regions = (listOf("" to "请选择省／州") + RegionCatalog.statesFor(country))
         regionSpinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, regions.map { it.second })
         // A selected code that is missing or null gives -1, which is coerced to the placeholder at
         // 0.

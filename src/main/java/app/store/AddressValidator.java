@@ -60,7 +60,7 @@ public abstract class AddressValidator {
             while (iterator.hasNext()) {
                 final String field = (String) iterator.next();
                 final CharSequence charSequence = (CharSequence) fields.get(field);
-                // A null value, or one rejected by W1.k_2.o0, counts as missing.
+                // A null value, or one rejected by StringsKt.isBlank, counts as missing.
                 if (charSequence != null && !kotlin.text.StringsKt.isBlank(charSequence)) {
                     continue;
                 }

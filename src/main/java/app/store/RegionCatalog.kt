@@ -8,8 +8,6 @@ object RegionCatalog {
     @JvmField
     val countries: List<String> = listOf("CN", "MY", "SG", "HK", "TW")
 
-    val codes: List<String> get() = countries
-
     private val STATES = mapOf(
         "MY" to listOf(
             "JHR" to "Johor", "KDH" to "Kedah", "KTN" to "Kelantan", "LBN" to "Labuan", "MLK" to "Malacca (Melaka)",
@@ -22,9 +20,4 @@ object RegionCatalog {
     /** Code and label of each state; empty when the country has no state list. */
     @JvmStatic
     fun statesFor(country: String): List<Pair<String, String>> = STATES[country].orEmpty()
-
-    @JvmStatic
-    fun fieldsFor(country: String): List<Pair<String, String>> = statesFor(country)
-
-    fun regionsOf(country: String): List<Pair<String, String>> = statesFor(country)
 }

@@ -9,7 +9,7 @@ public final class VariationSelection {
     public final String value;
     
     public VariationSelection(final String attribute, final String value) {
-        // Only attribute is passed to O1.h_2.e; value is stored as given.
+        // Only attribute is passed to Intrinsics.checkNotNullParameter; value is stored as given.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attribute, "attribute");
         this.attribute = attribute;
         this.value = value;

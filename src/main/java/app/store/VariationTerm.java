@@ -10,7 +10,7 @@ public final class VariationTerm {
     public final String requestValue;
     
     /**
-     * Neither argument passes through O1.h_2.e here, unlike in VariationAttribute.
+     * Neither argument passes through Intrinsics.checkNotNullParameter here, unlike in VariationAttribute.
      */
     public VariationTerm(final String displayName, final String requestValue) {
         this.displayName = displayName;
