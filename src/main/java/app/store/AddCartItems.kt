@@ -31,7 +31,7 @@ suspend fun addCartItems(
         val url = client.buildUrl("wp-json/wc/store/v1/cart/add-item", query)
         withContext(Dispatchers.IO) {
             client.gson.fromJson(
-                client.executeRequest(url, RequestMethod.POST, true, "application/json"),
+                client.executeRequest(url, HttpMethod.POST, true, "application/json"),
                 StoreCart::class.java,
             )
         }

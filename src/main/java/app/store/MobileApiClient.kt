@@ -27,15 +27,14 @@ internal class MobileApiClient(context: Context) {
      * Redirects and retries are off, so each call reaches only the built URL, once; any redirect
      * response is then rejected at the status check below.
      */
-    private val http = OkHttpClient.Builder()
+    @JvmField val client = OkHttpClient.Builder()
         .followRedirects(false)
         .followSslRedirects(false)
         .retryOnConnectionFailure(false)
         .callTimeout(25, TimeUnit.SECONDS)
         .build()
     private val store by lazy { CookieManager.getInstance() }
-    /** The client and the cookie store under the names the compiled frames (AccountApiRequest, the cookie readers) read. */
-    @JvmField val client = http
+    /** The cookie store as the compiled frames (AccountApiRequest, the cookie readers) read it. */
     @JvmField val cookieManager: Lazy<CookieManager> = lazy { store }
     @JvmField var userId: Int? = null
     var nonce: String? = null
@@ -72,7 +71,7 @@ internal class MobileApiClient(context: Context) {
                 require(it.isNotBlank() && it.length <= 120 && it.none(Char::isISOControl) && !it.contains('<') && !it.contains('>'))
             }
             val badge = rank["badge_url"]!!.takeUnless { it is JsonNull }?.asString?.let {
-                NetworkUtils.resolveUrl(it, baseUrl)
+                Urls.resolveUrl(it, baseUrl)
             }
             MembershipSnapshot(points, name, badge)
         } catch (e: Exception) {
@@ -178,7 +177,7 @@ internal class MobileApiClient(context: Context) {
     }
 }
 
-/** The URL helper under the name used above: ref resolved against base. */
-private object NetworkUtils {
+/** The URL helper used above: ref resolved against base. */
+private object Urls {
     fun resolveUrl(ref: String, base: String): String = base.toHttpUrl().resolve(ref)!!.toString()
 }

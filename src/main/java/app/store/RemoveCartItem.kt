@@ -14,7 +14,7 @@ suspend fun removeCartItem(
     val url = client.buildUrl("wp-json/wc/store/v1/cart/items/$itemKey", linkedMapOf())
     // The DELETE response body is discarded, and the cart is fetched again instead.
     withContext(Dispatchers.IO) {
-        client.executeRequest(url, RequestMethod.DELETE, true, "application/json")
+        client.executeRequest(url, HttpMethod.DELETE, true, "application/json")
     }
     return client.fetchCart()
 }

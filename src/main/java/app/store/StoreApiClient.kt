@@ -106,7 +106,7 @@ class StoreApiClient(context: Context) {
             }
 
     private fun <T> getJson(url: String, requiresCartToken: Boolean, type: Class<T>): T =
-        gson.fromJson(executeRequest(url, RequestMethod.GET, requiresCartToken, "application/json"), type)
+        gson.fromJson(executeRequest(url, HttpMethod.GET, requiresCartToken, "application/json"), type)
 
     /**
      * This is a blocking call, and every shown caller moves it onto Dispatchers.IO.
@@ -114,7 +114,7 @@ class StoreApiClient(context: Context) {
     @JvmName("executeRequest") // the compiled frames (RawPutRequest, JsonObjectFetch, DeleteRequestAction) call it by this name
     internal fun executeRequest(
         url: String,
-        method: RequestMethod,
+        method: HttpMethod,
         requiresCartToken: Boolean,
         accept: String,
     ): String {
@@ -132,11 +132,11 @@ class StoreApiClient(context: Context) {
             }
         }
         when (method) {
-            RequestMethod.GET -> builder.get()
+            HttpMethod.GET -> builder.get()
             // OkHttp requires a body for POST and PUT, so a shared zero-length body is sent.
-            RequestMethod.POST -> builder.post(EMPTY_REQUEST_BODY)
-            RequestMethod.PUT -> builder.put(EMPTY_REQUEST_BODY)
-            RequestMethod.DELETE -> builder.delete()
+            HttpMethod.POST -> builder.post(EMPTY_REQUEST_BODY)
+            HttpMethod.PUT -> builder.put(EMPTY_REQUEST_BODY)
+            HttpMethod.DELETE -> builder.delete()
         }
         return httpClient.newCall(builder.build()).execute().use { response ->
             saveCookies(response)

@@ -16,7 +16,7 @@ suspend fun updateCartItemQuantity(
     val url = client.buildUrl("wp-json/wc/store/v1/cart/items/$itemKey", linkedMapOf("quantity" to quantity.toString()))
     withContext(Dispatchers.IO) {
         // The PUT response body is discarded, and the returned cart comes from a separate fetch.
-        client.executeRequest(url, RequestMethod.PUT, true, "application/json")
+        client.executeRequest(url, HttpMethod.PUT, true, "application/json")
     }
     return client.fetchCart()
 }
