@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Suspension frame for logIn. It keeps the references and flag needed after each suspension point.
  */
-public final class ChallengeContinuation extends ContinuationImpl {
+public final class LogInContinuation extends ContinuationImpl {
     public AccountClient L$0;
     public Object L$1;
     public Object L$2;
@@ -16,7 +16,7 @@ public final class ChallengeContinuation extends ContinuationImpl {
     public int label;
     public final AccountClient this$0;
 
-    public ChallengeContinuation(AccountClient accountClient, Continuation continuation) {
+    public LogInContinuation(AccountClient accountClient, Continuation continuation) {
         super(continuation);
         this.this$0 = accountClient;
     }

@@ -3,13 +3,13 @@ package app.store;
 /**
  * Holds the result and step label used when fetchVisibleCategories is re-entered.
  */
-public final class AccountStatusContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchVisibleCategoriesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object result;
     public int label;
     public final StoreApiClient client;
 
-    public AccountStatusContinuation(final StoreApiClient client, final kotlin.coroutines.Continuation continuation) {
+    public FetchVisibleCategoriesContinuation(final StoreApiClient client, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.client = client;
     }

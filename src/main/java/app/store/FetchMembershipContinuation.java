@@ -3,14 +3,14 @@ package app.store;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StepBContinuation extends ContinuationImpl {
+public final class FetchMembershipContinuation extends ContinuationImpl {
     public int label;
     public String cookie;
     public MobileApiClient client;
     public final MobileApiClient outer;
     public Object result;
 
-    public StepBContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+    public FetchMembershipContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
         super(continuation);
         this.outer = mobileApiClient;
     }

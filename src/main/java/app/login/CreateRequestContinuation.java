@@ -8,14 +8,14 @@ import okhttp3.Request.Builder;
  * Suspension frame for createRequest. It keeps the request builders that stay live across a
  * suspension point.
  */
-public final class ResultContinuation extends ContinuationImpl {
+public final class CreateRequestContinuation extends ContinuationImpl {
     public Builder L$0;
     public Builder L$1;
     public Object result;
     public int label;
     public final AccountClient this$0;
 
-    public ResultContinuation(AccountClient accountClient, Continuation continuation) {
+    public CreateRequestContinuation(AccountClient accountClient, Continuation continuation) {
         super(continuation);
         this.this$0 = accountClient;
     }

@@ -3,14 +3,13 @@ package app.store;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StepAContinuation extends ContinuationImpl {
+public final class FetchOrderContinuation extends ContinuationImpl {
     public int label;
-    public MobileApiClient client;
-    public Object pending;
+    public long orderId;
     public final MobileApiClient outer;
     public Object result;
 
-    public StepAContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+    public FetchOrderContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
         super(continuation);
         this.outer = mobileApiClient;
     }
@@ -18,9 +17,9 @@ public final class StepAContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit of label while the step number stays in the low bits, then re-enters
-        // fetchAddresses with this frame.
+        // Sets label's sign bit with the step kept in the low bits. It then re-enters fetchOrder,
+        // passing 0L along with this frame.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.fetchAddresses(this);
+        return this.outer.fetchOrder(0L, this);
     }
 }

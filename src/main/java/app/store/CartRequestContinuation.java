@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
  * Suspension frame for request. It keeps the repository, the JSON body and the URL across a
  * suspension point.
  */
-public final class TokenContinuation extends ContinuationImpl {
+public final class CartRequestContinuation extends ContinuationImpl {
     public CartRepository L$0;
     public JsonObject L$1;
     public HttpUrl L$2;
@@ -17,7 +17,7 @@ public final class TokenContinuation extends ContinuationImpl {
     public int label;
     public final CartRepository this$0;
 
-    public TokenContinuation(CartRepository cartRepository, Continuation continuation) {
+    public CartRequestContinuation(CartRepository cartRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = cartRepository;
     }

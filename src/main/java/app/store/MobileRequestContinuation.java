@@ -3,7 +3,7 @@ package app.store;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StepGContinuation extends ContinuationImpl {
+public final class MobileRequestContinuation extends ContinuationImpl {
     public int label;
     public MobileApiClient client;
     public String url;
@@ -13,7 +13,7 @@ public final class StepGContinuation extends ContinuationImpl {
     public String nonce;
     public Object result;
 
-    public StepGContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+    public MobileRequestContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
         super(continuation);
         this.outer = mobileApiClient;
     }

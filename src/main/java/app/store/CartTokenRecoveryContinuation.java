@@ -1,6 +1,6 @@
 package app.store;
 
-public final class ListingContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CartTokenRecoveryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
     public Object input;
@@ -8,7 +8,7 @@ public final class ListingContinuation extends kotlin.coroutines.jvm.internal.Co
     public kotlin.jvm.functions.Function1 step;
     public final StoreApiClient client;
 
-    public ListingContinuation(final StoreApiClient client, final kotlin.coroutines.Continuation continuation) {
+    public CartTokenRecoveryContinuation(final StoreApiClient client, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.client = client;
     }

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  * Suspension frame for fetchAccount. It keeps the strings and JSON object that stay live across
  * suspension points.
  */
-public final class SessionTokenContinuation extends ContinuationImpl {
+public final class FetchAccountContinuation extends ContinuationImpl {
     public PasswordRepository L$0;
     public String L$1;
     public String L$2;
@@ -17,7 +17,7 @@ public final class SessionTokenContinuation extends ContinuationImpl {
     public int label;
     public final PasswordRepository this$0;
 
-    public SessionTokenContinuation(PasswordRepository passwordRepository, Continuation continuation) {
+    public FetchAccountContinuation(PasswordRepository passwordRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = passwordRepository;
     }

@@ -1,21 +1,20 @@
 package app.store;
 
-import com.symetor.client.data.MobileAddresses;
+import com.symetor.client.data.MobileProfile;
 
 import java.util.Map;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class AddressesLoadContinuation extends ContinuationImpl {
-    public Object state;
-    public MobileAddresses addresses;
-    public String text;
-    public final MobileApiClient outer;
+public final class UpdateProfileContinuation extends ContinuationImpl {
+    public MobileApiClient client;
+    public MobileProfile profile;
     public Map fields;
+    public final MobileApiClient outer;
     public int label;
     public Object result;
 
-    public AddressesLoadContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+    public UpdateProfileContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
         super(continuation);
         this.outer = mobileApiClient;
     }
@@ -24,8 +23,8 @@ public final class AddressesLoadContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets label's sign bit with the step kept in the low bits. It then re-enters
-        // updateAddresses with null arguments and this frame.
+        // updateProfile with null arguments and this frame.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.updateAddresses(null, null, null, this);
+        return this.outer.updateProfile(null, null, this);
     }
 }

@@ -3,13 +3,13 @@ package app.store;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StepEContinuation extends ContinuationImpl {
+public final class FetchProfileContinuation extends ContinuationImpl {
     public int label;
     public MobileApiClient client;
     public final MobileApiClient outer;
     public Object result;
 
-    public StepEContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+    public FetchProfileContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
         super(continuation);
         this.outer = mobileApiClient;
     }

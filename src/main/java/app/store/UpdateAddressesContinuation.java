@@ -1,20 +1,21 @@
 package app.store;
 
-import com.symetor.client.data.MobileProfile;
+import com.symetor.client.data.MobileAddresses;
 
 import java.util.Map;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ProfileLoadContinuation extends ContinuationImpl {
-    public MobileApiClient client;
-    public MobileProfile profile;
-    public Map fields;
+public final class UpdateAddressesContinuation extends ContinuationImpl {
+    public Object state;
+    public MobileAddresses addresses;
+    public String text;
     public final MobileApiClient outer;
+    public Map fields;
     public int label;
     public Object result;
 
-    public ProfileLoadContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+    public UpdateAddressesContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
         super(continuation);
         this.outer = mobileApiClient;
     }
@@ -23,8 +24,8 @@ public final class ProfileLoadContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets label's sign bit with the step kept in the low bits. It then re-enters
-        // updateProfile with null arguments and this frame.
+        // updateAddresses with null arguments and this frame.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.updateProfile(null, null, this);
+        return this.outer.updateAddresses(null, null, null, this);
     }
 }

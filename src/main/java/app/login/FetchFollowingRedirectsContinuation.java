@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
  * Suspension frame for fetchFollowingRedirects. The L$, Z$ and I$ fields keep the locals that stay
  * live across suspension points.
  */
-public final class SyncContinuation extends ContinuationImpl {
+public final class FetchFollowingRedirectsContinuation extends ContinuationImpl {
     public AccountClient L$0;
     public ObjectRef L$1;
     public LinkedHashSet L$2;
@@ -24,7 +24,7 @@ public final class SyncContinuation extends ContinuationImpl {
     public int label;
     public final AccountClient this$0;
 
-    public SyncContinuation(AccountClient accountClient, Continuation continuation) {
+    public FetchFollowingRedirectsContinuation(AccountClient accountClient, Continuation continuation) {
         super(continuation);
         this.this$0 = accountClient;
     }

@@ -1,0 +1,26 @@
+package app.store;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchAddressesContinuation extends ContinuationImpl {
+    public int label;
+    public MobileApiClient client;
+    public Object pending;
+    public final MobileApiClient outer;
+    public Object result;
+
+    public FetchAddressesContinuation(MobileApiClient mobileApiClient, Continuation continuation) {
+        super(continuation);
+        this.outer = mobileApiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label while the step number stays in the low bits, then re-enters
+        // fetchAddresses with this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.outer.fetchAddresses(this);
+    }
+}
