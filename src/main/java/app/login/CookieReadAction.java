@@ -18,9 +18,9 @@ public final class CookieReadAction extends SuspendLambda implements Function2<O
     public final SiteSession this$0;
     public final String $requestUrl;
 
-    public CookieReadAction(SiteSession dpaSession, String str, Continuation continuation) {
+    public CookieReadAction(SiteSession session, String str, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = dpaSession;
+        this.this$0 = session;
         this.$requestUrl = str;
     }
 

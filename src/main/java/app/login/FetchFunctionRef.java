@@ -25,21 +25,21 @@ public final class FetchFunctionRef extends FunctionReferenceImpl implements Fun
             case 0:
                 String url = (String) obj;
                 Continuation continuation = (Continuation) obj2;
-                SiteSession dpaSession = (SiteSession) this.receiver;
+                SiteSession session = (SiteSession) this.receiver;
                 // Calling getClass() throws NullPointerException when the receiver is null, before
                 // any work is scheduled.
-                dpaSession.getClass();
+                session.getClass();
                 CoroutineDispatcher defaultPool = Dispatchers.getDefault();
                 // Runs the cookie read on the immediate main dispatcher. This avoids a redispatch
                 // when the caller is already on the main thread.
-                return BuildersKt.withContext(Dispatchers.getMain().getImmediate(), new CookieReadAction(dpaSession, url, null), continuation);
+                return BuildersKt.withContext(Dispatchers.getMain().getImmediate(), new CookieReadAction(session, url, null), continuation);
             default:
                 String url2 = (String) obj;
                 Continuation continuation2 = (Continuation) obj2;
-                SiteSession dpaSession2 = (SiteSession) this.receiver;
-                dpaSession2.getClass();
+                SiteSession session2 = (SiteSession) this.receiver;
+                session2.getClass();
                 CoroutineDispatcher defaultPool2 = Dispatchers.getDefault();
-                return BuildersKt.withContext(Dispatchers.getMain().getImmediate(), new CookieReadAction(dpaSession2, url2, null), continuation2);
+                return BuildersKt.withContext(Dispatchers.getMain().getImmediate(), new CookieReadAction(session2, url2, null), continuation2);
         }
     }
 }

@@ -14,12 +14,12 @@ import kotlinx.coroutines.CancellableContinuation;
 public final class FlushCallback implements ValueCallback {
     public final CancellableContinuation completion;
     public final AtomicInteger pending;
-    public final SiteSession repo;
+    public final SiteSession session;
 
-    public FlushCallback(AtomicInteger atomicInteger, CancellableContinuation resumable, SiteSession dpaSession) {
+    public FlushCallback(AtomicInteger atomicInteger, CancellableContinuation resumable, SiteSession session) {
         this.pending = atomicInteger;
         this.completion = resumable;
-        this.repo = dpaSession;
+        this.session = session;
     }
 
     @Override
@@ -32,10 +32,10 @@ public final class FlushCallback implements ValueCallback {
             // Resuming only while the state is incomplete avoids resuming a continuation that was
             // already resumed or cancelled.
             if (pendingContinuation.isActive()) {
-                SiteSession dpaSession = this.repo;
+                SiteSession session = this.session;
                 // The flush runs before the resume, so the caller continues only after the cookie
                 // store has been written out.
-                dpaSession.cookieManager.flush();
+                session.cookieManager.flush();
                 this.completion.resumeWith(Unit.INSTANCE);
             }
         }
