@@ -1,6 +1,7 @@
 package app.login;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.symetor.client.auth.NativeLoginActivity;
@@ -20,12 +21,10 @@ public final class ImeSubmitListener implements TextView.OnEditorActionListener 
 
     @Override
     public final boolean onEditorAction(TextView $v, int actionId, KeyEvent keyEvent) {
-        int i = NativeLoginActivity.INITIAL_STATE;
-
         NativeLoginActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Other action ids return false, so the default editor handling still runs.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             activity.attemptLogin();
             return true;
         }

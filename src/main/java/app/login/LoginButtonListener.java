@@ -32,17 +32,15 @@ public final class LoginButtonListener implements View.OnClickListener {
             NativeLoginActivity activity = this.activity;
             switch (this.action) {
                 case 0:
-                    int i = NativeLoginActivity.INITIAL_STATE;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.attemptLogin();
                     return;
                 case 1:
-                    int i2 = NativeLoginActivity.INITIAL_STATE;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     String challengeUrl = activity.pendingChallenge;
                     // With no pending challenge the click does nothing.
                     if (challengeUrl != null) {
-                        WebViewActivity.Companion timing = WebViewActivity.Companion;
+                        WebViewActivity.Companion webView = WebViewActivity.Companion;
                         // The challenge URL must share the site's origin. Otherwise the click
                         // throws and nothing is opened.
                         if (!LoginPageParser.isSameOrigin(challengeUrl, "https://shop.example/")) {
@@ -50,8 +48,8 @@ public final class LoginButtonListener implements View.OnClickListener {
                         }
                         String string = activity.getString(R.string.login_challenge_title);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        Intent hostIntent = timing.createIntent(activity, string, challengeUrl, true);
-                        activity.startActivity(hostIntent);
+                        Intent challengeIntent = webView.createIntent(activity, string, challengeUrl, true);
+                        activity.startActivity(challengeIntent);
                         // Finishing right after starting the host activity keeps the login screen
                         // off the back stack.
                         activity.finish();
@@ -59,32 +57,30 @@ public final class LoginButtonListener implements View.OnClickListener {
                     }
                     return;
                 case 2:
-                    int i3 = NativeLoginActivity.INITIAL_STATE;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    WebViewActivity.Companion timing2 = WebViewActivity.Companion;
+                    WebViewActivity.Companion webView2 = WebViewActivity.Companion;
                     String string2 = activity.getString(R.string.login_register_title);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     URI uri = new URI("https://shop.example/");
                     // The page resolves to the my-account path under the base URL.
-                    String uri2 = uri.resolve("my-account/").toString();
-                    Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
-                    Intent createIntent = timing2.createIntent(activity, string2, uri2, true);
-                    activity.startActivity(createIntent);
+                    String registerUrl = uri.resolve("my-account/").toString();
+                    Intrinsics.checkNotNullExpressionValue(registerUrl, "toString(...)");
+                    Intent registerIntent = webView2.createIntent(activity, string2, registerUrl, true);
+                    activity.startActivity(registerIntent);
                     activity.finish();
                     return;
                 default:
-                    int i4 = NativeLoginActivity.INITIAL_STATE;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    WebViewActivity.Companion timing3 = WebViewActivity.Companion;
+                    WebViewActivity.Companion webView3 = WebViewActivity.Companion;
                     String string3 = activity.getString(R.string.login_lost_password_title);
                     Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                     URI uri3 = new URI("https://shop.example/");
-                    String challengeUrl2 = uri3.resolve("my-account/lost-password/").toString();
-                    Intrinsics.checkNotNullExpressionValue(challengeUrl2, "toString(...)");
+                    String lostPasswordUrl = uri3.resolve("my-account/lost-password/").toString();
+                    Intrinsics.checkNotNullExpressionValue(lostPasswordUrl, "toString(...)");
                     // Only this page passes false as the last createIntent argument; the challenge
                     // and registration pages pass true.
-                    Intent timeoutIntent = timing3.createIntent(activity, string3, challengeUrl2, false);
-                    activity.startActivity(timeoutIntent);
+                    Intent lostPasswordIntent = webView3.createIntent(activity, string3, lostPasswordUrl, false);
+                    activity.startActivity(lostPasswordIntent);
                     activity.finish();
                     return;
             }

@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.allViews
+import com.symetor.client.R
 import com.symetor.client.data.StoreImage
 import com.symetor.client.data.StoreProduct
 import com.google.android.material.button.MaterialButton
@@ -300,12 +301,12 @@ abstract class ShopHelper {
         fun createTextView(
             context: Context,
             text: String,
-            textSizeRes: Int = 2131100471,
+            textSizeRes: Int = R.dimen.text_body,
             secondary: Boolean = false
         ): TextView {
             val view = TextView(context)
             view.text = text
-            view.setTextColor(context.getColor(if (secondary) 2131034913 else 2131034912))
+            view.setTextColor(context.getColor(if (secondary) R.color.text_secondary else R.color.text_primary))
             // Unit 0 is pixels, which matches the pixel value from getDimension.
             view.setTextSize(0, context.resources.getDimension(textSizeRes))
             view.includeFontPadding = false
@@ -339,22 +340,22 @@ abstract class ShopHelper {
             button.setTextColor(
                 ColorStateList(
                     arrayOf(intArrayOf(-android.R.attr.state_enabled), IntArray(0)),
-                    intArrayOf(context.getColor(2131034913), context.getColor(2131034912))
+                    intArrayOf(context.getColor(R.color.text_secondary), context.getColor(R.color.text_primary))
                 )
             )
-            button.backgroundTintList = ColorStateList.valueOf(context.getColor(2131034902))
-            button.strokeColor = ColorStateList.valueOf(context.getColor(2131034168))
+            button.backgroundTintList = ColorStateList.valueOf(context.getColor(R.color.surface))
+            button.strokeColor = ColorStateList.valueOf(context.getColor(R.color.stroke))
             button.strokeWidth = 0
             button.rippleColor = ColorStateList.valueOf(337781022)
-            button.cornerRadius = context.resources.getDimensionPixelSize(2131099744)
-            button.minimumHeight = context.resources.getDimensionPixelSize(2131100470)
+            button.cornerRadius = context.resources.getDimensionPixelSize(R.dimen.corner_radius)
+            button.minimumHeight = context.resources.getDimensionPixelSize(R.dimen.touch_target)
             button.insetTop = 0
             button.insetBottom = 0
             button.stateListAnimator = null
             button.elevation = 0.0f
             button.includeFontPadding = false
-            button.setTextSize(0, context.resources.getDimension(2131100473))
-            val horizontalPadding = context.resources.getDimensionPixelSize(2131099798)
+            button.setTextSize(0, context.resources.getDimension(R.dimen.text_button))
+            val horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.section_gap)
             // Example: 24 px horizontal padding gives 12 px top and bottom.
             val verticalPadding = horizontalPadding / 2
             button.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)

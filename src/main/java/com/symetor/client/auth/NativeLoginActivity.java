@@ -2,6 +2,8 @@ package com.symetor.client.auth;
 
 import kotlin.text.StringsKt;
 
+import com.symetor.client.R;
+
 import app.login.ImeSubmitListener;
 import app.login.LoginAttempt;
 import app.login.LoginButtonListener;
@@ -60,42 +62,42 @@ public final class NativeLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE keeps the credentials out of screenshots and off non-secure displays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        final View view = getLayoutInflater().inflate(2131492894, null, false);
+        final View view = getLayoutInflater().inflate(R.layout.activity_native_login, null, false);
         // Each required child is looked up in turn; the first missing one is reported below.
-        int missingId = 2131296372;
-        final MaterialButton challengeButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296372);
+        int missingId = R.id.challenge_button;
+        final MaterialButton challengeButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.challenge_button);
         if (challengeButton != null) {
-            missingId = 2131296464;
-            final MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296464);
+            missingId = R.id.forgot_password_button;
+            final MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.forgot_password_button);
             if (cancelButton != null) {
-                missingId = 2131296509;
-                final MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296509);
+                missingId = R.id.login_button;
+                final MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_button);
                 if (loginButton != null) {
-                    missingId = 2131296621;
+                    missingId = R.id.password_input;
                     final TextInputEditText passwordInput =
-                            (TextInputEditText) ViewBindings.findChildViewById(view, 2131296621);
+                            (TextInputEditText) ViewBindings.findChildViewById(view, R.id.password_input);
                     if (passwordInput != null) {
-                        missingId = 2131296641;
-                        final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296641);
+                        missingId = R.id.progress_bar;
+                        final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
                         if (progressBar != null) {
-                            missingId = 2131296649;
+                            missingId = R.id.register_button;
                             final MaterialButton registerButton =
-                                    (MaterialButton) ViewBindings.findChildViewById(view, 2131296649);
+                                    (MaterialButton) ViewBindings.findChildViewById(view, R.id.register_button);
                             if (registerButton != null) {
-                                missingId = 2131296650;
+                                missingId = R.id.remember_me;
                                 final MaterialCheckBox rememberCheckBox =
-                                        (MaterialCheckBox) ViewBindings.findChildViewById(view, 2131296650);
+                                        (MaterialCheckBox) ViewBindings.findChildViewById(view, R.id.remember_me);
                                 if (rememberCheckBox != null) {
-                                    missingId = 2131296715;
-                                    final TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131296715);
+                                    missingId = R.id.status_text;
+                                    final TextView statusText = (TextView) ViewBindings.findChildViewById(view, R.id.status_text);
                                     if (statusText != null) {
-                                        missingId = 2131296760;
+                                        missingId = R.id.toolbar;
                                         final MaterialToolbar toolbar =
-                                                (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296760);
+                                                (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                         if (toolbar != null) {
-                                            missingId = 2131296781;
+                                            missingId = R.id.username_input;
                                             final TextInputEditText usernameInput =
-                                                    (TextInputEditText) ViewBindings.findChildViewById(view, 2131296781);
+                                                    (TextInputEditText) ViewBindings.findChildViewById(view, R.id.username_input);
                                             if (usernameInput != null) {
                                                 final LinearLayout root = (LinearLayout) view;
                                                 // The binding is reached only when all eleven
@@ -115,7 +117,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
                                                 if (titleBar != null) {
                                                     titleBar.setDisplayShowTitleEnabled(true);
                                                 }
-                                                setTitle(getString(2131820679));
+                                                setTitle(getString(R.string.login_title));
                                                 binding.loginButton.setOnClickListener(new LoginButtonListener(this, 0));
                                                 binding.passwordInput.setOnEditorActionListener(new ImeSubmitListener(this));
                                                 binding.challengeButton.setOnClickListener(new LoginButtonListener(this, 1));
@@ -203,7 +205,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
         // The username must be non-blank. The password is checked only for length, so a password
         // of spaces is accepted.
         if (StringsKt.isBlank(username) || password.length() == 0) {
-            binding.statusText.setText(2131820667);
+            binding.statusText.setText(R.string.login_status_missing);
             binding.statusText.setVisibility(View.VISIBLE);
             // Releases the guard on rejection so the user can retry. On the path that launches the
             // job, the guard stays set.
@@ -236,7 +238,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
         binding.rememberCheckBox.setEnabled(!busy);
         binding.cancelButton.setEnabled(!busy);
         if (busy) {
-            binding.statusText.setText(2131820666);
+            binding.statusText.setText(R.string.login_status_busy);
             binding.statusText.setVisibility(View.VISIBLE);
         }
     }
