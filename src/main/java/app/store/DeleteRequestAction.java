@@ -1,12 +1,12 @@
 package app.store;
 
-import async.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.context.Continuation;
-import functions.Function2;
-import http.RequestPayload;
-import shared.NetworkUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import okhttp3.RequestBody;
+import kotlin.ResultKt;
 
 /**
  * Sends a DELETE for path through executeRequest with "application/json". The true flag is passed
@@ -37,8 +37,8 @@ public final class DeleteRequestAction extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows any failure carried in the resumed result before the request is made.
-        NetworkUtils.throwOnFailure(obj);
-        RequestPayload emptyBody = StoreApiClient.EMPTY_REQUEST_BODY;
+        ResultKt.throwOnFailure(obj);
+        RequestBody emptyBody = StoreApiClient.EMPTY_REQUEST_BODY;
         return this.this$0.executeRequest(this.$path, HttpMethod.DELETE, true, "application/json");
     }
 }

@@ -1,17 +1,24 @@
 package app.store;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Same request as JsonArrayFetch, but the parsed object is returned as is, so type need not be an
  * array.
  */
-public final class JsonObjectFetch extends H1.i implements N1.p_2 {
+public final class JsonObjectFetch extends SuspendLambda implements Function2 {
 
     public final StoreApiClient client;
     public final boolean authenticated;
     public final Class type;
     public final String url;
 
-    public JsonObjectFetch(final StoreApiClient client, final String url, final boolean authenticated, final Class type, final F1.d_2 continuation) {
+    public JsonObjectFetch(final StoreApiClient client, final String url, final boolean authenticated, final Class type, final Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.url = url;
@@ -20,20 +27,20 @@ public final class JsonObjectFetch extends H1.i implements N1.p_2 {
     }
 
     @Override
-    public final Object e(final Object o, final Object o2) {
-        return ((JsonObjectFetch) h((X1.u_2) o, (F1.d_2) o2)).j(C1.j_2.c);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((JsonObjectFetch) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final F1.d_2 h(final Object o, final F1.d_2 continuation) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new JsonObjectFetch(this.client, this.url, this.authenticated, this.type, continuation);
     }
 
     @Override
-    public final Object j(final Object o) {
-        n2.d_2.j0(o);
+    public final Object invokeSuspend(final Object o) {
+        ResultKt.throwOnFailure(o);
         final StoreApiClient client = this.client;
         // Request and parse exceptions are not caught here and propagate to the caller.
-        return client.gson.b(client.executeRequest(this.url, HttpMethod.GET, this.authenticated, "application/json"), this.type);
+        return client.gson.fromJson(client.executeRequest(this.url, HttpMethod.GET, this.authenticated, "application/json"), this.type);
     }
 }

@@ -1,16 +1,23 @@
 package app.store;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Sends an authenticated PUT that accepts JSON and returns the response body as an unparsed
  * string.
  */
-public final class RawPutRequest extends H1.i implements N1.p_2 {
+public final class RawPutRequest extends SuspendLambda implements Function2 {
 
     public final StoreApiClient client;
     public final boolean authenticated;
     public final String url;
 
-    public RawPutRequest(final StoreApiClient client, final String url, final F1.d_2 continuation) {
+    public RawPutRequest(final StoreApiClient client, final String url, final Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.url = url;
@@ -18,18 +25,18 @@ public final class RawPutRequest extends H1.i implements N1.p_2 {
     }
 
     @Override
-    public final Object e(final Object o, final Object o2) {
-        return ((RawPutRequest) this.h((X1.u_2) o, (F1.d_2) o2)).j(C1.j_2.c);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((RawPutRequest) this.create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final F1.d_2 h(final Object o, final F1.d_2 continuation) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new RawPutRequest(this.client, this.url, continuation);
     }
 
     @Override
-    public final Object j(final Object o) {
-        n2.d_2.j0(o);
+    public final Object invokeSuspend(final Object o) {
+        ResultKt.throwOnFailure(o);
         // No parsing happens here, so callers must handle the body format themselves.
         return this.client.executeRequest(this.url, HttpMethod.PUT, this.authenticated, "application/json");
     }
