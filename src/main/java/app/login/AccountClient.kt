@@ -46,17 +46,17 @@ internal class AccountClient(
         rememberMe: Boolean,
     ): AuthChallenge {
         val initial = fetchFollowingRedirects(accountUrl) ?: return AuthChallenge.NetworkError
-        when (AccountPageParser.detectState(initial.body, initial.url, baseUrl)) {
+        when (LoginPageParser.detectState(initial.body, initial.url, baseUrl)) {
             // When a session is already active, the form is skipped and the account page is
             // checked instead.
-            PageState.LoggedIn -> return checkAccountStatus()
-            PageState.NeedsCaptcha -> return AuthChallenge.Captcha(initial.url)
-            PageState.LoginForm,
-            PageState.Unknown,
+            LoginState.LOGGED_IN -> return checkAccountStatus()
+            LoginState.CHALLENGE -> return Challenge(initial.url)
+            LoginState.LOGGED_OUT,
+            LoginState.UNKNOWN,
             -> Unit
         }
 
-        val form = AccountPageParser.extractLoginForm(initial.body, initial.url, baseUrl)
+        val form = LoginPageParser.extractLoginForm(initial.body, initial.url, baseUrl)
             ?: return AuthChallenge.Unexpected
         val body = FormBody.Builder().apply {
             add("username", username)
@@ -80,18 +80,18 @@ internal class AccountClient(
             allowCrossOriginRedirect = true,
         )
         val finalResponse = when (redirect) {
-            is RedirectDecision.Done -> response
-            is RedirectDecision.Follow -> fetchFollowingRedirects(redirect.url)
+            is NotARedirect -> response
+            is FollowGet -> fetchFollowingRedirects(redirect.url)
                 ?: return AuthChallenge.NetworkError
 
-            RedirectDecision.Stop -> return AuthChallenge.NetworkError
+            else -> return AuthChallenge.NetworkError
         }
-        return when (AccountPageParser.detectState(finalResponse.body, finalResponse.url, baseUrl)) {
-            PageState.LoggedIn -> checkAccountStatus()
+        return when (LoginPageParser.detectState(finalResponse.body, finalResponse.url, baseUrl)) {
+            LoginState.LOGGED_IN -> checkAccountStatus()
             // Seeing the login form again after posting means the credentials were rejected.
-            PageState.LoginForm -> AuthChallenge.WrongCredentials
-            PageState.NeedsCaptcha -> AuthChallenge.Captcha(finalResponse.url)
-            PageState.Unknown -> AuthChallenge.Unexpected
+            LoginState.LOGGED_OUT -> AuthChallenge.WrongCredentials
+            LoginState.CHALLENGE -> Challenge(finalResponse.url)
+            LoginState.UNKNOWN -> AuthChallenge.Unexpected
         }
     }
 
@@ -147,7 +147,7 @@ internal class AccountClient(
         // The loop ends after maxHops requests, on leaving the base origin, or on revisiting a
         // URL; each of these ends in null below.
         while (hopsLeft-- > 0 &&
-            AccountPageParser.isSameOrigin(currentUrl, baseUrl) &&
+            LoginPageParser.isSameOrigin(currentUrl, baseUrl) &&
             visitedUrls.add(currentUrl)
         ) {
             val request = createRequest(currentUrl).apply {
@@ -161,10 +161,10 @@ internal class AccountClient(
                 statusCode = response.code,
                 allowCrossOriginRedirect = false,
             )) {
-                is RedirectDecision.Follow -> currentUrl = redirect.url
+                is FollowGet -> currentUrl = redirect.url
                 // A final response outside 2xx counts as failure even without a redirect.
-                RedirectDecision.Done -> return response.takeIf { it.code in 200..299 }
-                RedirectDecision.Stop -> return null
+                NotARedirect -> return response.takeIf { it.code in 200..299 }
+                else -> return null
             }
         }
         return null
@@ -173,11 +173,11 @@ internal class AccountClient(
     suspend fun checkAccountStatus(): AuthChallenge = try {
         val response = fetchFollowingRedirects(accountUrl)
             ?: return AuthChallenge.NetworkError
-        when (AccountPageParser.detectState(response.body, response.url, baseUrl)) {
-            PageState.LoggedIn -> AuthChallenge.Success
-            PageState.LoginForm -> AuthChallenge.WrongCredentials
-            PageState.NeedsCaptcha -> AuthChallenge.Captcha(response.url)
-            PageState.Unknown -> AuthChallenge.Unexpected
+        when (LoginPageParser.detectState(response.body, response.url, baseUrl)) {
+            LoginState.LOGGED_IN -> AuthChallenge.Success
+            LoginState.LOGGED_OUT -> AuthChallenge.WrongCredentials
+            LoginState.CHALLENGE -> Challenge(response.url)
+            LoginState.UNKNOWN -> AuthChallenge.Unexpected
         }
     } catch (cancellation: CancellationException) {
         throw cancellation

@@ -8,10 +8,4 @@ interface AuthChallenge {
     object Timeout : AuthChallenge
     object Cancelled : AuthChallenge
     object Unexpected : AuthChallenge
-
-    companion object {
-        /** A page that asks for a captcha or 2FA, under the name AccountClient uses: a [Challenge]. */
-        @Suppress("FunctionName")
-        fun Captcha(url: String): Challenge = Challenge(url)
-    }
 }
