@@ -47,7 +47,7 @@ public class ItemRemoveFunctionRef extends FunctionReferenceImpl implements Func
             // comes back, the result is null.
             StoreImage firstImage = (StoreImage) kotlin.collections.CollectionsKt.firstOrNull(list);
             if (firstImage != null) {
-                return ShopHelper.getImageUrlForWidth(firstImage, size);
+                return ShopHelper.selectImageUrl(firstImage, size);
             }
             return null;
         }

@@ -51,7 +51,7 @@ public final class OrderDetailSection extends Lambda implements Function1 {
                 LinearLayout layout = (LinearLayout) obj;
                 MobileOrderDetail order = (MobileOrderDetail) detail;
                 // The status label is added first so it always sits above the optional date.
-                layout.addView(ViewHelpers.createLabel((Context) context, ShopHelper.getOrderStatusText(order.getStatus()), false, true, 4));
+                layout.addView(ViewHelpers.createLabel((Context) context, ShopHelper.getOrderStatusLabel(order.getStatus()), false, true, 4));
                 if (order.getDate() != null) {
                     // Keep only the date part before the 'T' separator
                     String datePart = kotlin.text.StringsKt.substringBefore(order.getDate(), 'T', order.getDate());

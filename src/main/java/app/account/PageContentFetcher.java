@@ -63,10 +63,10 @@ public final class PageContentFetcher extends SuspendLambda implements Function2
             try {
                 throw e;
             } finally {
-                ShopHelper.closeSafely(response, e);
+                ShopHelper.closeFinally(response, e);
             }
         }
-        ShopHelper.closeSafely(response, null);
+        ShopHelper.closeFinally(response, null);
         return rendered;
     }
 

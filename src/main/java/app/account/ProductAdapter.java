@@ -67,7 +67,7 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
         );
 
         String priceText;
-        priceText = ShopHelper.getPriceText(product);
+        priceText = ShopHelper.getProductPriceLabel(product);
 
         productViewHolder.titleText.setText(product.getName());
         productViewHolder.subtitleText.setText(priceText);

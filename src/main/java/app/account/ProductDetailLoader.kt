@@ -34,7 +34,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.toolbar.title = "商品详情"
         binding.toolbar.subtitle = null
         binding.productName.text = product.name
-        binding.priceText.text = ShopHelper.getPriceText(product)
+        binding.priceText.text = ShopHelper.getProductPriceLabel(product)
         binding.stockText.text = ShopHelper.getStockText(
             product = product,
             fallback = getString(R.string.account_unknown)

@@ -5,10 +5,8 @@ import android.view.View
 import com.symetor.client.R
 import com.symetor.client.auth.NativeLoginActivity
 import java.util.concurrent.CancellationException
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import layouts.LoginBinding
 
 /**
  * Submits the credentials and updates the UI according to the resulting AuthChallenge.
@@ -21,7 +19,7 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
                 username = username,
                 password = password,
                 // Pass the toggle's current state.
-                rememberMe = binding.rememberMe.isChecked,
+                rememberMe = binding.rememberCheckBox.isChecked,
             )
         } catch (e: CancellationException) {
             // CancellationException is itself a RuntimeException, so this clause must stay ahead
@@ -50,21 +48,15 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
             AuthChallenge.Unexpected, AuthChallenge.Timeout -> showStatus(R.string.error_unexpected)
             AuthChallenge.Cancelled -> showStatus(R.string.error_cancelled)
         }
-        loginGuard.inFlight.set(false) // release the single-flight gate
+        loginGuard.set(false) // release the single-flight gate
 }
 
 /** SiteSession.fetch with the named parameters used above. */
 private suspend fun SiteSession.fetch(username: String, password: String, rememberMe: Boolean): Any? =
     fetch(username, password, rememberMe)
 
-/** The binding's remember-me toggle. */
-private val LoginBinding.rememberMe get() = rememberCheckBox
-
 /** NativeLoginActivity.showStatus for this activity. */
 private fun NativeLoginActivity.showStatus(messageId: Int) = NativeLoginActivity.showStatus(this, messageId)
-
-/** loginGuard is the in-flight flag itself. */
-private val AtomicBoolean.inFlight get() = this
 
 /**
  * The coroutine NativeLoginActivity launches for one attempt; it runs [loginAttempt]. The completion

@@ -192,12 +192,12 @@ public final class CartUpdateAction extends SuspendLambda implements Function2<O
                 try {
                     throw th;
                 } finally {
-                    ShopHelper.closeSafely(response, th);
+                    ShopHelper.closeFinally(response, th);
                 }
             }
             // The success path closes the response only after the body has been fully read and
             // parsed.
-            ShopHelper.closeSafely(response, null);
+            ShopHelper.closeFinally(response, null);
             return cartResponse;
         } catch (Throwable thrown) {
             // Rethrows checked exceptions such as IOException unchanged, even though invokeSuspend

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
 
 suspend fun CoroutineScope.clearAfterDelay(target: DebouncedLauncher) {
-    val delayMs = target.delayMs
+    val delayMs = target.delayMillis
     delay(delayMs)
     // The job is cleared first, so onRun sees no pending job. onCancel runs only when onRun
     // returns true.
@@ -14,9 +14,6 @@ suspend fun CoroutineScope.clearAfterDelay(target: DebouncedLauncher) {
         target.onCancel.invoke()
     }
 }
-
-/** The delay read above, under the launcher's delayMillis. */
-val DebouncedLauncher.delayMs: Long get() = delayMillis
 
 /**
  * The block DebouncedLauncher.restart launches: clearAfterDelay on the launched scope. The

@@ -768,26 +768,5 @@ abstract class ShopHelper {
                 emptySet<Any>()
             }
         }
-
-        // NativeCheckoutActivity's name for formatPriceWithCurrency
-        @JvmStatic
-        fun formatItemPrice(source: JsonObject, objectKey: String, priceKey: String, currency: JsonObject): String =
-            formatPriceWithCurrency(source, objectKey, priceKey, currency)
-
-        /** ProductAdapter's name for getProductPriceLabel. */
-        @JvmStatic
-        fun getPriceText(product: StoreProduct): String = getProductPriceLabel(product)
-
-        /** ItemRemoveFunctionRef's name for selectImageUrl. */
-        @JvmStatic
-        fun getImageUrlForWidth(image: StoreImage, targetWidth: Int): String? = selectImageUrl(image, targetWidth)
-
-        // OrderDetailSection's name for getOrderStatusLabel
-        @JvmStatic
-        fun getOrderStatusText(status: String): String = getOrderStatusLabel(status)
-
-        // CartUpdateAction's and PageContentFetcher's name for closeFinally
-        @JvmStatic
-        fun closeSafely(closeable: Closeable?, cause: Throwable?) = closeFinally(closeable, cause)
     }
 }

@@ -323,7 +323,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             LinearLayout priceRow = review.createRow();
             priceRow.setPadding(0, review.dp(8), 0, review.dp(4));
             priceRow.addView(ViewFactory.createTextView(review, "\u5355\u4ef7 "
-                    + ShopHelper.formatItemPrice(item, "prices", "price", StoreJson.getObject("totals", cart)),
+                    + ShopHelper.formatPriceWithCurrency(item, "prices", "price", StoreJson.getObject("totals", cart)),
                     12.0F, false, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0F));
             TextView quantity = ViewFactory.createTextView(review,
                     "\u00d7 ".concat(StoreJson.getString("quantity", item)), 13.0F, true, false, 8);
@@ -336,7 +336,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             priceRow.addView(quantity);
             details.addView(priceRow);
             details.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u91d1\u989d "
-                    + ShopHelper.formatItemPrice(item, "totals", "line_total", StoreJson.getObject("totals", cart)),
+                    + ShopHelper.formatPriceWithCurrency(item, "totals", "line_total", StoreJson.getObject("totals", cart)),
                     14.0F, true, false, 8));
             itemsContent.addView(row);
             index++;
