@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.store.AddressValidator;
-import app.store.CountryCatalog;
+import app.store.RegionCatalog;
 import app.store.InvalidAddressException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +24,7 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import net.NetworkUtils;
+import com.symetor.client.net.StoreJson;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class AddressFormBuilder {
     /**
      * Indexed by country spinner position: position n selects allowedCountries.get(n).
      */
-    public final List<String> allowedCountries = CountryCatalog.countries;
+    public final List<String> allowedCountries = RegionCatalog.countries;
 
     public AddressFormBuilder(NativeCheckoutActivity activity, String title, boolean isBilling) {
         this.activity = activity;
@@ -219,7 +219,7 @@ public class AddressFormBuilder {
      */
     public final void setCountry(String countryCode, String stateToSelect) {
         this.countryCode = countryCode;
-        List<Pair<String, String>> fieldList = CountryCatalog.fieldsFor(countryCode);
+        List<Pair<String, String>> fieldList = RegionCatalog.statesFor(countryCode);
         List<String> options = kotlin.collections.CollectionsKt.listOf("");
         List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldList, 10));
         for (Pair<String, String> p : fieldList) {
@@ -272,14 +272,14 @@ public class AddressFormBuilder {
         List<String> required = CollectionsKt.plus((java.util.Collection) CollectionsKt.listOf(new String[]{"first_name", "last_name", "address_1", "city", "email"}),
                 Intrinsics.areEqual(countryIso, "HK") ? CollectionsKt.emptyList() : CollectionsKt.listOf("postcode"));
         for (String field : required) {
-            if (StringsKt.isBlank(NetworkUtils.getString(field, form))) {
+            if (StringsKt.isBlank(StoreJson.getString(field, form))) {
                 StringBuilder msg = new StringBuilder("请完整填写");
                 msg.append(isBilling ? "账单" : "收货");
                 msg.append("地址的必填项。");
                 throw new IllegalArgumentException(msg.toString());
             }
         }
-        if (!Patterns.EMAIL_ADDRESS.matcher(NetworkUtils.getString("email", form)).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(StoreJson.getString("email", form)).matches()) {
             throw new IllegalArgumentException("请填写有效邮箱。");
         }
         form.addProperty("country", countryIso);
@@ -292,7 +292,7 @@ public class AddressFormBuilder {
         // A size of 1 means only the blank entry exists, so the country has no states and none is
         // required. Position 0 is the placeholder and is rejected.
         if (this.stateOptions.size() != 1) {
-            if (spinner.getSelectedItemPosition() <= 0 || StringsKt.isBlank(NetworkUtils.getString("state", form))) {
+            if (spinner.getSelectedItemPosition() <= 0 || StringsKt.isBlank(StoreJson.getString("state", form))) {
                 throw new IllegalArgumentException("请选择省／州后再继续。");
             }
         }

@@ -13,8 +13,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import app.store.AddressChecks as AddressValidator
-import app.store.CountryRegions
+import app.store.AddressChecks
+import app.store.RegionCatalog
 import app.account.ViewHelpers.showFieldError
 import app.account.ViewHelpers.showFieldErrors
 import app.store.InvalidAddressException
@@ -38,7 +38,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
      * Index 0 is the empty placeholder. Region-table codes come first, then the sorted ISO codes,
      * and distinct() keeps the first occurrence of any duplicate.
      */
-    private val countryCodes = listOf("") + (CountryRegions.codes + Locale.getISOCountries().sorted()).distinct()
+    private val countryCodes = listOf("") + (RegionCatalog.countries + Locale.getISOCountries().sorted()).distinct()
     private var selectedCountry = ""
     private var regions: List<Pair<String, String>> = listOf("" to "请选择省／州")
     private val regionLabel = createLabel(context, "省／州")
@@ -54,7 +54,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         addView(createLabel(context, label, true))
         addView(createLabel(context, "姓名、地址及城市请填写英文。", secondary = true))
 
-        val values = AddressValidator.toFieldMap(address)
+        val values = AddressChecks.toFieldMap(address)
         val required = linkedMapOf(
             "first_name" to "名字（英文）",
             "last_name" to "姓氏（英文）",
@@ -109,7 +109,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
 
     private fun refreshRegions(context: Context, country: String, selected: String?) {
         selectedCountry = country
-        regions = (listOf("" to "请选择省／州") + CountryRegions.regionsOf(country))
+        regions = (listOf("" to "请选择省／州") + RegionCatalog.statesFor(country))
         regionSpinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, regions.map { it.second })
         // A selected code that is missing or null gives -1, which is coerced to the placeholder at
         // 0.
@@ -152,7 +152,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
                 override fun afterTextChanged(s: Editable?) {
-                    showFieldError(this@apply, AddressValidator.validateField(key, s?.toString().orEmpty()))
+                    showFieldError(this@apply, AddressChecks.validateField(key, s?.toString().orEmpty()))
                 }
             })
         }
@@ -160,7 +160,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         addView(layout)
         // The prefilled value is validated once here. Later edits are validated by the
         // TextWatcher.
-        val message = AddressValidator.validateField(key, value)
+        val message = AddressChecks.validateField(key, value)
         // 错误优先标在外层 TextInputLayout 上
         var parent: ViewParent? = field.parent
         while (parent is View && parent !is TextInputLayout) parent = parent.parent
@@ -178,7 +178,7 @@ class AddressFormView(context: Context, label: String, type: String, address: Mo
         result["state"] = if (regions.size > 1) {
             regions.getOrElse(regionSpinner.selectedItemPosition) { "" to "" }.first
         } else stateField.text.toString().trim()
-        val errors = AddressValidator.validateAll(result, full = true)
+        val errors = AddressChecks.validateAll(result, full = true)
         showFieldErrors(fields, errors)
         showFieldError(stateField, errors["state"])
         statusView.text = listOfNotNull(errors["country"], errors["state"]).joinToString("\n")

@@ -17,8 +17,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import app.util.ResponseValidator
-import app.store.AddressChecks as AddressValidator
+import app.util.AccountApiChecks
 import kotlinx.coroutines.CoroutineScope
 
 internal class MobileApiClient(context: Context) {
@@ -28,15 +27,14 @@ internal class MobileApiClient(context: Context) {
      * Redirects and retries are off, so each call reaches only the built URL, once; any redirect
      * response is then rejected at the status check below.
      */
-    private val http = OkHttpClient.Builder()
+    @JvmField val client = OkHttpClient.Builder()
         .followRedirects(false)
         .followSslRedirects(false)
         .retryOnConnectionFailure(false)
         .callTimeout(25, TimeUnit.SECONDS)
         .build()
     private val store by lazy { CookieManager.getInstance() }
-    /** The client and the cookie store under the names the compiled frames (AccountApiRequest, the cookie readers) read. */
-    @JvmField val client = http
+    /** The cookie store as the compiled frames (AccountApiRequest, the cookie readers) read it. */
     @JvmField val cookieManager: Lazy<CookieManager> = lazy { store }
     @JvmField var userId: Int? = null
     var nonce: String? = null
@@ -46,7 +44,7 @@ internal class MobileApiClient(context: Context) {
         val body = request("membership", method = "POST", body = "{}")
         // The cookie is read again after the call, so a session whose nonce changed during the
         // request fails with 401. This sits outside the try, so it is not turned into a 502.
-        val meta = withContext(Dispatchers.Main.immediate) { ResponseValidator.sessionNonce(store.getCookie(baseUrl)) }
+        val meta = withContext(Dispatchers.Main.immediate) { AccountApiChecks.sessionNonce(store.getCookie(baseUrl)) }
             ?: throw AccountApiException(401)
         if (meta != nonce) throw AccountApiException(401)
         return try {
@@ -73,7 +71,7 @@ internal class MobileApiClient(context: Context) {
                 require(it.isNotBlank() && it.length <= 120 && it.none(Char::isISOControl) && !it.contains('<') && !it.contains('>'))
             }
             val badge = rank["badge_url"]!!.takeUnless { it is JsonNull }?.asString?.let {
-                NetworkUtils.resolveUrl(it, baseUrl)
+                Urls.resolveUrl(it, baseUrl)
             }
             MembershipSnapshot(points, name, badge)
         } catch (e: Exception) {
@@ -89,7 +87,7 @@ internal class MobileApiClient(context: Context) {
         ?: throw AccountApiException(502, "profile_identity_mismatch")
 
     suspend fun updateProfile(identity: MobileProfile, inputs: LinkedHashMap<String, Any?>): MobileProfile {
-        AddressValidator.requireValid(inputs, requireFull = false)
+        AddressChecks.requireValid(inputs, requireFull = false)
         require(inputs.isNotEmpty() && inputs.keys.all { it in setOf("display_name", "first_name", "last_name") })
         val current = fetchProfile()
         if (current.id != identity.id) throw AccountApiException(401)
@@ -116,14 +114,14 @@ internal class MobileApiClient(context: Context) {
         val profile = fetchProfile()
         val addresses = postAndDecode("addresses", MobileAddresses::class.java, "{}")
             .copy(ownerId = profile.id)
-        val cookie = withContext(Dispatchers.Main.immediate) { ResponseValidator.sessionNonce(store.getCookie(baseUrl)) }
+        val cookie = withContext(Dispatchers.Main.immediate) { AccountApiChecks.sessionNonce(store.getCookie(baseUrl)) }
         if (cookie == null || cookie != nonce) throw AccountApiException(401)
         return addresses
     }
 
     suspend fun updateAddresses(type: String, identity: MobileAddresses, inputs: LinkedHashMap<String, Any?>): MobileAddresses {
         require(type == "billing" || type == "shipping")
-        AddressValidator.requireValid(inputs, requireFull = true)
+        AddressChecks.requireValid(inputs, requireFull = true)
         require(inputs.isNotEmpty())
         require(inputs.keys.all {
             it in setOf("first_name", "last_name", "company", "address_1", "address_2", "city", "state", "postcode", "country", "phone") ||
@@ -149,7 +147,7 @@ internal class MobileApiClient(context: Context) {
         check(url.toHttpUrl().isHttps)
         // CookieManager is read on the main thread.
         val cookie = withContext(Dispatchers.Main.immediate) { store.getCookie(url) }
-        val meta = ResponseValidator.sessionNonce(cookie) ?: throw AccountApiException(401)
+        val meta = AccountApiChecks.sessionNonce(cookie) ?: throw AccountApiException(401)
         // The first session nonce seen is pinned; later requests must carry the same one.
         if (!nonceCaptured) {
             this.nonce = meta
@@ -179,7 +177,7 @@ internal class MobileApiClient(context: Context) {
     }
 }
 
-/** The URL helper under the name used above: ref resolved against base. */
-private object NetworkUtils {
+/** The URL helper used above: ref resolved against base. */
+private object Urls {
     fun resolveUrl(ref: String, base: String): String = base.toHttpUrl().resolve(ref)!!.toString()
 }

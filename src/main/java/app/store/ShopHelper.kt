@@ -1,6 +1,5 @@
 package app.store
 
-import app.store.AddressChecks as AddressValidator
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -22,12 +21,13 @@ import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.allViews
+import com.symetor.client.R
 import com.symetor.client.data.StoreImage
 import com.symetor.client.data.StoreProduct
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import json.StoreJson
+import com.symetor.client.net.StoreJson
 import okhttp3.CipherSuite
 import okhttp3.Handshake
 import okhttp3.Protocol
@@ -301,12 +301,12 @@ abstract class ShopHelper {
         fun createTextView(
             context: Context,
             text: String,
-            textSizeRes: Int = 2131100471,
+            textSizeRes: Int = R.dimen.text_body,
             secondary: Boolean = false
         ): TextView {
             val view = TextView(context)
             view.text = text
-            view.setTextColor(context.getColor(if (secondary) 2131034913 else 2131034912))
+            view.setTextColor(context.getColor(if (secondary) R.color.text_secondary else R.color.text_primary))
             // Unit 0 is pixels, which matches the pixel value from getDimension.
             view.setTextSize(0, context.resources.getDimension(textSizeRes))
             view.includeFontPadding = false
@@ -340,22 +340,22 @@ abstract class ShopHelper {
             button.setTextColor(
                 ColorStateList(
                     arrayOf(intArrayOf(-android.R.attr.state_enabled), IntArray(0)),
-                    intArrayOf(context.getColor(2131034913), context.getColor(2131034912))
+                    intArrayOf(context.getColor(R.color.text_secondary), context.getColor(R.color.text_primary))
                 )
             )
-            button.backgroundTintList = ColorStateList.valueOf(context.getColor(2131034902))
-            button.strokeColor = ColorStateList.valueOf(context.getColor(2131034168))
+            button.backgroundTintList = ColorStateList.valueOf(context.getColor(R.color.surface))
+            button.strokeColor = ColorStateList.valueOf(context.getColor(R.color.stroke))
             button.strokeWidth = 0
             button.rippleColor = ColorStateList.valueOf(337781022)
-            button.cornerRadius = context.resources.getDimensionPixelSize(2131099744)
-            button.minimumHeight = context.resources.getDimensionPixelSize(2131100470)
+            button.cornerRadius = context.resources.getDimensionPixelSize(R.dimen.corner_radius)
+            button.minimumHeight = context.resources.getDimensionPixelSize(R.dimen.touch_target)
             button.insetTop = 0
             button.insetBottom = 0
             button.stateListAnimator = null
             button.elevation = 0.0f
             button.includeFontPadding = false
-            button.setTextSize(0, context.resources.getDimension(2131100473))
-            val horizontalPadding = context.resources.getDimensionPixelSize(2131099798)
+            button.setTextSize(0, context.resources.getDimension(R.dimen.text_button))
+            val horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.section_gap)
             // Example: 24 px horizontal padding gives 12 px top and bottom.
             val verticalPadding = horizontalPadding / 2
             button.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
@@ -372,7 +372,7 @@ abstract class ShopHelper {
             priceKey: String,
             currency: JsonObject
         ): String {
-            val prices = StoreJson.objectAt(objectKey, source)
+            val prices = StoreJson.getObject(objectKey, source)
             // The copy means the caller's currency object is never modified. Only the three
             // currency keys present in the price object override it.
             val mergedCurrency = currency.deepCopy()
@@ -382,7 +382,7 @@ abstract class ShopHelper {
                     mergedCurrency.add(key, value.deepCopy())
                 }
             }
-            return StoreJson.formatAmount(StoreJson.stringAt(priceKey, prices), mergedCurrency)
+            return StoreJson.formatPrice(StoreJson.getString(priceKey, prices), mergedCurrency)
         }
 
         @JvmStatic
@@ -526,7 +526,7 @@ abstract class ShopHelper {
                 if (!fields.keys.containsAll(required)) {
                     throw InvalidAddressException(mapOf(key to "地址资料不完整，请重新核对。"))
                 }
-                AddressValidator.validate(fields, true)
+                AddressChecks.validate(fields, true)
             }
         }
 
@@ -768,26 +768,5 @@ abstract class ShopHelper {
                 emptySet<Any>()
             }
         }
-
-        // NativeCheckoutActivity's name for formatPriceWithCurrency
-        @JvmStatic
-        fun formatItemPrice(source: JsonObject, objectKey: String, priceKey: String, currency: JsonObject): String =
-            formatPriceWithCurrency(source, objectKey, priceKey, currency)
-
-        /** ProductAdapter's name for getProductPriceLabel. */
-        @JvmStatic
-        fun getPriceText(product: StoreProduct): String = getProductPriceLabel(product)
-
-        /** ItemRemoveFunctionRef's name for selectImageUrl. */
-        @JvmStatic
-        fun getImageUrlForWidth(image: StoreImage, targetWidth: Int): String? = selectImageUrl(image, targetWidth)
-
-        // OrderDetailSection's name for getOrderStatusLabel
-        @JvmStatic
-        fun getOrderStatusText(status: String): String = getOrderStatusLabel(status)
-
-        // CartUpdateAction's and PageContentFetcher's name for closeFinally
-        @JvmStatic
-        fun closeSafely(closeable: Closeable?, cause: Throwable?) = closeFinally(closeable, cause)
     }
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import app.login.AccountClient
 import app.login.AuthChallenge.Success
-import app.login.SiteSession as AccountSession
+import app.login.SiteSession
 import app.login.cookieHeaderFor
 import app.login.persistCookies
 
@@ -11,13 +11,13 @@ import com.symetor.client.WebViewActivity
 
 internal suspend fun WebViewActivity.checkAccountReady() {
     // Cookies must be accepted before the account check so returned cookies can be persisted.
-    val session = AccountSession().also { it.cookieManager.setAcceptCookie(true) }
+    val session = SiteSession().also { it.cookieManager.setAcceptCookie(true) }
     val accountClient = AccountClient(
         baseUrl = session.baseUrl,
         client = session.client,
         userAgent = session.userAgent,
         cookieJar = session::cookieHeaderFor,
-        responseChecker = session::persistCookies,
+        cookieStore = session::persistCookies,
     )
     val status = accountClient.checkAccountStatus()
     // Reset whatever the status turns out to be.
