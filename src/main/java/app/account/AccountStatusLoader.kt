@@ -2,7 +2,7 @@ package app.account
 
 import app.store.ClientHolder
 import app.store.fetchAccountStatus
-import bindings.FragmentCheckoutBinding
+import com.symetor.client.databinding.FragmentAccountBinding
 import com.symetor.client.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,7 +31,7 @@ internal suspend fun CheckoutFragment.loadAccountStatus() {
 
 // The names used above: the nullable binding field, the binding's hint label and account button, and the
 // button's action, which is the log-in/log-out of AccountMenuClickListener mode 4 that onViewCreated set.
-private val CheckoutFragment._binding: FragmentCheckoutBinding? get() = binding
-private val FragmentCheckoutBinding.accountHint get() = label
-private val FragmentCheckoutBinding.accountButton get() = actionButton
+private val CheckoutFragment._binding: FragmentAccountBinding? get() = binding
+private val FragmentAccountBinding.accountHint get() = label
+private val FragmentAccountBinding.accountButton get() = actionButton
 private fun CheckoutFragment.openAccountLanding() = AccountMenuClickListener(this, 4).onClick(getBinding().actionButton)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.binding.CartViewHolder;
+import com.symetor.client.databinding.FragmentCartBinding;
 import app.common.ItemBindAction;
 import app.store.GenerationTicket;
 import app.store.RequestState;
@@ -35,7 +35,7 @@ import kotlin.jvm.functions.Function1;
  * passes a ticket holding the new value to the coroutine.
  */
 public final class CartFragment extends Fragment {
-    public CartViewHolder binding;
+    public FragmentCartBinding binding;
     public CartAdapter adapter;
     public final RequestState loadState = new RequestState();
     public boolean pendingRefresh;
@@ -53,7 +53,7 @@ public final class CartFragment extends Fragment {
         adapter = new CartAdapter(quantityChangeLambda, quantityChangeLambda2, new ItemRemoveFunctionRef(1, this, CartFragment.class, "removeItem", "removeItem(Lcom/symetor/client/data/StoreCartItem;)V", 0, 0));
 
         CartAdapter adpt;
-        CartViewHolder listBinding = getBinding();
+        FragmentCartBinding listBinding = getBinding();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         ((RecyclerView) listBinding.recyclerView).setLayoutManager(linearLayoutManager);
         LinearLayout linearLayout = (LinearLayout) getBinding().summaryBar;
@@ -77,22 +77,22 @@ public final class CartFragment extends Fragment {
         }
         layoutParams.topMargin = topMargin;
         secondChild.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-        CartViewHolder adapterBinding = getBinding();
+        FragmentCartBinding adapterBinding = getBinding();
         adpt = adapter;
         if (adpt == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         ((RecyclerView) adapterBinding.recyclerView).setAdapter(adpt);
-        CartViewHolder boarGroup = getBinding();
+        FragmentCartBinding boarGroup = getBinding();
         int accentColor = 2131034148;
         int[] colorIds = new int[]{accentColor, 2131034149};
         ((SwipeRefreshLayout) boarGroup.refreshLayout).setColorSchemeResources(colorIds);
         ((SwipeRefreshLayout) getBinding().refreshLayout).setOnRefreshListener(new ActionTask(0, this));
-        CartViewHolder checkBtn = getBinding();
+        FragmentCartBinding checkBtn = getBinding();
         NavClickListener listener0 = new NavClickListener(this, 0);
         ((PhysicalButton) checkBtn.checkoutButton).setOnClickListener((View.OnClickListener) listener0);
-        CartViewHolder homeBtn = getBinding();
+        FragmentCartBinding homeBtn = getBinding();
         NavClickListener listener2 = new NavClickListener(this, 1);
         ((PhysicalButton) homeBtn.browseButton).setOnClickListener((View.OnClickListener) listener2);
         // The first load starts only after the listeners are attached.
@@ -123,12 +123,12 @@ public final class CartFragment extends Fragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout2, "summaryBar");
         boolean hasItems = !empty;
         linearLayout2.setVisibility((hasItems ? 0 : 8));
-        CartViewHolder cartBinding = cartFragment.getBinding();
+        FragmentCartBinding cartBinding = cartFragment.getBinding();
         String priceText = ShopHelper.formatPrice(storeCart.getTotals().getTotalPrice(),
                 storeCart.getTotals().getCurrencyPrefix(), storeCart.getTotals().getCurrencySuffix(),
                 storeCart.getTotals().getCurrencyMinorUnit());
         ((TextView) cartBinding.totalPrice).setText(priceText);
-        CartViewHolder cartBinding2 = cartFragment.getBinding();
+        FragmentCartBinding cartBinding2 = cartFragment.getBinding();
         // The item count is formatted into a string resource with the count as its argument.
         String template = cartFragment.requireContext().getResources().getString(2131820622, new Object[]{storeCart.getItemsCount()});
         ((TextView) cartBinding2.itemCount).setText(template);
@@ -136,11 +136,11 @@ public final class CartFragment extends Fragment {
         // The empty-state texts are set only when the cart is empty. A non-empty cart leaves them
         // as they were.
         if (empty) {
-            CartViewHolder cartBinding3 = cartFragment.getBinding();
+            FragmentCartBinding cartBinding3 = cartFragment.getBinding();
             String emptyTitle = cartFragment.getString(2131820621);
             ((TextView) cartBinding3.emptyTitle).setText(emptyTitle);
 
-            CartViewHolder cartBinding4 = cartFragment.getBinding();
+            FragmentCartBinding cartBinding4 = cartFragment.getBinding();
             String emptyAction = cartFragment.getString(2131820620);
             ((TextView) cartBinding4.emptyAction).setText(emptyAction);
         }
@@ -162,8 +162,8 @@ public final class CartFragment extends Fragment {
      * Throws before the view is created and after x(), so callers outside the view's lifetime must
      * check binding first.
      */
-    public final CartViewHolder getBinding() {
-        CartViewHolder boarGroup = this.binding;
+    public final FragmentCartBinding getBinding() {
+        FragmentCartBinding boarGroup = this.binding;
         if (boarGroup != null) {
             return boarGroup;
         }
@@ -219,7 +219,7 @@ public final class CartFragment extends Fragment {
      * Returns early without a binding, so this can be called after x().
      */
     public final void updateControls() {
-        CartViewHolder boarGroup;
+        FragmentCartBinding boarGroup;
         CartAdapter cartAdapter;
         if (this.binding == null) {
             return;
@@ -250,7 +250,7 @@ public final class CartFragment extends Fragment {
         // The status line is hidden only when no request is running and none has completed. After
         // a completion it stays visible.
         textView.setVisibility((!requestState.running && !requestState.completed ? 8 : 0));
-        CartViewHolder boarGroup2 = this.getBinding();
+        FragmentCartBinding boarGroup2 = this.getBinding();
         // The first message is shown while running. The second is shown after a completion.
         String statusText = requestState.running ? "正在更新购物车，请稍候…" : "更新结果暂未确认，请下拉刷新核对后再操作。";
         ((TextView) boarGroup2.interactionStatus).setText(statusText);
@@ -322,7 +322,7 @@ public final class CartFragment extends Fragment {
 
                                                 if (totalView != null) {
                                                     LinearLayout rootView = (LinearLayout) view;
-                                                    CartViewHolder cartViewHolder = new CartViewHolder(0);
+                                                    FragmentCartBinding cartViewHolder = new FragmentCartBinding(0);
                                                     cartViewHolder.root = rootView;
                                                     cartViewHolder.browseButton = browseButton;
                                                     cartViewHolder.checkoutButton = checkoutButton;

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.binding.CategoryBinding;
+import com.symetor.client.databinding.FragmentHomeBinding;
 import com.symetor.client.MainActivity;
 import com.symetor.client.data.StoreProduct;
 import com.symetor.client.R;
@@ -24,7 +24,7 @@ import com.google.android.material.button.MaterialButton;
  * x.
  */
 public final class CategoryFragment extends Fragment {
-    public CategoryBinding binding;
+    public FragmentHomeBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public final class CategoryFragment extends Fragment {
                             // The inflated root is itself the SwipeRefreshLayout, and it is passed
                             // to the binding twice.
                             SwipeRefreshLayout root = (SwipeRefreshLayout) view;
-                            this.binding = new CategoryBinding(root, categoriesButton, headerLayout, productList, searchButton, statusText, root);
+                            this.binding = new FragmentHomeBinding(root, categoriesButton, headerLayout, productList, searchButton, statusText, root);
                             SwipeRefreshLayout root2 = getBinding().root;
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(root2, "getRoot(...)");
                             return root2;
@@ -86,8 +86,8 @@ public final class CategoryFragment extends Fragment {
      * Throws IllegalStateException instead of returning null when called outside the view's
      * lifetime.
      */
-    public final CategoryBinding getBinding() {
-        CategoryBinding categoryBinding = this.binding;
+    public final FragmentHomeBinding getBinding() {
+        FragmentHomeBinding categoryBinding = this.binding;
         if (categoryBinding != null) {
             return categoryBinding;
         }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.databinding.CategoryActivityBinding;
+import com.symetor.client.databinding.FragmentCategoriesBinding;
 import com.symetor.client.data.StoreCategory;
 
 import java.util.Iterator;
@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineStart;
  * window.
  */
 public final class CategoryListFragment extends Fragment {
-    public CategoryActivityBinding binding;
+    public FragmentCategoriesBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public final class CategoryListFragment extends Fragment {
                 stateContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296782);
 
                 if (stateContainer != null) {
-                    binding = new CategoryActivityBinding(
+                    binding = new FragmentCategoriesBinding(
                             swipeRefresh,
                             categoryContainer,
                             statusText,
@@ -103,8 +103,8 @@ public final class CategoryListFragment extends Fragment {
         super.onDestroyView();
     }
 
-    public final CategoryActivityBinding getBinding() {
-        CategoryActivityBinding viewBinding;
+    public final FragmentCategoriesBinding getBinding() {
+        FragmentCategoriesBinding viewBinding;
         viewBinding = binding;
 
         if (viewBinding != null) {

@@ -19,10 +19,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import bindings.FragmentCheckoutBinding;
+import com.symetor.client.databinding.FragmentAccountBinding;
 
 public final class CheckoutFragment extends Fragment {
-    public FragmentCheckoutBinding binding;
+    public FragmentAccountBinding binding;
     public AccountStatus accountStatus;
     public Job loadJob;
 
@@ -54,7 +54,7 @@ public final class CheckoutFragment extends Fragment {
                                 if (row2 != null) {
                                     // The binding is assigned only after every required child has
                                     // been found, so a partial binding never exists.
-                                    this.binding = new FragmentCheckoutBinding((ScrollView) view, label, row1, button, row3, row, row2);
+                                    this.binding = new FragmentAccountBinding((ScrollView) view, label, row1, button, row3, row, row2);
                                     ScrollView rootView = (ScrollView) getBinding().root;
                                     return rootView;
                                 }
@@ -72,15 +72,15 @@ public final class CheckoutFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each control gets its own AccountMenuClickListener mode, 0 to 4. getBinding throws if
         // the view has already been destroyed.
-        FragmentCheckoutBinding binding = getBinding();
+        FragmentAccountBinding binding = getBinding();
         ((MaterialButton) binding.actionButton).setOnClickListener(new AccountMenuClickListener(this, 4));
-        FragmentCheckoutBinding binding2 = getBinding();
+        FragmentAccountBinding binding2 = getBinding();
         ((NavigationRow) binding2.row).setOnClickListener(new AccountMenuClickListener(this, 0));
-        FragmentCheckoutBinding binding3 = getBinding();
+        FragmentAccountBinding binding3 = getBinding();
         ((NavigationRow) binding3.row1).setOnClickListener(new AccountMenuClickListener(this, 1));
-        FragmentCheckoutBinding binding4 = getBinding();
+        FragmentAccountBinding binding4 = getBinding();
         ((NavigationRow) binding4.row2).setOnClickListener(new AccountMenuClickListener(this, 2));
-        FragmentCheckoutBinding binding5 = getBinding();
+        FragmentAccountBinding binding5 = getBinding();
         ((NavigationRow) binding5.row3).setOnClickListener(new AccountMenuClickListener(this, 3));
     }
 
@@ -114,8 +114,8 @@ public final class CheckoutFragment extends Fragment {
      * Valid only between onCreateView and onDestroyView. Outside that window it throws
      * IllegalStateException.
      */
-    public final FragmentCheckoutBinding getBinding() {
-        FragmentCheckoutBinding fragmentCheckoutBinding = this.binding;
+    public final FragmentAccountBinding getBinding() {
+        FragmentAccountBinding fragmentCheckoutBinding = this.binding;
         if (fragmentCheckoutBinding != null) {
             return fragmentCheckoutBinding;
         }

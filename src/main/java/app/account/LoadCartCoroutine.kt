@@ -4,7 +4,7 @@ import app.store.ClientHolder
 import app.store.GenerationTicket
 import androidx.lifecycle.lifecycleScope
 import android.widget.TextView
-import app.binding.CartViewHolder
+import com.symetor.client.databinding.FragmentCartBinding
 import com.symetor.client.R
 import com.symetor.client.data.StoreCart
 import kotlinx.coroutines.launch
@@ -13,11 +13,11 @@ fun CartFragment.launchLoadCart(ticket: GenerationTicket) = viewLifecycleOwner.l
 
 // The cart coroutines' names for CartFragment's binding field, bindCart and updateControls, and
 // for the binding's emptyAction view.
-internal val CartFragment._binding: CartViewHolder? get() = binding
+internal val CartFragment._binding: FragmentCartBinding? get() = binding
 internal fun CartFragment.bindCart(cart: StoreCart) = CartFragment.bindCart(this, cart)
 internal val app.store.RequestState.startedAt: Long get() = generation
 internal fun CartFragment.refreshState() = updateControls()
-internal val CartViewHolder.emptyMessage: TextView get() = emptyAction
+internal val FragmentCartBinding.emptyMessage: TextView get() = emptyAction
 
 suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val result = runCatching {

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import app.login.SiteSession as DpaSession
-import layouts.LoginBinding
+import com.symetor.client.databinding.ActivityNativeLoginBinding
 
 /**
  * Submits the credentials and updates the UI according to the resulting AuthChallenge.
@@ -59,7 +59,7 @@ private suspend fun DpaSession.fetch(username: String, password: String, remembe
     fetch(username, password, rememberMe)
 
 /** The binding's remember-me toggle. */
-private val LoginBinding.rememberMe get() = rememberCheckBox
+private val ActivityNativeLoginBinding.rememberMe get() = rememberCheckBox
 
 /** NativeLoginActivity.showStatus for this activity. */
 private fun NativeLoginActivity.showStatus(messageId: Int) = NativeLoginActivity.showStatus(this, messageId)

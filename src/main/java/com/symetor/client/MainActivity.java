@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.binding.MainBinding;
+import com.symetor.client.databinding.ActivityMainBinding;
 
 import app.compat.CompatWrapper;
 
@@ -63,7 +63,7 @@ import java.util.List;
  */
 public final class MainActivity extends AppCompatActivity {
 
-    public MainBinding binding;
+    public ActivityMainBinding binding;
     public TabNavigator tabNavigator;
     public final AppUpdateManager appUpdateManager = new AppUpdateManager(this);
     public boolean warmSupportBehind;
@@ -80,7 +80,7 @@ public final class MainActivity extends AppCompatActivity {
                 : new CompatWrapper(this);
         splashController.applyThemeAttributes();
         super.onCreate(savedInstanceState);
-        binding = MainBinding.inflate(this.getLayoutInflater());
+        binding = ActivityMainBinding.inflate(this.getLayoutInflater());
         setContentView(binding.getRoot());
         tabNavigator = new TabNavigator(this);
         warmSupportBehind = getIntent().getBooleanExtra("extra_warm_support_behind", false);

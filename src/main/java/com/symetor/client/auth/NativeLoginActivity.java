@@ -6,7 +6,7 @@ import app.login.ImeSubmitListener;
 import app.login.LoginAttempt;
 import app.login.LoginButtonListener;
 
-import layouts.LoginBinding;
+import com.symetor.client.databinding.ActivityNativeLoginBinding;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -53,7 +53,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
      */
     public String pendingChallenge;
     public Job loginJob;
-    public LoginBinding binding;
+    public ActivityNativeLoginBinding binding;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
                                                 // lookups succeeded. If any lookup fails, the
                                                 // exception below is thrown instead and binding
                                                 // stays unset.
-                                                binding = new LoginBinding(root, challengeButton, cancelButton,
+                                                binding = new ActivityNativeLoginBinding(root, challengeButton, cancelButton,
                                                         loginButton, passwordInput, progressBar, registerButton,
                                                         rememberCheckBox, statusText, toolbar, usernameInput);
                                                 setContentView(root);

@@ -1,6 +1,6 @@
 package com.symetor.client.ui;
 
-import layouts.MultiHolder;
+import com.symetor.client.databinding.ActivityCategoryBrowserBinding;
 
 import app.account.ActionTask;
 import app.account.CategoryBrowserLoader;
@@ -31,7 +31,7 @@ import androidx.viewbinding.ViewBindings;
  * layout and toolbar, and later code casts each slot back to that type.
  */
 public final class CategoryBrowserActivity extends AppCompatActivity {
-    public MultiHolder binding;
+    public ActivityCategoryBrowserBinding binding;
     public boolean loading;
 
     @Override
@@ -53,7 +53,7 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
                     final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296760);
                     if (toolbar != null) {
                         final LinearLayout root = (LinearLayout) view;
-                        final MultiHolder holder = new MultiHolder();
+                        final ActivityCategoryBrowserBinding holder = new ActivityCategoryBrowserBinding();
                         holder.first = listContainer;
                         holder.second = statusText;
                         holder.third = swipeLayout;

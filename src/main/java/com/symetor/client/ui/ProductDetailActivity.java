@@ -3,7 +3,7 @@ package com.symetor.client.ui;
 import app.store.ShopHelper;
 import app.store.VariationAttribute;
 
-import N0.ProductDetailBinding;
+import com.symetor.client.databinding.ActivityProductDetailBinding;
 
 import app.account.ProductActionListener;
 import app.account.AddToCartAnimationJobKt;
@@ -57,7 +57,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
      * Assigned once in onCreate; any access before that throws the uninitialized-property
      * exception instead of returning null.
      */
-    public ProductDetailBinding binding;
+    public ActivityProductDetailBinding binding;
 
     public StoreProduct product;
     /**
@@ -79,7 +79,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // A product without options needs no selection, so stock and selection count play no part
         // here.
         if (this.options.isEmpty()) {
-            ProductDetailBinding productDetailBinding = this.binding;
+            ActivityProductDetailBinding productDetailBinding = this.binding;
             if (productDetailBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -94,7 +94,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
             String string = ShopHelper.isSimpleAddToCart(storeProduct)
                     ? getString(2131820796)
                     : getString(2131820798);
-            ProductDetailBinding productDetailBinding2 = this.binding;
+            ActivityProductDetailBinding productDetailBinding2 = this.binding;
             if (productDetailBinding2 != null) {
                 productDetailBinding2.actionButton.setText(string);
                 return;
@@ -109,7 +109,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         if (this.selections.size() != this.options.size()) {
             fullySelected = false;
         }
-        ProductDetailBinding productDetailBinding3 = this.binding;
+        ActivityProductDetailBinding productDetailBinding3 = this.binding;
         if (productDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -117,7 +117,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // Both conditions are required. An in-stock product with a missing selection stays
         // disabled.
         productDetailBinding3.actionButton.setEnabled(storeProduct.isInStock() && fullySelected);
-        ProductDetailBinding productDetailBinding4 = this.binding;
+        ActivityProductDetailBinding productDetailBinding4 = this.binding;
         if (productDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -134,7 +134,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
      * job.
      */
     public final void addToCart(StoreProduct storeProduct, List list) {
-        ProductDetailBinding productDetailBinding = this.binding;
+        ActivityProductDetailBinding productDetailBinding = this.binding;
         if (productDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -144,7 +144,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // pending.
         actionButton.setEnabled(false);
         
-        ProductDetailBinding productDetailBinding2 = this.binding;
+        ActivityProductDetailBinding productDetailBinding2 = this.binding;
         if (productDetailBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -168,7 +168,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         
         // Inflated without a parent so that root can be passed straight to setContentView below.
         View root = getLayoutInflater().inflate(2131492895, null, false);
-        ProductDetailBinding inflate = null;
+        ActivityProductDetailBinding inflate = null;
         // Each view is looked up in turn; the first missing one is reported.
         int missingId = 2131296354;
         TextView firstText = (TextView) ViewBindings.findChildViewById(root, 2131296354);
@@ -224,7 +224,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
                                                                     LinearLayout secondRow = (LinearLayout) ViewBindings
                                                                             .findChildViewById(root, 2131296783);
                                                                     if (secondRow != null) {
-                                                                        inflate = new ProductDetailBinding(
+                                                                        inflate = new ActivityProductDetailBinding(
                                                                                 (FrameLayout) root, firstText,
                                                                                 actionButton, firstImage, secondText,
                                                                                 contentScroll, thirdText, firstRow,
@@ -257,7 +257,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         this.binding = inflate;
         setContentView(root);
 
-        ProductDetailBinding productDetailBinding = this.binding;
+        ActivityProductDetailBinding productDetailBinding = this.binding;
         if (productDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -274,7 +274,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
             actionBar2.setDisplayShowTitleEnabled(true);
         }
 
-        ProductDetailBinding productDetailBinding2 = this.binding;
+        ActivityProductDetailBinding productDetailBinding2 = this.binding;
         if (productDetailBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -288,7 +288,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         }
         MaterialToolbar materialToolbar = productDetailBinding2.toolbar;
         materialToolbar.setTitle(productTitle);
-        ProductDetailBinding productDetailBinding3 = this.binding;
+        ActivityProductDetailBinding productDetailBinding3 = this.binding;
         if (productDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -296,7 +296,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // Clears any subtitle so that only the title shows.
         productDetailBinding3.toolbar.setSubtitle(null);
 
-        ProductDetailBinding productDetailBinding4 = this.binding;
+        ActivityProductDetailBinding productDetailBinding4 = this.binding;
         if (productDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -305,21 +305,21 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // 1 for the action button, 2 for the secondary button.
         productDetailBinding4.toolbar.setNavigationOnClickListener(new ProductActionListener(this, 0));
 
-        ProductDetailBinding productDetailBinding5 = this.binding;
+        ActivityProductDetailBinding productDetailBinding5 = this.binding;
         if (productDetailBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         productDetailBinding5.actionButton.setOnClickListener(new ProductActionListener(this, 1));
 
-        ProductDetailBinding productDetailBinding6 = this.binding;
+        ActivityProductDetailBinding productDetailBinding6 = this.binding;
         if (productDetailBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         productDetailBinding6.secondaryButton.setOnClickListener(new ProductActionListener(this, 2));
 
-        ProductDetailBinding productDetailBinding7 = this.binding;
+        ActivityProductDetailBinding productDetailBinding7 = this.binding;
         if (productDetailBinding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -327,7 +327,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // The spinner is visible and the content hidden until the loader has data to show.
         productDetailBinding7.loadingView.setVisibility(0);
         
-        ProductDetailBinding productDetailBinding8 = this.binding;
+        ActivityProductDetailBinding productDetailBinding8 = this.binding;
         if (productDetailBinding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

@@ -2,7 +2,7 @@ package com.symetor.client.ui;
 
 import app.account.ItemsSource;
 
-import J.CategoryActivityBinding;
+import com.symetor.client.databinding.ActivityProductListBinding;
 
 import app.account.ActionTask;
 import app.account.ProductListLoaderKt;
@@ -45,7 +45,7 @@ public final class ProductListActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
-    public CategoryActivityBinding binding;
+    public ActivityProductListBinding binding;
     public ProductAdapter adapter;
     public GridLayoutManager layoutManager;
 
@@ -103,7 +103,7 @@ public final class ProductListActivity extends AppCompatActivity {
             // first page arrives.
             productAdapter.submitList(Collections.emptyList());
 
-            CategoryActivityBinding categoryActivityBinding = this.binding;
+            ActivityProductListBinding categoryActivityBinding = this.binding;
             if (categoryActivityBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -127,7 +127,7 @@ public final class ProductListActivity extends AppCompatActivity {
             // just set hasMore back to true.
             if (!this.hasMore) return;
 
-            CategoryActivityBinding categoryActivityBinding2 = this.binding;
+            ActivityProductListBinding categoryActivityBinding2 = this.binding;
             if (categoryActivityBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -154,7 +154,7 @@ public final class ProductListActivity extends AppCompatActivity {
         
         // Inflated without a parent so that root can become the content view directly.
         View root = getLayoutInflater().inflate(2131492896, null, false);
-        CategoryActivityBinding inflate = null;
+        ActivityProductListBinding inflate = null;
         // Each view is looked up in turn; the first missing one is reported.
         int missingId = 2131296436;
         TextView emptyText = (TextView) ViewBindings.findChildViewById(root, 2131296436);
@@ -171,7 +171,7 @@ public final class ProductListActivity extends AppCompatActivity {
                         missingId = 2131296760;
                         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131296760);
                         if (toolbar != null) {
-                            inflate = new CategoryActivityBinding((LinearLayout) root, emptyText, productGrid,
+                            inflate = new ActivityProductListBinding((LinearLayout) root, emptyText, productGrid,
                                     statusText, swipeRefresh, toolbar);
                         }
                     }
@@ -186,7 +186,7 @@ public final class ProductListActivity extends AppCompatActivity {
         this.binding = inflate;
         setContentView(root);
 
-        CategoryActivityBinding categoryActivityBinding = this.binding;
+        ActivityProductListBinding categoryActivityBinding = this.binding;
         if (categoryActivityBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -203,7 +203,7 @@ public final class ProductListActivity extends AppCompatActivity {
             actionBar2.setDisplayShowTitleEnabled(true);
         }
 
-        CategoryActivityBinding categoryActivityBinding2 = this.binding;
+        ActivityProductListBinding categoryActivityBinding2 = this.binding;
         if (categoryActivityBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -211,14 +211,14 @@ public final class ProductListActivity extends AppCompatActivity {
         String title = resolveTitle();
         setTitle(title);
         
-        CategoryActivityBinding categoryActivityBinding3 = this.binding;
+        ActivityProductListBinding categoryActivityBinding3 = this.binding;
         if (categoryActivityBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((MaterialToolbar) categoryActivityBinding3.toolbar).setSubtitle(null);
 
-        CategoryActivityBinding categoryActivityBinding4 = this.binding;
+        ActivityProductListBinding categoryActivityBinding4 = this.binding;
         if (categoryActivityBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -237,7 +237,7 @@ public final class ProductListActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         this.layoutManager = gridLayoutManager;
 
-        CategoryActivityBinding categoryActivityBinding5 = this.binding;
+        ActivityProductListBinding categoryActivityBinding5 = this.binding;
         if (categoryActivityBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -246,7 +246,7 @@ public final class ProductListActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) categoryActivityBinding5.recyclerView;
         recyclerView.setLayoutManager(gridLayoutManager);
         
-        CategoryActivityBinding categoryActivityBinding6 = this.binding;
+        ActivityProductListBinding categoryActivityBinding6 = this.binding;
         if (categoryActivityBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -258,7 +258,7 @@ public final class ProductListActivity extends AppCompatActivity {
         }
         ((RecyclerView) categoryActivityBinding6.recyclerView).setAdapter(adapterRef);
 
-        CategoryActivityBinding categoryActivityBinding7 = this.binding;
+        ActivityProductListBinding categoryActivityBinding7 = this.binding;
         if (categoryActivityBinding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -269,7 +269,7 @@ public final class ProductListActivity extends AppCompatActivity {
         ScrollListener scrollListener = new ScrollListener(0, this);
         ((RecyclerView) categoryActivityBinding7.recyclerView).addOnScrollListener(scrollListener);
 
-        CategoryActivityBinding categoryActivityBinding8 = this.binding;
+        ActivityProductListBinding categoryActivityBinding8 = this.binding;
         if (categoryActivityBinding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -280,7 +280,7 @@ public final class ProductListActivity extends AppCompatActivity {
         intArray[1] = 2131034149;
         ((SwipeRefreshLayout) categoryActivityBinding8.swipeRefresh).setColorSchemeResources(intArray);
         
-        CategoryActivityBinding categoryActivityBinding9 = this.binding;
+        ActivityProductListBinding categoryActivityBinding9 = this.binding;
         if (categoryActivityBinding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

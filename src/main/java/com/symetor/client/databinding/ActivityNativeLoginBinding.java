@@ -1,4 +1,4 @@
-package layouts;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.symetor.client.R;
 
 /** View binding of layout activity_native_login (NativeLoginActivity). */
-public final class LoginBinding implements ViewBinding {
+public final class ActivityNativeLoginBinding implements ViewBinding {
     public final LinearLayout root;
     public final MaterialButton challengeButton;
     public final MaterialButton cancelButton;
@@ -28,7 +28,7 @@ public final class LoginBinding implements ViewBinding {
     public final MaterialToolbar toolbar;
     public final TextInputEditText usernameInput;
 
-    public LoginBinding(LinearLayout root, MaterialButton challengeButton, MaterialButton cancelButton,
+    public ActivityNativeLoginBinding(LinearLayout root, MaterialButton challengeButton, MaterialButton cancelButton,
             MaterialButton loginButton, TextInputEditText passwordInput, ProgressBar progressBar,
             MaterialButton registerButton, MaterialCheckBox rememberCheckBox, TextView statusText,
             MaterialToolbar toolbar, TextInputEditText usernameInput) {
@@ -45,12 +45,12 @@ public final class LoginBinding implements ViewBinding {
         this.usernameInput = usernameInput;
     }
 
-    public static LoginBinding inflate(LayoutInflater inflater) {
+    public static ActivityNativeLoginBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_native_login, null, false));
     }
 
-    public static LoginBinding bind(View view) {
-        return new LoginBinding((LinearLayout) view, view.findViewById(R.id.challenge_button),
+    public static ActivityNativeLoginBinding bind(View view) {
+        return new ActivityNativeLoginBinding((LinearLayout) view, view.findViewById(R.id.challenge_button),
                 view.findViewById(R.id.forgot_password_button), view.findViewById(R.id.login_button),
                 view.findViewById(R.id.password_input), view.findViewById(R.id.progress_bar),
                 view.findViewById(R.id.register_button), view.findViewById(R.id.remember_me),

@@ -1,4 +1,4 @@
-package app.binding;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.symetor.client.R;
 
 /** View binding of layout fragment_home (HOME tab, CategoryFragment). */
-public final class CategoryBinding implements ViewBinding {
+public final class FragmentHomeBinding implements ViewBinding {
     public final SwipeRefreshLayout root;
     public final MaterialButton categoriesButton;
     public final LinearLayout headerLayout;
@@ -22,7 +22,7 @@ public final class CategoryBinding implements ViewBinding {
     public final TextView statusText;
     public final SwipeRefreshLayout refreshLayout;
 
-    public CategoryBinding(SwipeRefreshLayout root, MaterialButton categoriesButton, LinearLayout headerLayout,
+    public FragmentHomeBinding(SwipeRefreshLayout root, MaterialButton categoriesButton, LinearLayout headerLayout,
             LinearLayout productList, MaterialButton searchButton, TextView statusText,
             SwipeRefreshLayout refreshLayout) {
         this.root = root;
@@ -34,12 +34,12 @@ public final class CategoryBinding implements ViewBinding {
         this.refreshLayout = refreshLayout;
     }
 
-    public static CategoryBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    public static FragmentHomeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         return bind(inflater.inflate(R.layout.fragment_home, parent, false));
     }
 
-    public static CategoryBinding bind(View view) {
-        return new CategoryBinding((SwipeRefreshLayout) view, view.findViewById(R.id.categories_button),
+    public static FragmentHomeBinding bind(View view) {
+        return new FragmentHomeBinding((SwipeRefreshLayout) view, view.findViewById(R.id.categories_button),
                 view.findViewById(R.id.header_layout), view.findViewById(R.id.product_list),
                 view.findViewById(R.id.search_button), view.findViewById(R.id.status_text), (SwipeRefreshLayout) view);
     }

@@ -1,4 +1,4 @@
-package N0;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.symetor.client.R;
 import com.symetor.client.ui.PhysicalButton;
 
 /** View binding of layout activity_product_detail (ProductDetailActivity). */
-public final class ProductDetailBinding implements ViewBinding {
+public final class ActivityProductDetailBinding implements ViewBinding {
     public final FrameLayout detailRoot;
     public final TextView brandMeta;
     public final PhysicalButton actionButton;
@@ -35,7 +35,7 @@ public final class ProductDetailBinding implements ViewBinding {
     public final MaterialToolbar toolbar;
     public final LinearLayout variationSelectorContainer;
 
-    public ProductDetailBinding(FrameLayout detailRoot, TextView brandMeta, PhysicalButton actionButton,
+    public ActivityProductDetailBinding(FrameLayout detailRoot, TextView brandMeta, PhysicalButton actionButton,
             ImageView cartFlyImage, TextView categoriesText, ScrollView contentScroll, TextView descriptionText,
             LinearLayout detailContent, ProgressBar loadingView, TextView optionsMeta, TextView priceText,
             ImageView productImage, TextView productName, TextView stockText, PhysicalButton secondaryButton,
@@ -59,12 +59,12 @@ public final class ProductDetailBinding implements ViewBinding {
         this.variationSelectorContainer = variationSelectorContainer;
     }
 
-    public static ProductDetailBinding inflate(LayoutInflater inflater) {
+    public static ActivityProductDetailBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_product_detail, null, false));
     }
 
-    public static ProductDetailBinding bind(View v) {
-        return new ProductDetailBinding((FrameLayout) v, v.findViewById(R.id.brand_meta),
+    public static ActivityProductDetailBinding bind(View v) {
+        return new ActivityProductDetailBinding((FrameLayout) v, v.findViewById(R.id.brand_meta),
                 v.findViewById(R.id.add_to_cart_button), v.findViewById(R.id.cart_fly_image),
                 v.findViewById(R.id.categoryMeta), v.findViewById(R.id.content_scroll),
                 v.findViewById(R.id.description_text), v.findViewById(R.id.detail_content),

@@ -1,4 +1,4 @@
-package J;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.symetor.client.R;
 
 /** View binding of layout activity_product_list (ProductListActivity). */
-public final class CategoryActivityBinding implements ViewBinding {
+public final class ActivityProductListBinding implements ViewBinding {
     public final LinearLayout root;
     public final TextView emptyText;
     public final RecyclerView recyclerView;
@@ -21,7 +21,7 @@ public final class CategoryActivityBinding implements ViewBinding {
     public final SwipeRefreshLayout swipeRefresh;
     public final MaterialToolbar toolbar;
 
-    public CategoryActivityBinding(LinearLayout root, TextView emptyText, RecyclerView recyclerView,
+    public ActivityProductListBinding(LinearLayout root, TextView emptyText, RecyclerView recyclerView,
             TextView statusText, SwipeRefreshLayout swipeRefresh, MaterialToolbar toolbar) {
         this.root = root;
         this.emptyText = emptyText;
@@ -31,12 +31,12 @@ public final class CategoryActivityBinding implements ViewBinding {
         this.toolbar = toolbar;
     }
 
-    public static CategoryActivityBinding inflate(LayoutInflater inflater) {
+    public static ActivityProductListBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_product_list, null, false));
     }
 
-    public static CategoryActivityBinding bind(View view) {
-        return new CategoryActivityBinding((LinearLayout) view, view.findViewById(R.id.empty_text),
+    public static ActivityProductListBinding bind(View view) {
+        return new ActivityProductListBinding((LinearLayout) view, view.findViewById(R.id.empty_text),
                 view.findViewById(R.id.recycler_view), view.findViewById(R.id.summary_text),
                 view.findViewById(R.id.swipe_refresh), view.findViewById(R.id.toolbar));
     }

@@ -1,4 +1,4 @@
-package app.binding;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.symetor.client.R;
 
-public final class MainBinding implements ViewBinding {
+public final class ActivityMainBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final MaterialToolbar toolbar;
     public final FrameLayout container;
@@ -21,7 +21,7 @@ public final class MainBinding implements ViewBinding {
     public final TextView cartTab;
     public final TextView accountTab;
 
-    private MainBinding(LinearLayout rootView) {
+    private ActivityMainBinding(LinearLayout rootView) {
         this.rootView = rootView;
         toolbar = rootView.findViewById(R.id.toolbar);
         container = rootView.findViewById(R.id.container);
@@ -37,11 +37,11 @@ public final class MainBinding implements ViewBinding {
         return rootView;
     }
 
-    public static MainBinding inflate(LayoutInflater inflater) {
+    public static ActivityMainBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_main, null, false));
     }
 
-    public static MainBinding bind(View view) {
-        return new MainBinding((LinearLayout) view);
+    public static ActivityMainBinding bind(View view) {
+        return new ActivityMainBinding((LinearLayout) view);
     }
 }

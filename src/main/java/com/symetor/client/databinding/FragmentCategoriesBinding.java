@@ -1,4 +1,4 @@
-package app.databinding;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import androidx.viewbinding.ViewBinding;
 import com.symetor.client.R;
 
 /** View binding of layout fragment_categories (CATEGORIES tab, CategoryListFragment). */
-public final class CategoryActivityBinding implements ViewBinding {
+public final class FragmentCategoriesBinding implements ViewBinding {
     public final SwipeRefreshLayout root;
     public final LinearLayout rootCategoryContainer;
     public final TextView statusText;
     public final SwipeRefreshLayout swipeRefresh;
     public final LinearLayout vapeCategoryContainer;
 
-    public CategoryActivityBinding(SwipeRefreshLayout root, LinearLayout rootCategoryContainer, TextView statusText,
+    public FragmentCategoriesBinding(SwipeRefreshLayout root, LinearLayout rootCategoryContainer, TextView statusText,
             SwipeRefreshLayout swipeRefresh, LinearLayout vapeCategoryContainer) {
         this.root = root;
         this.rootCategoryContainer = rootCategoryContainer;
@@ -28,12 +28,12 @@ public final class CategoryActivityBinding implements ViewBinding {
         this.vapeCategoryContainer = vapeCategoryContainer;
     }
 
-    public static CategoryActivityBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    public static FragmentCategoriesBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         return bind(inflater.inflate(R.layout.fragment_categories, parent, false));
     }
 
-    public static CategoryActivityBinding bind(View view) {
-        return new CategoryActivityBinding((SwipeRefreshLayout) view, view.findViewById(R.id.root_category_container),
+    public static FragmentCategoriesBinding bind(View view) {
+        return new FragmentCategoriesBinding((SwipeRefreshLayout) view, view.findViewById(R.id.root_category_container),
                 view.findViewById(R.id.status_text), (SwipeRefreshLayout) view,
                 view.findViewById(R.id.vape_category_container));
     }

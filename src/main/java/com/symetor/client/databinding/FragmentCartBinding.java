@@ -1,4 +1,4 @@
-package app.binding;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.symetor.client.R;
 import com.symetor.client.ui.PhysicalButton;
 
 /** View binding of layout fragment_cart (0x7f0c0033); CartFragment fills the fields itself. */
-public final class CartViewHolder implements ViewBinding {
+public final class FragmentCartBinding implements ViewBinding {
     public LinearLayout root;
     public PhysicalButton browseButton;
     public PhysicalButton checkoutButton;
@@ -28,7 +28,7 @@ public final class CartViewHolder implements ViewBinding {
     public SwipeRefreshLayout refreshLayout;
     public TextView totalPrice;
 
-    public CartViewHolder(int unused) {
+    public FragmentCartBinding(int unused) {
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class CartViewHolder implements ViewBinding {
         return root;
     }
 
-    public static CartViewHolder inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+    public static FragmentCartBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
         return bind(inflater.inflate(R.layout.fragment_cart, parent, attach));
     }
 
-    public static CartViewHolder bind(View view) {
-        CartViewHolder b = new CartViewHolder(0);
+    public static FragmentCartBinding bind(View view) {
+        FragmentCartBinding b = new FragmentCartBinding(0);
         b.root = (LinearLayout) view;
         b.browseButton = view.findViewById(R.id.browseProductsButton);
         b.checkoutButton = view.findViewById(R.id.checkoutButton);

@@ -1,4 +1,4 @@
-package layouts;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,19 +15,19 @@ import com.symetor.client.R;
  * View binding of layout activity_category_browser (CategoryBrowserActivity): first = categories
  * container, second = status text, third = swipe layout, fourth = toolbar.
  */
-public final class MultiHolder implements ViewBinding {
+public final class ActivityCategoryBrowserBinding implements ViewBinding {
     public LinearLayout root;
     public Object first;
     public Object second;
     public Object third;
     public Object fourth;
 
-    public static MultiHolder inflate(LayoutInflater inflater) {
+    public static ActivityCategoryBrowserBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_category_browser, null, false));
     }
 
-    public static MultiHolder bind(View view) {
-        MultiHolder holder = new MultiHolder();
+    public static ActivityCategoryBrowserBinding bind(View view) {
+        ActivityCategoryBrowserBinding holder = new ActivityCategoryBrowserBinding();
         holder.root = (LinearLayout) view;
         holder.first = view.findViewById(R.id.categories_container);
         holder.second = view.findViewById(R.id.status_text);

@@ -1,4 +1,4 @@
-package bindings;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.symetor.client.R;
 import com.symetor.client.ui.NavigationRow;
 
 /** View binding of layout fragment_account (the account tab). */
-public final class FragmentCheckoutBinding implements ViewBinding {
+public final class FragmentAccountBinding implements ViewBinding {
     public final ScrollView root;
     public final TextView label;
     public final NavigationRow row1;
@@ -22,7 +22,7 @@ public final class FragmentCheckoutBinding implements ViewBinding {
     public final NavigationRow row;
     public final NavigationRow row2;
 
-    public FragmentCheckoutBinding(ScrollView root, TextView label, NavigationRow row1, MaterialButton actionButton,
+    public FragmentAccountBinding(ScrollView root, TextView label, NavigationRow row1, MaterialButton actionButton,
             NavigationRow row3, NavigationRow row, NavigationRow row2) {
         this.root = root;
         this.label = label;
@@ -38,12 +38,12 @@ public final class FragmentCheckoutBinding implements ViewBinding {
         return root;
     }
 
-    public static FragmentCheckoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+    public static FragmentAccountBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
         return bind(inflater.inflate(R.layout.fragment_account, parent, attach));
     }
 
-    public static FragmentCheckoutBinding bind(View view) {
-        return new FragmentCheckoutBinding((ScrollView) view, view.findViewById(R.id.account_hint),
+    public static FragmentAccountBinding bind(View view) {
+        return new FragmentAccountBinding((ScrollView) view, view.findViewById(R.id.account_hint),
                 view.findViewById(R.id.addresses_row), view.findViewById(R.id.login_button),
                 view.findViewById(R.id.membership_row), view.findViewById(R.id.orders_row), view.findViewById(R.id.profile_row));
     }
