@@ -21,13 +21,13 @@ suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remo
     val validated = response ?: runCatching { client.fetchCart("cart", null) }.getOrNull()
     val cart = validated?.takeIf { it.isValid() }
     if (cart == null) {
-        cartLoadFailed = true
-        showRetry = true
+        cartNeedsReload = true
+        retryVisible = true
         couponStatus.text = "优惠券结果未确认，请先重新读取购物车，不要重复使用。"
         status.text = "请重新读取购物车后再继续结账。"
     } else {
-        cartLoadFailed = false
-        renderCart(cart)
+        cartNeedsReload = false
+        NativeCheckoutActivity.renderCart(this, cart)
         val codeStillApplied = jsonObjectList("coupons", cart).any {
             jsonString("code", it).equals(couponCode.trim(), ignoreCase = true)
         }
@@ -44,7 +44,7 @@ suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remo
     }
     setLoading(false)
     // No quote is fetched while the cart is unconfirmed.
-    if (!cartLoadFailed) quoteService.refresh()
+    if (!cartNeedsReload) getQuoteScheduler().restart()
 }
 
 /** What NativeCheckoutActivity.submitCoupon launches; the continuation argument is unused (always null). */

@@ -58,7 +58,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         );
         // Each holder gets the three callbacks plus a CartItemActions built with code 0 and bound
         // to this adapter.
-        return new CartItemHolder(
+        return new CartItemViewHolder(
                 view,
                 onItemClick,
                 onEditClick,
@@ -70,8 +70,8 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object currentItem = getItem(position);
-        CartItemHolder cartItemHolder;
-        cartItemHolder = (CartItemHolder) holder;
+        CartItemViewHolder cartItemHolder;
+        cartItemHolder = (CartItemViewHolder) holder;
         StoreCartItem cartItem;
         cartItem = (StoreCartItem) currentItem;
         boolean booleanValue;
@@ -174,8 +174,8 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        CartItemHolder cartItemHolder;
-        cartItemHolder = (CartItemHolder) holder;
+        CartItemViewHolder cartItemHolder;
+        cartItemHolder = (CartItemViewHolder) holder;
         // Any list that contains "interaction" takes the partial path, even if other payloads are
         // present. An empty list does a full bind.
         if (payloads.contains("interaction")) {

@@ -21,19 +21,14 @@ import app.store.AddressValidator;
 public final class CheckoutFieldWatcher implements TextWatcher {
     public final EditText field;
     public final String label;
-    public final AddressForm billing;
+    public final AddressFormBuilder form;
     public final NativeCheckoutActivity activity;
 
-    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressForm addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
+    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressFormBuilder addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
         this.field = textInputEditText;
         this.label = str;
-        this.billing = addressForm;
+        this.form = addressForm;
         this.activity = nativeCheckoutActivity;
-    }
-
-    // AddressFormBuilder registers the watcher with itself; the forms it builds are AddressForms.
-    public CheckoutFieldWatcher(TextInputEditText textInputEditText, String str, AddressFormBuilder addressForm, NativeCheckoutActivity nativeCheckoutActivity) {
-        this(textInputEditText, str, (AddressForm) addressForm, nativeCheckoutActivity);
     }
 
     @Override
@@ -63,13 +58,13 @@ public final class CheckoutFieldWatcher implements TextWatcher {
         } else {
             field.setError(message);
         }
-        AddressForm addressForm = this.billing;
+        AddressFormBuilder addressForm = this.form;
         // edits made while the form is being filled in programmatically are not user edits
         if (addressForm.autoFilling) {
             return;
         }
         // Only typed edits reach this point. Each one sets userEdited, clears the activity's
-        // pendingInit and recomputes the quote.
+        // initialLoad and recomputes the quote.
         addressForm.userEdited = true;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
         nativeCheckoutActivity.initialLoad = false;

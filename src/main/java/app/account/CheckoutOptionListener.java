@@ -28,7 +28,7 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
             case 0:
                 int i2 = NativeCheckoutActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
-                AddressForm addressForm = ((NativeCheckoutActivity) callback).billing;
+                AddressFormBuilder addressForm = ((NativeCheckoutActivity) callback).billing;
                 if (addressForm == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("billing");
                     throw null;

@@ -29,12 +29,12 @@ suspend fun NativeCheckoutActivity.loadAddressCoroutine() {
             else -> "已存地址暂未读取，可手动填写。"
         }
     } finally {
-        pendingInit = false
+        initialLoad = false
         // The finally block runs on success and failure, but controls are updated only while the
         // activity is alive.
         if (!isFinishing && !isDestroyed) {
-            updateControls()
-            quoteService.refresh()
+            updateState()
+            getQuoteScheduler().restart()
         }
     }
 }

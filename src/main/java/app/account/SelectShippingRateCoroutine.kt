@@ -25,12 +25,12 @@ suspend fun selectShippingRate(
             add("package_id", JsonPrimitive(java.lang.Integer.parseInt(packageId)))
             addProperty("rate_id", rateId)
         })
-        activity.renderCart(cart)
+        NativeCheckoutActivity.renderCart(activity, cart)
         activity.status.text = "物流及合计已更新，请核对。"
     } catch (e: Exception) {
         // On any failure the stored quote is dropped and a retry is offered.
-        activity.quote = null
-        activity.showRetry = true
+        activity.quotedAddress = null
+        activity.retryVisible = true
         activity.status.text = e.message ?: "物流更新失败，请重试计算。"
     }
     activity.setLoading(false)

@@ -29,7 +29,7 @@ suspend fun submitOrder(
         // When the cart differs, it is re-rendered and no order is built or sent, so the user must
         // review and submit again.
         if (hasUpdate) {
-            activity.renderCart(cart)
+            NativeCheckoutActivity.renderCart(activity, cart)
             activity.status.text = "购物车或金额已变化，请重新核对后下单。"
         } else {
             val order = NetworkUtils.buildOrder(quotes.first, quotes.second, cart, activity.agreed.isChecked)
@@ -39,7 +39,7 @@ suspend fun submitOrder(
             val order_id = withContext(NonCancellable) {
                 PlaceOrderTask(order, (activity.client)).invoke()
             }
-            activity.reloading = true
+            activity.placingOrder = true
             activity.content.removeAllViews()
             activity.content.addView(
                 activity.createText("下单成功", 24f),
@@ -51,7 +51,7 @@ suspend fun submitOrder(
                 activity.createText("请联系在线客服获取支付二维码。此提示不代表已付款。", 15f),
             )
             activity.content.addView(
-                createActionButton(
+                ViewHelpers.createActionButton(
                     activity,
                     "联系在线客服",
                     false,
@@ -59,7 +59,7 @@ suspend fun submitOrder(
                 ),
             )
             activity.content.addView(
-                createActionButton(
+                ViewHelpers.createActionButton(
                     activity,
                     "返回购物车",
                     false,

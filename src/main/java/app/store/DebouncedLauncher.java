@@ -10,14 +10,14 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import shop.QuoteScheduler;
 
-public final class DebouncedLauncher extends QuoteScheduler {
+public final class DebouncedLauncher {
 
     public final CoroutineScope scope;
     public final Function0<Boolean> onRun;
     public final Function0 onCancel;
     public final long delayMillis;
+    public Job job;
     
     public DebouncedLauncher(final LifecycleCoroutineScope scope, final Function0<Boolean> onRun, final Function0 onCancel) {
         this.scope = scope;
@@ -39,11 +39,5 @@ public final class DebouncedLauncher extends QuoteScheduler {
         this.job = job;
         final DebouncedRunBlock block = new DebouncedRunBlock(this, null);
         this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
-    }
-
-    // The checkout screen schedules its quote through QuoteScheduler.
-    @Override
-    public final void schedule() {
-        restart();
     }
 }

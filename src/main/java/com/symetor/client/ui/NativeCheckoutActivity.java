@@ -20,7 +20,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.account.ApplyCouponCoroutine;
-import app.account.AddressForm;
+import app.account.AddressFormBuilder;
 import app.account.CheckoutAction;
 import app.account.CheckoutActions;
 import app.account.CheckoutOptionListener;
@@ -32,7 +32,7 @@ import app.account.ViewClickListener;
 import app.account.ViewFactory;
 import app.account.ViewHelpers;
 
-import collections.FeeLabelTransform;
+import app.account.FeeLabelTransform;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -66,7 +66,7 @@ import net.NetworkUtils;
 import okhttp3.HttpUrl;
 
 import app.store.CartRepository;
-import shop.QuoteScheduler;
+import app.store.DebouncedLauncher;
 import app.store.ShopHelper;
 
 /**
@@ -81,8 +81,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public LinearLayout shippingRates;
     public LinearLayout payments;
     public TextView status;
-    public AddressForm shipping;
-    public AddressForm billing;
+    public AddressFormBuilder shipping;
+    public AddressFormBuilder billing;
     public MaterialCheckBox differentBilling;
     public MaterialCheckBox agreed;
     public MaterialButton quoteRetry;
@@ -475,10 +475,10 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final Pair<JsonObject, JsonObject> buildAddresses(boolean validate) {
         // With validate true, an incomplete form is expected to throw IllegalArgumentException,
         // which requestQuote shows to the user.
-        JsonObject shippingAddress = shipping.collect(validate);
+        JsonObject shippingAddress = shipping.collectAddress(validate);
         JsonObject billingAddress;
         if (differentBilling.isChecked()) {
-            billingAddress = billing.collect(validate);
+            billingAddress = billing.collectAddress(validate);
         } else {
             billingAddress = shippingAddress.deepCopy();
         }
@@ -502,8 +502,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
 
-    public final QuoteScheduler getQuoteScheduler() {
-        return (QuoteScheduler) quoteScheduler.getValue();
+    public final DebouncedLauncher getQuoteScheduler() {
+        return (DebouncedLauncher) quoteScheduler.getValue();
     }
 
     public final CartRepository getCartRepository() {
@@ -551,7 +551,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 ? "\u8bf7\u586b\u5199\u5b8c\u6574\u5730\u5740\uff0c\u8fd0\u8d39\u548c\u603b\u989d\u4f1a\u81ea\u52a8\u66f4\u65b0\u3002"
                 : "\u6b63\u5728\u7b49\u5f85\u5730\u5740\u8f93\u5165\u5b8c\u6210\u2026");
         updateState();
-        getQuoteScheduler().schedule();
+        getQuoteScheduler().restart();
     }
 
     public final TextView createLabel(String text, float size) {
@@ -574,7 +574,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final void loadCart() {
         loadingCart = true;
         retryVisible = false;
-        QuoteScheduler scheduler = getQuoteScheduler();
+        DebouncedLauncher scheduler = getQuoteScheduler();
         Job job = scheduler.job;
         if (job != null) {
             job.cancel((CancellationException) null);
@@ -594,7 +594,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public final void setBusy(boolean busy) {
         this.busy = busy;
         if (busy) {
-            QuoteScheduler scheduler = getQuoteScheduler();
+            DebouncedLauncher scheduler = getQuoteScheduler();
             Job job = scheduler.job;
             if (job != null) {
                 job.cancel((CancellationException) null);
@@ -768,14 +768,14 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         content.addView((MaterialCardView) reviewFactory.itemsCard);
         TextView addressStatusView = addressStatus = createLabel("\u6b63\u5728\u8bfb\u53d6\u5df2\u4fdd\u5b58\u5730\u5740\u2026", 14.0F);
         content.addView(addressStatusView);
-        AddressForm shippingForm = shipping = new AddressForm(this, "\u6536\u8d27\u5730\u5740", false);
-        content.addView(shippingForm.root);
+        AddressFormBuilder shippingForm = shipping = new AddressFormBuilder(this, "\u6536\u8d27\u5730\u5740", false);
+        content.addView(shippingForm.container);
         MaterialCheckBox differentBillingBox = new MaterialCheckBox(this, null);
         differentBillingBox.setText("\u4f7f\u7528\u4e0d\u540c\u7684\u8d26\u5355\u5730\u5740");
         differentBilling = differentBillingBox;
         content.addView(differentBillingBox);
-        (billing = new AddressForm(this, "\u8d26\u5355\u5730\u5740", true)).root.setVisibility(8);
-        content.addView(billing.root);
+        (billing = new AddressFormBuilder(this, "\u8d26\u5355\u5730\u5740", true)).container.setVisibility(8);
+        content.addView(billing.container);
         differentBilling.setOnCheckedChangeListener(new CheckoutOptionListener(this, 0));
         content.addView(createLabel("\u5730\u5740\u586b\u5199\u5b8c\u6574\u540e\u4f1a\u81ea\u52a8\u66f4\u65b0\u8fd0\u8d39\u548c\u603b\u989d\u3002",
                 15.0F));

@@ -1,6 +1,4 @@
-package collections;
-
-import app.account.ViewFactory;
+package app.account;
 
 import com.google.gson.JsonObject;
 
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 import net.NetworkUtils;
 
-/** Kind 2: a fee of the checkout summary as its plain-text name. */
+/** A fee of the checkout summary as its plain-text name. */
 public final class FeeLabelTransform extends Lambda implements Function1 {
     public final int kind;
     public final ViewFactory factory;
