@@ -68,7 +68,7 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                 String logoutUrl = accountStatus != null ? accountStatus.getLogoutUrl() : null;
                 AccountStatus accountStatus2 = checkoutFragment.accountStatus;
                 // Opens native login unless the status says logged in and there is a logout URL
-                // that is non-null and not rejected by W1.k_2.o0. A missing status counts as
+                // that is non-null and not rejected by StringsKt.isBlank. A missing status counts as
                 // logged out.
                 if (accountStatus2 == null || !accountStatus2.isLoggedIn() || logoutUrl == null || kotlin.text.StringsKt.isBlank(logoutUrl)) {
                     androidx.fragment.app.FragmentActivity host = checkoutFragment.getActivity();

@@ -97,7 +97,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
             StoreCartVariation storeCartVariation;
             storeCartVariation = (StoreCartVariation) element;
             // A variation is kept only when neither its attribute nor its value passes the
-            // W1.k_2.o0 test.
+            // StringsKt.isBlank test.
             if (!kotlin.text.StringsKt.isBlank(storeCartVariation.getAttribute()) && !kotlin.text.StringsKt.isBlank(storeCartVariation.getValue())) arrayList.add(element);
         }
         String variationText;
@@ -114,7 +114,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
             if (!kotlin.text.StringsKt.isBlank(storeCartItemData.getName()) && !kotlin.text.StringsKt.isBlank(storeCartItemData.getValue())) itemDataList.add(element);
         }
         Iterable parts;
-        // The two partial texts are filtered with the same W1.k_2.o0 test, so a part that passes
+        // The two partial texts are filtered with the same StringsKt.isBlank test, so a part that passes
         // it adds no extra " / ".
         parts = kotlin.collections.CollectionsKt.listOf(new String[]{variationText, CollectionsKt.joinToString(itemDataList, " / ", "", "", -1, "...", StoreFieldMapper.CART_ITEM_DATA)});
         ArrayList nonBlankParts;
@@ -126,7 +126,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         text = CollectionsKt.joinToString(nonBlankParts, " / ", "", "", -1, "...", null);
 
         // The price line prefers variation and item data text. The formatted unit price is used
-        // only when that text passes the W1.k_2.o0 test.
+        // only when that text passes the StringsKt.isBlank test.
         if (kotlin.text.StringsKt.isBlank(text)) {
             text = ShopHelper.formatPrice(
                     cartItem.getPrices().getPrice(),

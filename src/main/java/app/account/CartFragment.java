@@ -147,7 +147,7 @@ public final class CartFragment extends Fragment {
     }
 
     /**
-     * Reruns a deferred refresh, but only while a binding exists, so no view is touched after x()
+     * Reruns a deferred refresh, but only while a binding exists, so no view is touched after onDestroyView()
      * has cleared it.
      */
     @Override
@@ -159,7 +159,7 @@ public final class CartFragment extends Fragment {
     }
 
     /**
-     * Throws before the view is created and after x(), so callers outside the view's lifetime must
+     * Throws before the view is created and after onDestroyView(), so callers outside the view's lifetime must
      * check binding first.
      */
     public final FragmentCartBinding getBinding() {
@@ -216,7 +216,7 @@ public final class CartFragment extends Fragment {
     }
 
     /**
-     * Returns early without a binding, so this can be called after x().
+     * Returns early without a binding, so this can be called after onDestroyView().
      */
     public final void updateControls() {
         FragmentCartBinding boarGroup;

@@ -33,7 +33,7 @@ public final class CheckoutConfirmDialogListener implements DialogInterface.OnCl
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cart, "$cart");
         // The submit task receives cart.copy(), not the cart held by this listener.
         JsonObject cart2 = cart.deepCopy();
-        // A confirmation that arrives during a load or reload, or while getClient().c() is true,
+        // A confirmation that arrives during a load or reload, or while getCartRepository().isBusy() is true,
         // does nothing.
         if (nativeCheckoutActivity.busy || nativeCheckoutActivity.placingOrder || nativeCheckoutActivity.getCartRepository().isBusy()) {
             return;

@@ -4,7 +4,7 @@ import app.image.NetworkUtils;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Waits for a layout pass before handing the image view, position and callback to n2.d_2.I.
+ * Waits for a layout pass before handing the image view, position and callback to NetworkUtils.loadImage.
  */
 public final class ImageLayoutListener implements android.view.View.OnLayoutChangeListener {
     public final android.widget.ImageView imageView;

@@ -104,7 +104,7 @@ public final class ProductActionListener implements View.OnClickListener {
                         name = product.getName();
 
                         // The permalink replaces the add-to-cart URL when that URL passes the
-                        // W1.k_2.o0 test.
+                        // StringsKt.isBlank test.
                         if (kotlin.text.StringsKt.isBlank(url)) {
                             url = product.getPermalink();
                         }
@@ -120,7 +120,7 @@ public final class ProductActionListener implements View.OnClickListener {
                         activity.startActivity(webIntent);
                     } else {
                         List variationSelections;
-                        // Simple products are processed with D1.r_2.a as the selection list.
+                        // Simple products are processed with CollectionsKt.emptyList as the selection list.
                         variationSelections = kotlin.collections.CollectionsKt.emptyList();
 
                         activity.process(

@@ -53,7 +53,7 @@ public final class ProfileSaveAction extends kotlin.jvm.internal.Lambda<Object> 
                     // For kind 0, first maps each field key to its EditText and second is the
                     // MobileProfile being edited.
                     Map map = (LinkedHashMap) obj3;
-                    // Copies each field's text, passed through W1.k_2.H0, under the same key and
+                    // Copies each field's text, passed through StringsKt.trim, under the same key and
                     // in the same order as the field map.
                     LinkedHashMap linkedHashMap = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(map.size()));
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
