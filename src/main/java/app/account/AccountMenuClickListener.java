@@ -12,66 +12,66 @@ import com.symetor.client.ui.MembershipActivity;
 import com.symetor.client.ui.NativeAccountActivity;
 
 /**
- * Account menu actions on CheckoutFragment. The kind passed to the constructor is fixed for the
+ * Account menu actions on AccountFragment. The kind passed to the constructor is fixed for the
  * listener's lifetime.
  */
 public final class AccountMenuClickListener implements View.OnClickListener {
     public final int kind;
-    public final CheckoutFragment fragment;
+    public final AccountFragment fragment;
 
-    public AccountMenuClickListener(CheckoutFragment checkoutFragment, int i) {
+    public AccountMenuClickListener(AccountFragment accountFragment, int i) {
         this.kind = i;
-        this.fragment = checkoutFragment;
+        this.fragment = accountFragment;
     }
 
     @Override
     public final void onClick(View v) {
         int i = kind;
-        CheckoutFragment checkoutFragment = fragment;
+        AccountFragment accountFragment = fragment;
         // 0-2: account sections, 3: membership, otherwise log out or log in
         switch (i) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 int i2 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL0 = checkoutFragment.requireContext();
+                Context contextL0 = accountFragment.requireContext();
                 Intent intent = new Intent(contextL0, (Class<?>) NativeAccountActivity.class);
                 // The extra value is the name of the matching AccountSection constant, passed as a
                 // string.
                 intent.putExtra("account_mode", "ORDERS");
-                checkoutFragment.startActivity(intent);
+                accountFragment.startActivity(intent);
                 break;
             case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 int i3 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL02 = checkoutFragment.requireContext();
+                Context contextL02 = accountFragment.requireContext();
                 Intent intent2 = new Intent(contextL02, (Class<?>) NativeAccountActivity.class);
                 intent2.putExtra("account_mode", "ADDRESSES");
-                checkoutFragment.startActivity(intent2);
+                accountFragment.startActivity(intent2);
                 break;
             case 2:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 int i4 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL03 = checkoutFragment.requireContext();
+                Context contextL03 = accountFragment.requireContext();
                 Intent intent3 = new Intent(contextL03, (Class<?>) NativeAccountActivity.class);
                 intent3.putExtra("account_mode", "PROFILE");
-                checkoutFragment.startActivity(intent3);
+                accountFragment.startActivity(intent3);
                 break;
             case 3:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 // The membership screen is opened with no extras.
-                checkoutFragment.startActivity(new Intent(checkoutFragment.requireContext(), (Class<?>) MembershipActivity.class));
+                accountFragment.startActivity(new Intent(accountFragment.requireContext(), (Class<?>) MembershipActivity.class));
                 break;
             default:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
-                AccountStatus accountStatus = checkoutFragment.accountStatus;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
+                AccountStatus accountStatus = accountFragment.accountStatus;
                 // logoutUrl is null whenever there is no account status.
                 String logoutUrl = accountStatus != null ? accountStatus.getLogoutUrl() : null;
-                AccountStatus accountStatus2 = checkoutFragment.accountStatus;
+                AccountStatus accountStatus2 = accountFragment.accountStatus;
                 // Opens native login unless the status says logged in and there is a logout URL
                 // that is non-null and not rejected by StringsKt.isBlank. A missing status counts as
                 // logged out.
                 if (accountStatus2 == null || !accountStatus2.isLoggedIn() || logoutUrl == null || kotlin.text.StringsKt.isBlank(logoutUrl)) {
-                    androidx.fragment.app.FragmentActivity host = checkoutFragment.getActivity();
+                    androidx.fragment.app.FragmentActivity host = accountFragment.getActivity();
                     MainActivity mainActivity = host instanceof MainActivity ? (MainActivity) host : null;
                     // In either branch, nothing happens when the host is not a MainActivity.
                     if (mainActivity != null) {
@@ -79,7 +79,7 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                         break;
                     }
                 } else {
-                    androidx.fragment.app.FragmentActivity host2 = checkoutFragment.getActivity();
+                    androidx.fragment.app.FragmentActivity host2 = accountFragment.getActivity();
                     MainActivity mainActivity2 = host2 instanceof MainActivity ? (MainActivity) host2 : null;
                     if (mainActivity2 != null) {
                         // Log-out goes through WebViewActivity, which loads logoutUrl under a

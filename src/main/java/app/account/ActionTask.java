@@ -51,9 +51,9 @@ public final class ActionTask implements SwipeRefreshLayout.OnRefreshListener {
                 return;
             }
             case 3: {
-                CategoryFragment categoryFragment = (CategoryFragment) receiver;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
-                categoryFragment.showLoading();
+                HomeFragment homeFragment = (HomeFragment) receiver;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                homeFragment.showLoading();
                 return;
             }
         }

@@ -31,11 +31,11 @@ private fun ImageView.loadImage(targetDp: Int, urlForWidth: (Int) -> String?) = 
  * Loads and renders the category page's featured and bestseller product sections.
  *
  * The host fragment owns the binding and the coroutine scope; row clicks are
- * delegated back to the host via [CategoryFragment.openProduct].
+ * delegated back to the host via [HomeFragment.openProduct].
  */
 class FeaturedProductsLoader(
     private val scope: CoroutineScope,
-    private val host: CategoryFragment
+    private val host: HomeFragment
 ) {
     /** Fetch the featured and bestseller lists and render both sections. */
     fun load() {

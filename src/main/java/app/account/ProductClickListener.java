@@ -11,25 +11,25 @@ import com.symetor.client.data.StoreProduct;
  */
 public final class ProductClickListener implements View.OnClickListener {
     public final int kind;
-    public final CategoryFragment fragment;
+    public final HomeFragment fragment;
     public final StoreProduct product;
 
-    public ProductClickListener(CategoryFragment categoryFragment, StoreProduct storeProduct, int i) {
+    public ProductClickListener(HomeFragment homeFragment, StoreProduct storeProduct, int i) {
         this.kind = i;
-        this.fragment = categoryFragment;
+        this.fragment = homeFragment;
         this.product = storeProduct;
     }
 
     @Override
     public final void onClick(View v) {
         int i = kind;
-        CategoryFragment categoryFragment = fragment;
+        HomeFragment homeFragment = fragment;
         StoreProduct storeProduct = product;
         switch (i) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeProduct, "$product");
-                MainActivity activity = categoryFragment.getMainActivity();
+                MainActivity activity = homeFragment.getMainActivity();
                 // The click is dropped when getMainActivity returns null, so a detached fragment
                 // or a different host activity opens nothing.
                 if (activity != null) {
@@ -38,9 +38,9 @@ public final class ProductClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storeProduct, "$product");
-                MainActivity activity2 = categoryFragment.getMainActivity();
+                MainActivity activity2 = homeFragment.getMainActivity();
                 if (activity2 != null) {
                     activity2.openProductDetail(storeProduct);
                     break;

@@ -170,11 +170,11 @@ public final class AccountScreensTest {
 
     @Test public void accountTabRowsOpenTheirScreens() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CheckoutFragment tab = new CheckoutFragment();
+        AccountFragment tab = new AccountFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.getBinding().row1.performClick();
+        tab.getBinding().addressesRow.performClick();
         assertEquals("ADDRESSES", shadowOf(host).getNextStartedActivity().getStringExtra("account_mode"));
-        tab.getBinding().row3.performClick();
+        tab.getBinding().membershipRow.performClick();
         assertEquals(MembershipActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -36,7 +36,7 @@ class CatalogScreensTest {
 
     @Test fun homeTabListsProductsAndOpensDetailAndCategories() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = main.supportFragmentManager.findFragmentByTag("HOME") as CategoryFragment
+        val home = main.supportFragmentManager.findFragmentByTag("HOME") as HomeFragment
         waitFor { home.binding.productList.childCount > 0 }
         // featured: 6 by popularity (102 sold most); bestsellers: the 7 products of the shop
         assertEquals(6, home.binding.headerLayout.childCount)
@@ -63,7 +63,7 @@ class CatalogScreensTest {
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         try {
             val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            for (tab in listOf(CategoryListFragment(), CategoryFragment())) {
+            for (tab in listOf(CategoryListFragment(), HomeFragment())) {
                 host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
                 val loads = tab.viewLifecycleOwner.lifecycleScope.coroutineContext.job
                 // the view goes while its load is still on the network
@@ -119,7 +119,7 @@ class CatalogScreensTest {
     @Test fun homeAndListShowErrorsWhenServerFails() {
         ShopStubServer.startOnce().offline = true
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            .supportFragmentManager.findFragmentByTag("HOME") as CategoryFragment
+            .supportFragmentManager.findFragmentByTag("HOME") as HomeFragment
         waitFor { !home.binding.refreshLayout.isRefreshing }
         assertEquals("商品加载失败，请下拉重试", home.binding.statusText.text.toString())
         val list = start<ProductListActivity>("extra_category_id" to 589)

@@ -1,9 +1,9 @@
 package com.symetor.client;
 
 import app.account.CartFragment;
-import app.account.CategoryFragment;
+import app.account.HomeFragment;
 import app.account.CategoryListFragment;
-import app.account.CheckoutFragment;
+import app.account.AccountFragment;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -252,7 +252,7 @@ public final class MainActivity extends AppCompatActivity {
             Fragment baseFragment;
             switch (destination) {
                 case HOME:
-                    baseFragment = new CategoryFragment();
+                    baseFragment = new HomeFragment();
                     break;
                 case CATEGORIES:
                     baseFragment = new CategoryListFragment();
@@ -261,7 +261,7 @@ public final class MainActivity extends AppCompatActivity {
                     baseFragment = new CartFragment();
                     break;
                 case ACCOUNT:
-                    baseFragment = new CheckoutFragment();
+                    baseFragment = new AccountFragment();
                     break;
                 default:
                     // A destination without a fragment here throws, so every destination passed to

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.account.CartFragment
-import app.account.CategoryFragment
+import app.account.HomeFragment
 import app.account.CategoryListFragment
-import app.account.CheckoutFragment
+import app.account.AccountFragment
 import app.ui.TabDestination
 import com.symetor.client.ui.ProductListActivity
 import org.junit.Assert.assertEquals
@@ -63,7 +63,7 @@ class MainActivityTest {
         assertEquals(listOf("首页", "分类", "客服", "购物车", "我的"),
             listOf(b.homeTab, b.categoriesTab, b.searchTab, b.cartTab, b.accountTab).map { it.text.toString() })
         assertTrue(b.homeTab.isSelected)
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("HOME") is CategoryFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("HOME") is HomeFragment)
         // the launch theme's splash background gave way to postSplashScreenTheme's window background
         val value = TypedValue()
         activity.theme.resolveAttribute(android.R.attr.windowBackground, value, true)
@@ -77,8 +77,8 @@ class MainActivityTest {
         val tabs = listOf(
             Triple(b.categoriesTab, "CATEGORIES", CategoryListFragment::class.java),
             Triple(b.cartTab, "CART", CartFragment::class.java),
-            Triple(b.accountTab, "ACCOUNT", CheckoutFragment::class.java),
-            Triple(b.homeTab, "HOME", CategoryFragment::class.java),
+            Triple(b.accountTab, "ACCOUNT", AccountFragment::class.java),
+            Triple(b.homeTab, "HOME", HomeFragment::class.java),
         )
         val titles = mapOf("CATEGORIES" to "分类", "CART" to "购物车", "ACCOUNT" to "我的", "HOME" to "商城")
         for ((tab, tag, type) in tabs) {

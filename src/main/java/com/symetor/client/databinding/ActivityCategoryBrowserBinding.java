@@ -11,16 +11,13 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.symetor.client.R;
 
-/**
- * View binding of layout activity_category_browser (CategoryBrowserActivity): first = categories
- * container, second = status text, third = swipe layout, fourth = toolbar.
- */
+/** View binding of layout activity_category_browser (CategoryBrowserActivity). */
 public final class ActivityCategoryBrowserBinding implements ViewBinding {
     public LinearLayout root;
-    public Object first;
-    public Object second;
-    public Object third;
-    public Object fourth;
+    public LinearLayout categoriesContainer;
+    public TextView statusText;
+    public SwipeRefreshLayout swipeRefresh;
+    public MaterialToolbar toolbar;
 
     public static ActivityCategoryBrowserBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_category_browser, null, false));
@@ -29,27 +26,11 @@ public final class ActivityCategoryBrowserBinding implements ViewBinding {
     public static ActivityCategoryBrowserBinding bind(View view) {
         ActivityCategoryBrowserBinding holder = new ActivityCategoryBrowserBinding();
         holder.root = (LinearLayout) view;
-        holder.first = view.findViewById(R.id.categories_container);
-        holder.second = view.findViewById(R.id.status_text);
-        holder.third = view.findViewById(R.id.swipe_refresh);
-        holder.fourth = view.findViewById(R.id.toolbar);
+        holder.categoriesContainer = view.findViewById(R.id.categories_container);
+        holder.statusText = view.findViewById(R.id.status_text);
+        holder.swipeRefresh = view.findViewById(R.id.swipe_refresh);
+        holder.toolbar = view.findViewById(R.id.toolbar);
         return holder;
-    }
-
-    public LinearLayout getCategoriesContainer() {
-        return (LinearLayout) first;
-    }
-
-    public TextView getStatusText() {
-        return (TextView) second;
-    }
-
-    public SwipeRefreshLayout getSwipeRefresh() {
-        return (SwipeRefreshLayout) third;
-    }
-
-    public MaterialToolbar getToolbar() {
-        return (MaterialToolbar) fourth;
     }
 
     @Override

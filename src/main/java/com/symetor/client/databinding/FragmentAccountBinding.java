@@ -15,22 +15,22 @@ import com.symetor.client.ui.NavigationRow;
 /** View binding of layout fragment_account (the account tab). */
 public final class FragmentAccountBinding implements ViewBinding {
     public final ScrollView root;
-    public final TextView label;
-    public final NavigationRow row1;
-    public final MaterialButton actionButton;
-    public final NavigationRow row3;
-    public final NavigationRow row;
-    public final NavigationRow row2;
+    public final TextView accountHint;
+    public final NavigationRow addressesRow;
+    public final MaterialButton loginButton;
+    public final NavigationRow membershipRow;
+    public final NavigationRow ordersRow;
+    public final NavigationRow profileRow;
 
-    public FragmentAccountBinding(ScrollView root, TextView label, NavigationRow row1, MaterialButton actionButton,
-            NavigationRow row3, NavigationRow row, NavigationRow row2) {
+    public FragmentAccountBinding(ScrollView root, TextView accountHint, NavigationRow addressesRow, MaterialButton loginButton,
+            NavigationRow membershipRow, NavigationRow ordersRow, NavigationRow profileRow) {
         this.root = root;
-        this.label = label;
-        this.row1 = row1;
-        this.actionButton = actionButton;
-        this.row3 = row3;
-        this.row = row;
-        this.row2 = row2;
+        this.accountHint = accountHint;
+        this.addressesRow = addressesRow;
+        this.loginButton = loginButton;
+        this.membershipRow = membershipRow;
+        this.ordersRow = ordersRow;
+        this.profileRow = profileRow;
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 import com.symetor.client.R;
 
-/** View binding of layout fragment_home (HOME tab, CategoryFragment). */
+/** View binding of layout fragment_home (HOME tab, HomeFragment). */
 public final class FragmentHomeBinding implements ViewBinding {
     public final SwipeRefreshLayout root;
     public final MaterialButton categoriesButton;

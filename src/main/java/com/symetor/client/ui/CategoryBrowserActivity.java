@@ -27,8 +27,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Category list screen. The binding slots hold, in order, the list container, status text, swipe
- * layout and toolbar, and later code casts each slot back to that type.
+ * Category list screen.
  */
 public final class CategoryBrowserActivity extends AppCompatActivity {
     public ActivityCategoryBrowserBinding binding;
@@ -54,13 +53,13 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
                     if (toolbar != null) {
                         final LinearLayout root = (LinearLayout) view;
                         final ActivityCategoryBrowserBinding holder = new ActivityCategoryBrowserBinding();
-                        holder.first = listContainer;
-                        holder.second = statusText;
-                        holder.third = swipeLayout;
-                        holder.fourth = toolbar;
+                        holder.categoriesContainer = listContainer;
+                        holder.statusText = statusText;
+                        holder.swipeRefresh = swipeLayout;
+                        holder.toolbar = toolbar;
                         binding = holder;
                         setContentView(root);
-                        setSupportActionBar((MaterialToolbar) binding.fourth);
+                        setSupportActionBar(binding.toolbar);
                         final ActionBar actionBar = getSupportActionBar();
                         if (actionBar != null) {
                             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -73,12 +72,12 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
                         // absent, a string resource is used instead.
                         final String title = getIntent().getStringExtra("extra_title");
                         setTitle(title != null ? title : getString(2131820786));
-                        ((MaterialToolbar) binding.fourth).setSubtitle(null);
-                        ((MaterialToolbar) binding.fourth).setNavigationOnClickListener(new ViewClickListener(0, this));
-                        ((SwipeRefreshLayout) binding.third).setColorSchemeResources(
+                        binding.toolbar.setSubtitle(null);
+                        binding.toolbar.setNavigationOnClickListener(new ViewClickListener(0, this));
+                        binding.swipeRefresh.setColorSchemeResources(
                                 2131034148,
                                 2131034149);
-                        ((SwipeRefreshLayout) binding.third).setOnRefreshListener(new ActionTask(2, this));
+                        binding.swipeRefresh.setOnRefreshListener(new ActionTask(2, this));
                         // The first load starts as soon as the views are wired. The swipe layout
                         // already shows its refreshing state when the load begins.
                         loadCategories();
@@ -96,9 +95,9 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
      * Shows the loading state and starts loading the categories.
      */
     public final void loadCategories() {
-        ((TextView) binding.second).setVisibility(View.VISIBLE);
-        ((TextView) binding.second).setText(getString(2131820811));
-        ((SwipeRefreshLayout) binding.third).setRefreshing(true);
+        binding.statusText.setVisibility(View.VISIBLE);
+        binding.statusText.setText(getString(2131820811));
+        binding.swipeRefresh.setRefreshing(true);
 
         BuildersKt.launch(
                 LifecycleOwnerKt.getLifecycleScope(this),

@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton;
  * Screen that lists featured products under pull-to-refresh. binding is non-null only from w until
  * x.
  */
-public final class CategoryFragment extends Fragment {
+public final class HomeFragment extends Fragment {
     public FragmentHomeBinding binding;
 
     @Override
@@ -67,8 +67,8 @@ public final class CategoryFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         // Kind 0 opens the categories tab and kind 1 the search dialog.
-        getBinding().categoriesButton.setOnClickListener(new CategoryFragmentClickListener(this, 0));
-        getBinding().searchButton.setOnClickListener(new CategoryFragmentClickListener(this, 1));
+        getBinding().categoriesButton.setOnClickListener(new HomeFragmentClickListener(this, 0));
+        getBinding().searchButton.setOnClickListener(new HomeFragmentClickListener(this, 1));
         getBinding().refreshLayout.setColorSchemeResources(2131034148, 2131034149);
         getBinding().refreshLayout.setOnRefreshListener(new ActionTask(3, this));
         // The first load starts as soon as the view is set up, without waiting for a pull.

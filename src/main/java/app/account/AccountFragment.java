@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import com.symetor.client.databinding.FragmentAccountBinding;
 
-public final class CheckoutFragment extends Fragment {
+public final class AccountFragment extends Fragment {
     public FragmentAccountBinding binding;
     public AccountStatus accountStatus;
     public Job loadJob;
@@ -73,15 +73,15 @@ public final class CheckoutFragment extends Fragment {
         // Each control gets its own AccountMenuClickListener mode, 0 to 4. getBinding throws if
         // the view has already been destroyed.
         FragmentAccountBinding binding = getBinding();
-        ((MaterialButton) binding.actionButton).setOnClickListener(new AccountMenuClickListener(this, 4));
+        binding.loginButton.setOnClickListener(new AccountMenuClickListener(this, 4));
         FragmentAccountBinding binding2 = getBinding();
-        ((NavigationRow) binding2.row).setOnClickListener(new AccountMenuClickListener(this, 0));
+        binding2.ordersRow.setOnClickListener(new AccountMenuClickListener(this, 0));
         FragmentAccountBinding binding3 = getBinding();
-        ((NavigationRow) binding3.row1).setOnClickListener(new AccountMenuClickListener(this, 1));
+        binding3.addressesRow.setOnClickListener(new AccountMenuClickListener(this, 1));
         FragmentAccountBinding binding4 = getBinding();
-        ((NavigationRow) binding4.row2).setOnClickListener(new AccountMenuClickListener(this, 2));
+        binding4.profileRow.setOnClickListener(new AccountMenuClickListener(this, 2));
         FragmentAccountBinding binding5 = getBinding();
-        ((NavigationRow) binding5.row3).setOnClickListener(new AccountMenuClickListener(this, 3));
+        binding5.membershipRow.setOnClickListener(new AccountMenuClickListener(this, 3));
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class CheckoutFragment extends Fragment {
         // Only one load runs at a time. A call made while the job is still active only sets
         // needsRefresh.
         if (activeJob == null || !activeJob.isActive()) {
-            ((MaterialButton) getBinding().actionButton).setEnabled(false);
+            getBinding().loginButton.setEnabled(false);
             this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> AccountStatusLoaderKt.loadAccountStatus(this, c));
         }
     }
@@ -115,9 +115,9 @@ public final class CheckoutFragment extends Fragment {
      * IllegalStateException.
      */
     public final FragmentAccountBinding getBinding() {
-        FragmentAccountBinding fragmentCheckoutBinding = this.binding;
-        if (fragmentCheckoutBinding != null) {
-            return fragmentCheckoutBinding;
+        FragmentAccountBinding accountBinding = this.binding;
+        if (accountBinding != null) {
+            return accountBinding;
         }
         throw new IllegalStateException("Required value was null.".toString());
     }

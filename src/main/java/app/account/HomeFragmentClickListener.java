@@ -9,24 +9,24 @@ import com.symetor.client.MainActivity;
  * One listener type serves both header buttons. The kind passed to the constructor picks the
  * action and never changes afterwards.
  */
-public final class CategoryFragmentClickListener implements View.OnClickListener {
+public final class HomeFragmentClickListener implements View.OnClickListener {
     public final int kind;
-    public final CategoryFragment fragment;
+    public final HomeFragment fragment;
 
-    public CategoryFragmentClickListener(CategoryFragment categoryFragment, int i) {
+    public HomeFragmentClickListener(HomeFragment homeFragment, int i) {
         this.kind = i;
-        this.fragment = categoryFragment;
+        this.fragment = homeFragment;
     }
 
     @Override
     public final void onClick(View v) {
         int i = kind;
-        CategoryFragment categoryFragment = fragment;
+        HomeFragment homeFragment = fragment;
         // 0: categories button, otherwise the search button
         switch (i) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
-                MainActivity activity = categoryFragment.getMainActivity();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                MainActivity activity = homeFragment.getMainActivity();
                 // The click does nothing when the fragment has no host activity, or when the host
                 // is not a MainActivity.
                 if (activity != null) {
@@ -35,8 +35,8 @@ public final class CategoryFragmentClickListener implements View.OnClickListener
                 }
                 break;
             default:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
-                MainActivity activity2 = categoryFragment.getMainActivity();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                MainActivity activity2 = homeFragment.getMainActivity();
                 if (activity2 != null) {
                     activity2.showSearchDialog();
                     break;
