@@ -31,7 +31,7 @@ suspend fun addToCartAnimationJob(activity: ProductDetailActivity, product: Stor
     ViewCompat.setStateDescription(activity.binding.addToCartButton, null)
     activity.binding.addToCartButton.invalidate()
     result.onSuccess {
-        val root = activity.binding.detailRoot
+        val root = activity.binding.root
         val image = activity.binding.productImage
         // Shows a toast instead when animations are off, there is no image to fly, or the root is
         // not yet laid out.
@@ -41,7 +41,7 @@ suspend fun addToCartAnimationJob(activity: ProductDetailActivity, product: Stor
         }
         val rootLocation = IntArray(2).also(root::getLocationInWindow)
         val imageLocation = IntArray(2).also(image::getLocationInWindow)
-        val cartButton = activity.binding.cartContainer.findViewById<View>(R.id.cart_button)
+        val cartButton = activity.binding.toolbar.findViewById<View>(R.id.cart_button)
         // Without a cart button the location stays zero and is not used; the fallback target below
         // applies.
         val cartLocation = IntArray(2).also { location -> cartButton?.getLocationInWindow(location) ?: Unit }

@@ -66,10 +66,10 @@ class FeaturedProductsLoader(
     /** Render the featured row, equalizing name heights. */
     private fun renderFeatured(products: List<StoreProduct>) {
         // Old rows are removed first so a refresh replaces the section instead of appending to it.
-        host.binding.featuredContainer.removeAllViews()
+        host.binding.headerLayout.removeAllViews()
         val inflater = LayoutInflater.from(host.requireContext())
         products.forEach { product ->
-            val view = inflater.inflate(R.layout.item_featured_horizontal_product, host.binding.featuredContainer, false)
+            val view = inflater.inflate(R.layout.item_featured_horizontal_product, host.binding.headerLayout, false)
             val imageView = view.findViewById<ImageView>(R.id.imageView)
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val priceView = view.findViewById<TextView>(R.id.priceView)
@@ -87,9 +87,9 @@ class FeaturedProductsLoader(
             view.setOnClickListener {
                 host.openProduct(product)
             }
-            host.binding.featuredContainer.addView(view)
+            host.binding.headerLayout.addView(view)
         }
-        val container = host.binding.featuredContainer
+        val container = host.binding.headerLayout
         // Heights are only real after layout. If a layout is still pending, measuring now would
         // read stale or zero heights, so the sync waits for the next layout pass.
         if (container.isLaidOut && !container.isLayoutRequested) {
@@ -115,10 +115,10 @@ class FeaturedProductsLoader(
 
     /** Render the bestseller list. */
     private fun renderBestsellers(products: List<StoreProduct>) {
-        host.binding.bestsellersContainer.removeAllViews()
+        host.binding.productList.removeAllViews()
         val inflater = LayoutInflater.from(host.requireContext())
         products.forEach { product ->
-            val view = inflater.inflate(R.layout.item_category_horizontal_product, host.binding.bestsellersContainer, false)
+            val view = inflater.inflate(R.layout.item_category_horizontal_product, host.binding.productList, false)
             val imageView = view.findViewById<ImageView>(R.id.imageView)
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val metaView = view.findViewById<TextView>(R.id.metaView)
@@ -137,7 +137,7 @@ class FeaturedProductsLoader(
             view.setOnClickListener {
                 host.openProduct(product)
             }
-            host.binding.bestsellersContainer.addView(view)
+            host.binding.productList.addView(view)
         }
     }
 }

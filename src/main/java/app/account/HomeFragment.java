@@ -69,8 +69,8 @@ public final class HomeFragment extends Fragment {
         // Kind 0 opens the categories tab and kind 1 the search dialog.
         getBinding().categoriesButton.setOnClickListener(new HomeFragmentClickListener(this, 0));
         getBinding().searchButton.setOnClickListener(new HomeFragmentClickListener(this, 1));
-        getBinding().refreshLayout.setColorSchemeResources(2131034148, 2131034149);
-        getBinding().refreshLayout.setOnRefreshListener(new ActionTask(3, this));
+        getBinding().swipeRefresh.setColorSchemeResources(2131034148, 2131034149);
+        getBinding().swipeRefresh.setOnRefreshListener(new ActionTask(3, this));
         // The first load starts as soon as the view is set up, without waiting for a pull.
         showLoading();
     }
@@ -103,7 +103,7 @@ public final class HomeFragment extends Fragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusText, "statusText");
         statusText.setVisibility(0);
         getBinding().statusText.setText(getString(2131820811));
-        getBinding().refreshLayout.setRefreshing(true);
+        getBinding().swipeRefresh.setRefreshing(true);
         new FeaturedProductsLoader(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), this).load();
     }
 

@@ -33,7 +33,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.contentScroll.visibility = View.VISIBLE
         binding.toolbar.title = "商品详情"
         binding.toolbar.subtitle = null
-        binding.productName.text = product.name
+        binding.productTitle.text = product.name
         binding.priceText.text = ShopHelper.getPriceText(product)
         binding.stockText.text = ShopHelper.getStockText(
             product = product,
@@ -42,7 +42,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         val categoriesText = ShopHelper.getCategoriesText(product).ifBlank {
             getString(R.string.account_cat_other)
         }
-        binding.categoriesText.text = "${getString(R.string.product_categories_label)}：$categoriesText"
+        binding.categoryMeta.text = "${getString(R.string.product_categories_label)}：$categoriesText"
         val brandsText = ShopHelper.getBrandsText(product)
         // Hidden when blank; the label text is still set either way.
         binding.brandMeta.visibility = if (brandsText.isBlank()) View.GONE else View.VISIBLE
@@ -173,16 +173,16 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.contentScroll.visibility = View.VISIBLE
         val fallbackTitle = intent.getStringExtra("extra_fallback_title")
             ?: getString(R.string.product_unknown)
-        binding.productName.text = fallbackTitle
+        binding.productTitle.text = fallbackTitle
         binding.priceText.text = ""
         binding.stockText.text = getString(R.string.account_unknown)
-        binding.categoriesText.text = getString(R.string.error_network)
+        binding.categoryMeta.text = getString(R.string.error_network)
         binding.brandMeta.visibility = View.GONE
         binding.optionsMeta.visibility = View.GONE
         binding.variationSelectorContainer.visibility = View.GONE
         binding.descriptionText.text = getString(R.string.error_network)
         // Without product data there is nothing to act on.
-        binding.actionButton.isEnabled = false
+        binding.addToCartButton.isEnabled = false
     }
 }
 

@@ -9,7 +9,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import app.login.SiteSession as DpaSession
-import com.symetor.client.databinding.ActivityNativeLoginBinding
 
 /**
  * Submits the credentials and updates the UI according to the resulting AuthChallenge.
@@ -57,9 +56,6 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
 /** SiteSession.fetch with the named parameters used above. */
 private suspend fun DpaSession.fetch(username: String, password: String, rememberMe: Boolean): Any? =
     fetch(username, password, rememberMe)
-
-/** The binding's remember-me toggle. */
-private val ActivityNativeLoginBinding.rememberMe get() = rememberCheckBox
 
 /** NativeLoginActivity.showStatus for this activity. */
 private fun NativeLoginActivity.showStatus(messageId: Int) = NativeLoginActivity.showStatus(this, messageId)

@@ -120,7 +120,7 @@ class CatalogScreensTest {
         ShopStubServer.startOnce().offline = true
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             .supportFragmentManager.findFragmentByTag("HOME") as HomeFragment
-        waitFor { !home.binding.refreshLayout.isRefreshing }
+        waitFor { !home.binding.swipeRefresh.isRefreshing }
         assertEquals("商品加载失败，请下拉重试", home.binding.statusText.text.toString())
         val list = start<ProductListActivity>("extra_category_id" to 589)
         waitFor { !list.loading }

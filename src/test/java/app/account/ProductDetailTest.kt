@@ -47,13 +47,13 @@ class ProductDetailTest {
         val groups = (0 until detail.binding.variationSelectorContainer.childCount)
             .map(detail.binding.variationSelectorContainer::getChildAt).filterIsInstance<RadioGroup>()
         assertEquals(2, groups.size)
-        assertFalse(detail.binding.actionButton.isEnabled)
+        assertFalse(detail.binding.addToCartButton.isEnabled)
         (groups[0].getChildAt(1) as RadioButton).isChecked = true
-        assertFalse(detail.binding.actionButton.isEnabled)
+        assertFalse(detail.binding.addToCartButton.isEnabled)
         (groups[1].getChildAt(1) as RadioButton).isChecked = true
-        assertTrue(detail.binding.actionButton.isEnabled)
-        detail.binding.actionButton.performClick()
-        waitFor { detail.binding.actionButton.isEnabled }
+        assertTrue(detail.binding.addToCartButton.isEnabled)
+        detail.binding.addToCartButton.performClick()
+        waitFor { detail.binding.addToCartButton.isEnabled }
         // with an image to fly, the flight runs instead of the toast
         assertNull(ShadowToast.getTextOfLatestToast())
         val cart = runBlocking { ClientHolder.getClient(detail).fetchCart() }
@@ -65,11 +65,11 @@ class ProductDetailTest {
     @Test fun outOfStockProductOpensItsPageAndSupport() {
         val detail = start<ProductDetailActivity>("extra_product_id" to 102)
         waitFor { detail.product != null }
-        detail.binding.actionButton.performClick()
+        detail.binding.addToCartButton.performClick()
         val web = next(detail)!!
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
         assertEquals(detail.product.permalink, web.getStringExtra("extra_url"))
-        detail.binding.secondaryButton.performClick()
+        detail.binding.supportButton.performClick()
         val support = next(detail)!!
         assertEquals(SupportActivity::class.java.name, support.component!!.className)
         assertTrue(support.getBooleanExtra("extra_support_mode", false))
@@ -78,26 +78,26 @@ class ProductDetailTest {
     @Test fun unknownProductShowsFallbackAndNetworkError() {
         val detail = start<ProductDetailActivity>("extra_fallback_title" to "Lost")
         waitFor { detail.binding.loadingView.visibility == View.GONE }
-        assertEquals("Lost", detail.binding.productName.text.toString())
+        assertEquals("Lost", detail.binding.productTitle.text.toString())
         assertEquals("网络错误，请下拉重试", detail.binding.descriptionText.text.toString())
-        assertFalse(detail.binding.actionButton.isEnabled)
+        assertFalse(detail.binding.addToCartButton.isEnabled)
     }
 
     @Test fun addToCartFailureShowsToastAndFreesButton() {
         val detail = start<ProductDetailActivity>("extra_product_id" to 101)
         waitFor { detail.product != null }
         ShopStubServer.startOnce().offline = true
-        detail.binding.actionButton.performClick()
-        assertFalse(detail.binding.actionButton.isEnabled)
+        detail.binding.addToCartButton.performClick()
+        assertFalse(detail.binding.addToCartButton.isEnabled)
         // the spinner: a circle of radius 12 dp, right of the label and centred in height
-        val button = detail.binding.actionButton.apply { layout(0, 0, 600, 120) }
+        val button = detail.binding.addToCartButton.apply { layout(0, 0, 600, 120) }
         val arcs = mutableListOf<RectF>()
         button.onDraw(object : Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888)) {
             override fun drawArc(oval: RectF, startAngle: Float, sweepAngle: Float, useCenter: Boolean, paint: Paint) { arcs += RectF(oval) }
         })
         val radius = 12 * button.resources.displayMetrics.density
         assertEquals(RectF(600 - button.paddingRight - 2 * radius, 60 - radius, 600f - button.paddingRight, 60 + radius), arcs.single())
-        waitFor { detail.binding.actionButton.isEnabled }
+        waitFor { detail.binding.addToCartButton.isEnabled }
         assertEquals("加入购物车失败", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -66,8 +66,8 @@ public final class NativeLoginActivity extends AppCompatActivity {
         final MaterialButton challengeButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296372);
         if (challengeButton != null) {
             missingId = 2131296464;
-            final MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296464);
-            if (cancelButton != null) {
+            final MaterialButton forgotPasswordButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296464);
+            if (forgotPasswordButton != null) {
                 missingId = 2131296509;
                 final MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296509);
                 if (loginButton != null) {
@@ -102,7 +102,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
                                                 // lookups succeeded. If any lookup fails, the
                                                 // exception below is thrown instead and binding
                                                 // stays unset.
-                                                binding = new ActivityNativeLoginBinding(root, challengeButton, cancelButton,
+                                                binding = new ActivityNativeLoginBinding(root, challengeButton, forgotPasswordButton,
                                                         loginButton, passwordInput, progressBar, registerButton,
                                                         rememberCheckBox, statusText, toolbar, usernameInput);
                                                 setContentView(root);
@@ -120,7 +120,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
                                                 binding.passwordInput.setOnEditorActionListener(new ImeSubmitListener(this));
                                                 binding.challengeButton.setOnClickListener(new LoginButtonListener(this, 1));
                                                 binding.registerButton.setOnClickListener(new LoginButtonListener(this, 2));
-                                                binding.cancelButton.setOnClickListener(new LoginButtonListener(this, 3));
+                                                binding.forgotPasswordButton.setOnClickListener(new LoginButtonListener(this, 3));
                                                 return;
                                             }
                                         }
@@ -233,8 +233,8 @@ public final class NativeLoginActivity extends AppCompatActivity {
         binding.passwordInput.setEnabled(!busy);
         binding.loginButton.setEnabled(!busy);
         binding.registerButton.setEnabled(!busy);
-        binding.rememberCheckBox.setEnabled(!busy);
-        binding.cancelButton.setEnabled(!busy);
+        binding.rememberMe.setEnabled(!busy);
+        binding.forgotPasswordButton.setEnabled(!busy);
         if (busy) {
             binding.statusText.setText(2131820666);
             binding.statusText.setVisibility(View.VISIBLE);

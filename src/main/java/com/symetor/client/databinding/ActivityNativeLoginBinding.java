@@ -18,28 +18,28 @@ import com.symetor.client.R;
 public final class ActivityNativeLoginBinding implements ViewBinding {
     public final LinearLayout root;
     public final MaterialButton challengeButton;
-    public final MaterialButton cancelButton;
+    public final MaterialButton forgotPasswordButton;
     public final MaterialButton loginButton;
     public final TextInputEditText passwordInput;
     public final ProgressBar progressBar;
     public final MaterialButton registerButton;
-    public final MaterialCheckBox rememberCheckBox;
+    public final MaterialCheckBox rememberMe;
     public final TextView statusText;
     public final MaterialToolbar toolbar;
     public final TextInputEditText usernameInput;
 
-    public ActivityNativeLoginBinding(LinearLayout root, MaterialButton challengeButton, MaterialButton cancelButton,
+    public ActivityNativeLoginBinding(LinearLayout root, MaterialButton challengeButton, MaterialButton forgotPasswordButton,
             MaterialButton loginButton, TextInputEditText passwordInput, ProgressBar progressBar,
-            MaterialButton registerButton, MaterialCheckBox rememberCheckBox, TextView statusText,
+            MaterialButton registerButton, MaterialCheckBox rememberMe, TextView statusText,
             MaterialToolbar toolbar, TextInputEditText usernameInput) {
         this.root = root;
         this.challengeButton = challengeButton;
-        this.cancelButton = cancelButton;
+        this.forgotPasswordButton = forgotPasswordButton;
         this.loginButton = loginButton;
         this.passwordInput = passwordInput;
         this.progressBar = progressBar;
         this.registerButton = registerButton;
-        this.rememberCheckBox = rememberCheckBox;
+        this.rememberMe = rememberMe;
         this.statusText = statusText;
         this.toolbar = toolbar;
         this.usernameInput = usernameInput;

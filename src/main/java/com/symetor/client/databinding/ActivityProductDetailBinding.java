@@ -17,11 +17,11 @@ import com.symetor.client.ui.PhysicalButton;
 
 /** View binding of layout activity_product_detail (ProductDetailActivity). */
 public final class ActivityProductDetailBinding implements ViewBinding {
-    public final FrameLayout detailRoot;
+    public final FrameLayout root;
     public final TextView brandMeta;
-    public final PhysicalButton actionButton;
+    public final PhysicalButton addToCartButton;
     public final ImageView cartFlyImage;
-    public final TextView categoriesText;
+    public final TextView categoryMeta;
     public final ScrollView contentScroll;
     public final TextView descriptionText;
     public final LinearLayout detailContent;
@@ -29,22 +29,22 @@ public final class ActivityProductDetailBinding implements ViewBinding {
     public final TextView optionsMeta;
     public final TextView priceText;
     public final ImageView productImage;
-    public final TextView productName;
+    public final TextView productTitle;
     public final TextView stockText;
-    public final PhysicalButton secondaryButton;
+    public final PhysicalButton supportButton;
     public final MaterialToolbar toolbar;
     public final LinearLayout variationSelectorContainer;
 
-    public ActivityProductDetailBinding(FrameLayout detailRoot, TextView brandMeta, PhysicalButton actionButton,
-            ImageView cartFlyImage, TextView categoriesText, ScrollView contentScroll, TextView descriptionText,
+    public ActivityProductDetailBinding(FrameLayout root, TextView brandMeta, PhysicalButton addToCartButton,
+            ImageView cartFlyImage, TextView categoryMeta, ScrollView contentScroll, TextView descriptionText,
             LinearLayout detailContent, ProgressBar loadingView, TextView optionsMeta, TextView priceText,
-            ImageView productImage, TextView productName, TextView stockText, PhysicalButton secondaryButton,
+            ImageView productImage, TextView productTitle, TextView stockText, PhysicalButton supportButton,
             MaterialToolbar toolbar, LinearLayout variationSelectorContainer) {
-        this.detailRoot = detailRoot;
+        this.root = root;
         this.brandMeta = brandMeta;
-        this.actionButton = actionButton;
+        this.addToCartButton = addToCartButton;
         this.cartFlyImage = cartFlyImage;
-        this.categoriesText = categoriesText;
+        this.categoryMeta = categoryMeta;
         this.contentScroll = contentScroll;
         this.descriptionText = descriptionText;
         this.detailContent = detailContent;
@@ -52,9 +52,9 @@ public final class ActivityProductDetailBinding implements ViewBinding {
         this.optionsMeta = optionsMeta;
         this.priceText = priceText;
         this.productImage = productImage;
-        this.productName = productName;
+        this.productTitle = productTitle;
         this.stockText = stockText;
-        this.secondaryButton = secondaryButton;
+        this.supportButton = supportButton;
         this.toolbar = toolbar;
         this.variationSelectorContainer = variationSelectorContainer;
     }
@@ -74,18 +74,8 @@ public final class ActivityProductDetailBinding implements ViewBinding {
                 v.findViewById(R.id.variation_selector_container));
     }
 
-    /** AddToCartAnimationJob's name for the action button. */
-    public PhysicalButton getAddToCartButton() {
-        return actionButton;
-    }
-
-    /** The bar that holds the cart_button menu action, where the image flies to. */
-    public MaterialToolbar getCartContainer() {
-        return toolbar;
-    }
-
     @Override
     public FrameLayout getRoot() {
-        return detailRoot;
+        return root;
     }
 }

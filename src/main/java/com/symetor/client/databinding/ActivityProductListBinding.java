@@ -17,16 +17,16 @@ public final class ActivityProductListBinding implements ViewBinding {
     public final LinearLayout root;
     public final TextView emptyText;
     public final RecyclerView recyclerView;
-    public final TextView statusText;
+    public final TextView summaryText;
     public final SwipeRefreshLayout swipeRefresh;
     public final MaterialToolbar toolbar;
 
     public ActivityProductListBinding(LinearLayout root, TextView emptyText, RecyclerView recyclerView,
-            TextView statusText, SwipeRefreshLayout swipeRefresh, MaterialToolbar toolbar) {
+            TextView summaryText, SwipeRefreshLayout swipeRefresh, MaterialToolbar toolbar) {
         this.root = root;
         this.emptyText = emptyText;
         this.recyclerView = recyclerView;
-        this.statusText = statusText;
+        this.summaryText = summaryText;
         this.swipeRefresh = swipeRefresh;
         this.toolbar = toolbar;
     }
@@ -39,11 +39,6 @@ public final class ActivityProductListBinding implements ViewBinding {
         return new ActivityProductListBinding((LinearLayout) view, view.findViewById(R.id.empty_text),
                 view.findViewById(R.id.recycler_view), view.findViewById(R.id.summary_text),
                 view.findViewById(R.id.swipe_refresh), view.findViewById(R.id.toolbar));
-    }
-
-    /** The summary line (id summary_text), as ProductListLoader calls it. */
-    public TextView getSummaryText() {
-        return statusText;
     }
 
     @Override

@@ -20,18 +20,18 @@ public final class FragmentHomeBinding implements ViewBinding {
     public final LinearLayout productList;
     public final MaterialButton searchButton;
     public final TextView statusText;
-    public final SwipeRefreshLayout refreshLayout;
+    public final SwipeRefreshLayout swipeRefresh;
 
     public FragmentHomeBinding(SwipeRefreshLayout root, MaterialButton categoriesButton, LinearLayout headerLayout,
             LinearLayout productList, MaterialButton searchButton, TextView statusText,
-            SwipeRefreshLayout refreshLayout) {
+            SwipeRefreshLayout swipeRefresh) {
         this.root = root;
         this.categoriesButton = categoriesButton;
         this.headerLayout = headerLayout;
         this.productList = productList;
         this.searchButton = searchButton;
         this.statusText = statusText;
-        this.refreshLayout = refreshLayout;
+        this.swipeRefresh = swipeRefresh;
     }
 
     public static FragmentHomeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
@@ -42,19 +42,6 @@ public final class FragmentHomeBinding implements ViewBinding {
         return new FragmentHomeBinding((SwipeRefreshLayout) view, view.findViewById(R.id.categories_button),
                 view.findViewById(R.id.header_layout), view.findViewById(R.id.product_list),
                 view.findViewById(R.id.search_button), view.findViewById(R.id.status_text), (SwipeRefreshLayout) view);
-    }
-
-    /** FeaturedProductsLoader's names: the featured strip is the header row, the bestsellers the product list. */
-    public SwipeRefreshLayout getSwipeRefresh() {
-        return refreshLayout;
-    }
-
-    public LinearLayout getFeaturedContainer() {
-        return headerLayout;
-    }
-
-    public LinearLayout getBestsellersContainer() {
-        return productList;
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            PhysicalButton actionButton = productDetailBinding.actionButton;
+            PhysicalButton actionButton = productDetailBinding.addToCartButton;
             // Enabled when the product is a simple add-to-cart or its add-to-cart URL is not
             // blank. Stock is not checked on this path.
             actionButton.setEnabled(ShopHelper.isSimpleAddToCart(storeProduct)
@@ -96,7 +96,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
                     : getString(2131820798);
             ActivityProductDetailBinding productDetailBinding2 = this.binding;
             if (productDetailBinding2 != null) {
-                productDetailBinding2.actionButton.setText(string);
+                productDetailBinding2.addToCartButton.setText(string);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -116,7 +116,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         }
         // Both conditions are required. An in-stock product with a missing selection stays
         // disabled.
-        productDetailBinding3.actionButton.setEnabled(storeProduct.isInStock() && fullySelected);
+        productDetailBinding3.addToCartButton.setEnabled(storeProduct.isInStock() && fullySelected);
         ActivityProductDetailBinding productDetailBinding4 = this.binding;
         if (productDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -124,7 +124,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         }
         // The label follows completeness alone. An out-of-stock product with every option chosen
         // shows the first label on a disabled button.
-        productDetailBinding4.actionButton.setText(fullySelected
+        productDetailBinding4.addToCartButton.setText(fullySelected
                 ? getString(2131820796)
                 : getString(2131820798));
     }
@@ -139,7 +139,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        PhysicalButton actionButton = productDetailBinding.actionButton;
+        PhysicalButton actionButton = productDetailBinding.addToCartButton;
         // Disabled before the job starts, so taps on the button do nothing while the job is
         // pending.
         actionButton.setEnabled(false);
@@ -149,7 +149,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        PhysicalButton actionButton2 = productDetailBinding2.actionButton;
+        PhysicalButton actionButton2 = productDetailBinding2.addToCartButton;
         actionButton2.showSpinner = true;
         
         // Attaches the in-progress text to the button through the view-tag helper.
@@ -310,14 +310,14 @@ public final class ProductDetailActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        productDetailBinding5.actionButton.setOnClickListener(new ProductActionListener(this, 1));
+        productDetailBinding5.addToCartButton.setOnClickListener(new ProductActionListener(this, 1));
 
         ActivityProductDetailBinding productDetailBinding6 = this.binding;
         if (productDetailBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        productDetailBinding6.secondaryButton.setOnClickListener(new ProductActionListener(this, 2));
+        productDetailBinding6.supportButton.setOnClickListener(new ProductActionListener(this, 2));
 
         ActivityProductDetailBinding productDetailBinding7 = this.binding;
         if (productDetailBinding7 == null) {

@@ -103,39 +103,39 @@ public final class ProductListActivity extends AppCompatActivity {
             // first page arrives.
             productAdapter.submitList(Collections.emptyList());
 
-            ActivityProductListBinding categoryActivityBinding = this.binding;
-            if (categoryActivityBinding == null) {
+            ActivityProductListBinding productListBinding = this.binding;
+            if (productListBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextView emptyText = (TextView) categoryActivityBinding.emptyText;
+            TextView emptyText = (TextView) productListBinding.emptyText;
             Intrinsics.checkNotNullExpressionValue(emptyText, "emptyText");
             // 0 is View.VISIBLE. The empty text stays shown while the refresh runs.
             emptyText.setVisibility(0);
             
             String title = getString(2131820811);
-            TextView emptyTitle = (TextView) categoryActivityBinding.emptyText;
+            TextView emptyTitle = (TextView) productListBinding.emptyText;
             emptyTitle.setText(title);
             
             String subtitle = getString(2131820811);
-            TextView statusText = (TextView) categoryActivityBinding.statusText;
+            TextView statusText = (TextView) productListBinding.summaryText;
             statusText.setText(subtitle);
 
-            ((SwipeRefreshLayout) categoryActivityBinding.swipeRefresh).setRefreshing(true);
+            ((SwipeRefreshLayout) productListBinding.swipeRefresh).setRefreshing(true);
         } else {
             // This check applies only to appends. A refresh always goes through, because it has
             // just set hasMore back to true.
             if (!this.hasMore) return;
 
-            ActivityProductListBinding categoryActivityBinding2 = this.binding;
-            if (categoryActivityBinding2 == null) {
+            ActivityProductListBinding productListBinding2 = this.binding;
+            if (productListBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The status shows the number of items already loaded. For example, 40 items loaded
             // gives 40 in the formatted text.
             String format = getString(2131820812, new Object[]{this.products.size()});
-            TextView statusText = (TextView) categoryActivityBinding2.statusText;
+            TextView statusText = (TextView) productListBinding2.summaryText;
             statusText.setText(format);
         }
 
@@ -186,13 +186,13 @@ public final class ProductListActivity extends AppCompatActivity {
         this.binding = inflate;
         setContentView(root);
 
-        ActivityProductListBinding categoryActivityBinding = this.binding;
-        if (categoryActivityBinding == null) {
+        ActivityProductListBinding productListBinding = this.binding;
+        if (productListBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Must come before getSupportActionBar, which returns null until a toolbar is set.
-        setSupportActionBar((MaterialToolbar) categoryActivityBinding.toolbar);
+        setSupportActionBar((MaterialToolbar) productListBinding.toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -203,27 +203,27 @@ public final class ProductListActivity extends AppCompatActivity {
             actionBar2.setDisplayShowTitleEnabled(true);
         }
 
-        ActivityProductListBinding categoryActivityBinding2 = this.binding;
-        if (categoryActivityBinding2 == null) {
+        ActivityProductListBinding productListBinding2 = this.binding;
+        if (productListBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String title = resolveTitle();
         setTitle(title);
         
-        ActivityProductListBinding categoryActivityBinding3 = this.binding;
-        if (categoryActivityBinding3 == null) {
+        ActivityProductListBinding productListBinding3 = this.binding;
+        if (productListBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialToolbar) categoryActivityBinding3.toolbar).setSubtitle(null);
+        ((MaterialToolbar) productListBinding3.toolbar).setSubtitle(null);
 
-        ActivityProductListBinding categoryActivityBinding4 = this.binding;
-        if (categoryActivityBinding4 == null) {
+        ActivityProductListBinding productListBinding4 = this.binding;
+        if (productListBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialToolbar) categoryActivityBinding4.toolbar).setNavigationOnClickListener(new ViewClickListener(4, this));
+        ((MaterialToolbar) productListBinding4.toolbar).setNavigationOnClickListener(new ViewClickListener(4, this));
 
         ItemsSource itemsSource = new ItemsSource(4, this);
         this.adapter = new ProductAdapter(itemsSource);
@@ -237,17 +237,17 @@ public final class ProductListActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         this.layoutManager = gridLayoutManager;
 
-        ActivityProductListBinding categoryActivityBinding5 = this.binding;
-        if (categoryActivityBinding5 == null) {
+        ActivityProductListBinding productListBinding5 = this.binding;
+        if (productListBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         
-        RecyclerView recyclerView = (RecyclerView) categoryActivityBinding5.recyclerView;
+        RecyclerView recyclerView = (RecyclerView) productListBinding5.recyclerView;
         recyclerView.setLayoutManager(gridLayoutManager);
         
-        ActivityProductListBinding categoryActivityBinding6 = this.binding;
-        if (categoryActivityBinding6 == null) {
+        ActivityProductListBinding productListBinding6 = this.binding;
+        if (productListBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
@@ -256,10 +256,10 @@ public final class ProductListActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        ((RecyclerView) categoryActivityBinding6.recyclerView).setAdapter(adapterRef);
+        ((RecyclerView) productListBinding6.recyclerView).setAdapter(adapterRef);
 
-        ActivityProductListBinding categoryActivityBinding7 = this.binding;
-        if (categoryActivityBinding7 == null) {
+        ActivityProductListBinding productListBinding7 = this.binding;
+        if (productListBinding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
@@ -267,10 +267,10 @@ public final class ProductListActivity extends AppCompatActivity {
         // Attached after the layout manager and adapter are set, since the listener works on the
         // grid's scroll.
         ScrollListener scrollListener = new ScrollListener(0, this);
-        ((RecyclerView) categoryActivityBinding7.recyclerView).addOnScrollListener(scrollListener);
+        ((RecyclerView) productListBinding7.recyclerView).addOnScrollListener(scrollListener);
 
-        ActivityProductListBinding categoryActivityBinding8 = this.binding;
-        if (categoryActivityBinding8 == null) {
+        ActivityProductListBinding productListBinding8 = this.binding;
+        if (productListBinding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
@@ -278,17 +278,17 @@ public final class ProductListActivity extends AppCompatActivity {
         int[] intArray = new int[2];
         intArray[0] = 2131034148;
         intArray[1] = 2131034149;
-        ((SwipeRefreshLayout) categoryActivityBinding8.swipeRefresh).setColorSchemeResources(intArray);
+        ((SwipeRefreshLayout) productListBinding8.swipeRefresh).setColorSchemeResources(intArray);
         
-        ActivityProductListBinding categoryActivityBinding9 = this.binding;
-        if (categoryActivityBinding9 == null) {
+        ActivityProductListBinding productListBinding9 = this.binding;
+        if (productListBinding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // A pull-to-refresh also goes through the loading guard, so it is ignored while a load is
         // running.
         ActionTask actionTask = new ActionTask(4, this);
-        ((SwipeRefreshLayout) categoryActivityBinding9.swipeRefresh).setOnRefreshListener(actionTask);
+        ((SwipeRefreshLayout) productListBinding9.swipeRefresh).setOnRefreshListener(actionTask);
 
         // The first load is a refresh, so the empty state and the refresh indicator show until
         // page 1 arrives.

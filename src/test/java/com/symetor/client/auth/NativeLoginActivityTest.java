@@ -114,7 +114,7 @@ public class NativeLoginActivityTest {
     @Test
     public void lostPasswordOpensItsPageInWebView() {
         NativeLoginActivity activity = Robolectric.buildActivity(NativeLoginActivity.class).setup().get();
-        activity.binding.cancelButton.performClick();
+        activity.binding.forgotPasswordButton.performClick();
         assertWebView(activity, "https://shop.example/my-account/lost-password/");
     }
 
