@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Adapter for cart rows. The editable flag is read on every bind and passed to bindInteraction. A
+ * Adapter for cart rows. The editable flag is read on every bind and passed to updateButtons. A
  * payload of "interaction" rebinds only that state.
  */
 public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.ViewHolder> {
@@ -75,7 +75,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         StoreCartItem cartItem;
         cartItem = (StoreCartItem) currentItem;
         boolean booleanValue;
-        // The flag is read once so the whole bind, through bindInteraction, uses one value.
+        // The flag is read once so the whole bind, through updateButtons, uses one value.
         booleanValue = editable;
         // The image URL is resolved from the item for the requested target size.
         PrimaryImageUrlReference imageUrlReference;
@@ -155,7 +155,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         String quantityText;
         quantityText = String.valueOf(cartItem.getQuantity());
         cartItemHolder.quantity.setText(quantityText);
-        cartItemHolder.bindInteraction(cartItem, booleanValue);
+        cartItemHolder.updateButtons(cartItem, booleanValue);
 
         ItemClickListener actionClickListener;
         int i;
@@ -181,7 +181,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         if (payloads.contains("interaction")) {
             Object currentItem = getItem(position);
             StoreCartItem cartItem = (StoreCartItem) currentItem;
-            cartItemHolder.bindInteraction(cartItem, editable);
+            cartItemHolder.updateButtons(cartItem, editable);
         } else {
             onBindViewHolder(cartItemHolder, position);
         }

@@ -74,9 +74,4 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder {
         this.incrementButton.setEnabled(canIncrement);
         this.removeButton.setEnabled(enableGroup);
     }
-
-    /** CartAdapter's name for updateButtons. */
-    public final void bindInteraction(StoreCartItem item, boolean canEdit) {
-        updateButtons(item, canEdit);
-    }
 }

@@ -88,7 +88,7 @@ public final class ProductActionListener implements View.OnClickListener {
                                     Toast.LENGTH_SHORT
                             ).show();
                         } else {
-                            activity.process(
+                            activity.addToCart(
                                     product,
                                     variationSelections
                             );
@@ -123,7 +123,7 @@ public final class ProductActionListener implements View.OnClickListener {
                         // Simple products are processed with CollectionsKt.emptyList as the selection list.
                         variationSelections = kotlin.collections.CollectionsKt.emptyList();
 
-                        activity.process(
+                        activity.addToCart(
                                 product,
                                 variationSelections
                         );

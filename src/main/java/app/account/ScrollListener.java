@@ -28,7 +28,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
                         if (lastVisible >= adapter.getItemCount() - 6) {
                             // With 40 items, a load starts once position 34 or later is the last
                             // visible one.
-                            activity.loadPage(false);
+                            activity.loadProducts(false);
                         }
                     }
                 }

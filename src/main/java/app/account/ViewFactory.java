@@ -351,19 +351,4 @@ public final class ViewFactory {
 
     // NativeCheckoutActivity's names for kind 0's fields
     public Object context, itemsCard, summaryCard, itemsContent, summaryContent;
-
-    // NativeCheckoutActivity's name for createDefaultLabel
-    public static TextView createTextView(ViewFactory factory, String text, float textSize, boolean boldValue, boolean mutedValue, int defaults) {
-        return createDefaultLabel(factory, text, textSize, boldValue, mutedValue, defaults);
-    }
-
-    // NativeCheckoutActivity's name for trimString
-    public static String plainText(String text) {
-        return trimString(text);
-    }
-
-    // NativeCheckoutActivity's name for addRow
-    public void addSummaryRow(String key, String value, boolean bold) {
-        addRow(key, value, bold);
-    }
 }

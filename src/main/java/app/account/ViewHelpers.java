@@ -142,11 +142,6 @@ public final class ViewHelpers {
         return textView;
     }
 
-    // NativeCheckoutActivity's name for createActionButton
-    public static MaterialButton createButton(Context context, String text, boolean full, kotlin.jvm.functions.Function0 handler) {
-        return createActionButton(context, text, full, handler);
-    }
-
     // AddressFormBuilder passes the errors as a Map; AddressValidator.validateAll returns a LinkedHashMap
     public static void showFieldErrors(Map map, Map errors) {
         showFieldErrors(map, (LinkedHashMap) errors);

@@ -227,11 +227,11 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         itemsContent.removeAllViews();
         List items = NetworkUtils.getArray("items", cart);
         LinearLayout header = review.createRow();
-        header.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u786e\u8ba4", 18.0F, true, false, 8),
+        header.addView(ViewFactory.createDefaultLabel(review, "\u5546\u54c1\u786e\u8ba4", 18.0F, true, false, 8),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
-        header.addView(ViewFactory.createTextView(review, items.size() + " \u6b3e\u5546\u54c1", 12.0F, false, true, 4));
+        header.addView(ViewFactory.createDefaultLabel(review, items.size() + " \u6b3e\u5546\u54c1", 12.0F, false, true, 4));
         itemsContent.addView(header);
-        TextView hint = ViewFactory.createTextView(review, "\u8bf7\u6838\u5bf9\u5546\u54c1\u3001\u89c4\u683c\u548c\u6570\u91cf",
+        TextView hint = ViewFactory.createDefaultLabel(review, "\u8bf7\u6838\u5bf9\u5546\u54c1\u3001\u89c4\u683c\u548c\u6570\u91cf",
                 12.0F, false, true, 4);
         hint.setPadding(0, review.dp(5), 0, review.dp(12));
         itemsContent.addView(hint);
@@ -249,7 +249,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             ImageView image = new ImageView(context);
             image.setTag("checkout-product-image");
             image.setContentDescription(
-                    ViewFactory.plainText(NetworkUtils.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
+                    ViewFactory.trimString(NetworkUtils.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setPadding(review.dp(5), review.dp(5), review.dp(5), review.dp(5));
             int imageBackgroundColor = image.getContext().getColor(2131034904);
@@ -286,21 +286,21 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             ViewGroup.MarginLayoutParams detailsParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
             detailsParams.setMarginStart(review.dp(12));
             row.addView(details, detailsParams);
-            details.addView(ViewFactory.createTextView(review,
-                    ViewFactory.plainText(NetworkUtils.getString("name", item)), 14.0F, true, false, 8));
+            details.addView(ViewFactory.createDefaultLabel(review,
+                    ViewFactory.trimString(NetworkUtils.getString("name", item)), 14.0F, true, false, 8));
             List variations = NetworkUtils.getArray("variation", item);
             ArrayList<String> variationLines = new ArrayList<>(variations.size());
             for (Object variationEntry : variations) {
                 JsonObject variation = (JsonObject) variationEntry;
-                variationLines.add(ViewFactory.plainText(NetworkUtils.getString("attribute", variation)) + "\uff1a"
-                        + ViewFactory.plainText(NetworkUtils.getString("value", variation)));
+                variationLines.add(ViewFactory.trimString(NetworkUtils.getString("attribute", variation)) + "\uff1a"
+                        + ViewFactory.trimString(NetworkUtils.getString("value", variation)));
             }
             List itemData = NetworkUtils.getArray("item_data", item);
             ArrayList<String> itemDataLines = new ArrayList<>(itemData.size());
             for (Object dataEntry : itemData) {
                 JsonObject data = (JsonObject) dataEntry;
-                itemDataLines.add(ViewFactory.plainText(NetworkUtils.getString("name", data)) + "\uff1a"
-                        + ViewFactory.plainText(NetworkUtils.getString("value", data)));
+                itemDataLines.add(ViewFactory.trimString(NetworkUtils.getString("name", data)) + "\uff1a"
+                        + ViewFactory.trimString(NetworkUtils.getString("value", data)));
             }
             // Variation lines come before item data lines. Both use the same "name + separator +
             // value" format.
@@ -316,16 +316,16 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             String detailText = String.join("\n", visibleLines);
             // When no lines remain, no details view is added at all.
             if (!StringsKt.isBlank(detailText)) {
-                TextView detailView = ViewFactory.createTextView(review, detailText, 12.0F, false, true, 4);
+                TextView detailView = ViewFactory.createDefaultLabel(review, detailText, 12.0F, false, true, 4);
                 detailView.setPadding(0, review.dp(6), 0, review.dp(6));
                 details.addView(detailView);
             }
             LinearLayout priceRow = review.createRow();
             priceRow.setPadding(0, review.dp(8), 0, review.dp(4));
-            priceRow.addView(ViewFactory.createTextView(review, "\u5355\u4ef7 "
+            priceRow.addView(ViewFactory.createDefaultLabel(review, "\u5355\u4ef7 "
                     + ShopHelper.formatItemPrice(item, "prices", "price", NetworkUtils.getObject("totals", cart)),
                     12.0F, false, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0F));
-            TextView quantity = ViewFactory.createTextView(review,
+            TextView quantity = ViewFactory.createDefaultLabel(review,
                     "\u00d7 ".concat(NetworkUtils.getString("quantity", item)), 13.0F, true, false, 8);
             quantity.setPadding(review.dp(9), review.dp(3), review.dp(9), review.dp(3));
             int quantityBackgroundColor = quantity.getContext().getColor(2131034166);
@@ -335,7 +335,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             quantity.setBackground(quantityBackground);
             priceRow.addView(quantity);
             details.addView(priceRow);
-            details.addView(ViewFactory.createTextView(review, "\u5546\u54c1\u91d1\u989d "
+            details.addView(ViewFactory.createDefaultLabel(review, "\u5546\u54c1\u91d1\u989d "
                     + ShopHelper.formatItemPrice(item, "totals", "line_total", NetworkUtils.getObject("totals", cart)),
                     14.0F, true, false, 8));
             itemsContent.addView(row);
@@ -343,12 +343,12 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         }
         // The header above still shows the item count, "0" in this case.
         if (items.isEmpty()) {
-            itemsContent.addView(ViewFactory.createTextView(review,
+            itemsContent.addView(ViewFactory.createDefaultLabel(review,
                     "\u8d2d\u7269\u8f66\u4e3a\u7a7a\uff0c\u8bf7\u8fd4\u56de\u9009\u8d2d\u3002", 14.0F, false, false, 12));
         }
         for (Object error : NetworkUtils.getArray("errors", cart)) {
-            TextView errorView = ViewFactory.createTextView(review,
-                    ViewFactory.plainText(NetworkUtils.getString("message", (JsonObject) error)), 13.0F, false, false,
+            TextView errorView = ViewFactory.createDefaultLabel(review,
+                    ViewFactory.trimString(NetworkUtils.getString("message", (JsonObject) error)), 13.0F, false, false,
                     12);
             errorView.setTextColor(errorView.getContext().getColor(2131034912));
             itemsContent.addView(errorView);
@@ -365,7 +365,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 couponRow.addView(activity.createLabel(
                         "\u5df2\u4f7f\u7528\uff1a" + HtmlCompat.fromHtml(code, 0).toString(), 14.0F),
                         new LinearLayout.LayoutParams(0, -2, 1.0F));
-                couponRow.addView(ViewHelpers.createButton(activity, "\u79fb\u9664", false,
+                couponRow.addView(ViewHelpers.createActionButton(activity, "\u79fb\u9664", false,
                         new CheckoutAction(activity, code, 1)));
                 activity.appliedCoupons.addView(couponRow);
             }
@@ -674,11 +674,11 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 ViewFactory review = this.review;
                 LinearLayout summary = (LinearLayout) review.summaryContent;
                 summary.removeAllViews();
-                TextView title = ViewFactory.createTextView(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
+                TextView title = ViewFactory.createDefaultLabel(review, "\u8ba2\u5355\u660e\u7ec6", 18.0F, true, false, 8);
                 title.setPadding(0, 0, 0, review.dp(12));
                 summary.addView(title);
                 JsonObject totals = NetworkUtils.getObject("totals", currentCart);
-                review.addSummaryRow("\u5546\u54c1\u5c0f\u8ba1",
+                review.addRow("\u5546\u54c1\u5c0f\u8ba1",
                         NetworkUtils.formatPrice(NetworkUtils.getString("total_items", totals), totals), false);
                 BigDecimal discount = StringsKt.toBigDecimalOrNull(NetworkUtils.getString("total_discount", totals));
                 // The discount row appears only when total_discount parses as a non-zero number.
@@ -688,7 +688,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     String discountRaw = NetworkUtils.getString("total_discount", totals);
                     String discountText = NetworkUtils.formatPrice(discountRaw, totals);
                     BigDecimal discountValue = StringsKt.toBigDecimalOrNull(discountRaw);
-                    review.addSummaryRow("\u4f18\u60e0",
+                    review.addRow("\u4f18\u60e0",
                             (discountValue != null ? discountValue.signum() : 0) > 0 ? "\u2212" + discountText
                                     : discountText,
                             false);
@@ -706,31 +706,31 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     // A single fee with a non-blank name supplies the row label. Otherwise the
                     // generic label is used.
                     if (fees.size() == 1) {
-                        String feeName = ViewFactory.plainText(NetworkUtils.getString("name", (JsonObject) fees.get(0)));
+                        String feeName = ViewFactory.trimString(NetworkUtils.getString("name", (JsonObject) fees.get(0)));
                         if (!StringsKt.isBlank(feeName)) {
                             feeLabel = feeName;
                         }
                     }
-                    review.addSummaryRow(feeLabel,
+                    review.addRow(feeLabel,
                             NetworkUtils.formatPrice(NetworkUtils.getString("total_fees", totals), totals), false);
                     // With several fees, their names are listed below the row. A limit of -1 means
                     // the list is never truncated.
                     if (fees.size() > 1) {
-                        summary.addView(ViewFactory.createTextView(review, CollectionsKt.joinToString(fees, "\u3001",
+                        summary.addView(ViewFactory.createDefaultLabel(review, CollectionsKt.joinToString(fees, "\u3001",
                                 "", "", -1, "...", new FeeLabelTransform(2, review)), 12.0F, false, true, 4));
                     }
                 }
-                review.addSummaryRow("\u8fd0\u8d39", quoted
+                review.addRow("\u8fd0\u8d39", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_shipping", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
-                review.addSummaryRow("\u7a0e\u8d39", quoted
+                review.addRow("\u7a0e\u8d39", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_tax", totals), totals)
                         : "\u5f85\u8ba1\u7b97", false);
                 review.addDivider(summary);
-                review.addSummaryRow("\u5408\u8ba1", quoted
+                review.addRow("\u5408\u8ba1", quoted
                         ? NetworkUtils.formatPrice(NetworkUtils.getString("total_price", totals), totals)
                         : "\u5f85\u786e\u8ba4", true);
-                summary.addView(ViewFactory.createTextView(review,
+                summary.addView(ViewFactory.createDefaultLabel(review,
                         quoted
                         ? "\u8bf7\u4ee5\u4e0a\u65b9\u6700\u65b0\u5408\u8ba1\u4e3a\u51c6\uff0c\u6838\u5bf9\u540e\u518d\u4e0b\u5355\u3002"
                         : "\u5730\u5740\u586b\u5199\u5b8c\u6574\u540e\u81ea\u52a8\u8ba1\u7b97\uff1b\u7a0e\u8d39\u4e0e\u4f18\u60e0\u4ee5\u7ed3\u7b97\u660e\u7ec6\u4e3a\u51c6\u3002",
@@ -781,7 +781,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                 15.0F));
         TextView statusView = status = createLabel("\u6b63\u5728\u8bfb\u53d6\u5f53\u524d\u8d2d\u7269\u8f66\u2026", 15.0F);
         content.addView(statusView);
-        MaterialButton retryButton = ViewHelpers.createButton(this, "\u91cd\u65b0\u8ba1\u7b97", false,
+        MaterialButton retryButton = ViewHelpers.createActionButton(this, "\u91cd\u65b0\u8ba1\u7b97", false,
                 new CheckoutActions(this, 6));
         retryButton.setVisibility(8);
         quoteRetry = retryButton;
@@ -805,7 +805,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         ViewGroup.MarginLayoutParams couponParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
         couponParams.setMarginEnd(dp(8));
         couponRow.addView(couponField, couponParams);
-        couponRow.addView(couponApply = ViewHelpers.createButton(this, "\u4f7f\u7528", false, new CheckoutActions(this, 3)));
+        couponRow.addView(couponApply = ViewHelpers.createActionButton(this, "\u4f7f\u7528", false, new CheckoutActions(this, 3)));
         content.addView(couponRow);
         TextView couponStatusView = couponStatus = createLabel("\u4f18\u60e0\u91d1\u989d\u548c\u4f7f\u7528\u6761\u4ef6\u4ee5\u7f51\u7ad9\u7ed3\u7b97\u7ed3\u679c\u4e3a\u51c6\u3002",
                 13.0F);
@@ -823,11 +823,11 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         agreedBox.setOnCheckedChangeListener(new CheckoutOptionListener(this, 1));
         agreed = agreedBox;
         content.addView(agreedBox);
-        content.addView(ViewHelpers.createButton(this, "\u67e5\u770b\u6761\u6b3e\u548c\u6761\u4ef6", false,
+        content.addView(ViewHelpers.createActionButton(this, "\u67e5\u770b\u6761\u6b3e\u548c\u6761\u4ef6", false,
                 new CheckoutActions(this, 4)));
         // Assigned last, so the null checks in updateState and onAddressChanged skip work
         // triggered while the views are being built.
-        MaterialButton placeOrderButton = placeOrder = ViewHelpers.createButton(this, "\u4e0b\u5355", true,
+        MaterialButton placeOrderButton = placeOrder = ViewHelpers.createActionButton(this, "\u4e0b\u5355", true,
                 new CheckoutActions(this, 5));
         content.addView(placeOrderButton);
         // Runs with loadingCart still true, so every action starts disabled before the cart and

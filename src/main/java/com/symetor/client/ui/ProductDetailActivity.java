@@ -346,9 +346,4 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // Returning true makes the inflated menu show.
         return true;
     }
-
-    // ProductActionListener's name for addToCart
-    public final void process(StoreProduct storeProduct, List list) {
-        addToCart(storeProduct, list);
-    }
 }

@@ -294,9 +294,4 @@ public final class ProductListActivity extends AppCompatActivity {
         // page 1 arrives.
         loadProducts(true);
     }
-
-    /** ScrollListener's name for loadProducts. */
-    public final void loadPage(boolean isRefresh) {
-        loadProducts(isRefresh);
-    }
 }
