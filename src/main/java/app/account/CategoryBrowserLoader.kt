@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.store.ClientHolder
-import app.store.StoreApiClient
 import com.symetor.client.R
 import com.symetor.client.ui.CategoryBrowserActivity
 import com.symetor.client.ui.ProductListActivity
@@ -16,9 +15,6 @@ import kotlin.coroutines.Continuation
 private const val EXTRA_CATEGORY_ID = "extra_category_id"
 private const val EXTRA_CATEGORY_TITLE = "extra_title"
 private const val CATEGORY_PAGE_SIZE = 60
-
-/** The loader's name for fetchCategories' perPage. */
-private suspend fun StoreApiClient.fetchCategories(parentId: Int, limit: Int) = fetchCategories(parentId = parentId, perPage = limit)
 
 /** CategoryBrowserActivity's launch block: loadCategoryBrowser on the activity. completion is not used. */
 class CategoryBrowserLoader(
@@ -32,7 +28,7 @@ suspend fun CategoryBrowserActivity.loadCategoryBrowser() {
     val loadResult = runCatching {
         val client = ClientHolder.getClient(this)
         val categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1)
-        client.fetchCategories(parentId = categoryId, limit = CATEGORY_PAGE_SIZE)
+        client.fetchCategories(parentId = categoryId, perPage = CATEGORY_PAGE_SIZE)
     }
 
     // The refresh spinner stops on both success and failure.

@@ -5,7 +5,6 @@ import app.account.BrowserRoute as OpenCategoryBrowser
 import app.account.ProductDetailRoute as OpenProductDetail
 import app.account.ProductListRoute as OpenProductList
 import app.store.ClientHolder
-import app.store.StoreApiClient
 import com.symetor.client.R
 import com.symetor.client.data.StoreCategory
 import com.symetor.client.ui.CategoryBrowserActivity
@@ -18,17 +17,12 @@ private const val EXTRA_PRODUCT_ID = "extra_product_id"
 private const val EXTRA_FALLBACK_TITLE = "extra_fallback_title"
 private const val CATEGORY_PAGE_SIZE = 60
 
-// The page size is limit here and perPage in StoreApiClient.
-private suspend fun StoreApiClient.fetchCategories(parentId: Int, limit: Int) = fetchCategories(parentId = parentId, perPage = limit)
-
-private suspend fun StoreApiClient.fetchProducts(categoryId: Int, limit: Int) = fetchProducts(categoryId = categoryId, perPage = limit)
-
 suspend fun CategoryBrowserActivity.handleCategoryClick(view: android.view.View, category: StoreCategory) {
     val lookupResult = runCatching {
         val client = ClientHolder.getClient(this)
-        val childCategories = client.fetchCategories(parentId = category.id, limit = CATEGORY_PAGE_SIZE)
+        val childCategories = client.fetchCategories(parentId = category.id, perPage = CATEGORY_PAGE_SIZE)
         // Products are only looked up when the category has no subcategories.
-        val childProducts = if (childCategories.isEmpty()) client.fetchProducts(categoryId = category.id, limit = 2) else emptyList()
+        val childProducts = if (childCategories.isEmpty()) client.fetchProducts(categoryId = category.id, perPage = 2) else emptyList()
         childCategories to childProducts
     }
 

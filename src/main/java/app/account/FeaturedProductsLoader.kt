@@ -9,7 +9,6 @@ import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
 import app.image.NetworkUtils
 import app.store.ClientHolder
-import app.store.StoreApiClient
 import app.store.getBrandsText
 import app.store.getCategoriesText
 import app.store.getPriceText
@@ -20,9 +19,6 @@ import com.symetor.client.data.StoreProduct
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-
-/** The loader's name for fetchProducts' orderBy. */
-private suspend fun StoreApiClient.fetchProducts(sort: String, perPage: Int) = fetchProducts(orderBy = sort, perPage = perPage)
 
 /** The loader's name for NetworkUtils.loadImage. */
 private fun ImageView.loadImage(targetDp: Int, urlForWidth: (Int) -> String?) = NetworkUtils.loadImage(this, targetDp, urlForWidth)
@@ -45,7 +41,7 @@ class FeaturedProductsLoader(
             runCatching {
                 val client = ClientHolder.getClient(host.requireContext())
                 client
-                    .fetchProducts(sort = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
+                    .fetchProducts(orderBy = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
             }.onSuccess { (featured, bestsellers) ->
                 host.binding.swipeRefresh.isRefreshing = false
                 renderFeatured(featured)

@@ -18,7 +18,7 @@ suspend fun CartFragment.fetchCart(
         load()
     }
     // Results from a superseded ticket are dropped so they cannot overwrite newer data.
-    if (ticket.generation != this.loadState.startedAt) {
+    if (ticket.generation != this.loadState.generation) {
         return
     } else {
         this.loadState.running = false
@@ -26,7 +26,7 @@ suspend fun CartFragment.fetchCart(
     val state = this.loadState
     val failed = result.isFailure
     state.completed = failed
-    if (this._binding == null) {
+    if (this.binding == null) {
         return
     }
     if (!failed) {
@@ -39,5 +39,5 @@ suspend fun CartFragment.fetchCart(
         val toast = Toast.makeText(context, R.string.account_data_error, 0)
         toast.show()
     }
-    this.refreshState()
+    this.updateControls()
 }

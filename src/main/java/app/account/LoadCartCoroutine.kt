@@ -3,28 +3,21 @@ package app.account
 import app.store.ClientHolder
 import app.store.GenerationTicket
 import androidx.lifecycle.lifecycleScope
-import android.widget.TextView
-import com.symetor.client.databinding.FragmentCartBinding
 import com.symetor.client.R
 import com.symetor.client.data.StoreCart
 import kotlinx.coroutines.launch
 
 fun CartFragment.launchLoadCart(ticket: GenerationTicket) = viewLifecycleOwner.lifecycleScope.launch { loadCart(ticket) }
 
-// The cart coroutines' names for CartFragment's binding field, bindCart and updateControls, and
-// for the binding's emptyAction view.
-internal val CartFragment._binding: FragmentCartBinding? get() = binding
+/** CartFragment.bindCart as a member call. */
 internal fun CartFragment.bindCart(cart: StoreCart) = CartFragment.bindCart(this, cart)
-internal val app.store.RequestState.startedAt: Long get() = generation
-internal fun CartFragment.refreshState() = updateControls()
-internal val FragmentCartBinding.emptyMessage: TextView get() = emptyAction
 
 suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val result = runCatching {
         ClientHolder.getClient(this@loadCart.requireContext()).fetchCart()
     }
     // A newer load has started since this ticket was issued, so this result is dropped.
-    if (ticket.generation != this.loadState.startedAt) {
+    if (ticket.generation != this.loadState.generation) {
         return
     } else {
         this.loadState.running = false
@@ -33,7 +26,7 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
     val failed = result.isFailure
     state.completed = failed
     // The view may be gone after the suspend, so loadState is updated before this check.
-    if (this._binding == null) {
+    if (this.binding == null) {
         return
     }
     this.pendingRefresh = true
@@ -48,9 +41,9 @@ suspend fun CartFragment.loadCart(ticket: GenerationTicket) {
         val title = this.getString(R.string.cart_empty_title)
         this.binding.emptyTitle.text = title
         val message = this.getString(R.string.cart_empty_description)
-        this.binding.emptyMessage.text = message
+        this.binding.emptyAction.text = message
         this.binding.summaryBar.visibility = 8
         this.binding.recyclerView.visibility = 8
     }
-    this.refreshState()
+    this.updateControls()
 }

@@ -39,11 +39,11 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             product = product,
             fallback = getString(R.string.account_unknown)
         )
-        val categoriesText = ShopHelper.getCategoriesText(product).ifBlank {
+        val categoriesText = ShopHelper.getCategoriesLabel(product).ifBlank {
             getString(R.string.account_cat_other)
         }
         binding.categoryMeta.text = "${getString(R.string.product_categories_label)}：$categoriesText"
-        val brandsText = ShopHelper.getBrandsText(product)
+        val brandsText = ShopHelper.getBrandsLabel(product)
         // Hidden when blank; the label text is still set either way.
         binding.brandMeta.visibility = if (brandsText.isBlank()) View.GONE else View.VISIBLE
         binding.brandMeta.text = "${getString(R.string.product_brands_label)}：$brandsText"
@@ -67,7 +67,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             getString(R.string.product_no_description)
         }
         binding.productImage.loadProductImage(360) { target ->
-            ShopHelper.primaryImageUrlForTarget(product, target)
+            ShopHelper.getPrimaryImageUrl(product, target)
         }
         // Only attributes that have variations, a non-blank name and at least one term become
         // selectors; an attribute whose terms all end up blank is dropped.
@@ -185,12 +185,6 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.addToCartButton.isEnabled = false
     }
 }
-
-/** ShopHelper's label helpers under the names used above. */
-private fun ShopHelper.Companion.getCategoriesText(product: StoreProduct) = getCategoriesLabel(product)
-private fun ShopHelper.Companion.getBrandsText(product: StoreProduct) = getBrandsLabel(product)
-private fun ShopHelper.Companion.primaryImageUrlForTarget(product: StoreProduct, targetWidth: Int) =
-    getPrimaryImageUrl(product, targetWidth)
 
 /** NetworkUtils.loadImage for this view: the URL is asked for at the view's pixel width. */
 private fun ImageView.loadProductImage(targetDp: Int, urlForWidth: (Int) -> String?) =
