@@ -79,18 +79,18 @@ public class AddressFormBuilder {
         this.fieldInputs = new LinkedHashMap<>();
 
         Spinner countrySpinner = new Spinner(ctx);
-        int pxGap = NativeCheckoutActivity.DEFAULT_INDEX;
-        countrySpinner.setMinimumHeight(activity.dpToPx(48));
+        int pxGap = NativeCheckoutActivity.NONE;
+        countrySpinner.setMinimumHeight(activity.dp(48));
         this.countrySpinner = countrySpinner;
 
         Spinner stateSpinner = new Spinner(ctx);
-        stateSpinner.setMinimumHeight(activity.dpToPx(48));
+        stateSpinner.setMinimumHeight(activity.dp(48));
         this.stateSpinner = stateSpinner;
 
-        TextView stateLabel = activity.createText("省／州 *", 15.0f);
+        TextView stateLabel = activity.createLabel("省／州 *", 15.0f);
         this.stateLabel = stateLabel;
 
-        container.addView(activity.createText(title, 20.0f));
+        container.addView(activity.createLabel(title, 20.0f));
         Pair<String, String>[] plainFields = new Pair[]{
                 new Pair<>("first_name", "名字（英文） *"),
                 new Pair<>("last_name", "姓氏（英文） *"),
@@ -111,7 +111,7 @@ public class AddressFormBuilder {
             til.setHint(label);
             til.setBoxBackgroundMode(2);
             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(-1, -2);
-            ilp.topMargin = activity.dpToPx(12);
+            ilp.topMargin = activity.dp(12);
             til.setLayoutParams(ilp);
             container.addView(til);
             TextInputEditText edit = new TextInputEditText(til.getContext(), null);
@@ -137,7 +137,7 @@ public class AddressFormBuilder {
             destination.put(key, edit);
         }
 
-        container.addView(activity.createText("国家 / 地区", 15.0f));
+        container.addView(activity.createLabel("国家 / 地区", 15.0f));
         container.addView(countrySpinner);
         ArrayAdapter countryAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
                 CollectionsKt.listOf(new String[]{"中国大陆", "马来西亚", "新加坡", "香港", "台湾"}));

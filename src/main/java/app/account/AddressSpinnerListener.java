@@ -50,7 +50,7 @@ public final class AddressSpinnerListener implements AdapterView.OnItemSelectedL
                     form.userEdited = true;
                     NativeCheckoutActivity activity = (NativeCheckoutActivity) context;
                     activity.initialLoad = false;
-                    activity.updateQuote();
+                    activity.onAddressChanged();
                 }
                 return;
             }
@@ -65,7 +65,7 @@ public final class AddressSpinnerListener implements AdapterView.OnItemSelectedL
                     form.userEdited = true;
                     NativeCheckoutActivity activity = (NativeCheckoutActivity) context;
                     activity.initialLoad = false;
-                    activity.updateQuote();
+                    activity.onAddressChanged();
                 }
                 return;
             }

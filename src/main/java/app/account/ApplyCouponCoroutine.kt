@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remove: Boolean) {
     val response = try {
-        client.updateCoupon(couponCode, remove).takeIf { it.isValid() }
+        getCartRepository().updateCoupon(couponCode, remove).takeIf { it.isValid() }
     } catch (e: Exception) {
         null
     }
     // The coupon call failed or returned an incomplete cart, so read the cart again
-    val validated = response ?: runCatching { client.fetchCart("cart", null) }.getOrNull()
+    val validated = response ?: runCatching { getCartRepository().fetchCart("cart", null) }.getOrNull()
     val cart = validated?.takeIf { it.isValid() }
     if (cart == null) {
         cartNeedsReload = true
@@ -42,7 +42,7 @@ suspend fun NativeCheckoutActivity.applyCouponCoroutine(couponCode: String, remo
         // The input is cleared only after a confirmed apply, so a rejected code stays editable.
         if (changed && !remove) couponInput.text.clear()
     }
-    setLoading(false)
+    setBusy(false)
     // No quote is fetched while the cart is unconfirmed.
     if (!cartNeedsReload) getQuoteScheduler().restart()
 }

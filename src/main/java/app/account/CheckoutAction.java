@@ -39,7 +39,7 @@ public final class CheckoutAction extends kotlin.jvm.internal.Lambda<Object> imp
                 throw null;
             default:
                 // For any other kind, value is the coupon code string.
-                NativeCheckoutActivity.applyCoupon((NativeCheckoutActivity) obj, (String) serializable, true);
+                NativeCheckoutActivity.submitCoupon((NativeCheckoutActivity) obj, (String) serializable, true);
                 return kotlin.Unit.INSTANCE;
         }
     }

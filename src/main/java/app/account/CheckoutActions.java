@@ -56,7 +56,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                         try {
                             // A request that fails to build makes the check return false instead
                             // of throwing.
-                            result = activity3.buildRequest(false);
+                            result = activity3.buildAddresses(false);
                         } catch (Throwable t) {
                             result = kotlin.ResultKt.createFailure(t);
                         }
@@ -77,12 +77,12 @@ public final class CheckoutActions extends Lambda implements Function0 {
             case 3:
                 NativeCheckoutActivity activity2 = this.activity;
                 EditText editText = activity2.couponInput;
-                NativeCheckoutActivity.applyCoupon(activity2, editText.getText().toString(), false);
+                NativeCheckoutActivity.submitCoupon(activity2, editText.getText().toString(), false);
                 return Unit.INSTANCE;
             case 4:
-                int i = NativeCheckoutActivity.DEFAULT_INDEX;
-                TextView placeholder = activity.createText("正在加载条款…", 15.0f);
-                placeholder.setPadding(activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16));
+                int i = NativeCheckoutActivity.NONE;
+                TextView placeholder = activity.createLabel("正在加载条款…", 15.0f);
+                placeholder.setPadding(activity.dp(20), activity.dp(16), activity.dp(20), activity.dp(16));
                 placeholder.setTextIsSelectable(true);
 
                 MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
@@ -105,7 +105,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                     try {
                         // An error building the request shows its message in statusText, and no
                         // dialog opens.
-                        request = activity.buildRequest(true);
+                        request = activity.buildAddresses(true);
                     } catch (Exception e) {
                         TextView status = activity.status;
                         status.setText(e.getMessage());
@@ -113,7 +113,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                     }
                     // A changed request needs a fresh quote before the order can be confirmed
                     if (!Intrinsics.areEqual(request.toString(), activity.quotedAddress)) {
-                        activity.updateQuote();
+                        activity.onAddressChanged();
                     } else {
                         MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder(activity);
                         dialogBuilder2.setTitle("确认下单");
@@ -134,7 +134,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                 // Retry reloads the cart when it is missing or failed to load; otherwise it only
                 // requests a new quote.
                 if (activity.cart == null || activity.cartNeedsReload) {
-                    activity.reloadCart();
+                    activity.loadCart();
                 } else {
                     NativeCheckoutActivity.requestQuote(activity);
                 }

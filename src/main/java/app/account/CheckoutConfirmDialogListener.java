@@ -24,7 +24,7 @@ public final class CheckoutConfirmDialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = NativeCheckoutActivity.DEFAULT_INDEX;
+        int i2 = NativeCheckoutActivity.NONE;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeCheckoutActivity, "this$0");
         kotlin.Pair cartPair = this.pair;
@@ -38,7 +38,7 @@ public final class CheckoutConfirmDialogListener implements DialogInterface.OnCl
         if (nativeCheckoutActivity.busy || nativeCheckoutActivity.placingOrder || nativeCheckoutActivity.getCartRepository().isBusy()) {
             return;
         }
-        nativeCheckoutActivity.setLoading(true);
+        nativeCheckoutActivity.setBusy(true);
         TextView textView = nativeCheckoutActivity.status;
         if (textView == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("status");

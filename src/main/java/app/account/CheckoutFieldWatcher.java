@@ -68,6 +68,6 @@ public final class CheckoutFieldWatcher implements TextWatcher {
         addressForm.userEdited = true;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
         nativeCheckoutActivity.initialLoad = false;
-        nativeCheckoutActivity.updateQuote();
+        nativeCheckoutActivity.onAddressChanged();
     }
 }

@@ -26,7 +26,7 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
         // 0: toggle the billing form, 1: checkout option changed
         switch (i) {
             case 0:
-                int i2 = NativeCheckoutActivity.DEFAULT_INDEX;
+                int i2 = NativeCheckoutActivity.NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
                 AddressFormBuilder addressForm = ((NativeCheckoutActivity) callback).billing;
                 if (addressForm == null) {
@@ -38,12 +38,12 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
                 // (GONE). The quote is then recomputed because the billing form was shown or
                 // hidden.
                 view.setVisibility(z ? 0 : 8);
-                ((NativeCheckoutActivity) callback).updateQuote();
+                ((NativeCheckoutActivity) callback).onAddressChanged();
                 break;
             case 1:
-                int i3 = NativeCheckoutActivity.DEFAULT_INDEX;
+                int i3 = NativeCheckoutActivity.NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
-                ((NativeCheckoutActivity) callback).onOptionChanged();
+                ((NativeCheckoutActivity) callback).updateState();
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun NativeCheckoutActivity.refreshCartCoroutine() {
     try {
-        val cart = client.fetchCart("cart", null)
+        val cart = getCartRepository().fetchCart("cart", null)
         if (!cart.isValid()) throw IllegalStateException("购物车返回不完整，请重新读取。")
         // The coupon message is replaced only after an earlier failure, since coupon state may
         // have changed unseen.
@@ -15,7 +15,7 @@ suspend fun NativeCheckoutActivity.refreshCartCoroutine() {
         cartNeedsReload = false
         NativeCheckoutActivity.renderCart(this, cart)
         status.text = when {
-            client.hasPendingOrder() -> "上次下单结果待确认，请联系客服核对。"
+            getCartRepository().hasPendingOrder() -> "上次下单结果待确认，请联系客服核对。"
             else -> "填写完整地址后自动计算运费；扫码支付默认使用。"
         }
     } catch (error: Exception) {

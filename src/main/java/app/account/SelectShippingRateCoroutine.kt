@@ -16,7 +16,7 @@ suspend fun selectShippingRate(
     rateParams: JsonObject,
 ) {
     try {
-        val repository = activity.client
+        val repository = activity.getCartRepository()
         val packageId = NetworkUtils.getString("package_id", packageParams)
         val rateId = NetworkUtils.getString("rate_id", rateParams)
         val cart = repository.request("cart/select-shipping-rate", JsonObject().apply {
@@ -33,5 +33,5 @@ suspend fun selectShippingRate(
         activity.retryVisible = true
         activity.status.text = e.message ?: "物流更新失败，请重试计算。"
     }
-    activity.setLoading(false)
+    activity.setBusy(false)
 }

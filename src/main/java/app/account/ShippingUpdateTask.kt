@@ -22,7 +22,7 @@ internal class ShippingUpdateTask(
             val response = activity.getCartRepository().updateCustomerAddress(quote.first, quote.second)
             // 掩码期间地址可能已再次改变。只应用响应地址没有变化时的 Store API 快照；
             // 旧地址响应只允许结束加载，不能覆盖新地址已经清空的总额。
-            val current = runCatching { activity.buildRequest(false).toString() }.getOrNull()
+            val current = runCatching { activity.buildAddresses(false).toString() }.getOrNull()
             // A null current request, from a thrown buildRequest, never matches, so the response
             // is not applied.
             if (current == quote.toString()) {
@@ -36,7 +36,7 @@ internal class ShippingUpdateTask(
             activity.status.text = error.message ?: "运费计算失败。"
         }
         // Loading ends on every path, including stale responses and errors.
-        activity.setLoading(false)
+        activity.setBusy(false)
         // The throttle resets only when no retry is pending and no quote is applied.
         if (!activity.retryVisible && activity.quotedAddress == null) activity.getQuoteScheduler().restart()
     }

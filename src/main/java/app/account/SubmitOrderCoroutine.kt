@@ -18,7 +18,7 @@ suspend fun submitOrder(
     initialCart: JsonObject,
 ) {
     try {
-        val repository = activity.client
+        val repository = activity.getCartRepository()
         val cart = repository.request("cart", null)
         // Refuse to submit if anything the user reviewed has changed on the server since.
         val hasUpdate = listOf("items", "totals", "shipping_rates", "fees", "payment_methods", "coupons").any {
@@ -37,18 +37,18 @@ suspend fun submitOrder(
             // The order request runs inside NonCancellable, so it finishes even if the calling
             // scope is cancelled once submission has started.
             val order_id = withContext(NonCancellable) {
-                PlaceOrderTask(order, (activity.client)).invoke()
+                PlaceOrderTask(order, (activity.getCartRepository())).invoke()
             }
             activity.placingOrder = true
             activity.content.removeAllViews()
             activity.content.addView(
-                activity.createText("下单成功", 24f),
+                activity.createLabel("下单成功", 24f),
             )
             activity.content.addView(
-                activity.createText("订单号：${NetworkUtils.getString("order_id", order_id)}", 15f),
+                activity.createLabel("订单号：${NetworkUtils.getString("order_id", order_id)}", 15f),
             )
             activity.content.addView(
-                activity.createText("请联系在线客服获取支付二维码。此提示不代表已付款。", 15f),
+                activity.createLabel("请联系在线客服获取支付二维码。此提示不代表已付款。", 15f),
             )
             activity.content.addView(
                 ViewHelpers.createActionButton(
@@ -73,5 +73,5 @@ suspend fun submitOrder(
         activity.status.text = e.message ?: "暂时无法下单，请联系客服。"
     }
     // This runs on every path: submitted, cart changed, or failed.
-    activity.setLoading(false)
+    activity.setBusy(false)
 }

@@ -48,7 +48,7 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 2: {
                 int defaultIndex;
-                defaultIndex = NativeCheckoutActivity.DEFAULT_INDEX;
+                defaultIndex = NativeCheckoutActivity.NONE;
 
                 NativeCheckoutActivity nativeCheckoutActivity;
                 nativeCheckoutActivity = (NativeCheckoutActivity) target;

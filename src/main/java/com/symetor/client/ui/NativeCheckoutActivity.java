@@ -837,43 +837,4 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, new LoadAddressCoroutine(this, null));
     }
-
-    // The names the checkout's listeners, actions and address forms call these members by.
-    public static final int DEFAULT_INDEX = NONE;
-
-    public static final void applyCoupon(NativeCheckoutActivity activity, String code, boolean remove) {
-        submitCoupon(activity, code, remove);
-    }
-
-    public final int dpToPx(int value) {
-        return dp(value);
-    }
-
-    public final TextView createText(String text, float size) {
-        return createLabel(text, size);
-    }
-
-    public final Pair<JsonObject, JsonObject> buildRequest(boolean validate) {
-        return buildAddresses(validate);
-    }
-
-    public final CartRepository getClient() {
-        return getCartRepository();
-    }
-
-    public final void updateQuote() {
-        onAddressChanged();
-    }
-
-    public final void reloadCart() {
-        loadCart();
-    }
-
-    public final void onOptionChanged() {
-        updateState();
-    }
-
-    public final void setLoading(boolean loading) {
-        setBusy(loading);
-    }
 }
