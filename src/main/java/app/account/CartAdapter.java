@@ -33,9 +33,9 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     public boolean editable;
 
     public CartAdapter(
-            CartItemCallback onItemClick,
-            CartItemCallback onEditClick,
-            ItemRemoveFunctionRef onRemoveClick
+            Function1 onItemClick,
+            Function1 onEditClick,
+            ItemFunctionReference onRemoveClick
     ) {
         // ItemDiffCallback.CART_ITEM decides which list changes count as the same item and which
         // need a rebind.
@@ -78,10 +78,10 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         // The flag is read once so the whole bind, through updateButtons, uses one value.
         booleanValue = editable;
         // The image URL is resolved from the item for the requested target size.
-        PrimaryImageUrlReference imageUrlReference;
+        ItemFunctionReference imageUrlReference;
         // Cart rows request the image with argument 1 and target size 92, smaller than the 180
         // used by product rows.
-        imageUrlReference = new PrimaryImageUrlReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
+        imageUrlReference = new ItemFunctionReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
                 "imageUrlForTarget(Lcom/symetor/client/data/StoreCartItem;I)Ljava/lang/String;", 1, 1);
         NetworkUtils.loadImage(
                 cartItemHolder.image,

@@ -50,7 +50,7 @@ public final class CartFragment extends Fragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         QuantityChangeLambda quantityChangeLambda = new QuantityChangeLambda(this, 0);
         QuantityChangeLambda quantityChangeLambda2 = new QuantityChangeLambda(this, 1);
-        adapter = new CartAdapter(quantityChangeLambda, quantityChangeLambda2, new ItemRemoveFunctionRef(1, this, CartFragment.class, "removeItem", "removeItem(Lcom/symetor/client/data/StoreCartItem;)V", 0, 0));
+        adapter = new CartAdapter(quantityChangeLambda, quantityChangeLambda2, new ItemFunctionReference(1, this, CartFragment.class, "removeItem", "removeItem(Lcom/symetor/client/data/StoreCartItem;)V", 0, 0));
 
         CartAdapter adpt;
         FragmentCartBinding listBinding = getBinding();

@@ -3,7 +3,7 @@ package app.account;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-/** Kind 0: whether the cart rows may be edited now (the adapter's editable flag). */
+/** Whether the cart rows may be edited now (the adapter's editable flag). */
 public final class CartItemActions extends Lambda implements Function0 {
     public final int kind;
     public final CartAdapter adapter;

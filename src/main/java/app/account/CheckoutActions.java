@@ -124,7 +124,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
                         dialogBuilder2.setNegativeButton("返回核对", null);
                         // Placing the order happens only in the positive listener, with the same
                         // request that matched the quote.
-                        CartConfirmDialogListener positiveListener = new CartConfirmDialogListener(activity, request, cart);
+                        CheckoutConfirmDialogListener positiveListener = new CheckoutConfirmDialogListener(activity, request, cart);
                         dialogBuilder2.setPositiveButton("确认下单", positiveListener);
                         dialogBuilder2.show();
                     }

@@ -54,8 +54,8 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
         product = (StoreProduct) currentItem;
 
         // The image URL is resolved from the product for the requested target size.
-        PrimaryImageUrlReference primaryImageUrl;
-        primaryImageUrl = new PrimaryImageUrlReference(1, product, ShopHelper.class, "primaryImageUrlForTarget",
+        ItemFunctionReference primaryImageUrl;
+        primaryImageUrl = new ItemFunctionReference(1, product, ShopHelper.class, "primaryImageUrlForTarget",
                 "primaryImageUrlForTarget(Lcom/symetor/client/data/StoreProduct;I)Ljava/lang/String;", 1, 5);
 
         // Product rows request the image with argument 5 and target size 180, larger than the

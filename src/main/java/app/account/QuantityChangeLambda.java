@@ -5,13 +5,14 @@ import app.store.UpdateCartItemQuantity;
 
 import com.symetor.client.data.StoreCartItem;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 raises the item's quantity by one, and any other kind lowers it by one. Both go through
  * runCartAction, so they are dropped while another request is active.
  */
-public final class QuantityChangeLambda extends Lambda implements CartItemCallback {
+public final class QuantityChangeLambda extends Lambda implements Function1 {
 	public final int kind;
 
 	public final CartFragment owner;

@@ -778,7 +778,7 @@ abstract class ShopHelper {
         @JvmStatic
         fun getPriceText(product: StoreProduct): String = getProductPriceLabel(product)
 
-        /** ItemRemoveFunctionRef's name for selectImageUrl. */
+        /** ItemFunctionReference's name for selectImageUrl. */
         @JvmStatic
         fun getImageUrlForWidth(image: StoreImage, targetWidth: Int): String? = selectImageUrl(image, targetWidth)
 

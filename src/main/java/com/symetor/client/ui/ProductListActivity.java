@@ -1,6 +1,6 @@
 package com.symetor.client.ui;
 
-import app.account.ItemsSource;
+import app.account.OpenProductAction;
 
 import com.symetor.client.databinding.ActivityProductListBinding;
 
@@ -225,8 +225,8 @@ public final class ProductListActivity extends AppCompatActivity {
         }
         ((MaterialToolbar) productListBinding4.toolbar).setNavigationOnClickListener(new ViewClickListener(4, this));
 
-        ItemsSource itemsSource = new ItemsSource(4, this);
-        this.adapter = new ProductAdapter(itemsSource);
+        OpenProductAction openProduct = new OpenProductAction(4, this);
+        this.adapter = new ProductAdapter(openProduct);
 
         // Two columns only when the screen is at least 340dp wide and the font scale is at most
         // 1.3. For example, 360dp at scale 1.0 gives 2; 360dp at scale 1.5 gives 1; 320dp gives 1.

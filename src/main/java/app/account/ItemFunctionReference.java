@@ -17,10 +17,10 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * builds an image URL for a cart item, and kinds 2 to 5 build a product image URL. Any other kind
  * returns Unit.
  */
-public class ItemRemoveFunctionRef extends FunctionReferenceImpl implements Function1 {
+public class ItemFunctionReference extends FunctionReferenceImpl implements Function1 {
 	public final int kind;
 
-	public ItemRemoveFunctionRef(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
+	public ItemFunctionReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
 		super(arity, receiver, owner, name, signature, flags);
 		this.kind = kind;
 	}

@@ -10,11 +10,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** Row click of the product list (kind 4, owner ProductListActivity): opens the product's detail screen. */
-public final class ItemsSource implements Function1<StoreProduct, Unit> {
+public final class OpenProductAction implements Function1<StoreProduct, Unit> {
     public final int kind;
     public final Object owner;
 
-    public ItemsSource(int kind, Object owner) {
+    public OpenProductAction(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
