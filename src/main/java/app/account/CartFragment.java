@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.symetor.client.databinding.FragmentCartBinding;
-import app.common.ItemBindAction;
 import app.store.GenerationTicket;
 import app.store.RequestState;
 import app.store.ShopHelper;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * A single shared INSTANCE serves all callers. Arity 2 matches the image and URL arguments of e.
+ * A single shared INSTANCE serves all callers. Arity 2 matches the image and URL arguments of invoke.
  */
 public final class ImageLoader extends Lambda implements Function2 {
     public static final ImageLoader INSTANCE = new ImageLoader(2);

@@ -1,7 +1,4 @@
-package app.common;
-
-import app.account.CartAdapter;
-import app.account.CartFragment;
+package app.account;
 
 /** Commit callback of the cart list: once the new rows are in, the controls follow the load state. */
 public final class ItemBindAction implements Runnable {
