@@ -1,7 +1,6 @@
 package app.account
 
 import app.store.ClientHolder
-import app.store.StoreApiClient
 import com.symetor.client.R
 import com.symetor.client.ui.ProductListActivity
 
@@ -9,19 +8,15 @@ private const val EXTRA_QUERY = "extra_query"
 private const val EXTRA_CATEGORY_ID = "extra_category_id"
 private const val PAGE_SIZE = 30
 
-/** The loader's names for fetchProducts' search and perPage. */
-private suspend fun StoreApiClient.fetchProducts(categoryId: Int? = null, query: String? = null, limit: Int, page: Int) =
-    fetchProducts(categoryId = categoryId, search = query, perPage = limit, page = page)
-
 suspend fun ProductListActivity.loadProductList(refresh: Boolean, targetPage: Int) {
     val loadResult = runCatching {
         val client = ClientHolder.getClient(this)
         // A non-blank query takes precedence over the category. A missing or non-positive category
         // id returns an empty list without a fetch.
         if (!intent.getStringExtra(EXTRA_QUERY).isNullOrBlank()) {
-            client.fetchProducts(query = intent.getStringExtra(EXTRA_QUERY), limit = PAGE_SIZE, page = targetPage)
+            client.fetchProducts(search = intent.getStringExtra(EXTRA_QUERY), perPage = PAGE_SIZE, page = targetPage)
         } else if (intent.getIntExtra(EXTRA_CATEGORY_ID, -1) > 0) {
-            client.fetchProducts(categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1), limit = PAGE_SIZE, page = targetPage)
+            client.fetchProducts(categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1), perPage = PAGE_SIZE, page = targetPage)
         } else {
             emptyList()
         }
