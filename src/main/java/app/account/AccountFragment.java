@@ -55,7 +55,7 @@ public final class AccountFragment extends Fragment {
                                     // The binding is assigned only after every required child has
                                     // been found, so a partial binding never exists.
                                     this.binding = new FragmentAccountBinding((ScrollView) view, label, row1, button, row3, row, row2);
-                                    ScrollView rootView = (ScrollView) getBinding().root;
+                                    ScrollView rootView = getBinding().root;
                                     return rootView;
                                 }
                             }

@@ -54,8 +54,8 @@ public final class CartFragment extends Fragment {
         CartAdapter adpt;
         FragmentCartBinding listBinding = getBinding();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
-        ((RecyclerView) listBinding.recyclerView).setLayoutManager(linearLayoutManager);
-        LinearLayout linearLayout = (LinearLayout) getBinding().summaryBar;
+        listBinding.recyclerView.setLayoutManager(linearLayoutManager);
+        LinearLayout linearLayout = getBinding().summaryBar;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "summaryBar");
         float fontScale = linearLayout.getResources().getConfiguration().fontScale;
         // Large font scales stack the summary bar vertically.
@@ -82,18 +82,18 @@ public final class CartFragment extends Fragment {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        ((RecyclerView) adapterBinding.recyclerView).setAdapter(adpt);
-        FragmentCartBinding boarGroup = getBinding();
+        adapterBinding.recyclerView.setAdapter(adpt);
+        FragmentCartBinding cartBinding = getBinding();
         int accentColor = 2131034148;
         int[] colorIds = new int[]{accentColor, 2131034149};
-        ((SwipeRefreshLayout) boarGroup.refreshLayout).setColorSchemeResources(colorIds);
-        ((SwipeRefreshLayout) getBinding().refreshLayout).setOnRefreshListener(new ActionTask(0, this));
-        FragmentCartBinding checkBtn = getBinding();
+        cartBinding.refreshLayout.setColorSchemeResources(colorIds);
+        getBinding().refreshLayout.setOnRefreshListener(new ActionTask(0, this));
+        FragmentCartBinding checkoutBinding = getBinding();
         NavClickListener listener0 = new NavClickListener(this, 0);
-        ((PhysicalButton) checkBtn.checkoutButton).setOnClickListener((View.OnClickListener) listener0);
-        FragmentCartBinding homeBtn = getBinding();
+        checkoutBinding.checkoutButton.setOnClickListener(listener0);
+        FragmentCartBinding browseBinding = getBinding();
         NavClickListener listener2 = new NavClickListener(this, 1);
-        ((PhysicalButton) homeBtn.browseButton).setOnClickListener((View.OnClickListener) listener2);
+        browseBinding.browseButton.setOnClickListener(listener2);
         // The first load starts only after the listeners are attached.
         refreshCart();
     }
@@ -109,16 +109,16 @@ public final class CartFragment extends Fragment {
         ItemBindAction bindAction = new ItemBindAction(cartFragment, 3, cartAdapter);
         cartAdapter.submitList(list, bindAction);
         boolean empty = storeCart.getItems().isEmpty();
-        LinearLayout linearLayout = (LinearLayout) cartFragment.getBinding().emptyGroup;
+        LinearLayout linearLayout = cartFragment.getBinding().emptyGroup;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "emptyGroup");
         // Visibility 0 is VISIBLE and 8 is GONE. The empty group shows only for an empty cart, and
         // the list and summary bar show only for a non-empty cart.
         linearLayout.setVisibility((empty ? 0 : 8));
-        RecyclerView recyclerView = (RecyclerView) cartFragment.getBinding().recyclerView;
+        RecyclerView recyclerView = cartFragment.getBinding().recyclerView;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
         boolean showItems = (!empty ? true : false);
         recyclerView.setVisibility((showItems ? 0 : 8));
-        LinearLayout linearLayout2 = (LinearLayout) cartFragment.getBinding().summaryBar;
+        LinearLayout linearLayout2 = cartFragment.getBinding().summaryBar;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout2, "summaryBar");
         boolean hasItems = !empty;
         linearLayout2.setVisibility((hasItems ? 0 : 8));
@@ -126,22 +126,22 @@ public final class CartFragment extends Fragment {
         String priceText = ShopHelper.formatPrice(storeCart.getTotals().getTotalPrice(),
                 storeCart.getTotals().getCurrencyPrefix(), storeCart.getTotals().getCurrencySuffix(),
                 storeCart.getTotals().getCurrencyMinorUnit());
-        ((TextView) cartBinding.totalPrice).setText(priceText);
+        cartBinding.totalPrice.setText(priceText);
         FragmentCartBinding cartBinding2 = cartFragment.getBinding();
         // The item count is formatted into a string resource with the count as its argument.
         String template = cartFragment.requireContext().getResources().getString(2131820622, new Object[]{storeCart.getItemsCount()});
-        ((TextView) cartBinding2.itemCount).setText(template);
+        cartBinding2.itemCount.setText(template);
 
         // The empty-state texts are set only when the cart is empty. A non-empty cart leaves them
         // as they were.
         if (empty) {
             FragmentCartBinding cartBinding3 = cartFragment.getBinding();
             String emptyTitle = cartFragment.getString(2131820621);
-            ((TextView) cartBinding3.emptyTitle).setText(emptyTitle);
+            cartBinding3.emptyTitle.setText(emptyTitle);
 
             FragmentCartBinding cartBinding4 = cartFragment.getBinding();
             String emptyAction = cartFragment.getString(2131820620);
-            ((TextView) cartBinding4.emptyAction).setText(emptyAction);
+            cartBinding4.emptyAction.setText(emptyAction);
         }
     }
 
@@ -162,9 +162,9 @@ public final class CartFragment extends Fragment {
      * check binding first.
      */
     public final FragmentCartBinding getBinding() {
-        FragmentCartBinding boarGroup = this.binding;
-        if (boarGroup != null) {
-            return boarGroup;
+        FragmentCartBinding cartBinding = this.binding;
+        if (cartBinding != null) {
+            return cartBinding;
         }
         throw new IllegalStateException("Required value was null.".toString());
     }
@@ -218,7 +218,7 @@ public final class CartFragment extends Fragment {
      * Returns early without a binding, so this can be called after onDestroyView().
      */
     public final void updateControls() {
-        FragmentCartBinding boarGroup;
+        FragmentCartBinding cartBinding;
         CartAdapter cartAdapter;
         if (this.binding == null) {
             return;
@@ -239,20 +239,20 @@ public final class CartFragment extends Fragment {
             String payload = "interaction";
             cartAdapter.notifyItemRangeChanged(0, itemCount, payload);
         }
-        boarGroup = this.getBinding();
+        cartBinding = this.getBinding();
         boolean flag = requestState.isIdle() && !this.checkoutInProgress;
-        ((PhysicalButton) boarGroup.checkoutButton).setEnabled(flag);
-        ((SwipeRefreshLayout) this.getBinding().refreshLayout).setRefreshing(requestState.running);
-        ((SwipeRefreshLayout) this.getBinding().refreshLayout).setEnabled(!requestState.running);
-        TextView textView = (TextView) this.getBinding().interactionStatus;
+        cartBinding.checkoutButton.setEnabled(flag);
+        this.getBinding().refreshLayout.setRefreshing(requestState.running);
+        this.getBinding().refreshLayout.setEnabled(!requestState.running);
+        TextView textView = this.getBinding().interactionStatus;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "interactionStatus");
         // The status line is hidden only when no request is running and none has completed. After
         // a completion it stays visible.
         textView.setVisibility((!requestState.running && !requestState.completed ? 8 : 0));
-        FragmentCartBinding boarGroup2 = this.getBinding();
+        FragmentCartBinding cartBinding2 = this.getBinding();
         // The first message is shown while running. The second is shown after a completion.
         String statusText = requestState.running ? "正在更新购物车，请稍候…" : "更新结果暂未确认，请下拉刷新核对后再操作。";
-        ((TextView) boarGroup2.interactionStatus).setText(statusText);
+        cartBinding2.interactionStatus.setText(statusText);
     }
 
     /**
@@ -335,7 +335,7 @@ public final class CartFragment extends Fragment {
                                                     cartViewHolder.refreshLayout = refreshLayout;
                                                     cartViewHolder.totalPrice = totalView;
                                                     this.binding = cartViewHolder;
-                                                    LinearLayout linearLayout = (LinearLayout) this.getBinding().root;
+                                                    LinearLayout linearLayout = this.getBinding().root;
                                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "getRoot(...)");
 
                                                     return linearLayout;

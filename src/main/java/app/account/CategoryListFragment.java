@@ -71,7 +71,7 @@ public final class CategoryListFragment extends Fragment {
                             swipeRefresh,
                             stateContainer
                     );
-                    swipeRefresh = (SwipeRefreshLayout) getBinding().root;
+                    swipeRefresh = getBinding().root;
                     return swipeRefresh;
                 }
             }
@@ -85,10 +85,10 @@ public final class CategoryListFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((SwipeRefreshLayout) getBinding().swipeRefresh).setColorSchemeResources(
+        getBinding().swipeRefresh.setColorSchemeResources(
                 new int[]{2131034148, 2131034149}
         );
-        ((SwipeRefreshLayout) getBinding().swipeRefresh).setOnRefreshListener(
+        getBinding().swipeRefresh.setOnRefreshListener(
                 new ActionTask(1, this)
         );
         // The refresh listener is attached before the first load, so a pull during loading goes to
@@ -174,14 +174,14 @@ public final class CategoryListFragment extends Fragment {
 
     public final void loadCategories() {
         TextView statusText;
-        statusText = (TextView) getBinding().statusText;
+        statusText = getBinding().statusText;
         int visibility;
         visibility = 0;
         // 0 is View.VISIBLE. The status text and refresh spinner are shown before the load starts.
         statusText.setVisibility(visibility);
 
-        ((TextView) getBinding().statusText).setText(getString(2131820811));
-        ((SwipeRefreshLayout) getBinding().swipeRefresh).setRefreshing(true);
+        getBinding().statusText.setText(getString(2131820811));
+        getBinding().swipeRefresh.setRefreshing(true);
 
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CategoryLoaderKt.loadCategories(this, c));
     }

@@ -108,20 +108,20 @@ public final class ProductListActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextView emptyText = (TextView) productListBinding.emptyText;
+            TextView emptyText = productListBinding.emptyText;
             Intrinsics.checkNotNullExpressionValue(emptyText, "emptyText");
             // 0 is View.VISIBLE. The empty text stays shown while the refresh runs.
             emptyText.setVisibility(0);
             
             String title = getString(2131820811);
-            TextView emptyTitle = (TextView) productListBinding.emptyText;
+            TextView emptyTitle = productListBinding.emptyText;
             emptyTitle.setText(title);
             
             String subtitle = getString(2131820811);
-            TextView statusText = (TextView) productListBinding.summaryText;
+            TextView statusText = productListBinding.summaryText;
             statusText.setText(subtitle);
 
-            ((SwipeRefreshLayout) productListBinding.swipeRefresh).setRefreshing(true);
+            productListBinding.swipeRefresh.setRefreshing(true);
         } else {
             // This check applies only to appends. A refresh always goes through, because it has
             // just set hasMore back to true.
@@ -135,7 +135,7 @@ public final class ProductListActivity extends AppCompatActivity {
             // The status shows the number of items already loaded. For example, 40 items loaded
             // gives 40 in the formatted text.
             String format = getString(2131820812, new Object[]{this.products.size()});
-            TextView statusText = (TextView) productListBinding2.summaryText;
+            TextView statusText = productListBinding2.summaryText;
             statusText.setText(format);
         }
 
@@ -192,7 +192,7 @@ public final class ProductListActivity extends AppCompatActivity {
             throw null;
         }
         // Must come before getSupportActionBar, which returns null until a toolbar is set.
-        setSupportActionBar((MaterialToolbar) productListBinding.toolbar);
+        setSupportActionBar(productListBinding.toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -216,14 +216,14 @@ public final class ProductListActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialToolbar) productListBinding3.toolbar).setSubtitle(null);
+        productListBinding3.toolbar.setSubtitle(null);
 
         ActivityProductListBinding productListBinding4 = this.binding;
         if (productListBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialToolbar) productListBinding4.toolbar).setNavigationOnClickListener(new ViewClickListener(4, this));
+        productListBinding4.toolbar.setNavigationOnClickListener(new ViewClickListener(4, this));
 
         OpenProductAction openProduct = new OpenProductAction(4, this);
         this.adapter = new ProductAdapter(openProduct);
@@ -243,7 +243,7 @@ public final class ProductListActivity extends AppCompatActivity {
             throw null;
         }
         
-        RecyclerView recyclerView = (RecyclerView) productListBinding5.recyclerView;
+        RecyclerView recyclerView = productListBinding5.recyclerView;
         recyclerView.setLayoutManager(gridLayoutManager);
         
         ActivityProductListBinding productListBinding6 = this.binding;
@@ -256,7 +256,7 @@ public final class ProductListActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        ((RecyclerView) productListBinding6.recyclerView).setAdapter(adapterRef);
+        productListBinding6.recyclerView.setAdapter(adapterRef);
 
         ActivityProductListBinding productListBinding7 = this.binding;
         if (productListBinding7 == null) {
@@ -267,7 +267,7 @@ public final class ProductListActivity extends AppCompatActivity {
         // Attached after the layout manager and adapter are set, since the listener works on the
         // grid's scroll.
         ScrollListener scrollListener = new ScrollListener(0, this);
-        ((RecyclerView) productListBinding7.recyclerView).addOnScrollListener(scrollListener);
+        productListBinding7.recyclerView.addOnScrollListener(scrollListener);
 
         ActivityProductListBinding productListBinding8 = this.binding;
         if (productListBinding8 == null) {
@@ -278,7 +278,7 @@ public final class ProductListActivity extends AppCompatActivity {
         int[] intArray = new int[2];
         intArray[0] = 2131034148;
         intArray[1] = 2131034149;
-        ((SwipeRefreshLayout) productListBinding8.swipeRefresh).setColorSchemeResources(intArray);
+        productListBinding8.swipeRefresh.setColorSchemeResources(intArray);
         
         ActivityProductListBinding productListBinding9 = this.binding;
         if (productListBinding9 == null) {
@@ -288,7 +288,7 @@ public final class ProductListActivity extends AppCompatActivity {
         // A pull-to-refresh also goes through the loading guard, so it is ignored while a load is
         // running.
         ActionTask actionTask = new ActionTask(4, this);
-        ((SwipeRefreshLayout) productListBinding9.swipeRefresh).setOnRefreshListener(actionTask);
+        productListBinding9.swipeRefresh.setOnRefreshListener(actionTask);
 
         // The first load is a refresh, so the empty state and the refresh indicator show until
         // page 1 arrives.
