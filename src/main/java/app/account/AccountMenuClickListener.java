@@ -33,8 +33,8 @@ public final class AccountMenuClickListener implements View.OnClickListener {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 int i2 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL0 = accountFragment.requireContext();
-                Intent intent = new Intent(contextL0, (Class<?>) NativeAccountActivity.class);
+                Context context = accountFragment.requireContext();
+                Intent intent = new Intent(context, (Class<?>) NativeAccountActivity.class);
                 // The extra value is the name of the matching AccountSection constant, passed as a
                 // string.
                 intent.putExtra("account_mode", "ORDERS");
@@ -43,16 +43,16 @@ public final class AccountMenuClickListener implements View.OnClickListener {
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 int i3 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL02 = accountFragment.requireContext();
-                Intent intent2 = new Intent(contextL02, (Class<?>) NativeAccountActivity.class);
+                Context context2 = accountFragment.requireContext();
+                Intent intent2 = new Intent(context2, (Class<?>) NativeAccountActivity.class);
                 intent2.putExtra("account_mode", "ADDRESSES");
                 accountFragment.startActivity(intent2);
                 break;
             case 2:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 int i4 = NativeAccountActivity.DEFAULT_MODE;
-                Context contextL03 = accountFragment.requireContext();
-                Intent intent3 = new Intent(contextL03, (Class<?>) NativeAccountActivity.class);
+                Context context3 = accountFragment.requireContext();
+                Intent intent3 = new Intent(context3, (Class<?>) NativeAccountActivity.class);
                 intent3.putExtra("account_mode", "PROFILE");
                 accountFragment.startActivity(intent3);
                 break;
@@ -84,10 +84,10 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                     if (mainActivity2 != null) {
                         // Log-out goes through WebViewActivity, which loads logoutUrl under a
                         // title taken from resources.
-                        Intent intentV = WebViewActivity.Companion.createIntent(mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
+                        Intent logoutIntent = WebViewActivity.Companion.createIntent(mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
                         // This boolean extra is set only on the log-out path.
-                        intentV.putExtra("extra_finish_on_account_logged_out", true);
-                        mainActivity2.startActivity(intentV);
+                        logoutIntent.putExtra("extra_finish_on_account_logged_out", true);
+                        mainActivity2.startActivity(logoutIntent);
                         break;
                     }
                 }

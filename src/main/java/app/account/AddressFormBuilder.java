@@ -106,8 +106,8 @@ public class AddressFormBuilder {
             String key = pf.getFirst();
             String label = pf.getSecond();
             Map<String, EditText> destination = fieldInputs;
-            Context ctxx = activity;
-            TextInputLayout til = new TextInputLayout(ctxx, null);
+            Context fieldContext = activity;
+            TextInputLayout til = new TextInputLayout(fieldContext, null);
             til.setHint(label);
             til.setBoxBackgroundMode(2);
             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(-1, -2);

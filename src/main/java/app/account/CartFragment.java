@@ -321,20 +321,20 @@ public final class CartFragment extends Fragment {
 
                                                 if (totalView != null) {
                                                     LinearLayout rootView = (LinearLayout) view;
-                                                    FragmentCartBinding cartViewHolder = new FragmentCartBinding(0);
-                                                    cartViewHolder.root = rootView;
-                                                    cartViewHolder.browseButton = browseButton;
-                                                    cartViewHolder.checkoutButton = checkoutButton;
-                                                    cartViewHolder.itemCount = countView;
-                                                    cartViewHolder.emptyGroup = emptyGroup;
-                                                    cartViewHolder.emptyAction = emptyActionView;
-                                                    cartViewHolder.emptyTitle = emptyTitleView;
-                                                    cartViewHolder.interactionStatus = statusView;
-                                                    cartViewHolder.recyclerView = recyclerView;
-                                                    cartViewHolder.summaryBar = summaryBar;
-                                                    cartViewHolder.refreshLayout = refreshLayout;
-                                                    cartViewHolder.totalPrice = totalView;
-                                                    this.binding = cartViewHolder;
+                                                    FragmentCartBinding cartBinding = new FragmentCartBinding(0);
+                                                    cartBinding.root = rootView;
+                                                    cartBinding.browseButton = browseButton;
+                                                    cartBinding.checkoutButton = checkoutButton;
+                                                    cartBinding.itemCount = countView;
+                                                    cartBinding.emptyGroup = emptyGroup;
+                                                    cartBinding.emptyAction = emptyActionView;
+                                                    cartBinding.emptyTitle = emptyTitleView;
+                                                    cartBinding.interactionStatus = statusView;
+                                                    cartBinding.recyclerView = recyclerView;
+                                                    cartBinding.summaryBar = summaryBar;
+                                                    cartBinding.refreshLayout = refreshLayout;
+                                                    cartBinding.totalPrice = totalView;
+                                                    this.binding = cartBinding;
                                                     LinearLayout linearLayout = this.getBinding().root;
                                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "getRoot(...)");
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 private fun ImageView.loadImage(targetDp: Int, urlForWidth: (Int) -> String?) = NetworkUtils.loadImage(this, targetDp, urlForWidth)
 
 /**
- * Loads and renders the category page's featured and bestseller product sections.
+ * Loads and renders the home tab's featured and bestseller product sections.
  *
  * The host fragment owns the binding and the coroutine scope; row clicks are
  * delegated back to the host via [HomeFragment.openProduct].

@@ -87,9 +87,9 @@ public final class HomeFragment extends Fragment {
      * lifetime.
      */
     public final FragmentHomeBinding getBinding() {
-        FragmentHomeBinding categoryBinding = this.binding;
-        if (categoryBinding != null) {
-            return categoryBinding;
+        FragmentHomeBinding homeBinding = this.binding;
+        if (homeBinding != null) {
+            return homeBinding;
         }
         throw new IllegalStateException("Required value was null.".toString());
     }
