@@ -64,7 +64,6 @@ public final class ActionTask implements SwipeRefreshLayout.OnRefreshListener {
                 okhttp3.EventListener eventListener = (okhttp3.EventListener) receiver;
                 return;
             }
-            int defaultIndex = ProductListActivity.DEFAULT_INDEX;
             ProductListActivity productListActivity = (ProductListActivity) receiver;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productListActivity, "this$0");
             productListActivity.loadProducts(true);

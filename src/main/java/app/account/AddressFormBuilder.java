@@ -79,7 +79,6 @@ public class AddressFormBuilder {
         this.fieldInputs = new LinkedHashMap<>();
 
         Spinner countrySpinner = new Spinner(ctx);
-        int pxGap = NativeCheckoutActivity.NONE;
         countrySpinner.setMinimumHeight(activity.dp(48));
         this.countrySpinner = countrySpinner;
 

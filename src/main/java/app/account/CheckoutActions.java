@@ -80,7 +80,6 @@ public final class CheckoutActions extends Lambda implements Function0 {
                 NativeCheckoutActivity.submitCoupon(activity2, editText.getText().toString(), false);
                 return Unit.INSTANCE;
             case 4:
-                int i = NativeCheckoutActivity.NONE;
                 TextView placeholder = activity.createLabel("正在加载条款…", 15.0f);
                 placeholder.setPadding(activity.dp(20), activity.dp(16), activity.dp(20), activity.dp(16));
                 placeholder.setTextIsSelectable(true);

@@ -24,7 +24,6 @@ public final class CheckoutConfirmDialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = NativeCheckoutActivity.NONE;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeCheckoutActivity, "this$0");
         kotlin.Pair cartPair = this.pair;

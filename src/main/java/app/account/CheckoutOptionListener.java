@@ -26,7 +26,6 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
         // 0: toggle the billing form, 1: checkout option changed
         switch (i) {
             case 0:
-                int i2 = NativeCheckoutActivity.NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
                 AddressFormBuilder addressForm = ((NativeCheckoutActivity) callback).billing;
                 if (addressForm == null) {
@@ -41,7 +40,6 @@ public final class CheckoutOptionListener implements CompoundButton.OnCheckedCha
                 ((NativeCheckoutActivity) callback).onAddressChanged();
                 break;
             case 1:
-                int i3 = NativeCheckoutActivity.NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((NativeCheckoutActivity) callback, "this$0");
                 ((NativeCheckoutActivity) callback).updateState();
                 break;

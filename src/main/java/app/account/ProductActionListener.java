@@ -34,14 +34,12 @@ public final class ProductActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                int defaultIndex = ProductDetailActivity.DEFAULT_INDEX;
 
                 activity.finish();
                 break;
             }
 
             case 1: {
-                int defaultIndex = ProductDetailActivity.DEFAULT_INDEX;
 
                 StoreProduct product;
                 product = activity.product;
@@ -133,7 +131,6 @@ public final class ProductActionListener implements View.OnClickListener {
             }
 
             default: {
-                int defaultIndex = ProductDetailActivity.DEFAULT_INDEX;
 
                 StoreProduct currentProduct;
                 currentProduct = activity.product;

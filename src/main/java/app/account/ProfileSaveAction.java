@@ -99,7 +99,6 @@ public final class ProfileSaveAction extends kotlin.jvm.internal.Lambda<Object> 
                 } else {
                     productDetailActivity.selections.remove(variationAttribute.requestAttribute);
                 }
-                int i2 = ProductDetailActivity.DEFAULT_INDEX;
                 // The button state is recomputed after every change, including a removal.
                 productDetailActivity.updateButtonState((StoreProduct) obj2);
                 break;

@@ -47,8 +47,6 @@ public final class ViewClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                int defaultIndex;
-                defaultIndex = NativeCheckoutActivity.NONE;
 
                 NativeCheckoutActivity nativeCheckoutActivity;
                 nativeCheckoutActivity = (NativeCheckoutActivity) target;
@@ -69,8 +67,6 @@ public final class ViewClickListener implements View.OnClickListener {
             }
 
             case 4: {
-                int defaultIndex;
-                defaultIndex = ProductListActivity.DEFAULT_INDEX;
 
                 ProductListActivity productListActivity;
                 productListActivity = (ProductListActivity) target;

@@ -75,7 +75,6 @@ import app.store.ShopHelper;
  * quotedAddress is non-null only while a quote matches the current address.
  */
 public final class NativeCheckoutActivity extends AppCompatActivity {
-    public static final int NONE;
     public LinearLayout content;
     public ViewFactory review;
     public LinearLayout shippingRates;
@@ -103,10 +102,6 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
     public boolean loadingCart;
     public boolean initialLoad;
     public final Lazy quoteScheduler;
-
-    static {
-        NONE = 0;
-    }
 
     /**
      * loadingCart and initialLoad start true, so the first updateState, run before any cart

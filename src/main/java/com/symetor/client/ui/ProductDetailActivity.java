@@ -49,11 +49,6 @@ import androidx.appcompat.app.ActionBar;
 public final class ProductDetailActivity extends AppCompatActivity {
 
     /**
-     * Not read anywhere in this class.
-     */
-    public static final int DEFAULT_INDEX = 0;
-
-    /**
      * Assigned once in onCreate; any access before that throws the uninitialized-property
      * exception instead of returning null.
      */

@@ -43,8 +43,6 @@ import androidx.appcompat.app.ActionBar;
  */
 public final class ProductListActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
-
     public ActivityProductListBinding binding;
     public ProductAdapter adapter;
     public GridLayoutManager layoutManager;
