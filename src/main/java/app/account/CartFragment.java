@@ -84,8 +84,8 @@ public final class CartFragment extends Fragment {
         }
         adapterBinding.recyclerView.setAdapter(adpt);
         FragmentCartBinding cartBinding = getBinding();
-        int accentColor = 2131034148;
-        int[] colorIds = new int[]{accentColor, 2131034149};
+        int accentColor = R.color.progress;
+        int[] colorIds = new int[]{accentColor, R.color.refresh_end};
         cartBinding.refreshLayout.setColorSchemeResources(colorIds);
         getBinding().refreshLayout.setOnRefreshListener(new ActionTask(0, this));
         FragmentCartBinding checkoutBinding = getBinding();
@@ -129,18 +129,18 @@ public final class CartFragment extends Fragment {
         cartBinding.totalPrice.setText(priceText);
         FragmentCartBinding cartBinding2 = cartFragment.getBinding();
         // The item count is formatted into a string resource with the count as its argument.
-        String template = cartFragment.requireContext().getResources().getString(2131820622, new Object[]{storeCart.getItemsCount()});
+        String template = cartFragment.requireContext().getResources().getString(R.string.cart_item_count, new Object[]{storeCart.getItemsCount()});
         cartBinding2.itemCount.setText(template);
 
         // The empty-state texts are set only when the cart is empty. A non-empty cart leaves them
         // as they were.
         if (empty) {
             FragmentCartBinding cartBinding3 = cartFragment.getBinding();
-            String emptyTitle = cartFragment.getString(2131820621);
+            String emptyTitle = cartFragment.getString(R.string.cart_empty_title);
             cartBinding3.emptyTitle.setText(emptyTitle);
 
             FragmentCartBinding cartBinding4 = cartFragment.getBinding();
-            String emptyAction = cartFragment.getString(2131820620);
+            String emptyAction = cartFragment.getString(R.string.cart_empty_description);
             cartBinding4.emptyAction.setText(emptyAction);
         }
     }
@@ -276,7 +276,7 @@ public final class CartFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflater.inflate(2131492915, container, false);
+        View view = inflater.inflate(R.layout.fragment_cart, container, false);
 
         int missingId = R.id.browseProductsButton;
         PhysicalButton browseButton = (PhysicalButton) ViewBindings.findChildViewById(view, R.id.browseProductsButton);

@@ -31,7 +31,7 @@ public final class HomeFragment extends Fragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The required children are looked up one at a time. i always holds the id being looked
         // up, so the exception below names the first view that is missing.
-        View view = inflater.inflate(2131492917, container, false);
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
         int i = R.id.categories_button;
         MaterialButton categoriesButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.categories_button);
         if (categoriesButton != null) {
@@ -69,7 +69,7 @@ public final class HomeFragment extends Fragment {
         // Kind 0 opens the categories tab and kind 1 the search dialog.
         getBinding().categoriesButton.setOnClickListener(new HomeFragmentClickListener(this, 0));
         getBinding().searchButton.setOnClickListener(new HomeFragmentClickListener(this, 1));
-        getBinding().swipeRefresh.setColorSchemeResources(2131034148, 2131034149);
+        getBinding().swipeRefresh.setColorSchemeResources(R.color.progress, R.color.refresh_end);
         getBinding().swipeRefresh.setOnRefreshListener(new ActionTask(3, this));
         // The first load starts as soon as the view is set up, without waiting for a pull.
         showLoading();
@@ -102,7 +102,7 @@ public final class HomeFragment extends Fragment {
         View statusText = getBinding().statusText;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusText, "statusText");
         statusText.setVisibility(0);
-        getBinding().statusText.setText(getString(2131820811));
+        getBinding().statusText.setText(getString(R.string.loading));
         getBinding().swipeRefresh.setRefreshing(true);
         new FeaturedProductsLoader(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), this).load();
     }

@@ -1,5 +1,6 @@
 package com.symetor.client.ui;
 
+import com.symetor.client.R;
 import com.symetor.client.databinding.ActivityCategoryBrowserBinding;
 
 import app.account.ActionTask;
@@ -36,20 +37,20 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final View view = getLayoutInflater().inflate(2131492892, null, false);
+        final View view = getLayoutInflater().inflate(R.layout.activity_category_browser, null, false);
         // Each required child is looked up in turn; the first missing one is reported below.
-        int missingId = 2131296362;
-        final LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296362);
+        int missingId = R.id.categories_container;
+        final LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.categories_container);
         if (listContainer != null) {
-            missingId = 2131296715;
-            final TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131296715);
+            missingId = R.id.status_text;
+            final TextView statusText = (TextView) ViewBindings.findChildViewById(view, R.id.status_text);
             if (statusText != null) {
-                missingId = 2131296724;
+                missingId = R.id.swipe_refresh;
                 final SwipeRefreshLayout swipeLayout =
-                        (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131296724);
+                        (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipe_refresh);
                 if (swipeLayout != null) {
-                    missingId = 2131296760;
-                    final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296760);
+                    missingId = R.id.toolbar;
+                    final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         final LinearLayout root = (LinearLayout) view;
                         final ActivityCategoryBrowserBinding holder = new ActivityCategoryBrowserBinding();
@@ -71,12 +72,12 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
                         // The title comes from the "extra_title" intent extra. If the extra is
                         // absent, a string resource is used instead.
                         final String title = getIntent().getStringExtra("extra_title");
-                        setTitle(title != null ? title : getString(2131820786));
+                        setTitle(title != null ? title : getString(R.string.nav_categories));
                         binding.toolbar.setSubtitle(null);
                         binding.toolbar.setNavigationOnClickListener(new ViewClickListener(0, this));
                         binding.swipeRefresh.setColorSchemeResources(
-                                2131034148,
-                                2131034149);
+                                R.color.progress,
+                                R.color.refresh_end);
                         binding.swipeRefresh.setOnRefreshListener(new ActionTask(2, this));
                         // The first load starts as soon as the views are wired. The swipe layout
                         // already shows its refreshing state when the load begins.
@@ -96,7 +97,7 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
      */
     public final void loadCategories() {
         binding.statusText.setVisibility(View.VISIBLE);
-        binding.statusText.setText(getString(2131820811));
+        binding.statusText.setText(getString(R.string.loading));
         binding.swipeRefresh.setRefreshing(true);
 
         BuildersKt.launch(
