@@ -51,9 +51,9 @@ public final class ActionTask implements SwipeRefreshLayout.OnRefreshListener {
                 return;
             }
             case 3: {
-                CategoryFragment categoryFragment = (CategoryFragment) receiver;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
-                categoryFragment.showLoading();
+                HomeFragment homeFragment = (HomeFragment) receiver;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                homeFragment.showLoading();
                 return;
             }
         }
@@ -64,7 +64,6 @@ public final class ActionTask implements SwipeRefreshLayout.OnRefreshListener {
                 okhttp3.EventListener eventListener = (okhttp3.EventListener) receiver;
                 return;
             }
-            int defaultIndex = ProductListActivity.DEFAULT_INDEX;
             ProductListActivity productListActivity = (ProductListActivity) receiver;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productListActivity, "this$0");
             productListActivity.loadProducts(true);

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Adapter for cart rows. The editable flag is read on every bind and passed to bindInteraction. A
+ * Adapter for cart rows. The editable flag is read on every bind and passed to updateButtons. A
  * payload of "interaction" rebinds only that state.
  */
 public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.ViewHolder> {
@@ -33,9 +33,9 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     public boolean editable;
 
     public CartAdapter(
-            CartItemCallback onItemClick,
-            CartItemCallback onEditClick,
-            ItemRemoveFunctionRef onRemoveClick
+            Function1 onItemClick,
+            Function1 onEditClick,
+            ItemFunctionReference onRemoveClick
     ) {
         // ItemDiffCallback.CART_ITEM decides which list changes count as the same item and which
         // need a rebind.
@@ -58,7 +58,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         );
         // Each holder gets the three callbacks plus a CartItemActions built with code 0 and bound
         // to this adapter.
-        return new CartItemHolder(
+        return new CartItemViewHolder(
                 view,
                 onItemClick,
                 onEditClick,
@@ -70,18 +70,18 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object currentItem = getItem(position);
-        CartItemHolder cartItemHolder;
-        cartItemHolder = (CartItemHolder) holder;
+        CartItemViewHolder cartItemHolder;
+        cartItemHolder = (CartItemViewHolder) holder;
         StoreCartItem cartItem;
         cartItem = (StoreCartItem) currentItem;
         boolean booleanValue;
-        // The flag is read once so the whole bind, through bindInteraction, uses one value.
+        // The flag is read once so the whole bind, through updateButtons, uses one value.
         booleanValue = editable;
         // The image URL is resolved from the item for the requested target size.
-        PrimaryImageUrlReference imageUrlReference;
+        ItemFunctionReference imageUrlReference;
         // Cart rows request the image with argument 1 and target size 92, smaller than the 180
         // used by product rows.
-        imageUrlReference = new PrimaryImageUrlReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
+        imageUrlReference = new ItemFunctionReference(1, cartItem, ShopHelper.class, "imageUrlForTarget",
                 "imageUrlForTarget(Lcom/symetor/client/data/StoreCartItem;I)Ljava/lang/String;", 1, 1);
         SizedImageLoader.loadImage(
                 cartItemHolder.image,
@@ -97,7 +97,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
             StoreCartVariation storeCartVariation;
             storeCartVariation = (StoreCartVariation) element;
             // A variation is kept only when neither its attribute nor its value passes the
-            // W1.k_2.o0 test.
+            // StringsKt.isBlank test.
             if (!kotlin.text.StringsKt.isBlank(storeCartVariation.getAttribute()) && !kotlin.text.StringsKt.isBlank(storeCartVariation.getValue())) arrayList.add(element);
         }
         String variationText;
@@ -114,7 +114,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
             if (!kotlin.text.StringsKt.isBlank(storeCartItemData.getName()) && !kotlin.text.StringsKt.isBlank(storeCartItemData.getValue())) itemDataList.add(element);
         }
         Iterable parts;
-        // The two partial texts are filtered with the same W1.k_2.o0 test, so a part that passes
+        // The two partial texts are filtered with the same StringsKt.isBlank test, so a part that passes
         // it adds no extra " / ".
         parts = kotlin.collections.CollectionsKt.listOf(new String[]{variationText, CollectionsKt.joinToString(itemDataList, " / ", "", "", -1, "...", StoreFieldMapper.CART_ITEM_DATA)});
         ArrayList nonBlankParts;
@@ -126,7 +126,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         text = CollectionsKt.joinToString(nonBlankParts, " / ", "", "", -1, "...", null);
 
         // The price line prefers variation and item data text. The formatted unit price is used
-        // only when that text passes the W1.k_2.o0 test.
+        // only when that text passes the StringsKt.isBlank test.
         if (kotlin.text.StringsKt.isBlank(text)) {
             text = ShopHelper.formatPrice(
                     cartItem.getPrices().getPrice(),
@@ -155,7 +155,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
         String quantityText;
         quantityText = String.valueOf(cartItem.getQuantity());
         cartItemHolder.quantity.setText(quantityText);
-        cartItemHolder.bindInteraction(cartItem, booleanValue);
+        cartItemHolder.updateButtons(cartItem, booleanValue);
 
         ItemClickListener actionClickListener;
         int i;
@@ -174,14 +174,14 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        CartItemHolder cartItemHolder;
-        cartItemHolder = (CartItemHolder) holder;
+        CartItemViewHolder cartItemHolder;
+        cartItemHolder = (CartItemViewHolder) holder;
         // Any list that contains "interaction" takes the partial path, even if other payloads are
         // present. An empty list does a full bind.
         if (payloads.contains("interaction")) {
             Object currentItem = getItem(position);
             StoreCartItem cartItem = (StoreCartItem) currentItem;
-            cartItemHolder.bindInteraction(cartItem, editable);
+            cartItemHolder.updateButtons(cartItem, editable);
         } else {
             onBindViewHolder(cartItemHolder, position);
         }

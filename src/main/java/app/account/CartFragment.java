@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.binding.CartViewHolder;
-import app.common.ItemBindAction;
+import com.symetor.client.databinding.FragmentCartBinding;
 import app.store.GenerationTicket;
 import app.store.RequestState;
 import app.store.ShopHelper;
@@ -35,7 +34,7 @@ import kotlin.jvm.functions.Function1;
  * passes a ticket holding the new value to the coroutine.
  */
 public final class CartFragment extends Fragment {
-    public CartViewHolder binding;
+    public FragmentCartBinding binding;
     public CartAdapter adapter;
     public final RequestState loadState = new RequestState();
     public boolean pendingRefresh;
@@ -50,13 +49,13 @@ public final class CartFragment extends Fragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         QuantityChangeLambda quantityChangeLambda = new QuantityChangeLambda(this, 0);
         QuantityChangeLambda quantityChangeLambda2 = new QuantityChangeLambda(this, 1);
-        adapter = new CartAdapter(quantityChangeLambda, quantityChangeLambda2, new ItemRemoveFunctionRef(1, this, CartFragment.class, "removeItem", "removeItem(Lcom/symetor/client/data/StoreCartItem;)V", 0, 0));
+        adapter = new CartAdapter(quantityChangeLambda, quantityChangeLambda2, new ItemFunctionReference(1, this, CartFragment.class, "removeItem", "removeItem(Lcom/symetor/client/data/StoreCartItem;)V", 0, 0));
 
         CartAdapter adpt;
-        CartViewHolder listBinding = getBinding();
+        FragmentCartBinding listBinding = getBinding();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
-        ((RecyclerView) listBinding.recyclerView).setLayoutManager(linearLayoutManager);
-        LinearLayout linearLayout = (LinearLayout) getBinding().summaryBar;
+        listBinding.recyclerView.setLayoutManager(linearLayoutManager);
+        LinearLayout linearLayout = getBinding().summaryBar;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "summaryBar");
         float fontScale = linearLayout.getResources().getConfiguration().fontScale;
         // Large font scales stack the summary bar vertically.
@@ -77,24 +76,24 @@ public final class CartFragment extends Fragment {
         }
         layoutParams.topMargin = topMargin;
         secondChild.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-        CartViewHolder adapterBinding = getBinding();
+        FragmentCartBinding adapterBinding = getBinding();
         adpt = adapter;
         if (adpt == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        ((RecyclerView) adapterBinding.recyclerView).setAdapter(adpt);
-        CartViewHolder boarGroup = getBinding();
-        int accentColor = 2131034148;
-        int[] colorIds = new int[]{accentColor, 2131034149};
-        ((SwipeRefreshLayout) boarGroup.refreshLayout).setColorSchemeResources(colorIds);
-        ((SwipeRefreshLayout) getBinding().refreshLayout).setOnRefreshListener(new ActionTask(0, this));
-        CartViewHolder checkBtn = getBinding();
+        adapterBinding.recyclerView.setAdapter(adpt);
+        FragmentCartBinding cartBinding = getBinding();
+        int accentColor = R.color.progress;
+        int[] colorIds = new int[]{accentColor, R.color.refresh_end};
+        cartBinding.refreshLayout.setColorSchemeResources(colorIds);
+        getBinding().refreshLayout.setOnRefreshListener(new ActionTask(0, this));
+        FragmentCartBinding checkoutBinding = getBinding();
         NavClickListener listener0 = new NavClickListener(this, 0);
-        ((PhysicalButton) checkBtn.checkoutButton).setOnClickListener((View.OnClickListener) listener0);
-        CartViewHolder homeBtn = getBinding();
+        checkoutBinding.checkoutButton.setOnClickListener(listener0);
+        FragmentCartBinding browseBinding = getBinding();
         NavClickListener listener2 = new NavClickListener(this, 1);
-        ((PhysicalButton) homeBtn.browseButton).setOnClickListener((View.OnClickListener) listener2);
+        browseBinding.browseButton.setOnClickListener(listener2);
         // The first load starts only after the listeners are attached.
         refreshCart();
     }
@@ -110,44 +109,44 @@ public final class CartFragment extends Fragment {
         ItemBindAction bindAction = new ItemBindAction(cartFragment, 3, cartAdapter);
         cartAdapter.submitList(list, bindAction);
         boolean empty = storeCart.getItems().isEmpty();
-        LinearLayout linearLayout = (LinearLayout) cartFragment.getBinding().emptyGroup;
+        LinearLayout linearLayout = cartFragment.getBinding().emptyGroup;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "emptyGroup");
         // Visibility 0 is VISIBLE and 8 is GONE. The empty group shows only for an empty cart, and
         // the list and summary bar show only for a non-empty cart.
         linearLayout.setVisibility((empty ? 0 : 8));
-        RecyclerView recyclerView = (RecyclerView) cartFragment.getBinding().recyclerView;
+        RecyclerView recyclerView = cartFragment.getBinding().recyclerView;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
         boolean showItems = (!empty ? true : false);
         recyclerView.setVisibility((showItems ? 0 : 8));
-        LinearLayout linearLayout2 = (LinearLayout) cartFragment.getBinding().summaryBar;
+        LinearLayout linearLayout2 = cartFragment.getBinding().summaryBar;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout2, "summaryBar");
         boolean hasItems = !empty;
         linearLayout2.setVisibility((hasItems ? 0 : 8));
-        CartViewHolder cartBinding = cartFragment.getBinding();
+        FragmentCartBinding cartBinding = cartFragment.getBinding();
         String priceText = ShopHelper.formatPrice(storeCart.getTotals().getTotalPrice(),
                 storeCart.getTotals().getCurrencyPrefix(), storeCart.getTotals().getCurrencySuffix(),
                 storeCart.getTotals().getCurrencyMinorUnit());
-        ((TextView) cartBinding.totalPrice).setText(priceText);
-        CartViewHolder cartBinding2 = cartFragment.getBinding();
+        cartBinding.totalPrice.setText(priceText);
+        FragmentCartBinding cartBinding2 = cartFragment.getBinding();
         // The item count is formatted into a string resource with the count as its argument.
-        String template = cartFragment.requireContext().getResources().getString(2131820622, new Object[]{storeCart.getItemsCount()});
-        ((TextView) cartBinding2.itemCount).setText(template);
+        String template = cartFragment.requireContext().getResources().getString(R.string.cart_item_count, new Object[]{storeCart.getItemsCount()});
+        cartBinding2.itemCount.setText(template);
 
         // The empty-state texts are set only when the cart is empty. A non-empty cart leaves them
         // as they were.
         if (empty) {
-            CartViewHolder cartBinding3 = cartFragment.getBinding();
-            String emptyTitle = cartFragment.getString(2131820621);
-            ((TextView) cartBinding3.emptyTitle).setText(emptyTitle);
+            FragmentCartBinding cartBinding3 = cartFragment.getBinding();
+            String emptyTitle = cartFragment.getString(R.string.cart_empty_title);
+            cartBinding3.emptyTitle.setText(emptyTitle);
 
-            CartViewHolder cartBinding4 = cartFragment.getBinding();
-            String emptyAction = cartFragment.getString(2131820620);
-            ((TextView) cartBinding4.emptyAction).setText(emptyAction);
+            FragmentCartBinding cartBinding4 = cartFragment.getBinding();
+            String emptyAction = cartFragment.getString(R.string.cart_empty_description);
+            cartBinding4.emptyAction.setText(emptyAction);
         }
     }
 
     /**
-     * Reruns a deferred refresh, but only while a binding exists, so no view is touched after x()
+     * Reruns a deferred refresh, but only while a binding exists, so no view is touched after onDestroyView()
      * has cleared it.
      */
     @Override
@@ -159,13 +158,13 @@ public final class CartFragment extends Fragment {
     }
 
     /**
-     * Throws before the view is created and after x(), so callers outside the view's lifetime must
+     * Throws before the view is created and after onDestroyView(), so callers outside the view's lifetime must
      * check binding first.
      */
-    public final CartViewHolder getBinding() {
-        CartViewHolder boarGroup = this.binding;
-        if (boarGroup != null) {
-            return boarGroup;
+    public final FragmentCartBinding getBinding() {
+        FragmentCartBinding cartBinding = this.binding;
+        if (cartBinding != null) {
+            return cartBinding;
         }
         throw new IllegalStateException("Required value was null.".toString());
     }
@@ -216,10 +215,10 @@ public final class CartFragment extends Fragment {
     }
 
     /**
-     * Returns early without a binding, so this can be called after x().
+     * Returns early without a binding, so this can be called after onDestroyView().
      */
     public final void updateControls() {
-        CartViewHolder boarGroup;
+        FragmentCartBinding cartBinding;
         CartAdapter cartAdapter;
         if (this.binding == null) {
             return;
@@ -240,20 +239,20 @@ public final class CartFragment extends Fragment {
             String payload = "interaction";
             cartAdapter.notifyItemRangeChanged(0, itemCount, payload);
         }
-        boarGroup = this.getBinding();
+        cartBinding = this.getBinding();
         boolean flag = requestState.isIdle() && !this.checkoutInProgress;
-        ((PhysicalButton) boarGroup.checkoutButton).setEnabled(flag);
-        ((SwipeRefreshLayout) this.getBinding().refreshLayout).setRefreshing(requestState.running);
-        ((SwipeRefreshLayout) this.getBinding().refreshLayout).setEnabled(!requestState.running);
-        TextView textView = (TextView) this.getBinding().interactionStatus;
+        cartBinding.checkoutButton.setEnabled(flag);
+        this.getBinding().refreshLayout.setRefreshing(requestState.running);
+        this.getBinding().refreshLayout.setEnabled(!requestState.running);
+        TextView textView = this.getBinding().interactionStatus;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "interactionStatus");
         // The status line is hidden only when no request is running and none has completed. After
         // a completion it stays visible.
         textView.setVisibility((!requestState.running && !requestState.completed ? 8 : 0));
-        CartViewHolder boarGroup2 = this.getBinding();
+        FragmentCartBinding cartBinding2 = this.getBinding();
         // The first message is shown while running. The second is shown after a completion.
         String statusText = requestState.running ? "正在更新购物车，请稍候…" : "更新结果暂未确认，请下拉刷新核对后再操作。";
-        ((TextView) boarGroup2.interactionStatus).setText(statusText);
+        cartBinding2.interactionStatus.setText(statusText);
     }
 
     /**
@@ -277,7 +276,7 @@ public final class CartFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflater.inflate(2131492915, container, false);
+        View view = inflater.inflate(R.layout.fragment_cart, container, false);
 
         int missingId = R.id.browseProductsButton;
         PhysicalButton browseButton = (PhysicalButton) ViewBindings.findChildViewById(view, R.id.browseProductsButton);
@@ -322,21 +321,21 @@ public final class CartFragment extends Fragment {
 
                                                 if (totalView != null) {
                                                     LinearLayout rootView = (LinearLayout) view;
-                                                    CartViewHolder cartViewHolder = new CartViewHolder(0);
-                                                    cartViewHolder.root = rootView;
-                                                    cartViewHolder.browseButton = browseButton;
-                                                    cartViewHolder.checkoutButton = checkoutButton;
-                                                    cartViewHolder.itemCount = countView;
-                                                    cartViewHolder.emptyGroup = emptyGroup;
-                                                    cartViewHolder.emptyAction = emptyActionView;
-                                                    cartViewHolder.emptyTitle = emptyTitleView;
-                                                    cartViewHolder.interactionStatus = statusView;
-                                                    cartViewHolder.recyclerView = recyclerView;
-                                                    cartViewHolder.summaryBar = summaryBar;
-                                                    cartViewHolder.refreshLayout = refreshLayout;
-                                                    cartViewHolder.totalPrice = totalView;
-                                                    this.binding = cartViewHolder;
-                                                    LinearLayout linearLayout = (LinearLayout) this.getBinding().root;
+                                                    FragmentCartBinding cartBinding = new FragmentCartBinding(0);
+                                                    cartBinding.root = rootView;
+                                                    cartBinding.browseButton = browseButton;
+                                                    cartBinding.checkoutButton = checkoutButton;
+                                                    cartBinding.itemCount = countView;
+                                                    cartBinding.emptyGroup = emptyGroup;
+                                                    cartBinding.emptyAction = emptyActionView;
+                                                    cartBinding.emptyTitle = emptyTitleView;
+                                                    cartBinding.interactionStatus = statusView;
+                                                    cartBinding.recyclerView = recyclerView;
+                                                    cartBinding.summaryBar = summaryBar;
+                                                    cartBinding.refreshLayout = refreshLayout;
+                                                    cartBinding.totalPrice = totalView;
+                                                    this.binding = cartBinding;
+                                                    LinearLayout linearLayout = this.getBinding().root;
                                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "getRoot(...)");
 
                                                     return linearLayout;

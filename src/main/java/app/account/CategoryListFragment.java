@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.databinding.CategoryActivityBinding;
+import com.symetor.client.databinding.FragmentCategoriesBinding;
 import com.symetor.client.data.StoreCategory;
 
 import java.util.Iterator;
@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineStart;
  * window.
  */
 public final class CategoryListFragment extends Fragment {
-    public CategoryActivityBinding binding;
+    public FragmentCategoriesBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,14 +64,14 @@ public final class CategoryListFragment extends Fragment {
                 stateContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296782);
 
                 if (stateContainer != null) {
-                    binding = new CategoryActivityBinding(
+                    binding = new FragmentCategoriesBinding(
                             swipeRefresh,
                             categoryContainer,
                             statusText,
                             swipeRefresh,
                             stateContainer
                     );
-                    swipeRefresh = (SwipeRefreshLayout) getBinding().root;
+                    swipeRefresh = getBinding().root;
                     return swipeRefresh;
                 }
             }
@@ -85,10 +85,10 @@ public final class CategoryListFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((SwipeRefreshLayout) getBinding().swipeRefresh).setColorSchemeResources(
+        getBinding().swipeRefresh.setColorSchemeResources(
                 new int[]{2131034148, 2131034149}
         );
-        ((SwipeRefreshLayout) getBinding().swipeRefresh).setOnRefreshListener(
+        getBinding().swipeRefresh.setOnRefreshListener(
                 new ActionTask(1, this)
         );
         // The refresh listener is attached before the first load, so a pull during loading goes to
@@ -103,8 +103,8 @@ public final class CategoryListFragment extends Fragment {
         super.onDestroyView();
     }
 
-    public final CategoryActivityBinding getBinding() {
-        CategoryActivityBinding viewBinding;
+    public final FragmentCategoriesBinding getBinding() {
+        FragmentCategoriesBinding viewBinding;
         viewBinding = binding;
 
         if (viewBinding != null) {
@@ -174,14 +174,14 @@ public final class CategoryListFragment extends Fragment {
 
     public final void loadCategories() {
         TextView statusText;
-        statusText = (TextView) getBinding().statusText;
+        statusText = getBinding().statusText;
         int visibility;
         visibility = 0;
         // 0 is View.VISIBLE. The status text and refresh spinner are shown before the load starts.
         statusText.setVisibility(visibility);
 
-        ((TextView) getBinding().statusText).setText(getString(2131820811));
-        ((SwipeRefreshLayout) getBinding().swipeRefresh).setRefreshing(true);
+        getBinding().statusText.setText(getString(2131820811));
+        getBinding().swipeRefresh.setRefreshing(true);
 
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CategoryLoaderKt.loadCategories(this, c));
     }

@@ -24,7 +24,6 @@ public final class CheckoutConfirmDialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = NativeCheckoutActivity.DEFAULT_INDEX;
         NativeCheckoutActivity nativeCheckoutActivity = this.activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeCheckoutActivity, "this$0");
         kotlin.Pair cartPair = this.pair;
@@ -33,12 +32,12 @@ public final class CheckoutConfirmDialogListener implements DialogInterface.OnCl
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cart, "$cart");
         // The submit task receives cart.copy(), not the cart held by this listener.
         JsonObject cart2 = cart.deepCopy();
-        // A confirmation that arrives during a load or reload, or while getClient().c() is true,
+        // A confirmation that arrives during a load or reload, or while getCartRepository().isBusy() is true,
         // does nothing.
         if (nativeCheckoutActivity.busy || nativeCheckoutActivity.placingOrder || nativeCheckoutActivity.getCartRepository().isBusy()) {
             return;
         }
-        nativeCheckoutActivity.setLoading(true);
+        nativeCheckoutActivity.setBusy(true);
         TextView textView = nativeCheckoutActivity.status;
         if (textView == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("status");

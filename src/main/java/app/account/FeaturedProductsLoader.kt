@@ -9,7 +9,6 @@ import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
 import app.image.SizedImageLoader
 import app.store.ClientHolder
-import app.store.StoreApiClient
 import app.store.getBrandsText
 import app.store.getCategoriesText
 import app.store.getPriceText
@@ -21,21 +20,18 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** The loader's name for fetchProducts' orderBy. */
-private suspend fun StoreApiClient.fetchProducts(sort: String, perPage: Int) = fetchProducts(orderBy = sort, perPage = perPage)
-
 /** The loader's name for SizedImageLoader.loadImage. */
 private fun ImageView.loadImage(targetDp: Int, urlForWidth: (Int) -> String?) = SizedImageLoader.loadImage(this, targetDp, urlForWidth)
 
 /**
- * Loads and renders the category page's featured and bestseller product sections.
+ * Loads and renders the home tab's featured and bestseller product sections.
  *
  * The host fragment owns the binding and the coroutine scope; row clicks are
- * delegated back to the host via [CategoryFragment.openProduct].
+ * delegated back to the host via [HomeFragment.openProduct].
  */
 class FeaturedProductsLoader(
     private val scope: CoroutineScope,
-    private val host: CategoryFragment
+    private val host: HomeFragment
 ) {
     /** Fetch the featured and bestseller lists and render both sections. */
     fun load() {
@@ -45,7 +41,7 @@ class FeaturedProductsLoader(
             runCatching {
                 val client = ClientHolder.getClient(host.requireContext())
                 client
-                    .fetchProducts(sort = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
+                    .fetchProducts(orderBy = "popularity", perPage = 6) to client.fetchProducts(perPage = 8)
             }.onSuccess { (featured, bestsellers) ->
                 host.binding.swipeRefresh.isRefreshing = false
                 renderFeatured(featured)
@@ -66,10 +62,10 @@ class FeaturedProductsLoader(
     /** Render the featured row, equalizing name heights. */
     private fun renderFeatured(products: List<StoreProduct>) {
         // Old rows are removed first so a refresh replaces the section instead of appending to it.
-        host.binding.featuredContainer.removeAllViews()
+        host.binding.headerLayout.removeAllViews()
         val inflater = LayoutInflater.from(host.requireContext())
         products.forEach { product ->
-            val view = inflater.inflate(R.layout.item_featured_horizontal_product, host.binding.featuredContainer, false)
+            val view = inflater.inflate(R.layout.item_featured_horizontal_product, host.binding.headerLayout, false)
             val imageView = view.findViewById<ImageView>(R.id.imageView)
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val priceView = view.findViewById<TextView>(R.id.priceView)
@@ -87,9 +83,9 @@ class FeaturedProductsLoader(
             view.setOnClickListener {
                 host.openProduct(product)
             }
-            host.binding.featuredContainer.addView(view)
+            host.binding.headerLayout.addView(view)
         }
-        val container = host.binding.featuredContainer
+        val container = host.binding.headerLayout
         // Heights are only real after layout. If a layout is still pending, measuring now would
         // read stale or zero heights, so the sync waits for the next layout pass.
         if (container.isLaidOut && !container.isLayoutRequested) {
@@ -115,10 +111,10 @@ class FeaturedProductsLoader(
 
     /** Render the bestseller list. */
     private fun renderBestsellers(products: List<StoreProduct>) {
-        host.binding.bestsellersContainer.removeAllViews()
+        host.binding.productList.removeAllViews()
         val inflater = LayoutInflater.from(host.requireContext())
         products.forEach { product ->
-            val view = inflater.inflate(R.layout.item_category_horizontal_product, host.binding.bestsellersContainer, false)
+            val view = inflater.inflate(R.layout.item_category_horizontal_product, host.binding.productList, false)
             val imageView = view.findViewById<ImageView>(R.id.imageView)
             val nameView = view.findViewById<TextView>(R.id.nameView)
             val metaView = view.findViewById<TextView>(R.id.metaView)
@@ -137,7 +133,7 @@ class FeaturedProductsLoader(
             view.setOnClickListener {
                 host.openProduct(product)
             }
-            host.binding.bestsellersContainer.addView(view)
+            host.binding.productList.addView(view)
         }
     }
 }

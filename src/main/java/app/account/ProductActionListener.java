@@ -33,14 +33,12 @@ public final class ProductActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                int defaultIndex = ProductDetailActivity.DEFAULT_INDEX;
 
                 activity.finish();
                 break;
             }
 
             case 1: {
-                int defaultIndex = ProductDetailActivity.DEFAULT_INDEX;
 
                 StoreProduct product;
                 product = activity.product;
@@ -87,7 +85,7 @@ public final class ProductActionListener implements View.OnClickListener {
                                     Toast.LENGTH_SHORT
                             ).show();
                         } else {
-                            activity.process(
+                            activity.addToCart(
                                     product,
                                     variationSelections
                             );
@@ -103,7 +101,7 @@ public final class ProductActionListener implements View.OnClickListener {
                         name = product.getName();
 
                         // The permalink replaces the add-to-cart URL when that URL passes the
-                        // W1.k_2.o0 test.
+                        // StringsKt.isBlank test.
                         if (kotlin.text.StringsKt.isBlank(url)) {
                             url = product.getPermalink();
                         }
@@ -118,10 +116,10 @@ public final class ProductActionListener implements View.OnClickListener {
                         activity.startActivity(webIntent);
                     } else {
                         List variationSelections;
-                        // Simple products are processed with D1.r_2.a as the selection list.
+                        // Simple products are processed with CollectionsKt.emptyList as the selection list.
                         variationSelections = kotlin.collections.CollectionsKt.emptyList();
 
-                        activity.process(
+                        activity.addToCart(
                                 product,
                                 variationSelections
                         );
@@ -131,7 +129,6 @@ public final class ProductActionListener implements View.OnClickListener {
             }
 
             default: {
-                int defaultIndex = ProductDetailActivity.DEFAULT_INDEX;
 
                 StoreProduct currentProduct;
                 currentProduct = activity.product;

@@ -33,17 +33,17 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.contentScroll.visibility = View.VISIBLE
         binding.toolbar.title = "商品详情"
         binding.toolbar.subtitle = null
-        binding.productName.text = product.name
+        binding.productTitle.text = product.name
         binding.priceText.text = ShopHelper.getProductPriceLabel(product)
         binding.stockText.text = ShopHelper.getStockText(
             product = product,
             fallback = getString(R.string.account_unknown)
         )
-        val categoriesText = ShopHelper.getCategoriesText(product).ifBlank {
+        val categoriesText = ShopHelper.getCategoriesLabel(product).ifBlank {
             getString(R.string.account_cat_other)
         }
-        binding.categoriesText.text = "${getString(R.string.product_categories_label)}：$categoriesText"
-        val brandsText = ShopHelper.getBrandsText(product)
+        binding.categoryMeta.text = "${getString(R.string.product_categories_label)}：$categoriesText"
+        val brandsText = ShopHelper.getBrandsLabel(product)
         // Hidden when blank; the label text is still set either way.
         binding.brandMeta.visibility = if (brandsText.isBlank()) View.GONE else View.VISIBLE
         binding.brandMeta.text = "${getString(R.string.product_brands_label)}：$brandsText"
@@ -67,7 +67,7 @@ internal suspend fun ProductDetailActivity.loadProduct() {
             getString(R.string.product_no_description)
         }
         binding.productImage.loadProductImage(360) { target ->
-            ShopHelper.primaryImageUrlForTarget(product, target)
+            ShopHelper.getPrimaryImageUrl(product, target)
         }
         // Only attributes that have variations, a non-blank name and at least one term become
         // selectors; an attribute whose terms all end up blank is dropped.
@@ -173,24 +173,18 @@ internal suspend fun ProductDetailActivity.loadProduct() {
         binding.contentScroll.visibility = View.VISIBLE
         val fallbackTitle = intent.getStringExtra("extra_fallback_title")
             ?: getString(R.string.product_unknown)
-        binding.productName.text = fallbackTitle
+        binding.productTitle.text = fallbackTitle
         binding.priceText.text = ""
         binding.stockText.text = getString(R.string.account_unknown)
-        binding.categoriesText.text = getString(R.string.error_network)
+        binding.categoryMeta.text = getString(R.string.error_network)
         binding.brandMeta.visibility = View.GONE
         binding.optionsMeta.visibility = View.GONE
         binding.variationSelectorContainer.visibility = View.GONE
         binding.descriptionText.text = getString(R.string.error_network)
         // Without product data there is nothing to act on.
-        binding.actionButton.isEnabled = false
+        binding.addToCartButton.isEnabled = false
     }
 }
-
-/** ShopHelper's label helpers under the names used above. */
-private fun ShopHelper.Companion.getCategoriesText(product: StoreProduct) = getCategoriesLabel(product)
-private fun ShopHelper.Companion.getBrandsText(product: StoreProduct) = getBrandsLabel(product)
-private fun ShopHelper.Companion.primaryImageUrlForTarget(product: StoreProduct, targetWidth: Int) =
-    getPrimaryImageUrl(product, targetWidth)
 
 /** SizedImageLoader.loadImage for this view: the URL is asked for at the view's pixel width. */
 private fun ImageView.loadProductImage(targetDp: Int, urlForWidth: (Int) -> String?) =

@@ -16,7 +16,7 @@ suspend fun selectShippingRate(
     rateParams: JsonObject,
 ) {
     try {
-        val repository = activity.client
+        val repository = activity.getCartRepository()
         val packageId = StoreJson.getString("package_id", packageParams)
         val rateId = StoreJson.getString("rate_id", rateParams)
         val cart = repository.request("cart/select-shipping-rate", JsonObject().apply {
@@ -25,13 +25,13 @@ suspend fun selectShippingRate(
             add("package_id", JsonPrimitive(java.lang.Integer.parseInt(packageId)))
             addProperty("rate_id", rateId)
         })
-        activity.renderCart(cart)
+        NativeCheckoutActivity.renderCart(activity, cart)
         activity.status.text = "物流及合计已更新，请核对。"
     } catch (e: Exception) {
         // On any failure the stored quote is dropped and a retry is offered.
-        activity.quote = null
-        activity.showRetry = true
+        activity.quotedAddress = null
+        activity.retryVisible = true
         activity.status.text = e.message ?: "物流更新失败，请重试计算。"
     }
-    activity.setLoading(false)
+    activity.setBusy(false)
 }

@@ -1,15 +1,15 @@
 package com.symetor.client;
 
 import app.account.CartFragment;
-import app.account.CategoryFragment;
+import app.account.HomeFragment;
 import app.account.CategoryListFragment;
-import app.account.CheckoutFragment;
+import app.account.AccountFragment;
 
 import androidx.appcompat.app.ActionBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.binding.MainBinding;
+import com.symetor.client.databinding.ActivityMainBinding;
 
 import app.compat.CompatWrapper;
 
@@ -63,7 +63,7 @@ import java.util.List;
  */
 public final class MainActivity extends AppCompatActivity {
 
-    public MainBinding binding;
+    public ActivityMainBinding binding;
     public TabNavigator tabNavigator;
     public final AppUpdateManager appUpdateManager = new AppUpdateManager(this);
     public boolean warmSupportBehind;
@@ -79,7 +79,7 @@ public final class MainActivity extends AppCompatActivity {
                 : new CompatWrapper(this);
         splashController.applyThemeAttributes();
         super.onCreate(savedInstanceState);
-        binding = MainBinding.inflate(this.getLayoutInflater());
+        binding = ActivityMainBinding.inflate(this.getLayoutInflater());
         setContentView(binding.getRoot());
         tabNavigator = new TabNavigator(this);
         warmSupportBehind = getIntent().getBooleanExtra("extra_warm_support_behind", false);
@@ -251,7 +251,7 @@ public final class MainActivity extends AppCompatActivity {
             Fragment baseFragment;
             switch (destination) {
                 case HOME:
-                    baseFragment = new CategoryFragment();
+                    baseFragment = new HomeFragment();
                     break;
                 case CATEGORIES:
                     baseFragment = new CategoryListFragment();
@@ -260,7 +260,7 @@ public final class MainActivity extends AppCompatActivity {
                     baseFragment = new CartFragment();
                     break;
                 case ACCOUNT:
-                    baseFragment = new CheckoutFragment();
+                    baseFragment = new AccountFragment();
                     break;
                 default:
                     // A destination without a fragment here throws, so every destination passed to

@@ -8,7 +8,7 @@ import app.login.ImeSubmitListener;
 import app.login.LoginAttempt;
 import app.login.LoginButtonListener;
 
-import layouts.LoginBinding;
+import com.symetor.client.databinding.ActivityNativeLoginBinding;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -55,7 +55,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
      */
     public String pendingChallenge;
     public Job loginJob;
-    public LoginBinding binding;
+    public ActivityNativeLoginBinding binding;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public final class NativeLoginActivity extends AppCompatActivity {
         final MaterialButton challengeButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.challenge_button);
         if (challengeButton != null) {
             missingId = R.id.forgot_password_button;
-            final MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.forgot_password_button);
-            if (cancelButton != null) {
+            final MaterialButton forgotPasswordButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.forgot_password_button);
+            if (forgotPasswordButton != null) {
                 missingId = R.id.login_button;
                 final MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_button);
                 if (loginButton != null) {
@@ -104,7 +104,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
                                                 // lookups succeeded. If any lookup fails, the
                                                 // exception below is thrown instead and binding
                                                 // stays unset.
-                                                binding = new LoginBinding(root, challengeButton, cancelButton,
+                                                binding = new ActivityNativeLoginBinding(root, challengeButton, forgotPasswordButton,
                                                         loginButton, passwordInput, progressBar, registerButton,
                                                         rememberCheckBox, statusText, toolbar, usernameInput);
                                                 setContentView(root);
@@ -122,7 +122,7 @@ public final class NativeLoginActivity extends AppCompatActivity {
                                                 binding.passwordInput.setOnEditorActionListener(new ImeSubmitListener(this));
                                                 binding.challengeButton.setOnClickListener(new LoginButtonListener(this, 1));
                                                 binding.registerButton.setOnClickListener(new LoginButtonListener(this, 2));
-                                                binding.cancelButton.setOnClickListener(new LoginButtonListener(this, 3));
+                                                binding.forgotPasswordButton.setOnClickListener(new LoginButtonListener(this, 3));
                                                 return;
                                             }
                                         }
@@ -235,8 +235,8 @@ public final class NativeLoginActivity extends AppCompatActivity {
         binding.passwordInput.setEnabled(!busy);
         binding.loginButton.setEnabled(!busy);
         binding.registerButton.setEnabled(!busy);
-        binding.rememberCheckBox.setEnabled(!busy);
-        binding.cancelButton.setEnabled(!busy);
+        binding.rememberMe.setEnabled(!busy);
+        binding.forgotPasswordButton.setEnabled(!busy);
         if (busy) {
             binding.statusText.setText(R.string.login_status_busy);
             binding.statusText.setVisibility(View.VISIBLE);

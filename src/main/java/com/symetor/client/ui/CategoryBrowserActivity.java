@@ -1,6 +1,7 @@
 package com.symetor.client.ui;
 
-import layouts.MultiHolder;
+import com.symetor.client.R;
+import com.symetor.client.databinding.ActivityCategoryBrowserBinding;
 
 import app.account.ActionTask;
 import app.account.CategoryBrowserLoader;
@@ -27,40 +28,39 @@ import androidx.appcompat.app.ActionBar;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Category list screen. The binding slots hold, in order, the list container, status text, swipe
- * layout and toolbar, and later code casts each slot back to that type.
+ * Category list screen.
  */
 public final class CategoryBrowserActivity extends AppCompatActivity {
-    public MultiHolder binding;
+    public ActivityCategoryBrowserBinding binding;
     public boolean loading;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final View view = getLayoutInflater().inflate(2131492892, null, false);
+        final View view = getLayoutInflater().inflate(R.layout.activity_category_browser, null, false);
         // Each required child is looked up in turn; the first missing one is reported below.
-        int missingId = 2131296362;
-        final LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296362);
+        int missingId = R.id.categories_container;
+        final LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.categories_container);
         if (listContainer != null) {
-            missingId = 2131296715;
-            final TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131296715);
+            missingId = R.id.status_text;
+            final TextView statusText = (TextView) ViewBindings.findChildViewById(view, R.id.status_text);
             if (statusText != null) {
-                missingId = 2131296724;
+                missingId = R.id.swipe_refresh;
                 final SwipeRefreshLayout swipeLayout =
-                        (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131296724);
+                        (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipe_refresh);
                 if (swipeLayout != null) {
-                    missingId = 2131296760;
-                    final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296760);
+                    missingId = R.id.toolbar;
+                    final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         final LinearLayout root = (LinearLayout) view;
-                        final MultiHolder holder = new MultiHolder();
-                        holder.first = listContainer;
-                        holder.second = statusText;
-                        holder.third = swipeLayout;
-                        holder.fourth = toolbar;
+                        final ActivityCategoryBrowserBinding holder = new ActivityCategoryBrowserBinding();
+                        holder.categoriesContainer = listContainer;
+                        holder.statusText = statusText;
+                        holder.swipeRefresh = swipeLayout;
+                        holder.toolbar = toolbar;
                         binding = holder;
                         setContentView(root);
-                        setSupportActionBar((MaterialToolbar) binding.fourth);
+                        setSupportActionBar(binding.toolbar);
                         final ActionBar actionBar = getSupportActionBar();
                         if (actionBar != null) {
                             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -72,13 +72,13 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
                         // The title comes from the "extra_title" intent extra. If the extra is
                         // absent, a string resource is used instead.
                         final String title = getIntent().getStringExtra("extra_title");
-                        setTitle(title != null ? title : getString(2131820786));
-                        ((MaterialToolbar) binding.fourth).setSubtitle(null);
-                        ((MaterialToolbar) binding.fourth).setNavigationOnClickListener(new ViewClickListener(0, this));
-                        ((SwipeRefreshLayout) binding.third).setColorSchemeResources(
-                                2131034148,
-                                2131034149);
-                        ((SwipeRefreshLayout) binding.third).setOnRefreshListener(new ActionTask(2, this));
+                        setTitle(title != null ? title : getString(R.string.nav_categories));
+                        binding.toolbar.setSubtitle(null);
+                        binding.toolbar.setNavigationOnClickListener(new ViewClickListener(0, this));
+                        binding.swipeRefresh.setColorSchemeResources(
+                                R.color.progress,
+                                R.color.refresh_end);
+                        binding.swipeRefresh.setOnRefreshListener(new ActionTask(2, this));
                         // The first load starts as soon as the views are wired. The swipe layout
                         // already shows its refreshing state when the load begins.
                         loadCategories();
@@ -96,9 +96,9 @@ public final class CategoryBrowserActivity extends AppCompatActivity {
      * Shows the loading state and starts loading the categories.
      */
     public final void loadCategories() {
-        ((TextView) binding.second).setVisibility(View.VISIBLE);
-        ((TextView) binding.second).setText(getString(2131820811));
-        ((SwipeRefreshLayout) binding.third).setRefreshing(true);
+        binding.statusText.setVisibility(View.VISIBLE);
+        binding.statusText.setText(getString(R.string.loading));
+        binding.swipeRefresh.setRefreshing(true);
 
         BuildersKt.launch(
                 LifecycleOwnerKt.getLifecycleScope(this),

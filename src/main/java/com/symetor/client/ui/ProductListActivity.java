@@ -1,8 +1,8 @@
 package com.symetor.client.ui;
 
-import app.account.ItemsSource;
+import app.account.OpenProductAction;
 
-import J.CategoryActivityBinding;
+import com.symetor.client.databinding.ActivityProductListBinding;
 
 import app.account.ActionTask;
 import app.account.ProductListLoaderKt;
@@ -43,9 +43,7 @@ import androidx.appcompat.app.ActionBar;
  */
 public final class ProductListActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
-
-    public CategoryActivityBinding binding;
+    public ActivityProductListBinding binding;
     public ProductAdapter adapter;
     public GridLayoutManager layoutManager;
 
@@ -103,39 +101,39 @@ public final class ProductListActivity extends AppCompatActivity {
             // first page arrives.
             productAdapter.submitList(Collections.emptyList());
 
-            CategoryActivityBinding categoryActivityBinding = this.binding;
-            if (categoryActivityBinding == null) {
+            ActivityProductListBinding productListBinding = this.binding;
+            if (productListBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextView emptyText = (TextView) categoryActivityBinding.emptyText;
+            TextView emptyText = productListBinding.emptyText;
             Intrinsics.checkNotNullExpressionValue(emptyText, "emptyText");
             // 0 is View.VISIBLE. The empty text stays shown while the refresh runs.
             emptyText.setVisibility(0);
             
             String title = getString(2131820811);
-            TextView emptyTitle = (TextView) categoryActivityBinding.emptyText;
+            TextView emptyTitle = productListBinding.emptyText;
             emptyTitle.setText(title);
             
             String subtitle = getString(2131820811);
-            TextView statusText = (TextView) categoryActivityBinding.statusText;
+            TextView statusText = productListBinding.summaryText;
             statusText.setText(subtitle);
 
-            ((SwipeRefreshLayout) categoryActivityBinding.swipeRefresh).setRefreshing(true);
+            productListBinding.swipeRefresh.setRefreshing(true);
         } else {
             // This check applies only to appends. A refresh always goes through, because it has
             // just set hasMore back to true.
             if (!this.hasMore) return;
 
-            CategoryActivityBinding categoryActivityBinding2 = this.binding;
-            if (categoryActivityBinding2 == null) {
+            ActivityProductListBinding productListBinding2 = this.binding;
+            if (productListBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The status shows the number of items already loaded. For example, 40 items loaded
             // gives 40 in the formatted text.
             String format = getString(2131820812, new Object[]{this.products.size()});
-            TextView statusText = (TextView) categoryActivityBinding2.statusText;
+            TextView statusText = productListBinding2.summaryText;
             statusText.setText(format);
         }
 
@@ -154,7 +152,7 @@ public final class ProductListActivity extends AppCompatActivity {
         
         // Inflated without a parent so that root can become the content view directly.
         View root = getLayoutInflater().inflate(2131492896, null, false);
-        CategoryActivityBinding inflate = null;
+        ActivityProductListBinding inflate = null;
         // Each view is looked up in turn; the first missing one is reported.
         int missingId = 2131296436;
         TextView emptyText = (TextView) ViewBindings.findChildViewById(root, 2131296436);
@@ -171,7 +169,7 @@ public final class ProductListActivity extends AppCompatActivity {
                         missingId = 2131296760;
                         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131296760);
                         if (toolbar != null) {
-                            inflate = new CategoryActivityBinding((LinearLayout) root, emptyText, productGrid,
+                            inflate = new ActivityProductListBinding((LinearLayout) root, emptyText, productGrid,
                                     statusText, swipeRefresh, toolbar);
                         }
                     }
@@ -186,13 +184,13 @@ public final class ProductListActivity extends AppCompatActivity {
         this.binding = inflate;
         setContentView(root);
 
-        CategoryActivityBinding categoryActivityBinding = this.binding;
-        if (categoryActivityBinding == null) {
+        ActivityProductListBinding productListBinding = this.binding;
+        if (productListBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Must come before getSupportActionBar, which returns null until a toolbar is set.
-        setSupportActionBar((MaterialToolbar) categoryActivityBinding.toolbar);
+        setSupportActionBar(productListBinding.toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -203,30 +201,30 @@ public final class ProductListActivity extends AppCompatActivity {
             actionBar2.setDisplayShowTitleEnabled(true);
         }
 
-        CategoryActivityBinding categoryActivityBinding2 = this.binding;
-        if (categoryActivityBinding2 == null) {
+        ActivityProductListBinding productListBinding2 = this.binding;
+        if (productListBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String title = resolveTitle();
         setTitle(title);
         
-        CategoryActivityBinding categoryActivityBinding3 = this.binding;
-        if (categoryActivityBinding3 == null) {
+        ActivityProductListBinding productListBinding3 = this.binding;
+        if (productListBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialToolbar) categoryActivityBinding3.toolbar).setSubtitle(null);
+        productListBinding3.toolbar.setSubtitle(null);
 
-        CategoryActivityBinding categoryActivityBinding4 = this.binding;
-        if (categoryActivityBinding4 == null) {
+        ActivityProductListBinding productListBinding4 = this.binding;
+        if (productListBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialToolbar) categoryActivityBinding4.toolbar).setNavigationOnClickListener(new ViewClickListener(4, this));
+        productListBinding4.toolbar.setNavigationOnClickListener(new ViewClickListener(4, this));
 
-        ItemsSource itemsSource = new ItemsSource(4, this);
-        this.adapter = new ProductAdapter(itemsSource);
+        OpenProductAction openProduct = new OpenProductAction(4, this);
+        this.adapter = new ProductAdapter(openProduct);
 
         // Two columns only when the screen is at least 340dp wide and the font scale is at most
         // 1.3. For example, 360dp at scale 1.0 gives 2; 360dp at scale 1.5 gives 1; 320dp gives 1.
@@ -237,17 +235,17 @@ public final class ProductListActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         this.layoutManager = gridLayoutManager;
 
-        CategoryActivityBinding categoryActivityBinding5 = this.binding;
-        if (categoryActivityBinding5 == null) {
+        ActivityProductListBinding productListBinding5 = this.binding;
+        if (productListBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         
-        RecyclerView recyclerView = (RecyclerView) categoryActivityBinding5.recyclerView;
+        RecyclerView recyclerView = productListBinding5.recyclerView;
         recyclerView.setLayoutManager(gridLayoutManager);
         
-        CategoryActivityBinding categoryActivityBinding6 = this.binding;
-        if (categoryActivityBinding6 == null) {
+        ActivityProductListBinding productListBinding6 = this.binding;
+        if (productListBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
@@ -256,10 +254,10 @@ public final class ProductListActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        ((RecyclerView) categoryActivityBinding6.recyclerView).setAdapter(adapterRef);
+        productListBinding6.recyclerView.setAdapter(adapterRef);
 
-        CategoryActivityBinding categoryActivityBinding7 = this.binding;
-        if (categoryActivityBinding7 == null) {
+        ActivityProductListBinding productListBinding7 = this.binding;
+        if (productListBinding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
@@ -267,10 +265,10 @@ public final class ProductListActivity extends AppCompatActivity {
         // Attached after the layout manager and adapter are set, since the listener works on the
         // grid's scroll.
         ScrollListener scrollListener = new ScrollListener(0, this);
-        ((RecyclerView) categoryActivityBinding7.recyclerView).addOnScrollListener(scrollListener);
+        productListBinding7.recyclerView.addOnScrollListener(scrollListener);
 
-        CategoryActivityBinding categoryActivityBinding8 = this.binding;
-        if (categoryActivityBinding8 == null) {
+        ActivityProductListBinding productListBinding8 = this.binding;
+        if (productListBinding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
@@ -278,25 +276,20 @@ public final class ProductListActivity extends AppCompatActivity {
         int[] intArray = new int[2];
         intArray[0] = 2131034148;
         intArray[1] = 2131034149;
-        ((SwipeRefreshLayout) categoryActivityBinding8.swipeRefresh).setColorSchemeResources(intArray);
+        productListBinding8.swipeRefresh.setColorSchemeResources(intArray);
         
-        CategoryActivityBinding categoryActivityBinding9 = this.binding;
-        if (categoryActivityBinding9 == null) {
+        ActivityProductListBinding productListBinding9 = this.binding;
+        if (productListBinding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // A pull-to-refresh also goes through the loading guard, so it is ignored while a load is
         // running.
         ActionTask actionTask = new ActionTask(4, this);
-        ((SwipeRefreshLayout) categoryActivityBinding9.swipeRefresh).setOnRefreshListener(actionTask);
+        productListBinding9.swipeRefresh.setOnRefreshListener(actionTask);
 
         // The first load is a refresh, so the empty state and the refresh indicator show until
         // page 1 arrives.
         loadProducts(true);
-    }
-
-    /** ScrollListener's name for loadProducts. */
-    public final void loadPage(boolean isRefresh) {
-        loadProducts(isRefresh);
     }
 }

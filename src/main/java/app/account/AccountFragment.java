@@ -19,10 +19,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import bindings.FragmentCheckoutBinding;
+import com.symetor.client.databinding.FragmentAccountBinding;
 
-public final class CheckoutFragment extends Fragment {
-    public FragmentCheckoutBinding binding;
+public final class AccountFragment extends Fragment {
+    public FragmentAccountBinding binding;
     public AccountStatus accountStatus;
     public Job loadJob;
 
@@ -54,8 +54,8 @@ public final class CheckoutFragment extends Fragment {
                                 if (row2 != null) {
                                     // The binding is assigned only after every required child has
                                     // been found, so a partial binding never exists.
-                                    this.binding = new FragmentCheckoutBinding((ScrollView) view, label, row1, button, row3, row, row2);
-                                    ScrollView rootView = (ScrollView) getBinding().root;
+                                    this.binding = new FragmentAccountBinding((ScrollView) view, label, row1, button, row3, row, row2);
+                                    ScrollView rootView = getBinding().root;
                                     return rootView;
                                 }
                             }
@@ -72,16 +72,16 @@ public final class CheckoutFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each control gets its own AccountMenuClickListener mode, 0 to 4. getBinding throws if
         // the view has already been destroyed.
-        FragmentCheckoutBinding binding = getBinding();
-        ((MaterialButton) binding.actionButton).setOnClickListener(new AccountMenuClickListener(this, 4));
-        FragmentCheckoutBinding binding2 = getBinding();
-        ((NavigationRow) binding2.row).setOnClickListener(new AccountMenuClickListener(this, 0));
-        FragmentCheckoutBinding binding3 = getBinding();
-        ((NavigationRow) binding3.row1).setOnClickListener(new AccountMenuClickListener(this, 1));
-        FragmentCheckoutBinding binding4 = getBinding();
-        ((NavigationRow) binding4.row2).setOnClickListener(new AccountMenuClickListener(this, 2));
-        FragmentCheckoutBinding binding5 = getBinding();
-        ((NavigationRow) binding5.row3).setOnClickListener(new AccountMenuClickListener(this, 3));
+        FragmentAccountBinding binding = getBinding();
+        binding.loginButton.setOnClickListener(new AccountMenuClickListener(this, 4));
+        FragmentAccountBinding binding2 = getBinding();
+        binding2.ordersRow.setOnClickListener(new AccountMenuClickListener(this, 0));
+        FragmentAccountBinding binding3 = getBinding();
+        binding3.addressesRow.setOnClickListener(new AccountMenuClickListener(this, 1));
+        FragmentAccountBinding binding4 = getBinding();
+        binding4.profileRow.setOnClickListener(new AccountMenuClickListener(this, 2));
+        FragmentAccountBinding binding5 = getBinding();
+        binding5.membershipRow.setOnClickListener(new AccountMenuClickListener(this, 3));
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class CheckoutFragment extends Fragment {
         // Only one load runs at a time. A call made while the job is still active only sets
         // needsRefresh.
         if (activeJob == null || !activeJob.isActive()) {
-            ((MaterialButton) getBinding().actionButton).setEnabled(false);
+            getBinding().loginButton.setEnabled(false);
             this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> AccountStatusLoaderKt.loadAccountStatus(this, c));
         }
     }
@@ -114,10 +114,10 @@ public final class CheckoutFragment extends Fragment {
      * Valid only between onCreateView and onDestroyView. Outside that window it throws
      * IllegalStateException.
      */
-    public final FragmentCheckoutBinding getBinding() {
-        FragmentCheckoutBinding fragmentCheckoutBinding = this.binding;
-        if (fragmentCheckoutBinding != null) {
-            return fragmentCheckoutBinding;
+    public final FragmentAccountBinding getBinding() {
+        FragmentAccountBinding accountBinding = this.binding;
+        if (accountBinding != null) {
+            return accountBinding;
         }
         throw new IllegalStateException("Required value was null.".toString());
     }

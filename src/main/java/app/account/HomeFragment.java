@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.binding.CategoryBinding;
+import com.symetor.client.databinding.FragmentHomeBinding;
 import com.symetor.client.MainActivity;
 import com.symetor.client.data.StoreProduct;
 import com.symetor.client.R;
@@ -23,15 +23,15 @@ import com.google.android.material.button.MaterialButton;
  * Screen that lists featured products under pull-to-refresh. binding is non-null only from w until
  * x.
  */
-public final class CategoryFragment extends Fragment {
-    public CategoryBinding binding;
+public final class HomeFragment extends Fragment {
+    public FragmentHomeBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The required children are looked up one at a time. i always holds the id being looked
         // up, so the exception below names the first view that is missing.
-        View view = inflater.inflate(2131492917, container, false);
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
         int i = R.id.categories_button;
         MaterialButton categoriesButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.categories_button);
         if (categoriesButton != null) {
@@ -50,7 +50,7 @@ public final class CategoryFragment extends Fragment {
                             // The inflated root is itself the SwipeRefreshLayout, and it is passed
                             // to the binding twice.
                             SwipeRefreshLayout root = (SwipeRefreshLayout) view;
-                            this.binding = new CategoryBinding(root, categoriesButton, headerLayout, productList, searchButton, statusText, root);
+                            this.binding = new FragmentHomeBinding(root, categoriesButton, headerLayout, productList, searchButton, statusText, root);
                             SwipeRefreshLayout root2 = getBinding().root;
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(root2, "getRoot(...)");
                             return root2;
@@ -67,10 +67,10 @@ public final class CategoryFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         // Kind 0 opens the categories tab and kind 1 the search dialog.
-        getBinding().categoriesButton.setOnClickListener(new CategoryFragmentClickListener(this, 0));
-        getBinding().searchButton.setOnClickListener(new CategoryFragmentClickListener(this, 1));
-        getBinding().refreshLayout.setColorSchemeResources(2131034148, 2131034149);
-        getBinding().refreshLayout.setOnRefreshListener(new ActionTask(3, this));
+        getBinding().categoriesButton.setOnClickListener(new HomeFragmentClickListener(this, 0));
+        getBinding().searchButton.setOnClickListener(new HomeFragmentClickListener(this, 1));
+        getBinding().swipeRefresh.setColorSchemeResources(R.color.progress, R.color.refresh_end);
+        getBinding().swipeRefresh.setOnRefreshListener(new ActionTask(3, this));
         // The first load starts as soon as the view is set up, without waiting for a pull.
         showLoading();
     }
@@ -86,10 +86,10 @@ public final class CategoryFragment extends Fragment {
      * Throws IllegalStateException instead of returning null when called outside the view's
      * lifetime.
      */
-    public final CategoryBinding getBinding() {
-        CategoryBinding categoryBinding = this.binding;
-        if (categoryBinding != null) {
-            return categoryBinding;
+    public final FragmentHomeBinding getBinding() {
+        FragmentHomeBinding homeBinding = this.binding;
+        if (homeBinding != null) {
+            return homeBinding;
         }
         throw new IllegalStateException("Required value was null.".toString());
     }
@@ -102,8 +102,8 @@ public final class CategoryFragment extends Fragment {
         View statusText = getBinding().statusText;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusText, "statusText");
         statusText.setVisibility(0);
-        getBinding().statusText.setText(getString(2131820811));
-        getBinding().refreshLayout.setRefreshing(true);
+        getBinding().statusText.setText(getString(R.string.loading));
+        getBinding().swipeRefresh.setRefreshing(true);
         new FeaturedProductsLoader(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), this).load();
     }
 

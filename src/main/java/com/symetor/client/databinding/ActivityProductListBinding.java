@@ -1,4 +1,4 @@
-package J;
+package com.symetor.client.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,37 +13,32 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.symetor.client.R;
 
 /** View binding of layout activity_product_list (ProductListActivity). */
-public final class CategoryActivityBinding implements ViewBinding {
+public final class ActivityProductListBinding implements ViewBinding {
     public final LinearLayout root;
     public final TextView emptyText;
     public final RecyclerView recyclerView;
-    public final TextView statusText;
+    public final TextView summaryText;
     public final SwipeRefreshLayout swipeRefresh;
     public final MaterialToolbar toolbar;
 
-    public CategoryActivityBinding(LinearLayout root, TextView emptyText, RecyclerView recyclerView,
-            TextView statusText, SwipeRefreshLayout swipeRefresh, MaterialToolbar toolbar) {
+    public ActivityProductListBinding(LinearLayout root, TextView emptyText, RecyclerView recyclerView,
+            TextView summaryText, SwipeRefreshLayout swipeRefresh, MaterialToolbar toolbar) {
         this.root = root;
         this.emptyText = emptyText;
         this.recyclerView = recyclerView;
-        this.statusText = statusText;
+        this.summaryText = summaryText;
         this.swipeRefresh = swipeRefresh;
         this.toolbar = toolbar;
     }
 
-    public static CategoryActivityBinding inflate(LayoutInflater inflater) {
+    public static ActivityProductListBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_product_list, null, false));
     }
 
-    public static CategoryActivityBinding bind(View view) {
-        return new CategoryActivityBinding((LinearLayout) view, view.findViewById(R.id.empty_text),
+    public static ActivityProductListBinding bind(View view) {
+        return new ActivityProductListBinding((LinearLayout) view, view.findViewById(R.id.empty_text),
                 view.findViewById(R.id.recycler_view), view.findViewById(R.id.summary_text),
                 view.findViewById(R.id.swipe_refresh), view.findViewById(R.id.toolbar));
-    }
-
-    /** The summary line (id summary_text), as ProductListLoader calls it. */
-    public TextView getSummaryText() {
-        return statusText;
     }
 
     @Override
