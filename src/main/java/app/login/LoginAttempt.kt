@@ -19,7 +19,7 @@ internal suspend fun NativeLoginActivity.loginAttempt(username: String, password
                 username = username,
                 password = password,
                 // Pass the toggle's current state.
-                rememberMe = binding.rememberCheckBox.isChecked,
+                rememberMe = binding.rememberMe.isChecked,
             )
         } catch (e: CancellationException) {
             // CancellationException is itself a RuntimeException, so this clause must stay ahead
