@@ -321,7 +321,7 @@ public final class CartFragment extends Fragment {
 
                                                 if (totalView != null) {
                                                     LinearLayout rootView = (LinearLayout) view;
-                                                    FragmentCartBinding cartBinding = new FragmentCartBinding(0);
+                                                    FragmentCartBinding cartBinding = new FragmentCartBinding();
                                                     cartBinding.root = rootView;
                                                     cartBinding.browseButton = browseButton;
                                                     cartBinding.checkoutButton = checkoutButton;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.symetor.client.R;
 import com.symetor.client.ui.PhysicalButton;
 
-/** View binding of layout fragment_cart (0x7f0c0033); CartFragment fills the fields itself. */
+/** View binding of layout fragment_cart; CartFragment fills the fields itself. */
 public final class FragmentCartBinding implements ViewBinding {
     public LinearLayout root;
     public PhysicalButton browseButton;
@@ -28,9 +28,6 @@ public final class FragmentCartBinding implements ViewBinding {
     public SwipeRefreshLayout refreshLayout;
     public TextView totalPrice;
 
-    public FragmentCartBinding(int unused) {
-    }
-
     @Override
     public LinearLayout getRoot() {
         return root;
@@ -41,7 +38,7 @@ public final class FragmentCartBinding implements ViewBinding {
     }
 
     public static FragmentCartBinding bind(View view) {
-        FragmentCartBinding b = new FragmentCartBinding(0);
+        FragmentCartBinding b = new FragmentCartBinding();
         b.root = (LinearLayout) view;
         b.browseButton = view.findViewById(R.id.browseProductsButton);
         b.checkoutButton = view.findViewById(R.id.checkoutButton);
