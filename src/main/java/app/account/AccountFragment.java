@@ -20,6 +20,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import com.symetor.client.databinding.FragmentAccountBinding;
+import com.symetor.client.R;
 
 public final class AccountFragment extends Fragment {
     public FragmentAccountBinding binding;
@@ -31,26 +32,26 @@ public final class AccountFragment extends Fragment {
         // missingId always holds the ID being looked up. If any required child is absent, the
         // exception names the first one missing. The first child is only checked for presence and
         // is not stored in the binding.
-        View view = inflater.inflate(2131492914, container, false);
-        int missingId = 2131296304;
-        if ((TextView) ViewBindings.findChildViewById(view, 2131296304) != null) {
-            missingId = 2131296305;
-            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131296305);
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
+        int missingId = R.id.account_header;
+        if ((TextView) ViewBindings.findChildViewById(view, R.id.account_header) != null) {
+            missingId = R.id.account_hint;
+            TextView label = (TextView) ViewBindings.findChildViewById(view, R.id.account_hint);
             if (label != null) {
-                missingId = 2131296332;
-                NavigationRow row1 = (NavigationRow) ViewBindings.findChildViewById(view, 2131296332);
+                missingId = R.id.addresses_row;
+                NavigationRow row1 = (NavigationRow) ViewBindings.findChildViewById(view, R.id.addresses_row);
                 if (row1 != null) {
-                    missingId = 2131296509;
-                    MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131296509);
+                    missingId = R.id.login_button;
+                    MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_button);
                     if (button != null) {
-                        missingId = 2131296535;
-                        NavigationRow row3 = (NavigationRow) ViewBindings.findChildViewById(view, 2131296535);
+                        missingId = R.id.membership_row;
+                        NavigationRow row3 = (NavigationRow) ViewBindings.findChildViewById(view, R.id.membership_row);
                         if (row3 != null) {
-                            missingId = 2131296612;
-                            NavigationRow row = (NavigationRow) ViewBindings.findChildViewById(view, 2131296612);
+                            missingId = R.id.orders_row;
+                            NavigationRow row = (NavigationRow) ViewBindings.findChildViewById(view, R.id.orders_row);
                             if (row != null) {
-                                missingId = 2131296640;
-                                NavigationRow row2 = (NavigationRow) ViewBindings.findChildViewById(view, 2131296640);
+                                missingId = R.id.profile_row;
+                                NavigationRow row2 = (NavigationRow) ViewBindings.findChildViewById(view, R.id.profile_row);
                                 if (row2 != null) {
                                     // The binding is assigned only after every required child has
                                     // been found, so a partial binding never exists.

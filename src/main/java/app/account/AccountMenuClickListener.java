@@ -10,6 +10,7 @@ import com.symetor.client.auth.NativeLoginActivity;
 import com.symetor.client.data.AccountStatus;
 import com.symetor.client.ui.MembershipActivity;
 import com.symetor.client.ui.NativeAccountActivity;
+import com.symetor.client.R;
 
 /**
  * Account menu actions on AccountFragment. The kind passed to the constructor is fixed for the
@@ -84,7 +85,7 @@ public final class AccountMenuClickListener implements View.OnClickListener {
                     if (mainActivity2 != null) {
                         // Log-out goes through WebViewActivity, which loads logoutUrl under a
                         // title taken from resources.
-                        Intent logoutIntent = WebViewActivity.Companion.createIntent(mainActivity2, mainActivity2.getString(2131820683), logoutUrl);
+                        Intent logoutIntent = WebViewActivity.Companion.createIntent(mainActivity2, mainActivity2.getString(R.string.account_logout_title), logoutUrl);
                         // This boolean extra is set only on the log-out path.
                         logoutIntent.putExtra("extra_finish_on_account_logged_out", true);
                         mainActivity2.startActivity(logoutIntent);

@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.symetor.client.R;
 
 /**
  * Builds one shipping or billing address card. fieldInputs keeps the keys in insertion order, and
@@ -68,12 +69,12 @@ public class AddressFormBuilder {
         Context ctx = activity;
         LinearLayout group = new LinearLayout(ctx);
         group.setOrientation(1);
-        group.setBackgroundResource(2131165323);
-        int pad = group.getResources().getDimensionPixelSize(2131100452);
+        group.setBackgroundResource(R.drawable.card_bg);
+        int pad = group.getResources().getDimensionPixelSize(R.dimen.space_md);
         group.setPadding(pad, pad, pad, pad);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-        lp.bottomMargin = group.getResources().getDimensionPixelSize(2131099798);
+        lp.bottomMargin = group.getResources().getDimensionPixelSize(R.dimen.section_gap);
         group.setLayoutParams(lp);
         this.container = group;
         this.fieldInputs = new LinkedHashMap<>();

@@ -21,6 +21,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import com.symetor.client.R;
 
 /**
  * Adapter for cart rows. The editable flag is read on every bind and passed to updateButtons. A
@@ -52,7 +53,7 @@ public final class CartAdapter extends ListAdapter<StoreCartItem, RecyclerView.V
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(
-                2131492920,
+                R.layout.item_cart,
                 parent,
                 false
         );

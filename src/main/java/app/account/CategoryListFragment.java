@@ -22,6 +22,7 @@ import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import com.symetor.client.R;
 
 /**
  * Category list. The binding exists only between w and x, and getBinding throws outside that
@@ -34,7 +35,7 @@ public final class CategoryListFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflatedView;
         int layoutResId;
-        layoutResId = 2131492916;
+        layoutResId = R.layout.fragment_categories;
         inflatedView = inflater.inflate(
                 layoutResId,
                 container,
@@ -43,15 +44,15 @@ public final class CategoryListFragment extends Fragment {
 
         // Tracks the id of the first child view that could not be found.
         int missingViewId;
-        missingViewId = 2131296659;
+        missingViewId = R.id.root_category_container;
         LinearLayout categoryContainer;
-        categoryContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296659);
+        categoryContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, R.id.root_category_container);
 
         if (categoryContainer != null) {
             TextView statusText;
             // Updated before each lookup so the exception names the view that was not found.
-            missingViewId = 2131296715;
-            statusText = (TextView) ViewBindings.findChildViewById(inflatedView, 2131296715);
+            missingViewId = R.id.status_text;
+            statusText = (TextView) ViewBindings.findChildViewById(inflatedView, R.id.status_text);
 
             if (statusText != null) {
                 SwipeRefreshLayout swipeRefresh;
@@ -60,8 +61,8 @@ public final class CategoryListFragment extends Fragment {
                 swipeRefresh = (SwipeRefreshLayout) inflatedView;
 
                 LinearLayout stateContainer;
-                missingViewId = 2131296782;
-                stateContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, 2131296782);
+                missingViewId = R.id.vape_category_container;
+                stateContainer = (LinearLayout) ViewBindings.findChildViewById(inflatedView, R.id.vape_category_container);
 
                 if (stateContainer != null) {
                     binding = new FragmentCategoriesBinding(
@@ -86,7 +87,7 @@ public final class CategoryListFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         getBinding().swipeRefresh.setColorSchemeResources(
-                new int[]{2131034148, 2131034149}
+                new int[]{R.color.progress, R.color.refresh_end}
         );
         getBinding().swipeRefresh.setOnRefreshListener(
                 new ActionTask(1, this)
@@ -140,7 +141,7 @@ public final class CategoryListFragment extends Fragment {
             category = (StoreCategory) categoryItem;
 
             int layoutResId;
-            layoutResId = 2131492921;
+            layoutResId = R.layout.item_store_category;
 
             categoryView = inflater.inflate(
                     layoutResId,
@@ -148,14 +149,14 @@ public final class CategoryListFragment extends Fragment {
                     false
             );
 
-            textViews = categoryView.findViewById(2131296364);
+            textViews = categoryView.findViewById(R.id.categoryName);
             ((TextView) textViews).setText(category.getName());
 
-            getString = (TextView) categoryView.findViewById(2131296363);
+            getString = (TextView) categoryView.findViewById(R.id.categoryMeta);
             Resources resources;
             resources = fragment.requireContext().getResources();
             int countStringId;
-            countStringId = 2131820632;
+            countStringId = R.string.store_categories_meta;
 
             Object[] formatArgs;
             formatArgs = new Object[1];
@@ -180,7 +181,7 @@ public final class CategoryListFragment extends Fragment {
         // 0 is View.VISIBLE. The status text and refresh spinner are shown before the load starts.
         statusText.setVisibility(visibility);
 
-        getBinding().statusText.setText(getString(2131820811));
+        getBinding().statusText.setText(getString(R.string.loading));
         getBinding().swipeRefresh.setRefreshing(true);
 
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CategoryLoaderKt.loadCategories(this, c));

@@ -25,6 +25,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import com.symetor.client.net.StoreJson;
+import com.symetor.client.R;
 
 /**
  * Behaviour depends on actionId, and so does the return type: 0 returns a Boolean, 2 a
@@ -141,7 +142,7 @@ public final class CheckoutActions extends Lambda implements Function0 {
             case 7:
                 WebViewActivity.Companion timing = WebViewActivity.Companion;
                 Intent intent = new Intent(activity, SupportActivity.class);
-                intent.putExtra("extra_title", activity.getString(2131820838));
+                intent.putExtra("extra_title", activity.getString(R.string.title_support_screen));
                 intent.putExtra("extra_url", "https://shop.example/");
                 intent.putExtra("extra_open_support", true);
                 intent.putExtra("extra_support_mode", true);

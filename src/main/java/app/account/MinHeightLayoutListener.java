@@ -9,6 +9,7 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.symetor.client.R;
 
 /**
  * In kind 0 the owner is a LinearLayout, and each of its children holds a TextView with the id
@@ -32,7 +33,7 @@ public final class MinHeightLayoutListener implements android.view.View.OnLayout
                 Iterator iterator = range.iterator();
                 while (iterator.hasNext()) {
                     // Every child must contain a view with this id, and it is cast to TextView.
-                    labels.add((TextView) container.getChildAt(((kotlin.collections.IntIterator) iterator).nextInt()).findViewById(2131296636));
+                    labels.add((TextView) container.getChildAt(((kotlin.collections.IntIterator) iterator).nextInt()).findViewById(R.id.product_name));
                 }
                 Iterator labelIterator = labels.iterator();
                 Integer tallest;

@@ -15,6 +15,7 @@ import com.symetor.client.ui.ProductDetailActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.symetor.client.R;
 
 /**
  * Code 0 closes the screen, 1 adds the current product to the cart, and any other code opens the
@@ -81,7 +82,7 @@ public final class ProductActionListener implements View.OnClickListener {
                         if (variationSelections.size() != activity.options.size()) {
                             Toast.makeText(
                                     activity,
-                                    2131820806,
+                                    R.string.toast_choose_all_options,
                                     Toast.LENGTH_SHORT
                             ).show();
                         } else {
@@ -151,7 +152,7 @@ public final class ProductActionListener implements View.OnClickListener {
                 supportIntent = new Intent(activity, SupportActivity.class);
                 supportIntent.putExtra(
                         "extra_title",
-                        activity.getString(2131820838)
+                        activity.getString(R.string.title_support_screen)
                 );
                 supportIntent.putExtra(
                         "extra_url",

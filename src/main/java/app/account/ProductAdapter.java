@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import app.image.SizedImageLoader;
 import app.store.ShopHelper;
 import com.symetor.client.data.StoreProduct;
+import com.symetor.client.R;
 
 /**
  * Adapter for product rows, diffed with ItemDiffCallback.PRODUCT.
@@ -26,7 +27,7 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
 
         View view;
         int layoutResId;
-        layoutResId = 2131492923;
+        layoutResId = R.layout.item_product;
         boolean parentAttachment;
         parentAttachment = false;
 
@@ -77,7 +78,7 @@ public final class ProductAdapter extends androidx.recyclerview.widget.ListAdapt
 
         String stockText;
         int stockTextResId;
-        stockTextResId = 2131820807;
+        stockTextResId = R.string.stock_in_stock;
         stockText = view.getContext().getString(
                 stockTextResId
         );

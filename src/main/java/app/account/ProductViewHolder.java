@@ -3,6 +3,7 @@ package app.account;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.symetor.client.R;
 
 /**
  * Row holder for products. Views are looked up once here, and a field is null if the layout lacks
@@ -24,19 +25,19 @@ public final class ProductViewHolder extends androidx.recyclerview.widget.Recycl
         this.onClick = onClick;
 
         View imageView;
-        imageView = view.findViewById(2131296634);
+        imageView = view.findViewById(R.id.product_image);
         this.imageView = (ImageView) imageView;
 
         View titleText;
-        titleText = view.findViewById(2131296636);
+        titleText = view.findViewById(R.id.product_name);
         this.titleText = (TextView) titleText;
 
         View subtitleText;
-        subtitleText = view.findViewById(2131296637);
+        subtitleText = view.findViewById(R.id.product_price);
         this.subtitleText = (TextView) subtitleText;
 
         View detailText;
-        detailText = view.findViewById(2131296638);
+        detailText = view.findViewById(R.id.product_stock);
         this.detailText = (TextView) detailText;
     }
 }

@@ -34,6 +34,7 @@ import kotlin.text.StringsKt;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.RequestBody;
+import com.symetor.client.R;
 
 /**
  * One class with three roles chosen by constructor, and the fields hold different types in each
@@ -70,8 +71,8 @@ public final class ViewFactory {
         card.setRadius((float)dp(6));
         card.setCardElevation(0f);
         card.setStrokeWidth(0);
-        card.setStrokeColor(card.getContext().getColor(2131034212));
-        card.setCardBackgroundColor(card.getContext().getColor(2131034902));
+        card.setStrokeColor(card.getContext().getColor(R.color.divider));
+        card.setCardBackgroundColor(card.getContext().getColor(R.color.surface));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.bottomMargin = dp(18);
@@ -104,7 +105,7 @@ public final class ViewFactory {
 
     public void addDivider(LinearLayout col) {
         View divider = new View((Context)this.base);
-        divider.setBackgroundColor(divider.getContext().getColor(2131034212));
+        divider.setBackgroundColor(divider.getContext().getColor(R.color.divider));
         // A 1dp line with 8dp of space above and below it.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(1));
         params.topMargin = dp(8);
@@ -123,8 +124,8 @@ public final class ViewFactory {
         int primary;
         colors = new int[4];
         states = new int[4][0];
-        primary = ThemeUtils.getThemeAttrColor(context, 2130903265);
-        muted = ThemeUtils.getDisabledThemeAttrColor(context, 2130903262);
+        primary = ThemeUtils.getThemeAttrColor(context, R.attr.constraintSetStart);
+        muted = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.onTouchUp);
         colors[0] = muted;
         // The state sets are package-private in appcompat's ThemeUtils, so each entry keeps an
         // empty set (no caller uses this tint).
@@ -160,7 +161,7 @@ public final class ViewFactory {
         // Defaults bit 8 forces muted to false, and bold stays true.
         TextView valueView = ViewFactory.createDefaultLabel(this, value, bold ? 22f : 14f, true, false, 8);
         if (bold) {
-            valueView.setTextColor(valueView.getContext().getColor(2131034912));
+            valueView.setTextColor(valueView.getContext().getColor(R.color.text_primary));
         }
         row.addView(valueView);
         ((LinearLayout)this.headers).addView(row);
@@ -215,8 +216,8 @@ public final class ViewFactory {
         TextView view = new TextView((Context)this.base);
         view.setText((CharSequence)text);
         view.setTextSize(textSize);
-        view.setTextColor(view.getContext().getColor(! muted ? 2131034912 : 2131034913));
-        Typeface typeface = ResourcesCompat.getFont(view.getContext(), 2131230720);
+        view.setTextColor(view.getContext().getColor(! muted ? R.color.text_primary : R.color.text_secondary));
+        Typeface typeface = ResourcesCompat.getFont(view.getContext(), R.font.tab_medium);
         Typeface alignedTypeface = typeface;
         // From API 28 a numeric weight of 600 or 400 is used. Earlier versions fall back to the
         // bold and normal styles.
@@ -254,8 +255,8 @@ public final class ViewFactory {
         BitmapDrawable progress;
         BitmapDrawable secondary;
         int pixelSize = context.getResources().getDimensionPixelSize(size);
-        Drawable bgDrawable = manager.getDrawable(context, 2131165287);
-        Drawable secondaryDrawable = manager.getDrawable(context, 2131165288);
+        Drawable bgDrawable = manager.getDrawable(context, R.drawable.ic_clock_black_24dp);
+        Drawable secondaryDrawable = manager.getDrawable(context, R.drawable.ic_keyboard_black_24dp);
         // A bitmap drawable already at the target size is used as is. Anything else is drawn into
         // a new pixelSize by pixelSize ARGB bitmap.
         if (bgDrawable instanceof BitmapDrawable && bgDrawable.getIntrinsicWidth() == pixelSize && bgDrawable.getIntrinsicHeight() == pixelSize) {
@@ -314,12 +315,12 @@ public final class ViewFactory {
     public ViewFactory() {
         // Kind 2 holds drawable id tables in extra, tags and headers.
         this.kind = 2;
-        this.base = new int[] { 2131165300, 2131165298, 2131165224 };
-        this.extra = new int[] { 2131165248, 2131165283, 2131165255, 2131165250, 2131165251, 2131165254, 2131165253 };
-        this.first = new int[] { 2131165297, 2131165299, 2131165241, 2131165293, 2131165294, 2131165295, 2131165296 };
-        this.second = new int[] { 2131165273, 2131165239, 2131165272 };
-        this.tags = new int[] { 2131165291, 2131165301 };
-        this.headers = new int[] { 2131165227, 2131165233, 2131165228, 2131165234 };
+        this.base = new int[] { R.drawable.m3_password_eye, R.drawable.m3_avd_show_password, R.drawable.abc_list_pressed_holo_dark };
+        this.extra = new int[] { R.drawable.abc_star_black_48dp, R.drawable.ic_call_answer_video_low, R.drawable.abc_text_select_handle_left_mtrl, R.drawable.abc_switch_thumb_material, R.drawable.abc_switch_track_mtrl_alpha, R.drawable.abc_text_cursor_material, R.drawable.abc_tab_indicator_mtrl_alpha };
+        this.first = new int[] { R.drawable.m3_avd_hide_password, R.drawable.m3_bottom_sheet_drag_handle, R.drawable.abc_scrubber_track_mtrl_alpha, R.drawable.ic_mtrl_chip_checked_black, R.drawable.ic_mtrl_chip_checked_circle, R.drawable.ic_mtrl_chip_close_circle, R.drawable.ic_search_black_24 };
+        this.second = new int[] { R.drawable.btn_radio_on_to_off_mtrl_animation, R.drawable.abc_scrubber_control_to_pressed_mtrl_005, R.drawable.btn_radio_on_mtrl };
+        this.tags = new int[] { R.drawable.ic_m3_chip_close, R.drawable.m3_popupmenu_background_overlay };
+        this.headers = new int[] { R.drawable.abc_list_selector_background_transition_holo_light, R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_list_selector_disabled_holo_dark, R.drawable.abc_ratingbar_indicator_material };
     }
 
     /**

@@ -18,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import com.symetor.client.R;
 
 public final class ViewHelpers {
     /**
@@ -35,12 +36,12 @@ public final class ViewHelpers {
             // the button is not enabled.
             button.setBackgroundTintList(new ColorStateList(
                     new int[][]{{android.R.attr.state_enabled}, new int[0]},
-                    new int[]{context.getColor(2131034148), context.getColor(2131034904)}));
+                    new int[]{context.getColor(R.color.progress), context.getColor(R.color.button_disabled)}));
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 full ? -1 : -2, -2);
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(
-                2131099797);
+                R.dimen.control_gap);
         params.bottomMargin = dimensionPixelSize;
         params.topMargin = dimensionPixelSize;
         button.setLayoutParams(params);
@@ -72,12 +73,12 @@ public final class ViewHelpers {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
-        linearLayout.setBackgroundResource(2131165323);
-        int dimensionPixelSize = linearLayout.getResources().getDimensionPixelSize(2131100452);
+        linearLayout.setBackgroundResource(R.drawable.card_bg);
+        int dimensionPixelSize = linearLayout.getResources().getDimensionPixelSize(R.dimen.space_md);
         linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         int dimensionPixelSize2 = linearLayout.getResources().getDimensionPixelSize(
-                2131099798);
+                R.dimen.section_gap);
         params.bottomMargin = dimensionPixelSize2;
         linearLayout.setLayoutParams(params);
         return linearLayout;
@@ -123,10 +124,10 @@ public final class ViewHelpers {
         textView = new TextView(context);
         textView.setText(str);
         textView.setIncludeFontPadding(false);
-        textView.setTextSize(0, textView.getResources().getDimension(strong ? 2131100475 : 2131100471));
-        int textColor = 2131034913;
+        textView.setTextSize(0, textView.getResources().getDimension(strong ? R.dimen.text_strong : R.dimen.text_body));
+        int textColor = R.color.text_secondary;
         if (!resolvedSecondary) {
-            textColor = 2131034912;
+            textColor = R.color.text_primary;
         }
         textView.setTextColor(context.getColor(textColor));
         // Below API 28, strong changes only the text size and not the weight.
@@ -135,7 +136,7 @@ public final class ViewHelpers {
         }
         params = new LinearLayout.LayoutParams(-1, -2);
         int dimensionPixelSize = textView.getResources().getDimensionPixelSize(
-                2131099797);
+                R.dimen.control_gap);
         params.bottomMargin = dimensionPixelSize;
         textView.setLayoutParams(params);
 

@@ -38,6 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 
 import coil.ImageLoader;
+import com.symetor.client.R;
 
 /**
  * Membership screen. The views are built in code, the window is marked secure, and the content is
@@ -73,20 +74,20 @@ public final class MembershipActivity extends AppCompatActivity {
         final LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setFitsSystemWindows(true);
-        root.setBackgroundColor(getColor(2131034901));
+        root.setBackgroundColor(getColor(R.color.window_background));
 
         final MaterialToolbar toolbar = new MaterialToolbar(this, null);
         toolbar.setTitle("会员信息");
         // Applies the title text appearance to the toolbar and its existing text view.
         // The title view may not exist yet. In that case only the stored appearance applies.
-        toolbar.setTitleTextAppearance(this, 2131886557);
-        toolbar.setNavigationIcon(2131165245);
+        toolbar.setTitleTextAppearance(this, R.style.TextAppearance_Symetor_ToolbarTitle);
+        toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new ViewClickListener(1, this));
         root.addView(toolbar);
 
         final LinearLayout scrolled = new LinearLayout(this);
         scrolled.setOrientation(LinearLayout.VERTICAL);
-        final int padding = scrolled.getResources().getDimensionPixelSize(2131100451);
+        final int padding = scrolled.getResources().getDimensionPixelSize(R.dimen.space_lg);
         scrolled.setPadding(padding, padding, padding, padding);
         content = scrolled;
         final ScrollView scrollView = new ScrollView(this);

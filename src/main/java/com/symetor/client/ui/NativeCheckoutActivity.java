@@ -68,6 +68,7 @@ import okhttp3.HttpUrl;
 import app.store.CartRepository;
 import app.store.DebouncedLauncher;
 import app.store.ShopHelper;
+import com.symetor.client.R;
 
 /**
  * Checkout screen built entirely in code. Every user action is gated on the same flags: busy,
@@ -247,7 +248,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
                     ViewFactory.trimString(StoreJson.getString("name", item)) + " \u5546\u54c1\u56fe\u7247");
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setPadding(review.dp(5), review.dp(5), review.dp(5), review.dp(5));
-            int imageBackgroundColor = image.getContext().getColor(2131034904);
+            int imageBackgroundColor = image.getContext().getColor(R.color.button_disabled);
             GradientDrawable imageBackground = new GradientDrawable();
             imageBackground.setColor(imageBackgroundColor);
             imageBackground.setCornerRadius(review.dp(8));
@@ -323,7 +324,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             TextView quantity = ViewFactory.createDefaultLabel(review,
                     "\u00d7 ".concat(StoreJson.getString("quantity", item)), 13.0F, true, false, 8);
             quantity.setPadding(review.dp(9), review.dp(3), review.dp(9), review.dp(3));
-            int quantityBackgroundColor = quantity.getContext().getColor(2131034166);
+            int quantityBackgroundColor = quantity.getContext().getColor(R.color.chip_background);
             GradientDrawable quantityBackground = new GradientDrawable();
             quantityBackground.setColor(quantityBackgroundColor);
             quantityBackground.setCornerRadius(review.dp(8));
@@ -345,7 +346,7 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
             TextView errorView = ViewFactory.createDefaultLabel(review,
                     ViewFactory.trimString(StoreJson.getString("message", (JsonObject) error)), 13.0F, false, false,
                     12);
-            errorView.setTextColor(errorView.getContext().getColor(2131034912));
+            errorView.setTextColor(errorView.getContext().getColor(R.color.text_primary));
             itemsContent.addView(errorView);
         }
         // Coupons with a blank code get no row. The label shows the HTML-decoded code, but the
@@ -556,8 +557,8 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         // everything in between. For example, 19 uses the second bucket and 15 the last.
         view.setTextSize(0,
                 view.getResources()
-                .getDimension(size >= 22.0F ? 2131100474 : size >= 18.0F ? 2131100475 : size <= 14.0F ? 2131100473 : 2131100471));
-        view.setTextColor(getColor(2131034912));
+                .getDimension(size >= 22.0F ? R.dimen.text_headline : size >= 18.0F ? R.dimen.text_strong : size <= 14.0F ? R.dimen.text_button : R.dimen.text_body));
+        view.setTextColor(getColor(R.color.text_primary));
         view.setPadding(0, dp(8), 0, dp(8));
         return view;
     }
@@ -743,11 +744,11 @@ public final class NativeCheckoutActivity extends AppCompatActivity {
         root.setOrientation(1);
         // The root fits system windows so the toolbar is not drawn under the status bar.
         root.setFitsSystemWindows(true);
-        root.setBackgroundColor(getColor(2131034901));
+        root.setBackgroundColor(getColor(R.color.window_background));
         Toolbar toolbar = new MaterialToolbar(this, null);
         toolbar.setTitle("\u7ed3\u8d26");
-        toolbar.setTitleTextAppearance(this, 2131886557);
-        toolbar.setNavigationIcon(2131165245);
+        toolbar.setTitleTextAppearance(this, R.style.TextAppearance_Symetor_ToolbarTitle);
+        toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new ViewClickListener(2, this));
         root.addView(toolbar);
         LinearLayout contentLayout = createSection();

@@ -42,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import androidx.appcompat.app.ActionBar;
+import com.symetor.client.R;
 
 /**
  * 商品详情页。
@@ -87,8 +88,8 @@ public final class ProductDetailActivity extends AppCompatActivity {
             // The label depends only on the simple add-to-cart test, not on whether the button
             // ended up enabled.
             String string = ShopHelper.isSimpleAddToCart(storeProduct)
-                    ? getString(2131820796)
-                    : getString(2131820798);
+                    ? getString(R.string.action_add_to_cart)
+                    : getString(R.string.action_choose_options);
             ActivityProductDetailBinding productDetailBinding2 = this.binding;
             if (productDetailBinding2 != null) {
                 productDetailBinding2.addToCartButton.setText(string);
@@ -120,8 +121,8 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // The label follows completeness alone. An out-of-stock product with every option chosen
         // shows the first label on a disabled button.
         productDetailBinding4.addToCartButton.setText(fullySelected
-                ? getString(2131820796)
-                : getString(2131820798));
+                ? getString(R.string.action_add_to_cart)
+                : getString(R.string.action_choose_options));
     }
 
     /**
@@ -162,62 +163,62 @@ public final class ProductDetailActivity extends AppCompatActivity {
         super.onCreate(bundle);
         
         // Inflated without a parent so that root can be passed straight to setContentView below.
-        View root = getLayoutInflater().inflate(2131492895, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_product_detail, null, false);
         ActivityProductDetailBinding inflate = null;
         // Each view is looked up in turn; the first missing one is reported.
-        int missingId = 2131296354;
-        TextView firstText = (TextView) ViewBindings.findChildViewById(root, 2131296354);
+        int missingId = R.id.brand_meta;
+        TextView firstText = (TextView) ViewBindings.findChildViewById(root, R.id.brand_meta);
         if (firstText != null) {
-            missingId = 2131296358;
-            PhysicalButton actionButton = (PhysicalButton) ViewBindings.findChildViewById(root, 2131296358);
+            missingId = R.id.add_to_cart_button;
+            PhysicalButton actionButton = (PhysicalButton) ViewBindings.findChildViewById(root, R.id.add_to_cart_button);
             if (actionButton != null) {
-                missingId = 2131296360;
-                ImageView firstImage = (ImageView) ViewBindings.findChildViewById(root, 2131296360);
+                missingId = R.id.cart_fly_image;
+                ImageView firstImage = (ImageView) ViewBindings.findChildViewById(root, R.id.cart_fly_image);
                 if (firstImage != null) {
-                    missingId = 2131296363;
-                    TextView secondText = (TextView) ViewBindings.findChildViewById(root, 2131296363);
+                    missingId = R.id.categoryMeta;
+                    TextView secondText = (TextView) ViewBindings.findChildViewById(root, R.id.categoryMeta);
                     if (secondText != null) {
-                        missingId = 2131296389;
-                        ScrollView contentScroll = (ScrollView) ViewBindings.findChildViewById(root, 2131296389);
+                        missingId = R.id.content_scroll;
+                        ScrollView contentScroll = (ScrollView) ViewBindings.findChildViewById(root, R.id.content_scroll);
                         if (contentScroll != null) {
-                            missingId = 2131296405;
-                            TextView thirdText = (TextView) ViewBindings.findChildViewById(root, 2131296405);
+                            missingId = R.id.description_text;
+                            TextView thirdText = (TextView) ViewBindings.findChildViewById(root, R.id.description_text);
                             if (thirdText != null) {
-                                missingId = 2131296411;
-                                LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(root, 2131296411);
+                                missingId = R.id.detail_content;
+                                LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(root, R.id.detail_content);
                                 if (firstRow != null) {
-                                    missingId = 2131296508;
-                                    ProgressBar loadingView = (ProgressBar) ViewBindings.findChildViewById(root, 2131296508);
+                                    missingId = R.id.loading_view;
+                                    ProgressBar loadingView = (ProgressBar) ViewBindings.findChildViewById(root, R.id.loading_view);
                                     if (loadingView != null) {
-                                        missingId = 2131296611;
-                                        TextView fourthText = (TextView) ViewBindings.findChildViewById(root, 2131296611);
+                                        missingId = R.id.options_meta;
+                                        TextView fourthText = (TextView) ViewBindings.findChildViewById(root, R.id.options_meta);
                                         if (fourthText != null) {
-                                            missingId = 2131296633;
-                                            TextView fifthText = (TextView) ViewBindings.findChildViewById(root, 2131296633);
+                                            missingId = R.id.price_text;
+                                            TextView fifthText = (TextView) ViewBindings.findChildViewById(root, R.id.price_text);
                                             if (fifthText != null) {
-                                                missingId = 2131296634;
+                                                missingId = R.id.product_image;
                                                 ImageView secondImage = (ImageView) ViewBindings.findChildViewById(root,
-                                                        2131296634);
+                                                        R.id.product_image);
                                                 if (secondImage != null) {
-                                                    missingId = 2131296639;
+                                                    missingId = R.id.product_title;
                                                     TextView sixthText = (TextView) ViewBindings.findChildViewById(root,
-                                                            2131296639);
+                                                            R.id.product_title);
                                                     if (sixthText != null) {
-                                                        missingId = 2131296716;
+                                                        missingId = R.id.stock_text;
                                                         TextView seventhText = (TextView) ViewBindings.findChildViewById(root,
-                                                                2131296716);
+                                                                R.id.stock_text);
                                                         if (seventhText != null) {
-                                                            missingId = 2131296723;
+                                                            missingId = R.id.support_button;
                                                             PhysicalButton secondaryButton = (PhysicalButton) ViewBindings
-                                                                    .findChildViewById(root, 2131296723);
+                                                                    .findChildViewById(root, R.id.support_button);
                                                             if (secondaryButton != null) {
-                                                                missingId = 2131296760;
+                                                                missingId = R.id.toolbar;
                                                                 MaterialToolbar toolbar = (MaterialToolbar) ViewBindings
-                                                                        .findChildViewById(root, 2131296760);
+                                                                        .findChildViewById(root, R.id.toolbar);
                                                                 if (toolbar != null) {
-                                                                    missingId = 2131296783;
+                                                                    missingId = R.id.variation_selector_container;
                                                                     LinearLayout secondRow = (LinearLayout) ViewBindings
-                                                                            .findChildViewById(root, 2131296783);
+                                                                            .findChildViewById(root, R.id.variation_selector_container);
                                                                     if (secondRow != null) {
                                                                         inflate = new ActivityProductDetailBinding(
                                                                                 (FrameLayout) root, firstText,
@@ -278,7 +279,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
         // used, so the title is never null.
         String productTitle = getIntent().getStringExtra("extra_fallback_title");
         if (productTitle == null) {
-            productTitle = getString(2131820851);
+            productTitle = getString(R.string.product_unknown);
             Intrinsics.checkNotNullExpressionValue(productTitle, "getString(...)");
         }
         MaterialToolbar materialToolbar = productDetailBinding2.toolbar;
@@ -337,7 +338,7 @@ public final class ProductDetailActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         Intrinsics.checkNotNullParameter(menu, "menu");
-        getMenuInflater().inflate(2131623938, menu);
+        getMenuInflater().inflate(R.menu.menu_product_detail, menu);
         // Returning true makes the inflated menu show.
         return true;
     }

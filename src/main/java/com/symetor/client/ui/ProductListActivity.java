@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import androidx.appcompat.app.ActionBar;
+import com.symetor.client.R;
 
 /**
  * 商品列表页。
@@ -72,7 +73,7 @@ public final class ProductListActivity extends AppCompatActivity {
     public final String resolveTitle() {
         String title = getIntent().getStringExtra("extra_title");
         if (title == null) {
-            title = getString(2131820827);
+            title = getString(R.string.search_results_title);
             Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         }
         return title;
@@ -111,11 +112,11 @@ public final class ProductListActivity extends AppCompatActivity {
             // 0 is View.VISIBLE. The empty text stays shown while the refresh runs.
             emptyText.setVisibility(0);
             
-            String title = getString(2131820811);
+            String title = getString(R.string.loading);
             TextView emptyTitle = productListBinding.emptyText;
             emptyTitle.setText(title);
             
-            String subtitle = getString(2131820811);
+            String subtitle = getString(R.string.loading);
             TextView statusText = productListBinding.summaryText;
             statusText.setText(subtitle);
 
@@ -132,7 +133,7 @@ public final class ProductListActivity extends AppCompatActivity {
             }
             // The status shows the number of items already loaded. For example, 40 items loaded
             // gives 40 in the formatted text.
-            String format = getString(2131820812, new Object[]{this.products.size()});
+            String format = getString(R.string.status_loading_more, new Object[]{this.products.size()});
             TextView statusText = productListBinding2.summaryText;
             statusText.setText(format);
         }
@@ -151,23 +152,23 @@ public final class ProductListActivity extends AppCompatActivity {
         super.onCreate(bundle);
         
         // Inflated without a parent so that root can become the content view directly.
-        View root = getLayoutInflater().inflate(2131492896, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_product_list, null, false);
         ActivityProductListBinding inflate = null;
         // Each view is looked up in turn; the first missing one is reported.
-        int missingId = 2131296436;
-        TextView emptyText = (TextView) ViewBindings.findChildViewById(root, 2131296436);
+        int missingId = R.id.empty_text;
+        TextView emptyText = (TextView) ViewBindings.findChildViewById(root, R.id.empty_text);
         if (emptyText != null) {
-            missingId = 2131296648;
-            RecyclerView productGrid = (RecyclerView) ViewBindings.findChildViewById(root, 2131296648);
+            missingId = R.id.recycler_view;
+            RecyclerView productGrid = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler_view);
             if (productGrid != null) {
-                missingId = 2131296722;
-                TextView statusText = (TextView) ViewBindings.findChildViewById(root, 2131296722);
+                missingId = R.id.summary_text;
+                TextView statusText = (TextView) ViewBindings.findChildViewById(root, R.id.summary_text);
                 if (statusText != null) {
-                    missingId = 2131296724;
-                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, 2131296724);
+                    missingId = R.id.swipe_refresh;
+                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, R.id.swipe_refresh);
                     if (swipeRefresh != null) {
-                        missingId = 2131296760;
-                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131296760);
+                        missingId = R.id.toolbar;
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
                         if (toolbar != null) {
                             inflate = new ActivityProductListBinding((LinearLayout) root, emptyText, productGrid,
                                     statusText, swipeRefresh, toolbar);
@@ -274,8 +275,8 @@ public final class ProductListActivity extends AppCompatActivity {
         }
         // The two colour resources for the refresh indicator.
         int[] intArray = new int[2];
-        intArray[0] = 2131034148;
-        intArray[1] = 2131034149;
+        intArray[0] = R.color.progress;
+        intArray[1] = R.color.refresh_end;
         productListBinding8.swipeRefresh.setColorSchemeResources(intArray);
         
         ActivityProductListBinding productListBinding9 = this.binding;
